@@ -1,0 +1,12 @@
+package com.da.lon.wang.xlg.adapter;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Holder for one coupon-style row with date, number, use and price.
+ */
+class Holder3 {
+    TextView dateView, numberView, useView, priceView;
+    LinearLayout bgLinearLayout;
+}

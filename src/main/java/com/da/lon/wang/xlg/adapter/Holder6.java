@@ -1,0 +1,10 @@
+package com.da.lon.wang.xlg.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holder with one text view, used by FilterGridTitleAdapter.
+ */
+class Holder6 {
+    TextView itemTextView;
+}

@@ -1,0 +1,36 @@
+package com.galritra.activity.cominfo;
+
+import android.content.Intent;
+
+import com.galritra.entity.Category;
+
+/**
+ * Category picker that returns the chosen leaf category to its caller as a result.
+ */
+public class FilterCategoryLv4Activity extends ComCategoryLV4Activity {
+    @Override
+    protected void doOnCaClick(Category category, boolean isSel, boolean hasSon) {
+        super.doOnCaClick(category, isSel, hasSon);
+        // Parent categories only expand; nothing is returned until a leaf is picked.
+        if(hasSon) return;
+        if(isSel) {
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("category", category);
+            setResult(RESULT_OK, resultIntent);
+            finish();
+        }
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        // The shown list is reset and seeded with only the passed category, unless it is the "all"
+        // entry.
+        showCgList.clear();
+
+        Category cc = (Category) getIntent().getSerializableExtra("category");
+        if(cc != null && !cc.isAll) {
+            showCgList.add(cc);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.galritra.activity.join;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.galritra.R;
+import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
+import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
+import com.galritra.entity.ChooseHall;
+
+public class ChooseStoreTypeActivity extends GalritraBaseSwipeActivity {
+    //商家
+    private RelativeLayout choose_store_poc;
+    //个人
+    private RelativeLayout choose_store_voc;
+    private ChooseHall chooseHall;
+    @Override
+    protected void initData() {
+        super.initData();
+        if(getIntent().getSerializableExtra("chooseHall")!=null){
+            chooseHall=(ChooseHall) getIntent().getSerializableExtra("chooseHall");
+        }
+    }
+
+    @Override
+    protected void initView() {
+        setNavigationTitle(R.string.choose_store_title);
+        setNavRightBtnVisibility(View.VISIBLE);
+        setNavRightBtnImageRes(R.drawable.new_help);
+        choose_store_poc= (RelativeLayout) findViewById(R.id.choose_store_poc);
+        choose_store_voc= (RelativeLayout) findViewById(R.id.choose_store_voc);
+    }
+
+    @Override
+    protected void initVoid() {
+        choose_store_poc.setOnClickListener(onClickListener);
+        choose_store_voc.setOnClickListener(onClickListener);
+    }
+
+    private View.OnClickListener onClickListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()){
+                case R.id.choose_store_poc:
+                    Intent intent_1=new Intent(ChooseStoreTypeActivity.this,ChooseStoreFillActivity.class);
+                    intent_1.putExtra("ShopType", "1");
+                    if(chooseHall!=null) {
+                        intent_1.putExtra("chooseHall", chooseHall);
+                    }
+                    startActivity(intent_1);
+                    finish();
+                    break;
+                case R.id.choose_store_voc:
+                    Intent intent_2=new Intent(ChooseStoreTypeActivity.this,ChooseStoreFillActivity.class);
+                    intent_2.putExtra("ShopType","2");
+                    if(chooseHall!=null) {
+                        intent_2.putExtra("chooseHall", chooseHall);
+                    }
+                    startActivity(intent_2);
+                    finish();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected int mainLayout() {
+        return R.layout.choose_store_type_layout;
+    }
+
+    @Override
+    protected void onNavRightBtnClick() {
+        startActivity(new Intent(this,ShowByGetUrlAndNameActivity.class).putExtra("url","https://api.storehall.example/Help/HallHelp?lang="+getLanguage()));
+    }
+}

@@ -1,0 +1,7 @@
+package com.galritra.activity.regist;
+
+/**
+ * Empty class with no members.
+ */
+public class SafeVerifyActivity {
+}

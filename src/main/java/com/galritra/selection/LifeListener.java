@@ -1,0 +1,8 @@
+package com.galritra.selection;
+
+/**
+ * Lets a component be told when its owner is destroyed.
+ */
+public interface LifeListener {
+	void onDestroy();
+}

@@ -1,0 +1,4 @@
+package com.galritra.service;
+
+public class SnsServiceType {
+}

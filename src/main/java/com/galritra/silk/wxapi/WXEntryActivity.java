@@ -1,0 +1,9 @@
+package com.galritra.silk.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * 微信回调
+ */
+public class WXEntryActivity extends WXCallbackActivity{
+}
