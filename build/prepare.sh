@@ -6,6 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$(realpath -m "${1:-target}")
+list=${2:-build/sources.txt}
 mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools $t/stub
 framework=/usr/share/android-framework-res/framework-res.apk
 
@@ -41,7 +42,7 @@ while read -r f; do
   [ -n "$f" ] || continue
   mkdir -p "$t/listed-sources/$(dirname "${f#src/main/java/}")"
   ln -s "$PWD/$f" "$t/listed-sources/${f#src/main/java/}"
-done < build/sources.txt
+done < "$list"
 
 # The stand-in server's names: every .example host that the code names points at this machine.
 hosts=$(grep -rhoE '[a-zA-Z0-9.-]+\.example' src/main/java | sort -u)
