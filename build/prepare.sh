@@ -45,8 +45,11 @@ while read -r f; do
 done < "$list"
 
 # The stand-in server's names: every .example host that the code names points at this machine.
-hosts=$(grep -rhoE '[a-zA-Z0-9.-]+\.example' src/main/java | sort -u)
-printf '127.0.0.1 %s\n' $hosts localhost > $t/stub/hosts
+hosts=$(grep -rhoE '[a-zA-Z0-9.-]+\.example' src/main/java | grep -v '^R\.' | sort -u)
+# Each build directory its own loopback address, so that two builds' servers can run side by side.
+h=$(printf %s "$t" | cksum | cut -d' ' -f1)
+printf "127.$((h % 250 + 1)).$((h / 250 % 250 + 1)).1 %s\n" $hosts > $t/stub/hosts
+printf '127.0.0.1 localhost\n' >> $t/stub/hosts
 if [ ! -f $t/stub/stub.jks ]; then
   san=$(printf 'dns:%s,' $hosts)
   keytool -genkeypair -keystore $t/stub/stub.jks -storepass stubstub -keypass stubstub -alias stub \

@@ -1,0 +1,148 @@
+// Stand-in for the shop's API servers (every *.example host that the code names): one local HTTP and
+// HTTPS server that answers each request with the JSON the run gives it, for its host and path, and
+// records each request. The build's hosts file (jdk.net.hosts.file) points those hosts at this machine.
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+
+    /** One request as the server saw it. */
+    public static final class Request {
+        public final String method, host, path, query, body;
+
+        Request(String method, String host, String path, String query, String body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + host + path + (query == null ? "" : "?" + query) + " " + body;
+        }
+    }
+
+    private static StubServer running;
+
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final File dataDir;
+    private HttpServer http;
+    private HttpsServer https;
+
+    private StubServer(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /**
+     * Starts the server (once per JVM) and clears what an earlier test gave it. Answers come from
+     * {@link #answer} and else from dataDir/host/path (a file per host and path; "/" is index.json).
+     */
+    public static synchronized StubServer start(File dataDir) throws Exception {
+        if (running == null) {
+            running = new StubServer(dataDir);
+            running.listen();
+        }
+        running.answers.clear();
+        running.requests.clear();
+        return running;
+    }
+
+    public static StubServer start() throws Exception {
+        return start(new File(System.getProperty("stub.data", "stubs/data")));
+    }
+
+    /** The JSON to answer for host and path (the path without its query, or with it to match it alone). */
+    public StubServer answer(String host, String path, String json) {
+        answers.put(host + path, json);
+        return this;
+    }
+
+    /** The requests made to a path of a host, in order. */
+    public List<Request> requestsTo(String host, String path) {
+        List<Request> found = new CopyOnWriteArrayList<>();
+        for (Request r : requests) {
+            if (r.host.equals(host) && r.path.equals(path)) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    private void listen() throws Exception {
+        InetAddress address = InetAddress.getByName("api.shop.example");
+        http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+
+        char[] password = "stubstub".toCharArray();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+        String path = exchange.getRequestURI().getRawPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        exchange.getRequestBody().transferTo(body);
+        requests.add(new Request(exchange.getRequestMethod(), host, path,
+                query, body.toString(StandardCharsets.UTF_8)));
+
+        String json = query == null ? null : answers.get(host + path + "?" + query);
+        if (json == null) {
+            json = answers.get(host + path);
+        }
+        if (json == null) {
+            File file = new File(new File(dataDir, host), path.equals("/") ? "index.json" : path);
+            if (file.isFile()) {
+                json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            }
+        }
+        byte[] out = (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(json == null ? 404 : 200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+}
