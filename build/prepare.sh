@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources (pom.xml): unpacks the AARs that the dependency plugin copied to
 # target/aars (classes.jar into target/classes, res/ to aapt), makes R and the resource apk with aapt,
-# writes Robolectric's test_config.properties, links the files of build/sources.txt for the compiler, and the stand-in server's
+# writes Robolectric's test_config.properties, links the files of build/sources.txt (from src/main/java and stubs/java) for the compiler, and the stand-in server's
 # hosts file and certificate (stubs/README.md).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -40,8 +40,9 @@ PROPS
 rm -rf $t/listed-sources
 while read -r f; do
   [ -n "$f" ] || continue
-  mkdir -p "$t/listed-sources/$(dirname "${f#src/main/java/}")"
-  ln -s "$PWD/$f" "$t/listed-sources/${f#src/main/java/}"
+  rel=${f#src/main/java/}; rel=${rel#stubs/java/}
+  mkdir -p "$t/listed-sources/$(dirname "$rel")"
+  ln -s "$PWD/$f" "$t/listed-sources/$rel"
 done < "$list"
 
 # The stand-in server's names: every .example host that the code names points at this machine.
