@@ -28,7 +28,7 @@ done
 packages+=(com.da.lon.wang.xlg com.galritra.paloma)
 extra=$(IFS=:; echo "${packages[*]}")
 
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A src/main/assets \
   -I "$framework" -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$extra"
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -24,9 +24,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.robolectric.shadows.ShadowLooper;
 
 public final class StubServer {
 
@@ -93,6 +96,24 @@ public final class StubServer {
             }
         }
         return found;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's requests answer on other threads and
+     * post back to it), or fails after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s; requests: " + (running == null ? "[]" : running.requests));
+            }
+            Thread.sleep(20);
+        }
     }
 
     private void listen() throws Exception {

@@ -518,7 +518,7 @@ public class ChatDetailActivity extends SwipeBackActivity implements
                             json.put(
                                     "subtype",
                                     4);
-                            LoginResult res = GalriTraCommon
+                            Login res = GalriTraCommon
                                     .getLoginResult(StringsApp
                                             .getInstance());
                             json.put("uname", res.userName);

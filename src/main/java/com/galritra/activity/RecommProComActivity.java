@@ -370,7 +370,7 @@ public class RecommProComActivity extends OChatBaseActivity implements RecommSel
 			else FragmentOne.setCountry("");
 			FragmentOne.setFilteItems(this.shopType);
 			@SuppressWarnings("unchecked")
-			List<RecommendEntity> Pdata = (List<RecommendEntity>) getIntent()
+			List Pdata = (List) getIntent()
 					.getSerializableExtra("pdata");
 			// Preloaded "pdata" is used only on forced init, or when nothing filters the results:
 			// empty query, no country, no category and shopType -1.

@@ -52,7 +52,7 @@ public class ChannelSupplierAdapter extends BaseQuickAdapter<ChannelDetail.Suppl
             @Override
             public void onClick(View v) {
                 // The "userid" key must match the one CompInfoActivity reads.
-                context.startActivity(new Intent(context, CompInfoActivity.class).putExtra("userid",item.userID));
+                context.startActivity(new Intent(context, CompInfoActivity.class).putExtra("userid",""+item.userID));
             }
         });
     }

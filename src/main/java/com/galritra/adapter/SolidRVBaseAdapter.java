@@ -14,7 +14,7 @@ import java.util.List;
  * Base RecyclerView adapter over a caller-owned list; subclasses supply the row layout per view
  * type and bind one bean to a holder.
  */
-public abstract class SolidRVBaseAdapter<T> extends RecyclerView.Adapter<SolidRVBaseAdapter.SolidCommonViewHolder> {
+public abstract class SolidRVBaseAdapter<T> extends RecyclerView.Adapter<SolidRVBaseAdapter<T>.SolidCommonViewHolder> {
 
     protected Context mContext;
     /**

@@ -8,7 +8,7 @@ import java.util.Map;
  * Builds SQL by plain string joining; names and types are put in without quoting.
  */
 public class SqlHelper {
-    public static String formCreateTableSqlString(String pTableName, HashMap<String , String> pColumns, String pRemark) {
+    public static String formCreateTableSqlString(String pTableName, Map<String , String> pColumns, String pRemark) {
         StringBuffer temp = new StringBuffer("CREATE TABLE IF NOT EXISTS " + pTableName + " (");
 
         Iterator<Map.Entry<String, String>> iterator = pColumns.entrySet().iterator();

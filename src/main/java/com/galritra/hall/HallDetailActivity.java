@@ -30,8 +30,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galritra.R;
 import com.galritra.StringsApp;
-import com.galritra.activity.acceptpayment.PayShopActivity;
-import com.galritra.activity.acceptpayment.entity.PayMent;
+import com.da.lon.wang.xlg.activity.acceptpayment.PayShopActivity;
+import com.da.lon.wang.xlg.activity.acceptpayment.entity.PayMent;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.activity.order.ShopCarActivity;
@@ -49,7 +49,7 @@ import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
 import com.galritra.util.AdvertisementUtils;
 import com.galritra.util.ScreenUtils;
-import com.galritra.util.transforms.ZoomOutTranformer;
+import com.galritra.transformer.ZoomOutTransformer;
 import com.galritra.view.AutoViewPager;
 import com.galritra.view.circlepagerselecter.CirclePageIndicator;
 import com.galritra.view.pagerslidingtabstrip.PagerSlidingTabStrip;
@@ -218,7 +218,7 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
                                 vp_hall_banner.setInterval(7000);
                                 vp_hall_banner.setOffscreenPageLimit(2);
                                 vp_hall_banner.setBoundaryCaching(true);
-                                vp_hall_banner.setPageTransformer(true, new ZoomOutTranformer());
+                                vp_hall_banner.setPageTransformer(true, new ZoomOutTransformer());
                                 vpi_hall_banner.setViewPager(vp_hall_banner);
                                 // With zero or one banner there is nothing to page between, so the
                                 // dots are made INVISIBLE, which keeps their layout space, instead

@@ -217,7 +217,7 @@ public class GalriTraInfo implements Serializable {
         params.add("lan", language);
         params.add("landingSystem", SYSTEM);
         params.add("belongTO", SYSTEM);
-        int uid = GalriTraCommon.getUid(StringsApp.getInstance());
+        String uid = GalriTraCommon.getUid(StringsApp.getInstance());
         params.add("uid", String.valueOf(uid));
         params.add("userType", StringsApp.getInstance()
                 .getAppPackageConfig().getUserType());
@@ -237,7 +237,7 @@ public class GalriTraInfo implements Serializable {
         GalriTraParameters params = new GalriTraParameters();
         params.add("action", "find_user_byuid");
         params.add("findUid", findUid);
-        int uid = GalriTraCommon.getUid(StringsApp.getInstance());
+        String uid = GalriTraCommon.getUid(StringsApp.getInstance());
         params.add("uid", String.valueOf(uid));
         String reString = request(host_ip + SERVER + "user/Index", params, "POST");
         if (reString != null && !reString.equals("") && !reString.equals("null")) {
@@ -260,7 +260,7 @@ public class GalriTraInfo implements Serializable {
         params.add("action", "upload");
         params.add("f_upload", filePath);
         params.add("type", String.valueOf(oldReturn));
-        int uid = GalriTraCommon.getUid(StringsApp.getInstance());
+        String uid = GalriTraCommon.getUid(StringsApp.getInstance());
         params.add("uid", String.valueOf(uid));
         String reString = request("https://img.market.example/API/UploadImg", params, "POST");
         if (reString != null && !reString.equals("") && !reString.equals("null")) {
@@ -3859,7 +3859,7 @@ public class GalriTraInfo implements Serializable {
     public String GetTargetLanguage(String time) throws GalriTraException {
         String reString = "";
 
-        String siteUrl = host_ip + "/Common/GetTargetLanguage";
+        String siteUrl = host_ip + "Common/GetTargetLanguage";
         GalriTraParameters params = new GalriTraParameters();
         params.add("lan", GalriTraCommon.getLanguage());
 

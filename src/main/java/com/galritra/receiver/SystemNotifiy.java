@@ -28,7 +28,7 @@ import com.galritra.action.GetRoomlistTask;
 import com.galritra.action.SendMsgHelper;
 import com.galritra.activity.MatchInfoActivity;
 import com.galritra.activity.WelcomeActivity;
-import com.galritra.activity.acceptpayment.ReceiveSuccessActivity;
+import com.da.lon.wang.xlg.activity.acceptpayment.ReceiveSuccessActivity;
 import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.activity.chat.redpacket.AppNotifyActivity;
 import com.galritra.activity.chat.redpacket.RedPacketNotifyActivity;

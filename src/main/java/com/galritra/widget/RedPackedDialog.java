@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,15 +22,15 @@ import java.text.DecimalFormat;
 
 public class RedPackedDialog extends AppCompatDialog{
 
-    @Bind(R.id.head_img)
+    @BindView(R.id.head_img)
     ImageView head_img;
-    @Bind(R.id.user_name_txt)
+    @BindView(R.id.user_name_txt)
     TextView user_name_txt;
-    @Bind(R.id.textView4)
+    @BindView(R.id.textView4)
     TextView textView4;
-    @Bind(R.id.textView5)
+    @BindView(R.id.textView5)
     TextView textView5;
-    @Bind(R.id.open_btn)
+    @BindView(R.id.open_btn)
     TextView open_btn;
     private OpenRedPackedListener openRedPackedListener;
     private Context mContext;

@@ -68,7 +68,7 @@ public class ChannelActivity extends RxBasePullRefreshActivity<ChannelShop, Recy
 
         // Assigns the base class's pull view so its refresh mode and completion calls act on this
         // list.
-        pullToRefreshView = (PullToRefreshBase<RecyclerView>) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());

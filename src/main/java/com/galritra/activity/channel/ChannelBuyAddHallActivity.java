@@ -60,7 +60,7 @@ public class ChannelBuyAddHallActivity extends RxBasePullRefreshActivity<Channel
         setNavigationTitle(R.string.channel_buy);
         multiStateView = (MultiStateView) getView(R.id.multistateview);
 
-        pullToRefreshView = (PullToRefreshBase<RecyclerView>) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -30,7 +30,7 @@ import com.galritra.entity.channel.ChannelShopTrend;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
-import com.galritra.util.transforms.ZoomOutTranformer;
+import com.galritra.transformer.ZoomOutTransformer;
 import com.galritra.view.AutoViewPager;
 import com.galritra.view.MultiStateView;
 import com.galritra.view.circlepagerselecter.CirclePageIndicator;
@@ -133,7 +133,7 @@ public class ChannelShopActivity extends RxBasePullRefreshActivity<ChannelShopTr
         // auto-playing.
         autoViewPager.setOffscreenPageLimit(bannerData.size());
         autoViewPager.setBoundaryCaching(true);
-        autoViewPager.setPageTransformer(true, new ZoomOutTranformer());
+        autoViewPager.setPageTransformer(true, new ZoomOutTransformer());
         mCirclePageIndicator.setViewPager(autoViewPager);
         addNoScanViewPager(autoViewPager);
         if (autoViewPager.getAdapter().getCount() <= 1) {

@@ -31,7 +31,7 @@ import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.util.ImageOptionsBuilder;
 import com.galritra.util.StringHelper;
-import com.galritra.util.transforms.ZoomOutTranformer;
+import com.galritra.transformer.ZoomOutTransformer;
 import com.galritra.view.AutoViewPager;
 import com.galritra.view.MultiStateView;
 import com.galritra.view.circlepagerselecter.CirclePageIndicator;
@@ -114,7 +114,7 @@ public class ChannelShopDetailActivity extends RxBasePullRefreshActivity<Channel
         autoViewPager.setAdapter(mBannerAdapter);
         autoViewPager.setOffscreenPageLimit(bannerData.size());
         autoViewPager.setBoundaryCaching(true);
-        autoViewPager.setPageTransformer(true, new ZoomOutTranformer());
+        autoViewPager.setPageTransformer(true, new ZoomOutTransformer());
         mCirclePageIndicator.setViewPager(autoViewPager);
         addNoScanViewPager(autoViewPager);
         if (autoViewPager.getAdapter().getCount() <= 1) {

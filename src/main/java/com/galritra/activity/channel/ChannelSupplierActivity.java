@@ -48,7 +48,7 @@ public class ChannelSupplierActivity extends RxBasePullRefreshActivity<ChannelDe
         super.initView();
         setNavigationTitle(R.string.channel_detail_sur_title);
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());

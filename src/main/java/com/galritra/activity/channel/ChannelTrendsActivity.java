@@ -46,7 +46,7 @@ public class ChannelTrendsActivity extends RxBasePullRefreshActivity<ChannelShop
         super.initView();
         setNavigationTitle(R.string.channel_trends);
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -46,7 +46,7 @@ public class UserChannelActivity  extends RxBasePullRefreshActivity<ChannelShop,
         super.initView();
         setNavigationTitle(R.string.user_info_channel_title);
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = pullToRefreshView.getRefreshableView();
 

@@ -48,7 +48,7 @@ public class UserTrendActivity extends RxBasePullRefreshActivity<UserTrend, Recy
         super.initView();
         setNavigationTitle(R.string.user_info_trends);
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());//设置动画

@@ -51,7 +51,7 @@ public class TrendsDetailActivity extends RxBasePullRefreshActivity<Trends, Recy
     protected void initView() {
         super.initView();
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         // Pull-to-refresh is disabled because there is only ever one item to load.
         pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         recyclerView = pullToRefreshView.getRefreshableView();

@@ -42,7 +42,7 @@ public class TrendsMeActivity extends RxBasePullRefreshActivity<TrendsMe, Recycl
     protected void initView() {
         super.initView();
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());

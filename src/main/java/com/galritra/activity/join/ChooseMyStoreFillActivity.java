@@ -209,7 +209,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 											hideProgressDialog();
 											if (responseData.state.code==0) {
 												Intent in = new Intent(context, ChooseStoreStateActivity.class);
-												startActivity(in.putExtra("shopType", chooseHall.JoinHallType));
+												startActivity(in.putExtra("shopType", "" + chooseHall.JoinHallType));
 												finish();
 											}else{
 												StringsApp.getInstance().showToast(responseData.state.message);
@@ -239,7 +239,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 											hideProgressDialog();
 											if (t.state.code==0) {
 												Intent in=new Intent(context,ChooseStoreStateActivity.class);
-												startActivity(in.putExtra("shopType", chooseHall.JoinHallType));
+												startActivity(in.putExtra("shopType", "" + chooseHall.JoinHallType));
 												finish();
 											}else{
 												StringsApp.getInstance().showToast(t.state.message);

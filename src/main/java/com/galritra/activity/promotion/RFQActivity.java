@@ -13,7 +13,7 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.hall.MyNeedsActivity;
 import com.galritra.transformer.StackTransformer;
-import com.galritra.widget.VerticalViewPager;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 /**
  * RFQ

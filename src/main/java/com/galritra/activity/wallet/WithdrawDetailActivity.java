@@ -52,7 +52,7 @@ public class WithdrawDetailActivity extends RxBasePullRefreshActivity<WithdrawDe
         super.initView();
         setNavigationTitle(R.string.channel_list);
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
         // A single-column vertical staggered grid, which lays out like a plain vertical list.

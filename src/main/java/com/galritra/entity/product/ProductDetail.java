@@ -202,7 +202,7 @@ public class ProductDetail implements Serializable{
         @SerializedName("Color")
         public String color;
         @SerializedName("ID")
-        public int id;
+        public long id;
         @SerializedName("Size")
         public String size;
         @SerializedName("Stock")

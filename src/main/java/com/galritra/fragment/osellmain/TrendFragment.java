@@ -62,7 +62,7 @@ public class TrendFragment extends RxBasePullRefreshFragment<Trends, RecyclerVie
         super.initView(view);
 
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = pullToRefreshView.getRefreshableView();
 

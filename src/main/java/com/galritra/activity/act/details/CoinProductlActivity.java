@@ -939,7 +939,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
             product.minNum = entry.minNum;
             product.minPrice = (float) entry.minPrice;
             product.maxPrice = (float) entry.maxPrice;
-            product.stock = (long) entity.stock;
+            product.stock = Long.valueOf(entity.stock);
 
             productListMultimap.put(entry.hallID, product);
         }

@@ -65,7 +65,7 @@ public class TrialCenterActivity extends RxBasePullRefreshActivity<ActDetail, Re
         super.initView();
 
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         setNavigationTitle(R.string.trial_center);
         pullToRefreshView.setMode(refreshMode());
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();

@@ -60,7 +60,7 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
     protected void initView() {
         setNavigationTitle(R.string.my_trial);
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
 
         pullToRefreshView.setMode(refreshMode());
 

@@ -53,7 +53,7 @@ public class TrialRulesActivity extends RxBasePullRefreshActivity<String, Recycl
         super.initView();
         setNavigationTitle(R.string.trial_rule);
         multiStateView = (MultiStateView) getView(R.id.multistateview);
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.pull_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
 
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();

@@ -32,7 +32,7 @@ public class BankListActivity extends RxBasePullRefreshActivity<Bank, RecyclerVi
     @Override
     protected void initView() {
         setNavigationTitle(getString(R.string.bank_list));
-        pullToRefreshView = (PullToRefreshBase) getView(R.id.bank_list_list);
+        pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.bank_list_list);
         pullToRefreshView.getRefreshableView().setLayoutManager(new LinearLayoutManager(this));
         pullToRefreshView.getRefreshableView().setItemAnimator(new DefaultItemAnimator());
     }

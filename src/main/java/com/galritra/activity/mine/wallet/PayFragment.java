@@ -443,7 +443,7 @@ public class PayFragment extends AppCompatDialogFragment implements View.OnClick
     private void oMoneyPay(String orderNo) {
         // The card id is sent only for card payments, and a card payment requires mBankCard to be
         // set. The gift card fields may be null.
-        compositeSubscription.add(RestAPI.getInstance().galriTraService().oMoneyPay(mPayObjType, orderNo, mPayMethodType, mPayMethodType == 0 ? mBankCard.id : null, mGiftCardNo, mGiftCardAmount, GalriTraCommon.getUserId(getActivity()))
+        compositeSubscription.add(RestAPI.getInstance().galriTraService().oMoneyPay(mPayObjType, orderNo, mPayMethodType, mPayMethodType == 0 ? (long) mBankCard.id : null, mGiftCardNo, mGiftCardAmount, GalriTraCommon.getUserId(getActivity()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<PaymentResult>>() {
                     @Override

@@ -279,9 +279,9 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MsgEntity> {
         try {
             boolean isSameEntity = false;
             if (position > 0) {
-                MsgEntity last = getItem(position - 1);
+                MsgEntity last = (MsgEntity) getItem(position - 1);
                 if (last != null) {
-                    MsgEntity current = getItem(position);
+                    MsgEntity current = (MsgEntity) getItem(position);
                     if (current.addtime - last.addtime < 5 * 60) {
                         isSameEntity = true;
                     }

@@ -32,7 +32,7 @@ import com.galritra.selection.data.network.entity.SilkHomeInfo;
 import com.galritra.selection.ui.base.BaseFragment;
 import com.galritra.selection.ui.common.WebViewActivity;
 import com.galritra.selection.util.DimenUtils;
-import com.galritra.selection.util.Spans;
+import com.galritra.util.Spans;
 import com.galritra.selection.util.ToastUtil;
 import com.galritra.selection.widget.SilkProduceView;
 import com.robinhood.ticker.TickerUtils;

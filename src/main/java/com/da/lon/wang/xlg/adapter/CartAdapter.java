@@ -375,9 +375,9 @@ public class CartAdapter extends BaseAdapter {
             if (editNumberDialog == null) {
                 editNumberDialog = new EditNumberDialog(context);
             }
-            editNumberDialog.setListener(new EditNumberDialog.EditNumberListener() {
+            editNumberDialog.setListener(new EditNumberDialog.OnCountChangeListener() {
                 @Override
-                public void editNumberComplete(int count) {
+                public void onCountChange(int count) {
                     changeCount(holder, count);
                 }
             });

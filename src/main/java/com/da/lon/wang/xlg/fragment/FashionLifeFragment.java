@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.da.lon.wang.xlg.R;
 import com.da.lon.wang.xlg.adapter.FashionLifeAdapter;
-import com.da.lon.wang.xlg.view.ScrollListView;
+import com.galritra.widget.ScrollListView;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -39,7 +39,7 @@ public class GroupBuyAdd implements Serializable {
     @SerializedName("Url")
     public String url;
     @SerializedName("ProductStockID")
-    public int productStockID;
+    public long productStockID;
     @SerializedName("ProductColor")
     public String productColor;
     @SerializedName("ProductSize")

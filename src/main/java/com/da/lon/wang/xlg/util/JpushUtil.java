@@ -1,0 +1,8 @@
+package com.da.lon.wang.xlg.util;
+
+public class JpushUtil {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

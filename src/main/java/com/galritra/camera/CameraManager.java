@@ -1,0 +1,68 @@
+package com.galritra.camera;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+
+/**
+ * Opens the back camera for the QR scan screen and shows its preview on the given surface.
+ */
+public class CameraManager {
+
+	private static CameraManager cameraManager;
+	private final Context context;
+	private Camera camera;
+	private boolean previewing;
+	private float aFloat;
+
+	private CameraManager(Context context) {
+		this.context = context;
+	}
+
+	public static void init(Context context) {
+		if (cameraManager == null) {
+			cameraManager = new CameraManager(context);
+		}
+	}
+
+	public static CameraManager get() {
+		return cameraManager;
+	}
+
+	/** Opens the camera and starts its preview on the surface. */
+	public void openDriver(SurfaceHolder holder) throws IOException {
+		if (camera == null) {
+			camera = Camera.open();
+			if (camera == null) {
+				throw new IOException("no camera");
+			}
+			camera.setPreviewDisplay(holder);
+			Camera.Size size = camera.getParameters().getPreviewSize();
+			// the preview is shown turned to portrait: its height runs across the screen
+			aFloat = size == null || size.width == 0 ? 0 : (float) size.height / size.width;
+			camera.setDisplayOrientation(90);
+		}
+		if (!previewing) {
+			camera.startPreview();
+			previewing = true;
+		}
+	}
+
+	public void closeDriver() {
+		if (camera != null) {
+			if (previewing) {
+				camera.stopPreview();
+				previewing = false;
+			}
+			camera.release();
+			camera = null;
+		}
+	}
+
+	/** Width to height of the preview as shown; 0 before the camera is open. */
+	public float getaFloat() {
+		return aFloat;
+	}
+}

@@ -1,0 +1,83 @@
+package com.galritra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galritra.R;
+import com.galritra.activity.product.MyProductListActivity;
+import com.galritra.activity.product.ProductDetailActivity;
+import com.galritra.activity.product.ProductWallBaseActivity;
+import com.galritra.activity.promotion.RFQActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshRecycleView;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ETradeProductsTest extends ETradeTestBase {
+
+    @Test
+    public void productWallShowsTheSuppliersProductsAndOpensOne() throws Exception {
+        server.answer(MAIN, "/Service/GetUserProductListBySupplier", ok("[{\"ProductID\":\"p1\",\"ProductName\":\"Silk scarf\","
+                + "\"BatchNum\":\"10\",\"Currency\":\"$\",\"MinPrice\":\"1\",\"MaxPrice\":\"2\",\"ProductImages\":[]}]"));
+        ProductWallBaseActivity a = Robolectric.buildActivity(ProductWallBaseActivity.class,
+                new Intent().putExtra("id", "9")).setup().get();
+        RecyclerView list = ((PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(server.requestsTo(MAIN, "/Service/GetUserProductListBySupplier").get(0).body.contains("UserID=9"));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Silk scarf", ((TextView) row.itemView.findViewById(R.id.o2o_product_context_tv)).getText().toString());
+        assertEquals("MOQ:10", ((TextView) row.itemView.findViewById(R.id.o2o_product_moq_tv)).getText().toString());
+        row.itemView.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("p1", next.getStringExtra("productID"));
+    }
+
+    @Test
+    public void productDetailShowsTheProductOfTheHall() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetHallProductDetails", ok("{\"ProductName\":\"Silk scarf\",\"Currency\":\"$\","
+                + "\"MinPrice\":2,\"MaxPrice\":2,\"ShowMaxPrice\":\"2.00\",\"Status\":1,\"ImageUrl\":[],\"SpecAllList\":[]}"));
+        ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productID", "11").putExtra("hallID", "3")).setup().get();
+        waitUntil(() -> !server.requestsTo(MAIN, "/VersionsBuyerFive/GetHallProductDetails").isEmpty()
+                && "Silk scarf".equals(text(a.getWindow().getDecorView(), R.id.product_details_title)));
+        assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/GetHallProductDetails").get(0).body.contains("HallProductID=11"));
+        assertEquals("Silk scarf", text(a.getWindow().getDecorView(), R.id.product_details_title));
+        assertEquals("$ 2.00", text(a.getWindow().getDecorView(), R.id.product_detail_price));
+    }
+
+    @Test
+    public void myProductListCountsTheOrdersOfEachState() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetBuyOrderStatusCountList", ok("[{\"OrderStatus\":0,\"OrderCount\":5},"
+                + "{\"OrderStatus\":2,\"OrderCount\":3},{\"OrderStatus\":6,\"OrderCount\":0}]"));
+        MyProductListActivity a = Robolectric.buildActivity(MyProductListActivity.class).setup().get();
+        TextView all = a.findViewById(R.id.my_product_all_size);
+        waitUntil(() -> "5".contentEquals(all.getText()));
+        assertEquals("5", all.getText().toString());
+        assertEquals("3", ((TextView) a.findViewById(R.id.my_product_unpaid_size)).getText().toString());
+        assertEquals("0", ((TextView) a.findViewById(R.id.my_product_close_size)).getText().toString());
+        a.findViewById(R.id.my_product_unpaid).performClick();
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("order_status", -1));
+    }
+
+    @Test
+    public void rfqPagesThroughItsThreePicturesAndLeadsToTheNeeds() {
+        RFQActivity a = Robolectric.buildActivity(RFQActivity.class).setup().get();
+        VerticalViewPager pager = a.findViewById(R.id.vp_rfq);
+        assertEquals(3, pager.getAdapter().getCount());
+        a.findViewById(R.id.btn_try_rfq_now).performClick();
+        assertEquals("com.galritra.hall.MyNeedsActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,112 @@
+package com.galritra.activity;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galritra.R;
+import com.galritra.activity.mine.AppSuccessActivity;
+import com.galritra.activity.oconnect.OconnectEntity;
+import com.galritra.activity.regist.CountryListActivity;
+import com.galritra.util.SharedPreferencesHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Friend search, the recommended search and the other top-level screens. */
+public class FriendsRecommendTest extends AccountTestBase {
+
+    @Test
+    public void searchFriendPicksTheCountryWithoutChangingTheProfile() {
+        O2OSearchFriendActivity activity = start(O2OSearchFriendActivity.class);
+        activity.findViewById(R.id.country_layout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CountryListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("14", next.getStringExtra("intent"));
+    }
+
+    @Test
+    public void recommendedSearchShowsTheNewestHistoryFirstAndTakesAChosenCategory() throws Exception {
+        new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).putString("RecommSearch", "SearchValue", "bags,shoes,");
+        server.answer(MAIN, "/ProductAbout/GetUserCateList", ok("[{\"Cid\":\"3\",\"Cname\":\"Toys\"}]"));
+        RecommSelectActivity activity = start(RecommSelectActivity.class);
+        ListView history = activity.findViewById(R.id.oconnect_act_lv);
+        assertEquals("shoes", ((OconnectEntity) history.getAdapter().getItem(1)).getOconnect_Title());
+        ViewGroup labels = activity.findViewById(R.id.recomm_select_labelclass_layout);
+        waitFor(() -> labels.getChildCount() == 1);
+        labels.getChildAt(0).performClick();
+        assertEquals("Toys", ((EditText) activity.findViewById(R.id.recomm_select_et)).getText().toString());
+    }
+
+    @Test
+    public void headlinesListTheServersNews() throws Exception {
+        server.answer(MAIN, "/Service/GetNewsPageInfo",
+                ok("[{\"NewsTitle\":\"Fair opens\",\"CreateTime\":\"2026-12-01\",\"NewsID\":\"1\",\"LinkPath\":\"https://news.example/1\"}]"));
+        HeadlineActivity activity = start(HeadlineActivity.class);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.head_line_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int row = list.getHeaderViewsCount();
+        TextView title = list.getAdapter().getView(row, null, list).findViewById(R.id.news_title);
+        assertEquals("Fair opens", title.getText().toString());
+    }
+
+    @Test
+    public void applicationSuccessShowsTheCallersTitleAndMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppSuccessActivity.class)
+                .putExtra("title", "Sent").putExtra("msg", "We will call you");
+        AppSuccessActivity activity = start(AppSuccessActivity.class, intent);
+        String shown = ((TextView) activity.findViewById(R.id.tv_success)).getText().toString();
+        assertTrue(shown.startsWith("Sent") && shown.endsWith("We will call you"));
+    }
+
+    @Test
+    public void myInvitationShowsTheCodeAndCopiesIt() {
+        MyInvitationActivity activity = start(MyInvitationActivity.class);
+        android.widget.Button code = activity.findViewById(R.id.invitation_btn);
+        assertTrue(code.getText().toString().endsWith(":7"));
+        code.performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("7", clipboard.getText().toString());
+        activity.findViewById(R.id.my_invitation_how).performClick();
+        assertEquals(MyInvitationRecordActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentsInfoShowsTheCommentAndLinksToTheReviews() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsInfoActivity.class)
+                .putExtra("info", "Good seller").putExtra("id", "55");
+        CommentsInfoActivity activity = start(CommentsInfoActivity.class, intent);
+        assertEquals("Good seller", ((TextView) activity.findViewById(R.id.comment_info)).getText().toString());
+        activity.findViewById(R.id.nav_header_right_btn).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("product_id_url_key").contains("/ProductJump/55?"));
+    }
+
+    @Test
+    public void shakingFindsAFriendAndShowsIt() throws Exception {
+        server.answer(MAIN, "/Service/GetRandomUser", ok("{\"username\":\"ann\",\"nickname\":\"Ann\",\"usersign\":\"hello\"}"));
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ShakeFriendActivity activity = start(ShakeFriendActivity.class);
+        for (float g : new float[] {0f, 40f}) {
+            Thread.sleep(100);
+            shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+                    .newBuilder(accelerometer, new float[] {g, g, g}).build());
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ViewGroup found = activity.findViewById(R.id.shake_item_layout);
+        waitFor(() -> found.findViewById(R.id.shake_sign) != null);
+        assertEquals("Ann", ((TextView) found.findViewById(R.id.name)).getText().toString());
+        assertEquals("hello", ((TextView) found.findViewById(R.id.shake_sign)).getText().toString());
+    }
+}

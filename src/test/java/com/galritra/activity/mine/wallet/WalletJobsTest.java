@@ -1,0 +1,159 @@
+package com.galritra.activity.mine.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galritra.R;
+import com.galritra.activity.wallet.MyScoreActivity;
+import com.galritra.activity.wallet.MyScoreDetailActivity;
+import com.galritra.app.GalritraCenter;
+import com.galritra.entity.Login;
+import com.galritra.entity.wallet.OMoneyClientInfo;
+import com.galritra.global.GalriTraCommon;
+import com.jungly.gridpasswordview.GridPasswordView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/** The wallet jobs: open, pay passwords, recharge, cards and records, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    private static final String MAIN = "main.market.example";
+    private static final String PAY = "pay.market.example";
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        Login login = new Login();
+        login.userID = "7";
+        login.uid = "7";
+        login.userEmail = "tom@mail.example";
+        login.userCountryName = "Bahrain";
+        login.userCountry = "BH";
+        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
+    }
+
+    private static String ok(String data) {
+        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
+    }
+
+    private static void haveWallet() {
+        OMoneyClientInfo info = new OMoneyClientInfo();
+        info.oMoneyId = "om-7";
+        info.oMoneyName = "tom";
+        GalritraCenter.getInstance().helper.saveOMoneyClientInfo(info, "7");
+    }
+
+    @Test
+    public void openingAWalletSendsTheFormStoresTheAccountAndShowsTheResult() throws Exception {
+        server.answer(MAIN, "/OmoneyPay/CreatOMoneyeMerchant", ok("{\"client_id\":\"k\",\"client_secret\":\"s\",\"user_id\":\"om-7\",\"username\":\"tom\"}"))
+                .answer(PAY, "/v1/oauth/token", "{\"access_token\":\"tok\"}");
+        WalletOpenActivity a = Robolectric.buildActivity(WalletOpenActivity.class).setup().get();
+        int[] fields = {R.id.et_user_real_name, R.id.et_user_first_name, R.id.et_user_last_name, R.id.et_user_id,
+                R.id.et_user_state_province, R.id.et_user_city, R.id.et_user_address, R.id.et_user_postcode, R.id.et_user_phone};
+        for (int id : fields) {
+            ((EditText) a.findViewById(id)).setText("x" + id % 10);
+        }
+        ((EditText) a.findViewById(R.id.et_user_password)).setText("12345");
+        ((EditText) a.findViewById(R.id.et_user_password_confirm)).setText("123456");
+        assertFalse("a five digit password keeps save off", a.findViewById(R.id.btn_save).isEnabled());
+        ((EditText) a.findViewById(R.id.et_user_password)).setText("123456");
+        assertTrue(a.findViewById(R.id.btn_save).isEnabled());
+        a.findViewById(R.id.btn_save).performClick();
+        StubServer.waitFor(a::isFinishing);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WalletOpenResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isSuccess", false));
+        assertEquals("om-7", GalritraCenter.getInstance().helper.getOMoneyClientInfo("7").oMoneyId);
+        assertEquals("tok", GalritraCenter.getInstance().helper.getOMoneyToken("7").accessToken);
+        assertTrue(server.requestsTo(MAIN, "/OmoneyPay/CreatOMoneyeMerchant").get(0).body.contains("pay_password=123456"));
+        assertTrue(server.requestsTo(MAIN, "/OmoneyPay/CreatOMoneyeMerchant").get(0).body.contains("registered_country=BH"));
+    }
+
+    @Test
+    public void aNewPayPasswordMustBeEnteredTwiceAlikeBeforeItIsSent() throws Exception {
+        haveWallet();
+        server.answer(PAY, "/v1/PayPassword/Update", ok("{}"));
+        WalletSetPassActivity a = Robolectric.buildActivity(WalletSetPassActivity.class,
+                new Intent().putExtra("password", "111111")).setup().get();
+        GridPasswordView grid = a.findViewById(R.id.gridpassview);
+        grid.setPassword("123456");
+        grid.setPassword("654321");
+        a.findViewById(R.id.submit_btn).performClick();
+        assertEquals(a.getString(R.string.password_not_the_same), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.isEmpty());
+        grid.setPassword("123456");
+        a.findViewById(R.id.submit_btn).performClick();
+        StubServer.waitFor(a::isFinishing);
+        String body = server.requestsTo(PAY, "/v1/PayPassword/Update").get(0).body;
+        assertTrue(body, body.contains("old_password=111111") && body.contains("password=123456") && body.contains("user_id=om-7"));
+    }
+
+    @Test
+    public void rechargeShowsTheWalletCurrencyAndRefusesAnAmountPastTheMaximum() throws Exception {
+        server.answer(MAIN, "/OmoneyPay/GetOMoneyClientInfo", ok("{\"client_id\":\"k\",\"client_secret\":\"s\",\"user_id\":\"om-7\"}"))
+                .answer(PAY, "/v1/oauth/token", "{\"access_token\":\"tok\"}")
+                .answer(PAY, "/v1/Balance/GetBalance", ok("[{\"currency\":\"BHD\"}]"));
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        TextView currency = a.findViewById(R.id.tv_currency_type);
+        StubServer.waitFor(() -> "BHD".equals(currency.getText().toString()));
+        EditText amount = a.findViewById(R.id.et_amount);
+        amount.setText("0");
+        assertFalse(a.findViewById(R.id.btn_next).isEnabled());
+        amount.setText("5000");
+        a.findViewById(R.id.btn_next).performClick();
+        assertEquals(a.getString(R.string.max_recharge_amount_value, "BHD"), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void theCardListShowsEachBoundCardByItsLastFourDigits() throws Exception {
+        haveWallet();
+        server.answer(PAY, "/v1/BankCard/GetBankCards", ok("[{\"id\":3,\"card_account_no\":\"6222000011112345\",\"create_time\":\"2023-01-05T08:30:00Z\"}]"));
+        BankCardListActivity a = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.pull_list);
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2345", ((TextView) row.findViewById(R.id.end_no_txt)).getText().toString());
+        assertEquals("2023/01/05", ((TextView) row.findViewById(R.id.bank_card_time)).getText().toString());
+        assertTrue(server.requestsTo(PAY, "/v1/BankCard/GetBankCards").get(0).body.contains("user_id=om-7"));
+    }
+
+    @Test
+    public void myScoreShowsTheTotalsAndLeadsToTheScoreDetails() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetIntegralMain", ok("{\"Total\":12.0,\"YesterDayTotal\":3.456}"))
+                .answer(MAIN, "/VersionsBuyerFive/GetIntegralDetail", ok("[{\"Name\":\"Sign in\",\"CreateTime\":\"2023-01-05\",\"Number\":5}]"));
+        MyScoreActivity a = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
+        TextView total = a.findViewById(R.id.tv_total_score);
+        StubServer.waitFor(() -> "12".equals(total.getText().toString()));
+        assertEquals(a.getString(R.string.today_score, "3.46"), ((TextView) a.findViewById(R.id.tv_yesterday_score)).getText().toString());
+        a.findViewById(R.id.btn_go_history_details).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        MyScoreDetailActivity detail = Robolectric.buildActivity(MyScoreDetailActivity.class, next).setup().get();
+        RecyclerView list = detail.findViewById(R.id.rv_score_histories);
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Sign in", ((TextView) row.findViewById(R.id.tv_score_name)).getText().toString());
+        assertEquals("5", ((TextView) row.findViewById(R.id.tv_score_number)).getText().toString());
+    }
+}

@@ -1,0 +1,142 @@
+package com.galritra.activity.silk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galritra.R;
+import com.galritra.activity.web.ShowByGetUrlActivity;
+import com.galritra.activity.web.WebBaseJsActivity;
+import com.galritra.entity.Login;
+import com.galritra.global.GalriTraCommon;
+import com.galritra.silkchain.FileDownloadThread;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stub.StubServer;
+
+/** The web page, silk, lucky packet and app update jobs, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WebSilkJobsTest {
+    private static final String MAIN = "main.market.example";
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        Login login = new Login();
+        login.userID = "7";
+        login.uid = "7";
+        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
+    }
+
+    private static String ok(String data) {
+        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
+    }
+
+    @Test
+    public void aWebPageLoadsItsUrlAndItsBridgesAnswerThePage() throws Exception {
+        String url = "https://app-api.example/user/orders";
+        ShowByGetUrlActivity a = Robolectric.buildActivity(ShowByGetUrlActivity.class,
+                new Intent().putExtra("url", url)).setup().get();
+        WebView web = a.findViewById(R.id.MyWebView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        WebBaseJsActivity.OverviewApi overview = (WebBaseJsActivity.OverviewApi) shadowOf(web).getJavascriptInterface("overviewApi");
+        overview.call("12345");
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+        Object htmlApi = shadowOf(web).getJavascriptInterface("htmlApi");
+        java.lang.reflect.Method toast = htmlApi.getClass().getMethod("webShowToast", String.class);
+        toast.setAccessible(true);
+        toast.invoke(htmlApi, "saved");
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buyingSilkComputesTheSilkAndTheAwardFromTheRates() throws Exception {
+        server.answer(MAIN, "/Recharge/GetSilkRatio", ok("{\"Rate\":[{\"CoinType\":\"ETH\",\"Price\":1000}],"
+                + "\"Promotion\":{\"StartTime\":\"2023-01-01T00:00\",\"EndTime\":\"2023-02-01T00:00\",\"MOQ\":100,\"PromotionRatio\":0.1,\"AdEN\":\"Ten percent more\",\"AdCN\":\"\"},"
+                + "\"CoinPriceRange\":[{\"CoinType\":\"ETH\",\"MinPrice\":0.01,\"MaxPrice\":10}]}"));
+        SilkBuyActivity a = Robolectric.buildActivity(SilkBuyActivity.class).setup().get();
+        EditText amount = a.findViewById(R.id.silk_buy_amount_total);
+        StubServer.waitFor(() -> "0.01~10.0".equals(String.valueOf(amount.getHint())));
+        assertEquals("ETH", ((TextView) a.findViewById(R.id.silk_buy_amount_total_unit)).getText().toString());
+        amount.setText("0.123");
+        assertEquals("more than two decimals are refused", "", amount.getText().toString());
+        amount.setText("0.5");
+        assertEquals("500.0000", ((TextView) a.findViewById(R.id.silk_buy_amount_basic)).getText().toString());
+        assertEquals("50.0000", ((TextView) a.findViewById(R.id.silk_buy_amount_silk_extra)).getText().toString());
+        assertEquals("550.0000 " + a.getString(R.string.silk_upper), ((TextView) a.findViewById(R.id.silk_buy_amount_total_silk)).getText().toString());
+    }
+
+    @Test
+    public void aLuckyPacketShowsItsSenderAmountAndTheSlicesTaken() throws Exception {
+        server.answer(MAIN, "/RedPackage/GetPacketReceiveList", ok("{\"CreateUserName\":\"amy\",\"Amount\":8.5,\"CoinType\":\"SILK\","
+                + "\"Message\":\"Happy new year\",\"ItemList\":[{\"GetUserName\":\"bob\",\"GetAmount\":2.5,\"GetTime\":\"10:00\"}]}"));
+        LuckyPacketDetailActivity a = Robolectric.buildActivity(LuckyPacketDetailActivity.class,
+                new Intent().putExtra("packet_id", "P42")).setup().get();
+        TextView des = a.findViewById(R.id.tv_packet_des);
+        StubServer.waitFor(() -> "Happy new year".equals(des.getText().toString()));
+        assertEquals("8.5", ((TextView) a.findViewById(R.id.tv_packet_you_received_amount)).getText().toString());
+        RecyclerView list = a.findViewById(R.id.rv_packet_slice);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("bob", ((TextView) row.findViewById(R.id.tv_packet_slice_user_name)).getText().toString());
+        assertEquals("2.5SILK", ((TextView) row.findViewById(R.id.tv_packet_slice_amount)).getText().toString());
+        assertTrue(server.requestsTo(MAIN, "/RedPackage/GetPacketReceiveList").get(0).body.contains("PacketId=P42"));
+    }
+
+    @Test
+    public void theAppUpdateDownloadsThePackageOrReportsAFailure() throws Exception {
+        server.answer("www.app-site.example", "/app/silk.apk", "APK-BYTES");
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "silk.apk");
+        final int[] result = {0};
+        new FileDownloadThread("https://www.app-site.example/app/silk.apk", target.getPath()) {
+            @Override
+            public void success() {
+                result[0] = 1;
+            }
+
+            @Override
+            public void failure() {
+                result[0] = -1;
+            }
+        }.start();
+        StubServer.waitFor(() -> result[0] != 0);
+        assertEquals(1, result[0]);
+        assertEquals("APK-BYTES", new String(Files.readAllBytes(target.toPath()), "UTF-8").trim());
+        new FileDownloadThread("https://www.app-site.example/app/missing.apk", target.getPath()) {
+            @Override
+            public void success() {
+                result[0] = 2;
+            }
+
+            @Override
+            public void failure() {
+                result[0] = -1;
+            }
+        }.start();
+        StubServer.waitFor(() -> result[0] == -1);
+        assertTrue("a failed download leaves no old file", !target.exists() || target.length() == 0);
+        assertNotNull(server.requestsTo("www.app-site.example", "/app/missing.apk").get(0));
+    }
+}

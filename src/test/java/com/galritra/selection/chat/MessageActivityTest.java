@@ -1,0 +1,45 @@
+package com.galritra.selection.chat;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.da.lon.wang.xlg.util.PreferenceUtils;
+import com.galritra.paloma.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    @Test
+    public void showsTheRoomsMessagesOldestFirst() throws Exception {
+        PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
+        StubServer server = StubServer.start().answer("api.shop.example", "/Chat-selectMessage", "{\"code\":\"000000\",\"result\":["
+                + "{\"uid\":\"u2\",\"type\":\"text\",\"content\":\"second\",\"addtime\":20,\"room_code\":\"r1\",\"room_name\":\"Shop A\"},"
+                + "{\"uid\":\"u1\",\"type\":\"text\",\"content\":\"first\",\"addtime\":10,\"room_code\":\"r1\",\"room_name\":\"Shop A\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("rid", "r1").putExtra("store_id", "s1");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.contract_rec);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+        assertEquals(1, list.getAdapter().getItemViewType(1));
+        assertTrue(server.requestsTo("api.shop.example", "/Chat-selectMessage").get(0).body.contains("rid=r1"));
+    }
+}
