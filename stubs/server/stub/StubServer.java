@@ -143,6 +143,10 @@ public final class StubServer {
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getRawPath();
+        if (exchange.getRequestURI().getRawAuthority() != null) {
+            // A path that starts with "//" reads as an authority: put it back.
+            path = "//" + exchange.getRequestURI().getRawAuthority() + path;
+        }
         String query = exchange.getRequestURI().getRawQuery();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(body);
