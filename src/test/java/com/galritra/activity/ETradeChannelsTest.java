@@ -161,6 +161,40 @@ public class ETradeChannelsTest extends ETradeTestBase {
     }
 
     @Test
+    public void ownShopShowsItsCategoriesAndPostsAndCanBeEdited() throws Exception {
+        server.answer(MAIN, "/Channel/GetChannelShopInfo", ok("{\"ID\":\"5\",\"UserID\":7,\"Name\":\"Silk road\",\"BannerImg\":\"http://img.market.example/a.png\","
+                + "\"Content\":\"Fine silk\",\"Address\":\"Main st\",\"CateList\":[{\"TypeID\":\"11\",\"TypeName\":\"Silk\"}]}"));
+        server.answer(MAIN, "/Channel/GetMyChannelShopDynamicList", ok("[{\"ID\":\"t1\",\"Content\":\"New stock\",\"CreateTime\":\"today\"}]"));
+        com.galritra.activity.channel.ChannelShopActivity a = Robolectric.buildActivity(
+                com.galritra.activity.channel.ChannelShopActivity.class, new Intent().putExtra("shop_id", "5")).setup().get();
+        RecyclerView list = ((PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        waitUntil(() -> !server.requestsTo(MAIN, "/Channel/GetMyChannelShopDynamicList").isEmpty() && list.getAdapter().getItemCount() > 1);
+        View header = row(list, 0);
+        assertEquals("Silk road", text(header, R.id.channel_t_0));
+        assertEquals("Fine silk", text(header, R.id.channel_t_1));
+        assertEquals("New stock", text(row(list, 1), R.id.user_trend_t_1));
+        // The owner (user 7) may post to the shop.
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nav_header_right_btn).getVisibility());
+    }
+
+    @Test
+    public void buyingSeatsPricesTheHallAndPlacesTheOrder() throws Exception {
+        server.answer(MAIN, "/Channel/GetChannelSeatPriceList", ok("[{\"ID\":1,\"HallID\":3,\"Name\":\"Hall A\",\"HallName\":\"Hall A\","
+                + "\"ShowQuarterPrice\":\"100\",\"SaleCurrency\":\"USD\"}]"));
+        server.answer(MAIN, "/Channel/CreateChannelOrder", ok("null"));
+        com.galritra.activity.channel.ChannelBuyActivity a = Robolectric.buildActivity(
+                com.galritra.activity.channel.ChannelBuyActivity.class, new Intent().putExtra("hallId", "3")).setup().get();
+        waitUntil(() -> "USD".equals(text(a.getWindow().getDecorView(), R.id.channl_buy_t_currency)));
+        // One hall, one season, the default five seats: 100 x 1 x 5.
+        assertEquals("500.0", text(a.getWindow().getDecorView(), R.id.channl_buy_t_price));
+        a.findViewById(R.id.channl_buy_submit).performClick();
+        waitUntil(a::isFinishing);
+        String deal = server.requestsTo(MAIN, "/Channel/CreateChannelOrder").get(0).body;
+        assertTrue(deal, deal.contains("UserID=7") && deal.contains("SalesPackageID%22%3A1") && deal.contains("PackageDealsCount%22%3A5"));
+        assertEquals(ChannelBuySuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void myChannelMenuAndBuySuccessLeadOn() {
         ChannelMyChooseActivity choose = Robolectric.buildActivity(ChannelMyChooseActivity.class).setup().get();
         choose.findViewById(R.id.channel_m_1).performClick();

@@ -78,6 +78,32 @@ public class ETradeCompanyTest extends ETradeTestBase {
     }
 
     @Test
+    public void certificationPicturesShowTheGivenOnesAndAskForMore() {
+        com.galritra.activity.cominfo.ComMaterialActivity material = Robolectric.buildActivity(
+                com.galritra.activity.cominfo.ComMaterialActivity.class, new Intent().putExtra("images", "http://img.market.example/a.png,http://img.market.example/b.png")).setup().get();
+        // Two pictures and the cell that adds more.
+        assertEquals(3, ((GridView) material.findViewById(R.id.material_grid)).getAdapter().getCount());
+
+        com.galritra.activity.cominfo.ComImgActivity logo = Robolectric.buildActivity(com.galritra.activity.cominfo.ComImgActivity.class).setup().get();
+        com.galritra.view.MultiStateView state = logo.findViewById(R.id.com_img_msview);
+        state.setViewState(com.galritra.view.MultiStateView.ViewState.EMPTY);
+        state.getView(com.galritra.view.MultiStateView.ViewState.EMPTY).performClick();
+        assertEquals(1, shadowOf(logo).getNextStartedActivityForResult().intent.getIntExtra("OVERVIEWACTIVITY_KEY_IMAGE_COUNT", 0));
+    }
+
+    @Test
+    public void certificationUnderReviewLocksTheFormAndIsStored() throws Exception {
+        server.answer(MAIN, "/Service/GetSupplierApproveInfoNewCate", ok("{\"supname\":\"Acme silk\",\"isvip\":1}"));
+        com.galritra.activity.cominfo.CertificationNewActivity a = Robolectric.buildActivity(
+                com.galritra.activity.cominfo.CertificationNewActivity.class).setup().get();
+        waitUntil(() -> "Verifying".equals(text(a.getWindow().getDecorView(), R.id.certi_new_title_state)));
+        assertEquals("Certi title msg rzz", text(a.getWindow().getDecorView(), R.id.certi_new_title_msg));
+        assertFalse(a.findViewById(R.id.confirmbtn).isEnabled());
+        assertFalse(a.findViewById(R.id.certi_new_tag).isEnabled());
+        assertEquals(1, com.galritra.global.GalriTraCommon.getLoginResult(a).approvestatus);
+    }
+
+    @Test
     public void previewShowsTheCertificationAsEntered() {
         NewComInfo info = new NewComInfo("{\"data\":{}}");
         info.setSupname("Acme silk");

@@ -111,4 +111,17 @@ public class ProfileSettingsTest extends AccountTestBase {
         shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("phone", "+8613800000000"));
         assertEquals("+8613800000000", ((TextView) activity.findViewById(R.id.tel_num)).getText().toString());
     }
+
+    @Test
+    public void myCategoryListsTheServersCategoriesAndReturnsTheChosenCodes() throws Exception {
+        server.answer(MAIN, "/Service/GetProductTopTypeList", ok("[{\"TypeName\":\"Toys\",\"TypeID\":\"3\",\"ImgPath\":\"t.png\",\"IndexCode\":\"T03\"},"
+                + "{\"TypeName\":\"Shoes\",\"TypeID\":\"5\",\"ImgPath\":\"s.png\",\"IndexCode\":\"S05\"}]"));
+        MyCategoryActivity activity = start(MyCategoryActivity.class, new Intent().putExtra("regist", "1"));
+        ListView list = activity.findViewById(R.id.categroy_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        activity.findViewById(R.id.confirmbtn).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("S05", shadowOf(activity).getResultIntent().getStringExtra("catestring"));
+    }
 }

@@ -19,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: user 7 signed in, and SnsService running and signed in to the in-process chat server. */
 public final class SignedInChat {
+    /** The previous test's service: its connection is signed out of the shared in-process chat server. */
+    private static SnsService last;
+
     private SignedInChat() {
     }
 
@@ -33,6 +36,9 @@ public final class SignedInChat {
 
     /** Signs user 7 in and starts the chat service as the screens find it (running, bindable). */
     public static SnsService start() throws Exception {
+        if (last != null) {
+            last.getXmppManager().disconnect();
+        }
         Application app = RuntimeEnvironment.getApplication();
         GalriTraCommon.saveLoginResult(app, user("7", "tom"));
         SnsService service = Robolectric.buildService(SnsService.class).create().get();
@@ -44,6 +50,7 @@ public final class SignedInChat {
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, SnsService.class)));
         StubServer.waitFor(() -> service.getXmppManager().getConnection() != null
                 && service.getXmppManager().getConnection().isAuthenticated());
+        last = service;
         return service;
     }
 }
