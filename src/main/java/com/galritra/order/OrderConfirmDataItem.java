@@ -15,11 +15,11 @@ public class OrderConfirmDataItem implements Serializable {
     public List<Product> products;
 
     /**
-     * 1 means delivery here, as the adapter's display checks show.
+     * 1 means delivery here, as the adapter's display checks show; express is the initial mode.
      */
     @Expose
     @SerializedName("OrderGetType")
-    public int deliveryMode;
+    public int deliveryMode = 1;
     public Shipping shipping;
 
     @Expose

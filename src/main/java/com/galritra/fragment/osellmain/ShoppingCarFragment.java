@@ -134,7 +134,7 @@ public class ShoppingCarFragment extends GalritraBaseFragment {
     private void showTotal() {
         double total = 0;
         for (Product product : checkedProducts().values()) {
-            total += product.price * product.count;
+            total += product.getPrice(product.count) * product.count;
         }
         tv_total.setText(new DecimalFormat("0.00").format(total));
     }

@@ -1,0 +1,75 @@
+package com.galritra.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.galritra.R;
+import com.galritra.entity.order.Address;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The shipping addresses: add (all required fields), delete from the list, choose one for an order. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressJobsTest extends OrderTestBase {
+    private static final String LIST = "[{\"AddressID\":\"a1\",\"Name\":\"Tom\",\"Phone\":\"555\",\"Address\":\"1 Road\",\"Country\":\"Bahrain\",\"IsDefault\":true},"
+            + "{\"AddressID\":\"a2\",\"Name\":\"Ann\",\"Phone\":\"666\",\"Address\":\"2 Road\",\"Country\":\"Oman\"}]";
+
+    @Test
+    public void anAddressIsRefusedWithoutItsCountryAndSavedWithIt() throws Exception {
+        server.answer(MAIN, "/OrderAbout/UpdateShippingAddress", ok("{}"));
+        InsertAddressActivity a = Robolectric.buildActivity(InsertAddressActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_receiver_name)).setText("Tom");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("555");
+        ((EditText) a.findViewById(R.id.et_detail_address)).setText("1 Road");
+        assertFalse("no country chosen yet", a.findViewById(R.id.btn_save).isEnabled());
+        a.findViewById(R.id.tvbtn_country).performClick();
+        Intent country = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(country, Activity.RESULT_OK, new Intent().putExtra("country", "Bahrain").putExtra("code", "BH"));
+        assertTrue(a.findViewById(R.id.btn_save).isEnabled());
+        a.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> !server.requestsTo(MAIN, "/OrderAbout/UpdateShippingAddress").isEmpty());
+        String body = server.requestsTo(MAIN, "/OrderAbout/UpdateShippingAddress").get(0).body;
+        assertTrue(body, body.contains("AddressID=0") && body.contains("Name=Tom") && body.contains("CountryCode=BH") && body.contains("UserID=7"));
+    }
+
+    @Test
+    public void theListShowsTheAddressesAndDeletesOneAfterConfirming() throws Exception {
+        server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok(LIST))
+                .answer(MAIN, "/OrderAbout/DeleteShippingAddress", ok("{}"));
+        AddressManageActivity a = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Ann", text(row(list, 1), R.id.tv_name));
+        row(list, 1).findViewById(R.id.iv_delete_address).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.requestsTo(MAIN, "/OrderAbout/GetShippingAddressList").size() > 1);
+        assertEquals("AddressID=a2", server.requestsTo(MAIN, "/OrderAbout/DeleteShippingAddress").get(0).body);
+        assertEquals("the list reloads after the delete", 2, server.requestsTo(MAIN, "/OrderAbout/GetShippingAddressList").size());
+    }
+
+    @Test
+    public void choosingAnAddressHandsItBack() throws Exception {
+        server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok(LIST));
+        AddressChoiceActivity a = Robolectric.buildActivity(AddressChoiceActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("a2", ((Address) shadowOf(a).getResultIntent().getSerializableExtra("address")).addressId);
+    }
+}

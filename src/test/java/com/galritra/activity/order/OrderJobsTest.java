@@ -1,0 +1,99 @@
+package com.galritra.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.galritra.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The orders: the list by status, the detail, the cancel with its reasons. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest extends OrderTestBase {
+    private static final String ORDER = "{\"ID\":\"o9\",\"OrderNumber\":\"N-100\",\"OrderStatus\":22,\"OrderStatusName\":\"Unpaid\","
+            + "\"PrimaryOrderStatusName\":\"Waiting\",\"SupplierName\":\"Lights Co\",\"Currency\":\"USD\",\"OrderAmount\":\"11.5\",\"TotalPrice\":\"12.5\","
+            + "\"Freight\":\"1\",\"DeliveryMode\":1,\"PayType\":0,\"Address\":{\"Consignee\":\"Tom\",\"Mobile\":\"555\",\"DetailAddress\":\"1 Road\"},"
+            + "\"ProductList\":[{\"ProductName\":\"Lamp\",\"Count\":1,\"Price\":12.5,\"Currency\":\"USD\"}]}";
+
+    @Test
+    public void theOrderListShowsTheStatusTabsAndTheOrdersAndARowOpensTheDetail() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetBuyOrderStatusCountList", ok("[{\"OrderStatus\":20,\"StatusName\":\"To pay\",\"OrderCount\":1}]"))
+                .answer(MAIN, "/VersionsBuyerFive/GetBuyOrderList", "{\"state\":{\"code\":0},\"pageInfo\":{\"PageIndex\":1,\"TotalCount\":1},\"data\":[" + ORDER + "]}");
+        OrdersMineActivity a = Robolectric.buildActivity(OrdersMineActivity.class, new Intent().putExtra("order_type", 0)).setup().get();
+        waitUntil(() -> a.findViewById(R.id.lv_orders) != null
+                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 0);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView();
+        assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/GetBuyOrderList").get(0).body.contains("OrderStatus=20"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Unpaid", text(row, R.id.tv_order_status));
+        assertTrue(text(row, R.id.tv_order_no).contains("N-100"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_order_action_primary).getVisibility());
+        list.performItemClick(row, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o9", next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void theDetailShowsTheOrderAndItsCancelButtonOpensTheCancelScreen() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetBuyOrderInfo", ok(ORDER));
+        OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("order_id", "o9")).setup().get();
+        waitUntil(() -> !text(a.getWindow().getDecorView(), R.id.tv_order_number).isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/GetBuyOrderInfo").get(0).body.contains("OrderID=o9"));
+        assertEquals("N-100", text(a.getWindow().getDecorView(), R.id.tv_order_number));
+        assertEquals("Tom", text(a.getWindow().getDecorView(), R.id.tv_consignee_name));
+        Button cancel = a.findViewById(R.id.btn_order_action_secondary);
+        assertEquals(a.getString(R.string.cancel_the_order), cancel.getText().toString());
+        cancel.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderCancelActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o9", next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void cancellingNeedsAReasonAndSendsItWithTheRemark() throws Exception {
+        server.answer(MAIN, "/OrderAbout/GetContextList", ok("[{\"ContextID\":3,\"Context\":\"Wrong size\"},{\"ContextID\":4,\"Context\":\"Too late\"}]"))
+                .answer(MAIN, "/OrderAbout/CancelOrder", ok("{}"));
+        OrderCancelActivity a = Robolectric.buildActivity(OrderCancelActivity.class, new Intent().putExtra("order_id", "o9")).setup().get();
+        ListView reasons = a.findViewById(R.id.lv_order_cancel_reasons);
+        waitUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
+        assertTrue(server.requestsTo(MAIN, "/OrderAbout/GetContextList").get(0).body.contains("GroupKey=CannelOrder"));
+        assertFalse(a.findViewById(R.id.btn_ok).isEnabled());
+        CheckBox second = reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.chk_order_cancel_reason);
+        assertEquals("Too late", second.getText().toString());
+        second.performClick();
+        ((android.widget.EditText) a.findViewById(R.id.et_order_cancel_remark)).setText("sorry");
+        a.findViewById(R.id.btn_ok).performClick();
+        waitUntil(a::isFinishing);
+        String body = server.requestsTo(MAIN, "/OrderAbout/CancelOrder").get(0).body;
+        assertTrue(body, body.contains("OrderID=o9") && body.contains("ReasonID=4") && body.contains("Note=sorry"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aSearchOpensTheResultsWhichListTheOrdersOfTheKeywords() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetBuyOrderList", "{\"state\":{\"code\":0},\"pageInfo\":{\"PageIndex\":1,\"TotalCount\":1},\"data\":[" + ORDER + "]}");
+        OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class, new Intent().putExtra("order_type", 0)).setup().get();
+        android.widget.EditText field = search.findViewById(R.id.et_search_order);
+        field.setText("lamp");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals("lamp", next.getStringExtra("keywords"));
+        OrderSearchResultActivity a = Robolectric.buildActivity(OrderSearchResultActivity.class, next).setup().get();
+        waitUntil(() -> a.findViewById(R.id.lv_orders) != null
+                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 0);
+        assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/GetBuyOrderList").get(0).body.contains("KeyWords=lamp"));
+    }
+}
