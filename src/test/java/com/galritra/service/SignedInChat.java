@@ -40,6 +40,8 @@ public final class SignedInChat {
             last.getXmppManager().disconnect();
         }
         Application app = RuntimeEnvironment.getApplication();
+        GalriTraCommon.setUid("0");   // read from the saved login, as at a fresh start (a log-out leaves "")
+        GalriTraCommon.setUserId("0");
         GalriTraCommon.saveLoginResult(app, user("7", "tom"));
         SnsService service = Robolectric.buildService(SnsService.class).create().get();
         ComponentName name = new ComponentName(app, SnsService.class);

@@ -1,0 +1,75 @@
+package com.galritra.activity.chat;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.galritra.R;
+import com.galritra.db.DBHelper;
+import com.galritra.db.MessageTable;
+import com.galritra.entity.MessageInfo;
+import com.galritra.service.SignedInChat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** A one-to-one chat: a text is sent, stored and shown with the friend's answer; an empty one is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMainActivityTest {
+
+    /** The messages the chat list shows, as sender:text. */
+    public static List<String> shown(ListView list) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof MessageInfo) {
+                MessageInfo m = (MessageInfo) adapter.getItem(i);
+                texts.add(m.getFromId() + ":" + m.getContent());
+            }
+        }
+        return texts;
+    }
+
+    static int stored(MessageTable table) {
+        List<MessageInfo> rows = table.query("9", 0, 0);
+        return rows == null ? 0 : rows.size();
+    }
+
+    @Test
+    public void sendsATextAndShowsTheAnswerButRefusesAnEmptyOne() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
+                .putExtra("data", SignedInChat.user("9", "ann"));
+        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        ListView list = chat.findViewById(R.id.chat_main_list_msg);
+        EditText edit = chat.findViewById(R.id.chat_box_edit_keyword);
+        MessageTable table = new MessageTable(DBHelper.getInstance(chat).getWritableDatabase());
+
+        StubServer.waitFor(() -> list.getAdapter() != null);
+        List<String> before = shown(list);
+        int storedBefore = stored(table);
+        edit.setText(" \n ");
+        chat.findViewById(R.id.chat_box_btn_send).performClick();
+        assertEquals(before, shown(list));
+        assertEquals(storedBefore, stored(table));
+
+        edit.setText("hi ann");
+        chat.findViewById(R.id.chat_box_btn_send).performClick();
+        assertEquals("", edit.getText().toString());
+        StubServer.waitFor(() -> shown(list).size() == before.size() + 2);
+        assertEquals("[7:hi ann, 9:hi ann]", shown(list).subList(before.size(), before.size() + 2).toString());
+        assertEquals(storedBefore + 2, stored(table));
+    }
+}
