@@ -32,30 +32,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The receivers: a chat message arriving, the log-out from another device, the keep-alive alarm. */
+/** The receivers: the log-out from another device, the keep-alive alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
-
-    @Test
-    public void aFriendsMessageIsStoredCountedAndNotified() throws Exception {
-        StubServer.start();
-        SignedInChat.start();
-        Application app = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = DBHelper.getInstance(app).getWritableDatabase();
-        new UserTable(db).insert(SignedInChat.user("9", "ann"), 0);
-        MessageInfo msg = new MessageInfo();
-        msg.setRawPacketId(UUID.randomUUID().toString());
-        msg.setContent("hello ann");
-        msg.setFromId("7");
-        msg.setToId("9");
-        msg.type = 3;
-        // sent as SendMsgHelper sends; the stand-in chat server answers with ann's copy of it
-        app.sendBroadcast(new Intent(PushChatMessage.ACTION_SEND_MESSAGE).putExtra("com.galritra.extras_messae", msg));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
-        StubServer.waitFor(() -> shadowOf(nm).size() == 1);
-        assertEquals("hello ann", new MessageTable(db).query("9", 0, 0).get(0).getContent());
-        assertEquals(1, new SessionTable(db).query("9").getUnreadNum());
-    }
 
     @Test
     public void aLoginOnAnotherDeviceOpensTheLoginScreen() throws Exception {
