@@ -5,7 +5,7 @@ import java.util.List;
 /** The signed-in member as the login and member-info answers give it. */
 public class LoginNewBean {
     private String id;
-    private String user_key;
+    public String user_key;
     private String userName;
     private String user_type;
     private String head_log;
@@ -17,9 +17,9 @@ public class LoginNewBean {
     private String rankname;
     private String store_id;
     private String store_name;
-    private String phone;
-    private String email;
-    private String areacode_no;
+    public String phone;
+    public String email;
+    public String areacode_no;
     private String binding;
     private String viplevel;
     private String birth_year;
