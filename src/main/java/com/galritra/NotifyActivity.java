@@ -89,6 +89,11 @@ public class NotifyActivity extends OChatBaseActivity implements
 		}
 	}
 	
+	/** The rows this page lists: the notices other than friend requests. */
+	protected List<NotifiyVo> query(NotifyTable notifyTable) {
+		return notifyTable.query();
+	}
+
 	private void initNotifyTableObserver(){
 		NotifyTable.tableObservable.addObserver(new Observer() {
 
@@ -103,7 +108,7 @@ public class NotifyActivity extends OChatBaseActivity implements
 						SQLiteDatabase db = dbHelper
 								.getReadableDatabase();
 						NotifyTable notifyTable = new NotifyTable(db);
-						mNotifyList = notifyTable.query();
+						mNotifyList = query(notifyTable);
 						// A null query result leaves the adapter showing the previous list.
 						if(mNotifyList!=null){
 							mAdapter.setData(mNotifyList);
@@ -150,7 +155,7 @@ public class NotifyActivity extends OChatBaseActivity implements
 		DBHelper dbHelper = DBHelper.getInstance(mContext);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		NotifyTable notifyTable = new NotifyTable(db);
-		mNotifyList = notifyTable.query();
+		mNotifyList = query(notifyTable);
 		
 		// The adapter and the onNavRightBtnClick size check need a non-null list.
 		if(mNotifyList==null)mNotifyList = new ArrayList<NotifiyVo>();
@@ -198,7 +203,7 @@ public class NotifyActivity extends OChatBaseActivity implements
 					DBHelper dbHelper = DBHelper.getInstance(mContext);
 					SQLiteDatabase db = dbHelper.getReadableDatabase();
 					NotifyTable notifyTable = new NotifyTable(db);
-					mNotifyList = notifyTable.query();
+					mNotifyList = query(notifyTable);
 					// Unlike the observer path, a null result here clears the list.
 					if(mNotifyList==null){
 						mNotifyList = new ArrayList<NotifiyVo>();

@@ -45,6 +45,7 @@ public class AboutImgActivity extends GalritraBaseActivity {
 
 	@Override
 	protected void initView() {
+		if (tintManager != null) // only API 19-23 make one (OChatBaseActivity)
 		tintManager.setTintColor(getResources().getColor(R.color.about_color));
 		TextView textview = (TextView) findViewById(R.id.about_img_text);
 		textview.setText("ID:" + center.helper.getNameHelp(getLoginInfo()));

@@ -18,6 +18,8 @@ import com.galritra.entity.GalriTraState;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.util.StringHelper;
 
+import org.json.JSONObject;
+
 //用来更新企业认证信息
 public class UpdateCerInfoActivity extends SwipeBackActivity
 {
@@ -150,7 +152,7 @@ public class UpdateCerInfoActivity extends SwipeBackActivity
 				{
 					// This reads editText off the main thread. If the call throws, no message is
 					// sent, so the progress dialog is never hidden.
-					message.obj = GalriTraCommon.getGalriTraInfo().updateCominfo(getLoginInfo().userID, getIntent().getStringExtra("UpdateKey"), editText.getText().toString());
+					message.obj = new GalriTraState(new JSONObject(GalriTraCommon.getGalriTraInfo().updateCominfo(getLoginInfo().userID, getIntent().getStringExtra("UpdateKey"), editText.getText().toString())).getJSONObject("state"));
 					handler.sendMessage(message);
 				}
 				catch (Exception e)

@@ -11,7 +11,8 @@ public class DeliverProductTable extends ProductTable{
 
     public DeliverProductTable(SQLiteDatabase db){
         super(db);
-        // Only the delete string is built here; the create string is not.
+        // Builds the create and delete SQL up front using this table name.
+        getCreateTableSQLString();
         getDeleteTableSQLString();
     }
 

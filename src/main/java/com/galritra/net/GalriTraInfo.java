@@ -3518,7 +3518,7 @@ public class GalriTraInfo implements Serializable {
     public String GetMyProductPageListNew(String UserID, String KeyWord, int PageIndex, int PageSize) throws Exception {
 
         String reString = "";
-        String siteUrl = host_ip + "/Service/GetMyProductPageListNew";
+        String siteUrl = host_ip + "Service/GetMyProductPageListNew";
         GalriTraParameters parameters = new GalriTraParameters();
         parameters.add("UserID", UserID);
         if (!StringHelper.isNullOrEmpty(KeyWord)) {

@@ -93,6 +93,11 @@ public class XmppManager {
 			return;
 		}
 		try {
+			if (pushChatMessage == null) {
+				pushChatMessage = new PushChatMessage(this);
+				chatMessageNotifiy = new ChatMessageNotifiy(snsService);
+				systemNotifiy = new SystemNotifiy(snsService);
+			}
 			if (connection == null) {
 				connection = new XMPPConnection(XMPP_SERVICE);
 				connection.addPacketListener(new PacketListener() {
@@ -104,11 +109,6 @@ public class XmppManager {
 			connection.connect();
 			connection.login(username, password, RESOURCE);
 			snsService.saveXmppType(XmppType.XMPP_STATE_AUTHENTICATION);
-			if (pushChatMessage == null) {
-				pushChatMessage = new PushChatMessage(this);
-				chatMessageNotifiy = new ChatMessageNotifiy(snsService);
-				systemNotifiy = new SystemNotifiy(snsService);
-			}
 			snsService.getTaskSubmitter().submit(new GetRoomMessage(this));
 		} catch (XMPPException e) {
 			Log.e(TAG, "connect failed", e);

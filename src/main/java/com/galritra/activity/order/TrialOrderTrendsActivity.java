@@ -60,6 +60,7 @@ public class TrialOrderTrendsActivity extends GalritraBaseSwipeActivity {
         setNavigationTitle(R.string.trial_order_trends);
 
         mAdapter = new OrderTrendAdapter(mTrialOrderTrends);
+        rv_order_trends.setLayoutManager(new LinearLayoutManager(this));
         View footerView = getLayoutInflater().inflate(R.layout.footer_trial_order_trends, rv_order_trends, false);
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +87,6 @@ public class TrialOrderTrendsActivity extends GalritraBaseSwipeActivity {
             }
         });
         rv_order_trends.setHasFixedSize(true);
-        rv_order_trends.setLayoutManager(new LinearLayoutManager(this));
         rv_order_trends.setAdapter(mAdapter);
 
         showProgressDialog(getString(R.string.footer_loading_text));

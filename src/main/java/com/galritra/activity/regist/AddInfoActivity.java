@@ -119,6 +119,7 @@ public class AddInfoActivity extends OChatBaseActivity implements
 		setNavigationTitle(R.string.my_info);
 		setNavBackBtnVisibility(View.GONE);
 		initView();
+		isOpenSkipFunction();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Evaluating the products of an order with stars and words. */
+/** Evaluating the products of an order with stars and words, and reading the evaluations given. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationJobsTest extends OrderTestBase {
 
@@ -39,5 +39,21 @@ public class EvaluationJobsTest extends OrderTestBase {
         String body = java.net.URLDecoder.decode(server.requestsTo(MAIN, "/VersionsBuyerFive/CreateProductEvaluate").get(0).body, "UTF-8");
         assertTrue(body, body.contains("OrderNo=N-100") && body.contains("UserID=7")
                 && body.contains("\"ProductStockSKU\":\"k1\",\"Level\":3,\"Content\":\"bright\""));
+    }
+
+    @Test
+    public void theEvaluationsOfAnOrderShowTheReviewerTheProductAndTheWords() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetProductEvaluateInfo", ok("[{\"UserName\":\"Ann\",\"CreateTime\":\"2026-01-02\",\"Level\":4,"
+                + "\"Content\":\"bright\",\"UploadImageList\":[],\"orderProductInfo\":{\"ProductName\":\"Lamp\",\"ProductColor\":\"red\","
+                + "\"ProductSize\":\"L\",\"Currency\":\"USD\",\"ShowPrice\":\"3.50\",\"ProductCount\":2}}]"));
+        OrderEvaluationCheckActivity a = Robolectric.buildActivity(OrderEvaluationCheckActivity.class, new Intent().putExtra("orderno", "N-100")).setup().get();
+        RecyclerView list = a.findViewById(R.id.orderevaluation_recyclerview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("OrderNo=N-100", server.requestsTo(MAIN, "/VersionsBuyerFive/GetProductEvaluateInfo").get(0).body);
+        View row = row(list, 0);
+        assertEquals("Ann", text(row, R.id.user_name_txt));
+        assertEquals("red,L", text(row, R.id.product_size));
+        assertEquals("x2", text(row, R.id.product_num));
+        assertEquals("bright", text(row, R.id.evaluation_content_text));
     }
 }

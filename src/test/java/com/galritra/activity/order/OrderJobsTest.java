@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galritra.R;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The orders: the list by status, the detail, the cancel with its reasons. */
+/** The orders: the list by status, the detail, the cancel with its reasons, the search, a trial order's trends. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends OrderTestBase {
     private static final String ORDER = "{\"ID\":\"o9\",\"OrderNumber\":\"N-100\",\"OrderStatus\":22,\"OrderStatusName\":\"Unpaid\","
@@ -95,5 +97,21 @@ public class OrderJobsTest extends OrderTestBase {
         waitUntil(() -> a.findViewById(R.id.lv_orders) != null
                 && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 0);
         assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/GetBuyOrderList").get(0).body.contains("KeyWords=lamp"));
+    }
+
+    @Test
+    public void theTrendsOfATrialOrderAreListedAndTheFooterOpensTheEditor() throws Exception {
+        server.answer(MAIN, "/Channel/GetOrderDynamicList", ok("[{\"id\":\"t1\",\"content\":\"Shipped\",\"createTime\":\"2026-01-02\",\"images\":[\"a.png\",\"b.png\"]}]"));
+        TrialOrderTrendsActivity a = Robolectric.buildActivity(TrialOrderTrendsActivity.class, new Intent().putExtra("order_id", "o9")).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_order_trends);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("OrderID=o9", server.requestsTo(MAIN, "/Channel/GetOrderDynamicList").get(0).body);
+        View trend = row(list, 0);
+        assertEquals("Shipped", text(trend, R.id.tv_trend_content));
+        assertEquals(2, ((GridView) trend.findViewById(R.id.gv_trend_images)).getNumColumns());
+        ((android.view.ViewGroup) row(list, 1)).getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.galritra.activity.exhibition.TrendsEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o9", next.getStringExtra("order_id"));
     }
 }

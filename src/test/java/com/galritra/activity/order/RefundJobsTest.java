@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galritra.R;
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Asking for a refund with a reason picked from the server's list. */
+/** Asking for a refund with a reason picked from the server's list, and reading the refund asked. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundJobsTest extends OrderTestBase {
     private static final String ORDER = "order.market.example";
@@ -46,5 +48,18 @@ public class RefundJobsTest extends OrderTestBase {
         waitUntil(a::isFinishing);
         String body = server.requestsTo(ORDER, "/OrderService/ApplyRefund").get(0).body;
         assertTrue(body, body.contains("OrderID=o9") && body.contains("RefundID=6"));
+    }
+
+    @Test
+    public void theRefundInfoShowsTheReasonTheEvidencePhotosAndNoneForNoRemark() throws Exception {
+        server.answer(ORDER, "/OrderService/GetReturnMoneyContext", ok("{\"Context\":\"Broken\",\"Note\":\"\",\"VoucherUrl\":\"a.png,b.png\"}"));
+        RefundInfoActivity a = Robolectric.buildActivity(RefundInfoActivity.class, new Intent().putExtra("order_id", "o9")).setup().get();
+        GridView photos = a.findViewById(R.id.gv_evidence_photo);
+        waitUntil(() -> photos.getAdapter() != null);
+        assertEquals("OrderID=o9", server.requestsTo(ORDER, "/OrderService/GetReturnMoneyContext").get(0).body);
+        assertEquals("Broken", text(a.getWindow().getDecorView(), R.id.tv_refund_reason));
+        assertEquals(2, photos.getAdapter().getCount());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_no_evidence_photo).getVisibility());
+        assertEquals(a.getString(R.string.none), text(a.getWindow().getDecorView(), R.id.tv_remark));
     }
 }

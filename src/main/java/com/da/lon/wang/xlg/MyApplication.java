@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.da.lon.wang.xlg.bean.DetailBean;
 import com.da.lon.wang.xlg.bean.HomeResultBean;
 import com.da.lon.wang.xlg.bean.ResultSearchBean;
@@ -86,7 +88,18 @@ public class MyApplication extends StringsApp {
         if (type == 1) {
             builder = builder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         }
-        builder.into(view);
+        // Glide keeps its request under an id, so the view's own tag stays free for the caller
+        builder.into(new GlideDrawableImageViewTarget(view) {
+            @Override
+            public void setRequest(Request request) {
+                view.setTag(R.id.glide_request, request);
+            }
+
+            @Override
+            public Request getRequest() {
+                return (Request) view.getTag(R.id.glide_request);
+            }
+        });
     }
 
     public static void hideInputWindow(View view, Context context) {

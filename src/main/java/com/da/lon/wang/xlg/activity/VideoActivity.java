@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.da.lon.wang.xlg.R;
-import com.galritra.widget.MovieRecorderView;
+import com.da.lon.wang.xlg.view.MovieRecorderView;
 
 /**
  * 视频录制界面

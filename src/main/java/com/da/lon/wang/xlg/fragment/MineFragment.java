@@ -98,6 +98,13 @@ public class MineFragment  extends BaseFragment implements View.OnClickListener 
         MobclickAgent.onPageEnd("MineFragment");
     }
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // the avatar chosen on the photo screen arrives as a FirstEvent
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         view = inflater.inflate(R.layout.xlg_mine_fragment, null);
         // This receiver is registered here and unregistered in onDestroy; the two must stay paired

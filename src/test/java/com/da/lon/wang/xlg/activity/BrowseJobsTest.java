@@ -1,0 +1,149 @@
+package com.da.lon.wang.xlg.activity;
+
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.da.lon.wang.xlg.R;
+import com.da.lon.wang.xlg.Wait;
+import com.da.lon.wang.xlg.fragment.ClassyFragment;
+import com.da.lon.wang.xlg.pulltorefresh.library.PullToRefreshGridView;
+import com.da.lon.wang.xlg.pulltorefresh.library.PullToRefreshListView;
+import com.da.lon.wang.xlg.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The browsing screens of the xlg shop: home with its tabs, categories, brands and stores. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+    private static final String SHOP = "api.shop.example";
+
+    @Test
+    public void homeShowsTheStoresOfTheServer() throws Exception {
+        StubServer.start().answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{"
+                + "\"current_area\":{\"current_area_name\":\"Jakarta\"},"
+                + "\"data\":[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        PullToRefreshListView list = home.findViewById(R.id.home_list);
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        TextView country = home.findViewById(R.id.countryNameTx);
+        Wait.until(() -> adapter.getCount() > 0 && "Jakarta".equals(country.getText().toString()));
+        TextView name = adapter.getView(0, null, new FrameLayout(home)).findViewById(R.id.storeNameTx);
+        assertEquals("Shop A", name.getText().toString());
+    }
+
+    @Test
+    public void theCategoryTabListsTypesAndACategoryOpensItsSearch() throws Exception {
+        StubServer.start().answer(SHOP, "/Product-category", "{\"code\":\"000000\",\"result\":["
+                + "{\"id\":\"1\",\"name\":\"Drinks\",\"cate\":[{\"id\":\"11\",\"name\":\"Tea\"},{\"id\":\"12\",\"name\":\"Coffee\"}]}]}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(R.id.classy)).setChecked(true);
+        Wait.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ClassyFragment);
+        ListView types = home.findViewById(R.id.types);
+        Wait.until(() -> types.getAdapter() != null);
+        assertEquals("Drinks", ((TextView) types.getAdapter().getView(0, null, types).findViewById(R.id.name)).getText().toString());
+        GridView grid = ((PullToRefreshGridView) home.findViewById(R.id.classy_type_grid)).getRefreshableView();
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(ResultSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("12", search.getStringExtra("cid"));
+        assertEquals("Coffee", search.getStringExtra("data"));
+    }
+
+    @Test
+    public void classifyPicksAnAttributeAndACategoryThenSearches() throws Exception {
+        StubServer.start().answer(SHOP, "/Search-index", "{\"code\":\"000000\",\"result\":{\"list\":[],"
+                + "\"other\":[{\"name\":\"Color\",\"items\":[{\"id\":\"Red\",\"name\":\"Color/Red\"}]}],"
+                + "\"category\":[{\"id\":\"1\",\"name\":\"Drinks\",\"items\":[{\"id\":\"11\",\"name\":\"Tea\"}]}]}}");
+        Intent start = new Intent().putExtra("searchContent", "tea").putExtra("cid", "3");
+        ActivityController<Classify1Activity> controller = Robolectric.buildActivity(Classify1Activity.class, start).setup();
+        Classify1Activity filter = controller.get();
+        ListView groups = filter.findViewById(R.id.ouka_classify1_lv);
+        Wait.until(() -> groups.getAdapter().getCount() == 1);
+        assertEquals("Color", text(groups.getAdapter().getView(0, null, groups), R.id.ouka_classify1_itname));
+
+        groups.performItemClick(null, 0, 0);
+        Intent toItems = shadowOf(filter).getNextStartedActivity();
+        Classify2Activity items = Robolectric.buildActivity(Classify2Activity.class, toItems).setup().get();
+        ((ListView) items.findViewById(R.id.ouka_classify2_lv)).performItemClick(null, 0, 0);
+        assertTrue(items.isFinishing());
+        assertEquals("Color/Red", PreferenceUtils.getInstance().getSettingStr("sattr_hr", ""));
+        shadowOf(filter).receiveResult(toItems, 0, shadowOf(items).getResultIntent());
+        assertEquals("Red", text(groups.getAdapter().getView(0, null, groups), R.id.ouka_classify1_ititem));
+
+        filter.findViewById(R.id.ouka_classify1_rlayout).performClick();
+        Classify2Activity categories = Robolectric.buildActivity(Classify2Activity.class, shadowOf(filter).getNextStartedActivity()).setup().get();
+        ((ListView) categories.findViewById(R.id.ouka_classify2_lv)).performItemClick(null, 0, 0);
+        Classify3Activity names = Robolectric.buildActivity(Classify3Activity.class, shadowOf(categories).getNextStartedActivity()).setup().get();
+        ((ListView) names.findViewById(R.id.ouka_classify3_lv)).performItemClick(null, 0, 0);
+        assertTrue(names.isFinishing() && categories.isFinishing());
+        assertEquals("Color/Red,Tea", PreferenceUtils.getInstance().getSettingStr("sattr_hr", ""));
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Tea", ((TextView) filter.findViewById(R.id.ouka_classify1_item)).getText().toString());
+
+        filter.findViewById(R.id.ouka_classify1_right).performClick();
+        Intent search = shadowOf(filter).getNextStartedActivity();
+        assertEquals(ResultSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("3", search.getStringExtra("cid"));
+        assertEquals("tea", search.getStringExtra("searchContent"));
+    }
+
+    @Test
+    public void brandSiftingListsBrandsByGroupAndABrandSearchesInTheCategory() throws Exception {
+        StubServer server = StubServer.start().answer(SHOP, "/Product-allbrand", "{\"cood\":\"000000\",\"result\":{\"brand_result\":"
+                + "[{\"zu\":\"a\",\"value\":[{\"id\":\"Acme\",\"name\":\"acme\"}]}]}}");
+        Intent start = new Intent().putExtra("name", "Shoes").putExtra("cid", "7");
+        CountrySiftingActivity sift = Robolectric.buildActivity(CountrySiftingActivity.class, start).setup().get();
+        ExpandableListView brands = sift.findViewById(R.id.country_sift_left);
+        Wait.until(() -> brands.getExpandableListAdapter() != null);
+        assertEquals("Shoes", ((TextView) sift.findViewById(R.id.title)).getText().toString());
+        assertTrue(server.requestsTo(SHOP, "/Product-allbrand").get(0).body.contains("cid=7"));
+        ExpandableListAdapter adapter = brands.getExpandableListAdapter();
+        assertEquals("A", text(adapter.getGroupView(0, true, null, brands), R.id.sift_group_name));
+        View child = adapter.getChildView(0, 0, true, null, brands);
+        assertEquals("Acme", text(child, R.id.sift_child_name));
+        assertTrue(brands.isGroupExpanded(0));
+        brands.performItemClick(child, 1, 0);
+        Intent search = shadowOf(sift).getNextStartedActivity();
+        assertEquals(ResultSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("7", search.getStringExtra("cid"));
+        assertEquals("acme", PreferenceUtils.getInstance().getSettingStr("sattr_hr", ""));
+    }
+
+    @Test
+    public void aStoreOfTheListOpensItsPage() throws Exception {
+        StubServer.start().answer(SHOP, "/Store-getStoreList", "{\"code\":\"000000\",\"result\":"
+                + "[{\"store_id\":\"9\",\"store_name\":\"Shop B\",\"distance\":\"1200\"}]}");
+        StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) stores.findViewById(R.id.store_list)).getRefreshableView();
+        Wait.until(() -> list.getAdapter() != null);
+        // The pull-to-refresh list's loading header is row 0, so the first store is row 1.
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(stores).getNextStartedActivity();
+        assertEquals("9", open.getStringExtra("store_id"));
+        StoreInfoActivity info = Robolectric.buildActivity(StoreInfoActivity.class, open).setup().get();
+        assertEquals("Shop B", ((TextView) info.findViewById(R.id.title)).getText().toString());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,124 @@
+package com.da.lon.wang.xlg.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.da.lon.wang.xlg.R;
+import com.da.lon.wang.xlg.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules between the order and its coupon screen: the answer codes and the coupon code's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutRulesTest {
+
+    @Test
+    public void theCouponPickedOnTheCouponScreenIsSentWithTheNextOrderSummary() throws Exception {
+        StubServer server = StubServer.start()
+                .answer("api.shop.example", "/cartnew-checked_payment", "{\"code\":\"000000\",\"result\":{\"totalAmount_strformat\":\"Rp 10\","
+                        + "\"totalCount\":\"1\",\"couponcount\":\"1\",\"isinvoice\":\"0\",\"address\":{\"add_id\":\"a1\"},\"cart_result\":[]}}")
+                .answer("api.shop.example", "/cartnew-coupnlist", "{\"code\":\"000000\",\"result\":{\"couponlist\":"
+                        + "[{\"id\":\"k1\",\"coupon\":\"SN1\",\"amount\":\"5\",\"expire_time\":\"0\",\"type\":\"1\"}]}}");
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("ids", "c1").putExtra("data_store", "s9").putExtra("needCoordinates", "0")).setup();
+        OrderActivity order = controller.get();
+        Wait.until(() -> !bodies(server).isEmpty());
+
+        View couponRow = new View(order);
+        couponRow.setId(R.id.order_coupon_check);
+        order.click(couponRow);
+        Intent toCoupons = shadowOf(order).getNextStartedActivity();
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
+        ListView list = coupons.findViewById(R.id.coupon_lv);
+        Wait.until(() -> list.getAdapter().getCount() > 0);
+        assertEquals("免邮券", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ouka_coupon_price)).getText().toString());
+        list.performItemClick(null, 0, 0);
+
+        shadowOf(order).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        controller.pause().stop().start().resume();
+        Wait.until(() -> bodies(server).get(bodies(server).size() - 1).contains("couponid=k1"));
+        String last = bodies(server).get(bodies(server).size() - 1);
+        assertTrue(last, last.contains("couponid=k1") && last.contains("data_store=s9"));
+    }
+
+    @Test
+    public void theInvoiceChosenOnTheInvoiceScreenShowsOnTheOrder() throws Exception {
+        StubServer.start().answer("api.shop.example", "/cartnew-checked_payment", "{\"code\":\"000000\",\"result\":"
+                + "{\"totalAmount_strformat\":\"Rp 10\",\"totalCount\":\"1\",\"couponcount\":\"0\",\"isinvoice\":\"0\","
+                + "\"address\":{\"add_id\":\"a1\",\"real_name\":\"Ana\"},\"cart_result\":[]}}");
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("ids", "c1").putExtra("needCoordinates", "0")).setup();
+        OrderActivity order = controller.get();
+        ListView rows = order.findViewById(R.id.ouka_order_lv);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("Ana", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.order_address_name)).getText().toString());
+
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.order_bill_check).performClick();
+        Intent toInvoice = shadowOf(order).getNextStartedActivity();
+        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, toInvoice).setup().get();
+        ((android.widget.RadioButton) invoice.findViewById(R.id.paper_invoice)).setChecked(true);
+        invoice.findViewById(R.id.invoice_ok).performClick();
+
+        shadowOf(order).receiveResult(toInvoice, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        controller.pause().stop().start().resume();
+        String shown = order.getString(R.string.paper_invoice) + "\n" + order.getString(R.string.individual);
+        Wait.until(() -> shown.equals(((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.order_bill_tv)).getText().toString()));
+        assertEquals(shown, ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.order_bill_tv)).getText().toString());
+    }
+
+    @Test
+    public void aCouponCodeIsNeededAndOnlyAnAcceptedOneIsReturned() throws Exception {
+        StubServer server = StubServer.start().answer("api.shop.example", "/cartnew-couponsn",
+                "{\"code\":\"100001\",\"message\":\"Unknown coupon\"}");
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class,
+                new Intent().putExtra("ids", "c1").putExtra("data_store", "")).setup().get();
+        activity.findViewById(R.id.coupon_tv2).performClick();
+        EditText code = activity.findViewById(R.id.ouka_coupon_et);
+        View sure = activity.findViewById(R.id.ouka_coupon_sure);
+
+        sure.performClick();
+        assertEquals("请输入代金券号！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requestsTo("api.shop.example", "/cartnew-couponsn").isEmpty());
+
+        code.setText("BAD1");
+        sure.performClick();
+        Wait.until(() -> "Unknown coupon".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Unknown coupon", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        String body = server.requestsTo("api.shop.example", "/cartnew-couponsn").get(0).body;
+        assertTrue(body, body.contains("coupon_sn=BAD1") && !body.contains("data_store="));
+
+        server.answer("api.shop.example", "/cartnew-couponsn",
+                "{\"code\":\"000000\",\"message\":\"Coupon added\",\"result\":{\"coupon\":\"k7\"}}");
+        code.setText("GOOD7");
+        sure.performClick();
+        Wait.until(activity::isFinishing);
+        assertEquals(2, shadowOf(activity).getResultCode());
+        assertEquals("k7", shadowOf(activity).getResultIntent().getStringExtra("couponId"));
+    }
+
+    private static List<String> bodies(StubServer server) {
+        List<String> out = new java.util.ArrayList<>();
+        for (StubServer.Request r : server.requestsTo("api.shop.example", "/cartnew-checked_payment")) {
+            out.add(r.body);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,89 @@
+package com.galritra.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galritra.R;
+import com.galritra.activity.login.LoginActivity;
+import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
+import com.galritra.app.GalritraCenter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the settings screens set, and the about screens. */
+public class SettingsJobsTest extends AccountTestBase {
+    private static boolean sound(int type) {
+        return GalritraCenter.getInstance().sharedHelper.getSoundSetting(RuntimeEnvironment.getApplication(), type);
+    }
+
+    @Test
+    public void soundSettingTurnsTheRingOffForTheNotifications() {
+        SettingSoundActivity activity = start(SettingSoundActivity.class);
+        CheckBox ring = activity.findViewById(R.id.setting_sound_btn);
+        assertTrue(ring.isChecked());
+        assertTrue(((CheckBox) activity.findViewById(R.id.setting_beep_btn)).isChecked());
+        ring.performClick();
+        assertFalse(sound(0));
+        assertTrue(sound(1));
+        assertFalse(((CheckBox) start(SettingSoundActivity.class).findViewById(R.id.setting_sound_btn)).isChecked());
+    }
+
+    @Test
+    public void newPasswordMustMatchThenLogsInWithIt() throws Exception {
+        server.answer(MAIN, "/Service/UpdatePasswordByMobile", "{\"state\":{\"code\":0},\"data\":true}");
+        SettingPassActivity activity = start(SettingPassActivity.class, new Intent().putExtra("string", "13800000000"));
+        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.phone_text)).getText().toString());
+        EditText first = activity.findViewById(R.id.first_pass);
+        first.setText("short");
+        assertFalse(activity.findViewById(R.id.update_btn).isEnabled());
+        first.setText("secret1");
+        ((EditText) activity.findViewById(R.id.sec_pass)).setText("secret2");
+        activity.findViewById(R.id.update_btn).performClick();
+        assertEquals(activity.getString(R.string.register_form_validation_password_not_match), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.isEmpty());
+        ((EditText) activity.findViewById(R.id.sec_pass)).setText("secret1");
+        activity.findViewById(R.id.update_btn).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(posted("/Service/UpdatePasswordByMobile").contains("Mobile=13800000000&Password=secret1"));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.finish).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000000", next.getStringExtra("username"));
+        assertEquals("secret1", next.getStringExtra("password"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersionTheTermsAndThePicture() {
+        O2OAboutActivity activity = start(O2OAboutActivity.class);
+        assertEquals("1.5.8", ((TextView) activity.findViewById(R.id.version)).getText().toString());
+        activity.findViewById(R.id.agreement_layout).performClick();
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowByGetUrlAndNameActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals("https://www.terms-site.example/en/terms/service.html", terms.getStringExtra("url"));
+        activity.findViewById(R.id.login_logo).performClick();
+        assertEquals(AboutImgActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutPictureShowsTheUserAndClosesOnATap() {
+        AboutImgActivity activity = start(AboutImgActivity.class);
+        assertEquals("ID:tom", ((TextView) activity.findViewById(R.id.about_img_text)).getText().toString());
+        activity.findViewById(R.id.about_img_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.isFinishing());
+    }
+}
