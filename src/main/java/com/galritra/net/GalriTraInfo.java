@@ -1240,6 +1240,9 @@ public class GalriTraInfo implements Serializable {
         String reString = request(siteUrl, params, "POST");
         Log.d("Osellinfo", "getRoomDetail :   " + reString);
         RoomList roomList = new RoomList(reString);
+        if (roomList.mRoomList == null) {
+            roomList.mRoomList = new ArrayList<>();
+        }
         SQLiteDatabase db = DBHelper.getInstance(StringsApp.getInstance()).getReadableDatabase();
         SessionTable sessionTable = new SessionTable(db);
         Set<Session> mSet = new HashSet<>();

@@ -83,6 +83,11 @@ public class FriendsJobsTest extends AccountTestBase {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(Uri.parse("smsto:111"), sms.getData());
         assertTrue(sms.getStringExtra("sms_body").contains("http://invite.example/parter"));
+        ((EditText) activity.findViewById(R.id.search_text)).setText("Ze");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        View only = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Zed", ((TextView) only.findViewById(R.id.username)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galritra.R;
+import com.galritra.activity.regist.CountryListActivity;
 import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
 import com.galritra.entity.home.Hall;
 import com.galritra.util.SharedPreferencesHelper;
@@ -135,5 +136,25 @@ public class RecommendJobsTest extends AccountTestBase {
         activity.findViewById(R.id.select_claer).performClick();
         assertEquals(history.getHeaderViewsCount(), history.getAdapter().getCount());
         waitFor(() -> results(activity).getAdapter() != null);
+    }
+
+    @Test
+    public void filteringByCountrySearchesThatCountrysProducts() throws Exception {
+        server.answer(MAIN, "/ProductAbout/SearchProduct", ok("[{\"HallProductID\":4,\"ProductName\":\"Tea\",\"Status\":1}]"));
+        RecommSelectActivity activity = start(RecommSelectActivity.class);
+        View filter = activity.findViewById(R.id.filter_view);
+        activity.findViewById(R.id.nav_header_right_btn).performClick();
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        filter.findViewById(R.id.filter_country_row).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CountryListActivity.class.getName(), asked.getComponent().getClassName());
+        shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent().putExtra("country", "Kenya").putExtra("code", "ke"));
+        assertEquals("Kenya", text(filter, R.id.filter_country));
+        filter.findViewById(R.id.filter_confirm).performClick();
+        assertEquals(View.GONE, filter.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView products = results(activity);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 1);
+        assertTrue(posted("/ProductAbout/SearchProduct").contains("CountryName=ke"));
     }
 }
