@@ -3,19 +3,11 @@
 // records each request. The build's hosts file (jdk.net.hosts.file) points those hosts at this machine.
 package stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -23,11 +15,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,8 +52,8 @@ public final class StubServer {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final File dataDir;
-    private HttpServer http;
-    private HttpsServer https;
+    private final MockWebServer http = new MockWebServer();
+    private final MockWebServer https = new MockWebServer();
 
     private StubServer(File dataDir) {
         this.dataDir = dataDir;
@@ -117,11 +113,16 @@ public final class StubServer {
     }
 
     private void listen() throws Exception {
+        // MockWebServer keeps the request target as sent: a path such as "//Store-getStoreAd" stays whole.
+        Dispatcher dispatcher = new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        };
         InetAddress address = InetAddress.getByName("api.shop.example");
-        http = HttpServer.create(new InetSocketAddress(address, 80), 50);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
+        http.setDispatcher(dispatcher);
+        http.start(address, 80);
 
         char[] password = "stubstub".toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");
@@ -132,26 +133,23 @@ public final class StubServer {
         kmf.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", this::handle);
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
+        https.useHttps(ssl.getSocketFactory(), false);
+        https.setDispatcher(dispatcher);
+        https.start(address, 443);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-        String path = exchange.getRequestURI().getRawPath();
-        if (exchange.getRequestURI().getRawAuthority() != null) {
-            // A path that starts with "//" reads as an authority: put it back.
-            path = "//" + exchange.getRequestURI().getRawAuthority() + path;
+    private MockResponse handle(RecordedRequest exchange) {
+        String host = exchange.getHeader("Host");
+        if (host == null) {
+            host = exchange.getHeader(":authority"); // over HTTP/2
         }
-        String query = exchange.getRequestURI().getRawQuery();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        exchange.getRequestBody().transferTo(body);
-        requests.add(new Request(exchange.getRequestMethod(), host, path,
-                query, body.toString(StandardCharsets.UTF_8)));
+        host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+        String target = exchange.getPath();
+        int q = target.indexOf('?');
+        String path = q < 0 ? target : target.substring(0, q);
+        String query = q < 0 ? null : target.substring(q + 1);
+        requests.add(new Request(exchange.getMethod(), host, path,
+                query, exchange.getBody().readUtf8()));
 
         String json = query == null ? null : answers.get(host + path + "?" + query);
         if (json == null) {
@@ -160,14 +158,15 @@ public final class StubServer {
         if (json == null) {
             File file = new File(new File(dataDir, host), path.equals("/") ? "index.json" : path);
             if (file.isFile()) {
-                json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                try {
+                    json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
-        byte[] out = (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(json == null ? 404 : 200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        return new MockResponse().setResponseCode(json == null ? 404 : 200)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(json == null ? "{}" : json);
     }
 }

@@ -121,9 +121,9 @@ public class ETradePromotionsTest extends ETradeTestBase {
         RedeemHistoriesActivity a = Robolectric.buildActivity(RedeemHistoriesActivity.class).setup().get();
         waitUntil(() -> a.findViewById(R.id.lv_orders) != null
                 && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter() != null
-                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 0);
+                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 1); // rows after the pull header
         ListView orders = ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView();
-        View redeemed = orders.getAdapter().getView(0, null, orders);
+        View redeemed = orders.getAdapter().getView(1, null, orders);
         assertEquals("Tea set", text(redeemed, R.id.tv_product_name));
         assertEquals("Shipped", text(redeemed, R.id.tv_redeem_state));
         assertEquals("300Integral", text(redeemed, R.id.tv_product_integral));

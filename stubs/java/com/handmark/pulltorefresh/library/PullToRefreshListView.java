@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -19,6 +20,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView view = new ListView(context, attrs);
         view.setId(android.R.id.list);
+        // the pull header is the list's first row, as in the library: the app's item positions start at 1
+        view.addHeaderView(new FrameLayout(context), null, false);
         return view;
     }
 }

@@ -60,11 +60,11 @@ public class PullRefreshBaseTest {
         server.answer("main.market.example", PATH, page("cup", "pen"));
         final IntegralLotteryRecordActivity activity = Robolectric.buildActivity(IntegralLotteryRecordActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_list)).getRefreshableView();
-        StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // the pull header and two rows
 
         server.answer("main.market.example", PATH, page("hat"));
         pullUp(activity.findViewById(R.id.pull_list));
-        StubServer.waitFor(() -> list.getAdapter().getCount() == 3);
+        StubServer.waitFor(() -> list.getAdapter().getCount() == 4);
         assertTrue(server.requestsTo("main.market.example", PATH).get(1).body.contains("PageIndex=2"));
         assertEquals(View.VISIBLE, list.getVisibility());
     }

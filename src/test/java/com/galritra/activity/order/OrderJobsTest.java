@@ -35,14 +35,14 @@ public class OrderJobsTest extends OrderTestBase {
                 .answer(MAIN, "/VersionsBuyerFive/GetBuyOrderList", "{\"state\":{\"code\":0},\"pageInfo\":{\"PageIndex\":1,\"TotalCount\":1},\"data\":[" + ORDER + "]}");
         OrdersMineActivity a = Robolectric.buildActivity(OrdersMineActivity.class, new Intent().putExtra("order_type", 0)).setup().get();
         waitUntil(() -> a.findViewById(R.id.lv_orders) != null
-                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 0);
+                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 1); // rows after the pull header
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView();
         assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/GetBuyOrderList").get(0).body.contains("OrderStatus=20"));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("Unpaid", text(row, R.id.tv_order_status));
         assertTrue(text(row, R.id.tv_order_no).contains("N-100"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_order_action_primary).getVisibility());
-        list.performItemClick(row, 0, 0);
+        list.performItemClick(row, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("o9", next.getStringExtra("order_id"));
@@ -95,7 +95,7 @@ public class OrderJobsTest extends OrderTestBase {
         assertEquals("lamp", next.getStringExtra("keywords"));
         OrderSearchResultActivity a = Robolectric.buildActivity(OrderSearchResultActivity.class, next).setup().get();
         waitUntil(() -> a.findViewById(R.id.lv_orders) != null
-                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 0);
+                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() > 1); // rows after the pull header
         assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/GetBuyOrderList").get(0).body.contains("KeyWords=lamp"));
     }
 

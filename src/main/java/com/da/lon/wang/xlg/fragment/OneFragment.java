@@ -59,6 +59,7 @@ public class OneFragment extends BaseFragment {
 		try {
 			goods_detale_ll = (LinearLayout)(view.findViewById(R.id.goods_detale_ll));
 			webView = new WebView(getActivity());
+			goods_detale_ll.addView(webView);
 			webView.getSettings().setUseWideViewPort(true);//自适应HTML的大小
 			webView.getSettings().setLoadWithOverviewMode(true);
 			webView.getSettings().setBuiltInZoomControls(false);

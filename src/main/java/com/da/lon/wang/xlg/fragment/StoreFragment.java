@@ -174,12 +174,10 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
                 getData();
                 homeLayout.setVisibility(View.VISIBLE);
             } else {
-                HomeResultBean homeResultBean = object_cache_utils.getObject("home_data", HomeResultBean.class);
+                HomeResultBean.HomeResultData homeResultBean = object_cache_utils.getObject("home_data", HomeResultBean.HomeResultData.class);
                 if (homeResultBean != null) {
                     homeLayout.setVisibility(View.VISIBLE);
-                    // getResult() is used as it comes back. A cached bean with no result throws,
-                    // and the catch below only logs it.
-                    adapter.refreshList(homeResultBean.getResult().getData());
+                    adapter.refreshList(homeResultBean.getData());
                 } else {
                     homeLayout.setVisibility(View.GONE);
                 }

@@ -6,7 +6,6 @@ import android.widget.GridView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.da.lon.wang.xlg.fragment.ClassyFragment;
 import com.da.lon.wang.xlg.pulltorefresh.library.PullToRefreshGridView;
 import com.da.lon.wang.xlg.pulltorefresh.library.PullToRefreshListView;
 import com.da.lon.wang.xlg.util.PreferenceUtils;
+import com.da.lon.wang.xlg.view.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +36,26 @@ public class BrowseJobsTest {
     private static final String SHOP = "api.shop.example";
 
     @Test
-    public void homeShowsTheStoresOfTheServer() throws Exception {
+    public void homeShowsTheCategoriesAndStoresOfTheServer() throws Exception {
         StubServer.start().answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{"
-                + "\"current_area\":{\"current_area_name\":\"Jakarta\"},"
-                + "\"data\":[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
+                + "\"current_area\":{\"current_area_name\":\"Jakarta\"},\"data\":["
+                + "{\"type\":\"homePageTitle\",\"content\":[{\"name\":\"Fruit\",\"cid\":\"4\"}]},"
+                + "{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        PullToRefreshListView list = home.findViewById(R.id.home_list);
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.home_list)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
         TextView country = home.findViewById(R.id.countryNameTx);
-        Wait.until(() -> adapter.getCount() > 0 && "Jakarta".equals(country.getText().toString()));
-        TextView name = adapter.getView(0, null, new FrameLayout(home)).findViewById(R.id.storeNameTx);
-        assertEquals("Shop A", name.getText().toString());
+        Wait.until(() -> list.getAdapter().getCount() == first + 2 && "Jakarta".equals(country.getText().toString()));
+        View storeRow = list.getAdapter().getView(first + 1, null, new FrameLayout(home));
+        assertEquals("Shop A", text(storeRow, R.id.storeNameTx));
+
+        View titleRow = list.getAdapter().getView(first, null, new FrameLayout(home));
+        HorizontalListView categories = titleRow.findViewById(R.id.ocoffee_home_hlv);
+        assertEquals("Fruit", text(categories.getAdapter().getView(0, null, categories), R.id.home_model1_tv));
+        categories.performItemClick(null, 0, 0);
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(ResultSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("4", search.getStringExtra("cid"));
     }
 
     @Test

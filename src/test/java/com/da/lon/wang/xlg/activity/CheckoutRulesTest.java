@@ -114,6 +114,30 @@ public class CheckoutRulesTest {
         assertEquals("k7", shadowOf(activity).getResultIntent().getStringExtra("couponId"));
     }
 
+    @Test
+    public void aPickupPointIsShownInAnInstalledMapAppOrElseTheUserIsToldToGetOne() throws Exception {
+        StubServer.start().answer("api.shop.example", "/cartnew-checked_payment", "{\"code\":\"000000\",\"result\":{\"str_result\":"
+                + "[{\"store_id\":\"s9\",\"name\":\"Shop A\",\"lat\":\"-6.2\",\"lng\":\"106.8\",\"value\":[]}]}}");
+        TakeTypeChoiseActivity activity = Robolectric.buildActivity(TakeTypeChoiseActivity.class,
+                new Intent().putExtra("ids", "c1").putExtra("needCoordinates", "1")).setup().get();
+        ListView list = activity.findViewById(R.id.choise_list);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View location = list.getAdapter().getView(1, null, list).findViewById(R.id.choise_location);
+        location.performClick();
+        assertEquals("你尚未安装任何第三方地图软件，请先安装！", ShadowToast.getTextOfLatestToast());
+
+        android.content.pm.PackageInfo map = new android.content.pm.PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(activity.getPackageManager()).installPackage(map);
+        location.performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.baidu).getVisibility());
+        dialog.findViewById(R.id.gaode).performClick();
+        Intent navigate = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", navigate.getPackage());
+        assertTrue(navigate.getDataString(), navigate.getDataString().contains("lat=-6.2&lon=106.8"));
+    }
+
     private static List<String> bodies(StubServer server) {
         List<String> out = new java.util.ArrayList<>();
         for (StubServer.Request r : server.requestsTo("api.shop.example", "/cartnew-checked_payment")) {

@@ -66,11 +66,18 @@ public class PartiesAndListsTest {
     public void partyTabListsTheParties() throws Exception {
         StubServer.start().answer("api.shop.example", "/Activity-index", "{\"code\":\"000000\",\"result\":"
                 + "{\"activitys_group_list\":[],\"activity_list\":[{\"activity_id\":\"9\",\"img_url\":\"http://img.example/p.png\",\"products_list\":[]}]}}");
-        View view = host(new NewPartyFragment()).getView();
+        Fragment fragment = host(new NewPartyFragment());
+        View view = fragment.getView();
         PullToRefreshListView list = view.findViewById(R.id.ocoffee_newparty_lv);
         Wait.until(() -> list.getRefreshableView().getAdapter() != null);
-        assertTrue(list.getRefreshableView().getAdapter().getCount() > 0);
+        assertEquals(1, rows(list.getRefreshableView()));
         assertEquals(View.GONE, view.findViewById(R.id.frush_img).getVisibility());
+
+        ListView rows = list.getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.list_item_imgv).performClick();
+        Intent party = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(PartyInfoActivity.class.getName(), party.getComponent().getClassName());
+        assertEquals("9", party.getStringExtra("id"));
     }
 
     @Test
@@ -122,10 +129,9 @@ public class PartiesAndListsTest {
         FixAddressActivity activity = Robolectric.buildActivity(FixAddressActivity.class,
                 new Intent().putExtra("pro_type", "0")).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ouka_address_listview)).getRefreshableView();
-        Wait.until(() -> list.getAdapter().getCount() > 0);
+        Wait.until(() -> rows(list) > 0);
         assertTrue(server.requestsTo("api.market.example", "/Shipping-addresslist").get(0).body.contains("p=1"));
 
-        // the list's first row stands below the pull-to-refresh header, at position 1
         list.performItemClick(null, 1, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditAddressActivity.class.getName(), edit.getComponent().getClassName());
@@ -146,18 +152,18 @@ public class PartiesAndListsTest {
         FixAddressActivity activity = Robolectric.buildActivity(FixAddressActivity.class).setup().get();
         PullToRefreshListView pull = activity.findViewById(R.id.ouka_address_listview);
         ListView list = pull.getRefreshableView();
-        Wait.until(() -> list.getAdapter().getCount() == 1);
+        Wait.until(() -> rows(list) == 1);
 
         server.answer("api.market.example", "/Shipping-addresslist", String.format(page, "a2"));
         activity.onPullUpToRefresh(null);
-        Wait.until(() -> list.getAdapter().getCount() == 2);
+        Wait.until(() -> rows(list) == 2);
         assertTrue(server.requestsTo("api.market.example", "/Shipping-addresslist").get(1).body.contains("p=2"));
 
         server.answer("api.market.example", "/Shipping-addresslist", String.format(page, "a3"));
         activity.onPullDownToRefresh(null);
-        Wait.until(() -> server.requestsTo("api.market.example", "/Shipping-addresslist").size() == 3 && list.getAdapter().getCount() == 1);
+        Wait.until(() -> server.requestsTo("api.market.example", "/Shipping-addresslist").size() == 3 && rows(list) == 1);
         assertTrue(server.requestsTo("api.market.example", "/Shipping-addresslist").get(2).body.contains("p=1"));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rows(list));
     }
 
     @Test
@@ -186,6 +192,11 @@ public class PartiesAndListsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    /** The rows of a list, less the pull-to-refresh header. */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     private static RecyclerView layOut(RecyclerView list) {

@@ -136,6 +136,21 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void emailEditSavesTheTypedAddress() throws Exception {
+        StubServer server = StubServer.start().answer("api.market.example", "/User-userinfoedit",
+                "{\"code\":\"000000\",\"result\":{\"email\":\"ana@mail.example\"}}");
+        PhoneAndEmailEditActivity activity = Robolectric.buildActivity(PhoneAndEmailEditActivity.class,
+                new Intent().putExtra("is_phone_change", false)).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.phone_prefix).getVisibility());
+        ((EditText) activity.findViewById(R.id.edit_enter)).setText(" ana@mail.example ");
+        activity.findViewById(R.id.right_text).performClick();
+        Wait.until(activity::isFinishing);
+        assertEquals("ana@mail.example", PreferenceUtils.getInstance().getSettingStr("email", ""));
+        String body = server.requestsTo("api.market.example", "/User-userinfoedit").get(0).body;
+        assertTrue(body, body.contains("email=ana%40mail.example") && body.contains("editkey=email"));
+    }
+
+    @Test
     public void countryCodeListReturnsTheTappedCountry() {
         ArrayList<PhoneBean.CountryCodeBean> countries = new ArrayList<>();
         for (String[] c : new String[][]{{"Indonesia", "62"}, {"Malaysia", "60"}}) {

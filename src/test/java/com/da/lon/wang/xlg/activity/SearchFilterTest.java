@@ -53,6 +53,7 @@ public class SearchFilterTest {
         View price = rows.getAdapter().getView(1, null, rows);
         ((EditText) price.findViewById(R.id.price_small)).setText("5");
         ((EditText) price.findViewById(R.id.price_hight)).setText("50");
+        ((GridView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ouka_filter_item_gv)).performItemClick(null, 0, 0);
         View color = rows.getAdapter().getView(2, null, rows);
         assertEquals("Color", ((TextView) color.findViewById(R.id.ouka_filter_item_title)).getText().toString());
         ((GridView) color.findViewById(R.id.ouka_filter_item_gv)).performItemClick(null, 0, 0);
@@ -63,6 +64,6 @@ public class SearchFilterTest {
         controller.pause().stop().restart().start().resume();
         StubServer.waitFor(() -> server.requestsTo(SHOP, "/Search-index").size() == 2);
         String body = server.requestsTo(SHOP, "/Search-index").get(1).body;
-        assertTrue(body, body.contains("sattr=Color_Red") && body.contains("price1=5") && body.contains("price2=50"));
+        assertTrue(body, body.contains("sattr=Color_Red") && body.contains("cid=11") && body.contains("price1=5") && body.contains("price2=50"));
     }
 }
