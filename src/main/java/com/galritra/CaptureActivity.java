@@ -186,6 +186,12 @@ public class CaptureActivity extends OChatBaseActivity implements
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
+			CameraManager.get().requestDecode(new CameraManager.DecodeListener() {
+				@Override
+				public void onDecoded(String text) {
+					handleDecode(text);
+				}
+			});
 			SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
 			WindowManager manager = getWindowManager();
 			int width = manager.getDefaultDisplay().getWidth();
@@ -237,6 +243,16 @@ public class CaptureActivity extends OChatBaseActivity implements
 		// Makes the next onResume wait for surfaceCreated instead of opening the camera on a dead
 		// surface.
 		hasSurface = false;
+	}
+
+	/**
+	 * A code was read: beep, and hand its text back under RESULT_VALUE_KEY to the screen that
+	 * started the scan.
+	 */
+	public void handleDecode(String text) {
+		playBeepSoundAndVibrate();
+		setResult(RESULT_OK, new Intent().putExtra(RESULT_VALUE_KEY, text));
+		finish();
 	}
 
 	public ViewfinderView getViewfinderView() {

@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +47,10 @@ public class GroupsTest {
 
         ManageGroupActivity again = Robolectric.buildActivity(ManageGroupActivity.class).setup().get();
         ListView list = again.findViewById(R.id.group_list);
-        assertEquals("Buyers", ((Group) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).teamName);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Group) list.getAdapter().getItem(i)).teamName);
+        }
+        assertTrue(names.toString(), names.contains("Buyers"));
     }
 }

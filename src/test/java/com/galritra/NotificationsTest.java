@@ -100,6 +100,23 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aRefusedRequestIsKeptAsRefused() throws Exception {
+        StubServer server = StubServer.start().answer("chat.market.example", "/Chart-api", "{\"state\":{\"code\":0}}");
+        SignedInChat.start();
+        new UserTable(db()).insert(SignedInChat.user("24", "hal"), -999);
+        NotifiyVo request = store(2, "24", "");
+
+        NewFriendActivity page = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.notify_list);
+        click(list, rowOf(list, request));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        StubServer.waitFor(() -> processed(new NotifyTable(db()).queryFriendNotify(), request) == NotifiyVo.STATE_REFUSED);
+        assertEquals("toUid=24&action=refuse_f&uid=7", server.requestsTo("chat.market.example", "/Chart-api").get(0).body);
+        page.finish();
+    }
+
+    @Test
     public void aNoticeOpensItsDetail() throws Exception {
         StubServer.start();
         SignedInChat.start();

@@ -4,10 +4,17 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
 import java.io.IOException;
 
 /**
- * Opens the back camera for the QR scan screen and shows its preview on the given surface.
+ * Opens the back camera for the QR scan screen, shows its preview on the given surface and reads
+ * the codes in its frames with zxing.
  */
 public class CameraManager {
 
@@ -64,5 +71,28 @@ public class CameraManager {
 	/** Width to height of the preview as shown; 0 before the camera is open. */
 	public float getaFloat() {
 		return aFloat;
+	}
+
+	/** Reads each preview frame until one holds a code, then hands its text to the listener once. */
+	public void requestDecode(final DecodeListener listener) {
+		camera.setPreviewCallback(new Camera.PreviewCallback() {
+			@Override
+			public void onPreviewFrame(byte[] data, Camera frameCamera) {
+				Camera.Size size = frameCamera.getParameters().getPreviewSize();
+				try {
+					String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+							new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false))))
+							.getText();
+					frameCamera.setPreviewCallback(null);
+					listener.onDecoded(text);
+				} catch (NotFoundException e) {
+					// no code in this frame: the next one is read
+				}
+			}
+		});
+	}
+
+	public interface DecodeListener {
+		void onDecoded(String text);
 	}
 }

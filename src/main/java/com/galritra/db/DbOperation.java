@@ -2613,8 +2613,7 @@ public class DbOperation {
 			}
 			stm.bindString(1, login.uid);
 			stm.bindString(2, loginid);
-			// userID is bound without a default, so a null userID throws.
-			stm.bindString(3, login.userID);
+			stm.bindString(3, TextUtils.isEmpty(login.userID) ? "" : login.userID);
 			stm.bindString(4, TextUtils.isEmpty(login.belongTo) ? "" : login.belongTo);
 			stm.bindString(5, TextUtils.isEmpty(login.userName) ? "" : login.userName);
 			stm.bindString(6, TextUtils.isEmpty(login.firstName) ? "" : login.firstName);
@@ -2630,7 +2629,7 @@ public class DbOperation {
 			stm.bindLong(15, temp.groupId);
 			stm.bindLong(16, login.authstatus);
 
-			upStm.bindString(1, login.userID);
+			upStm.bindString(1, TextUtils.isEmpty(login.userID) ? "" : login.userID);
 			upStm.bindString(2, TextUtils.isEmpty(login.belongTo) ? "" : login.belongTo);
 			upStm.bindString(3, TextUtils.isEmpty(login.userName) ? "" : login.userName);
 			upStm.bindString(4, TextUtils.isEmpty(login.firstName) ? "" : login.firstName);

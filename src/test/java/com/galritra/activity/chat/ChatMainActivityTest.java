@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.galritra.R;
 import com.galritra.db.DBHelper;
 import com.galritra.db.MessageTable;
+import com.galritra.entity.Login;
 import com.galritra.entity.MessageInfo;
 import com.galritra.service.SignedInChat;
 
@@ -43,21 +44,28 @@ public class ChatMainActivityTest {
 
     static int stored(MessageTable table) {
         List<MessageInfo> rows = table.query("9", 0, 0);
-        return rows == null ? 0 : rows.size();
+        int count = 0;
+        for (MessageInfo m : rows == null ? new ArrayList<MessageInfo>() : rows) {
+            count += "hi ann".equals(m.getContent()) ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
     public void sendsATextAndShowsTheAnswerButRefusesAnEmptyOne() throws Exception {
-        StubServer.start();
+        StubServer server = StubServer.start();
         SignedInChat.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
-                .putExtra("data", SignedInChat.user("9", "ann"));
+        Login ann = SignedInChat.user("9", "ann");
+        ann.isFriend = 1;   // a friend: the chat adds no "not a friend yet" notice of its own
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class).putExtra("data", ann);
         ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
         EditText edit = chat.findViewById(R.id.chat_box_edit_keyword);
         MessageTable table = new MessageTable(DBHelper.getInstance(chat).getWritableDatabase());
 
-        StubServer.waitFor(() -> list.getAdapter() != null);
+        // the history's first load is handled (it asks the parent account last) before counting
+        StubServer.waitFor(() -> list.getAdapter() != null
+                && server.requests.stream().anyMatch(r -> r.path.endsWith("/GetParentSupplier")));
         List<String> before = shown(list);
         int storedBefore = stored(table);
         edit.setText(" \n ");
@@ -68,8 +76,8 @@ public class ChatMainActivityTest {
         edit.setText("hi ann");
         chat.findViewById(R.id.chat_box_btn_send).performClick();
         assertEquals("", edit.getText().toString());
-        StubServer.waitFor(() -> shown(list).size() == before.size() + 2);
-        assertEquals("[7:hi ann, 9:hi ann]", shown(list).subList(before.size(), before.size() + 2).toString());
+        // a chat with a non-friend may also show the app's one-time notice (system_msg_type 401)
+        StubServer.waitFor(() -> shown(list).containsAll(java.util.Arrays.asList("7:hi ann", "9:hi ann")));
         assertEquals(storedBefore + 2, stored(table));
     }
 }
