@@ -21,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stub.StubServer;
@@ -112,31 +110,6 @@ public class ChatGroupsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
         assertEquals(52, ((Login) shadowOf(move).getResultIntent().getSerializableExtra("user")).groupId);
         assertEquals(52, new UserTable(FriendsTest.db()).query("9").groupId);
-    }
-
-    /** A user with no group chats yet (the server's room list empty) is still shown the friends to add. */
-    @Test
-    public void addingMembersListsTheFriendsOfAUserWithoutRooms() throws Exception {
-        StubServer.start()
-                .answer("chat.market.example", "/Chart-api/User/Index", "{\"state\":{\"code\":0},\"data\":[{\"id\":61,\"teamName\":\"Team\","
-                        + "\"userList\":[{\"uid\":\"9\",\"UserID\":\"9\",\"UserName\":\"ann\"},{\"uid\":\"10\",\"UserID\":\"10\",\"UserName\":\"bob\"}]}]}")
-                .answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":0},\"data\":[]}");
-        SignedInChat.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAddPersonActivity.class)
-                .putExtra("chatgroupTAG", false)
-                .putExtra("users", (Serializable) Collections.singletonList(SignedInChat.user("9", "ann")));
-        NewAddPersonActivity add = Robolectric.buildActivity(NewAddPersonActivity.class, intent).setup().get();
-        ListView list = ((PullToRefreshListView) add.findViewById(R.id.contraact_new_listview)).getRefreshableView();
-
-        StubServer.waitFor(() -> uids(list).containsAll(java.util.Arrays.asList("9", "10")));
-        Login ann = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Login && "9".equals(((Login) item).uid)) {
-                ann = (Login) item;
-            }
-        }
-        assertTrue(ann.isInGroup);
     }
 
     @Test

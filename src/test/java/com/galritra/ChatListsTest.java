@@ -97,7 +97,7 @@ public class ChatListsTest {
     }
 
     @Test
-    public void theContactsAreFetchedAndSortedByName() throws Exception {
+    public void theContactsAreFetchedSortedByNameAndOpenOnATap() throws Exception {
         StubServer server = StubServer.start().answer("chat.market.example", "/Chart-api/User/Index", USERS)
                 .answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":0},\"data\":[]}");
         SignedInChat.start();
@@ -106,6 +106,9 @@ public class ChatListsTest {
         StubServer.waitFor(() -> names(list).size() == 2);
         assertEquals("[amy, zed]", names(list).toString());
         assertTrue(server.requestsTo("chat.market.example", "/Chart-api/User/Index").get(0).body.contains("uid=7"));
+        int zed = ContactTapsTest.position(list, "21");
+        list.performItemClick(list.getAdapter().getView(zed, null, list), zed, zed);
+        assertEquals("21", shadowOf(contacts).getNextStartedActivity().getStringExtra("userid"));
         contacts.finish();
     }
 

@@ -40,26 +40,13 @@ public class ContactTapsTest {
                 .answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":0},\"data\":[]}");
     }
 
-    private static int position(ListView list, String uid) {
+    static int position(ListView list, String uid) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof Login && uid.equals(((Login) list.getAdapter().getItem(i)).uid)) {
                 return i;
             }
         }
         return -1;
-    }
-
-    @Test
-    public void theContactTappedOpensThatFriend() throws Exception {
-        friends();
-        SignedInChat.start();
-        ContactsNewTab contacts = Robolectric.buildActivity(ContactsNewTab.class).setup().get();
-        ListView list = contacts.findViewById(android.R.id.list);
-        StubServer.waitFor(() -> position(list, "21") >= 0 && position(list, "22") >= 0);
-        int zed = position(list, "21");
-        list.performItemClick(list.getAdapter().getView(zed, null, list), zed, zed);
-        assertEquals("21", shadowOf(contacts).getNextStartedActivity().getStringExtra("userid"));
-        contacts.finish();
     }
 
     private static List<MessageInfo> withAmy() {

@@ -47,10 +47,7 @@ abstract class ETradeTestBase {
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StubServer.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -18,6 +18,7 @@ import com.galritra.R;
 import com.galritra.activity.oconnect.OconnectReccommod;
 import com.galritra.activity.oconnect.ShowOconnectActivitiesDetail;
 import com.galritra.activity.product.ProductDetailActivity;
+import com.galritra.activity.regist.CountryListActivity;
 import com.galritra.app.GalritraCenter;
 import com.galritra.util.GzipHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshRecycleView;
@@ -39,6 +40,8 @@ public class FriendsJobsTest extends AccountTestBase {
         O2OSearchFriendActivity activity = start(O2OSearchFriendActivity.class);
         activity.findViewById(R.id.country_layout).performClick();
         Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CountryListActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals("14", asked.getStringExtra("intent"));
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("country", "Kenya"));
         int flag = GalritraCenter.getInstance().helper.getImage("Kenya");
         assertTrue(flag != 0);

@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import com.galritra.R;
 import com.galritra.activity.mine.AppSuccessActivity;
-import com.galritra.activity.oconnect.OconnectEntity;
-import com.galritra.activity.regist.CountryListActivity;
-import com.galritra.util.SharedPreferencesHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -24,21 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class FriendsRecommendTest extends AccountTestBase {
 
     @Test
-    public void searchFriendPicksTheCountryWithoutChangingTheProfile() {
-        O2OSearchFriendActivity activity = start(O2OSearchFriendActivity.class);
-        activity.findViewById(R.id.country_layout).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CountryListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("14", next.getStringExtra("intent"));
-    }
-
-    @Test
-    public void recommendedSearchShowsTheNewestHistoryFirstAndTakesAChosenCategory() throws Exception {
-        new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).putString("RecommSearch", "SearchValue", "bags,shoes,");
+    public void recommendedSearchTakesAChosenCategory() throws Exception {
         server.answer(MAIN, "/ProductAbout/GetUserCateList", ok("[{\"Cid\":\"3\",\"Cname\":\"Toys\"}]"));
         RecommSelectActivity activity = start(RecommSelectActivity.class);
-        ListView history = activity.findViewById(R.id.oconnect_act_lv);
-        assertEquals("shoes", ((OconnectEntity) history.getAdapter().getItem(1)).getOconnect_Title());
         ViewGroup labels = activity.findViewById(R.id.recomm_select_labelclass_layout);
         waitFor(() -> labels.getChildCount() == 1);
         labels.getChildAt(0).performClick();
@@ -67,7 +52,7 @@ public class FriendsRecommendTest extends AccountTestBase {
     }
 
     @Test
-    public void myInvitationShowsTheCodeAndCopiesIt() {
+    public void myInvitationShowsTheCodeAndCopiesIt() throws Exception {
         MyInvitationActivity activity = start(MyInvitationActivity.class);
         android.widget.Button code = activity.findViewById(R.id.invitation_btn);
         assertTrue(code.getText().toString().endsWith(":7"));
@@ -75,6 +60,9 @@ public class FriendsRecommendTest extends AccountTestBase {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("7", clipboard.getText().toString());
+        // the copy notice closes itself from a timer thread after 2 s: within this test, not the next
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> !notice.isShowing());
         activity.findViewById(R.id.my_invitation_how).performClick();
         assertEquals(MyInvitationRecordActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

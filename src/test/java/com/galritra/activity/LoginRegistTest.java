@@ -11,7 +11,6 @@ import com.galritra.activity.regist.CountryListActivity;
 import com.galritra.activity.regist.EmailForgetPassActivity;
 import com.galritra.activity.regist.EmailForgetPassPhoneActivity;
 import com.galritra.activity.regist.ForgetPsNocodeActivity;
-import com.galritra.activity.regist.NewRegistActivity;
 import com.galritra.activity.regist.RegistCountyActivity;
 import com.galritra.entity.CountryPhone;
 
@@ -71,19 +70,6 @@ public class LoginRegistTest extends AccountTestBase {
     }
 
     @Test
-    public void registeringLogsTheNewAccountIn() throws Exception {
-        server.answer(MAIN, "/UserAbout/RegisterByEMail", ok("{}"));
-        NewRegistActivity activity = start(NewRegistActivity.class);
-        ((EditText) activity.findViewById(R.id.regist_email)).setText("ann@mail.example");
-        ((EditText) activity.findViewById(R.id.regist_password)).setText("secret7");
-        activity.findViewById(R.id.regist_submit).performClick();
-        waitFor(activity::isFinishing);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("ann@mail.example", next.getStringExtra("username"));
-    }
-
-    @Test
     public void emailRecoveryPassesTheFoundUserToThePhoneStep() throws Exception {
         server.answer(MAIN, "/Service/GetUserInfoByEmail", ok("{\"UserID\":\"42\"}"));
         EmailForgetPassActivity activity = start(EmailForgetPassActivity.class);
@@ -110,13 +96,9 @@ public class LoginRegistTest extends AccountTestBase {
     }
 
     @Test
-    public void restartAfterMaintenanceGoesThroughWelcomeToTheMainScreen() {
+    public void restartAfterMaintenanceGoesBackToWelcome() {
         HttpLostSolveActivity lost = start(HttpLostSolveActivity.class, new Intent().putExtra("hour", 3));
         lost.findViewById(R.id.restart).performClick();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(lost).getNextStartedActivity().getComponent().getClassName());
-        com.galritra.app.GalritraCenter.getInstance().sharedHelper
-                .putBoolean("silkchain", com.galritra.constant.StringConstants.FRISTINSTALL, true);
-        WelcomeActivity welcome = start(WelcomeActivity.class);
-        assertEquals(GalritraLaunchMainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -48,10 +48,7 @@ abstract class OrderTestBase {
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StubServer.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

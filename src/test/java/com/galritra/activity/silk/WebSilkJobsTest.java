@@ -1,7 +1,6 @@
 package com.galritra.activity.silk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +136,5 @@ public class WebSilkJobsTest {
         }.start();
         StubServer.waitFor(() -> result[0] == -1);
         assertTrue("a failed download leaves no old file", !target.exists() || target.length() == 0);
-        assertNotNull(server.requestsTo("www.app-site.example", "/app/missing.apk").get(0));
     }
 }

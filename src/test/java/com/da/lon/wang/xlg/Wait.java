@@ -4,15 +4,14 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import stub.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the main looper until a condition holds: the answers of the stand-in server arrive on other threads. */
 public final class Wait {
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        StubServer.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

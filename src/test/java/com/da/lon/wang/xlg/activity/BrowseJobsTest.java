@@ -139,8 +139,9 @@ public class BrowseJobsTest {
 
     @Test
     public void aStoreOfTheListOpensItsPage() throws Exception {
-        StubServer.start().answer(SHOP, "/Store-getStoreList", "{\"code\":\"000000\",\"result\":"
-                + "[{\"store_id\":\"9\",\"store_name\":\"Shop B\",\"distance\":\"1200\"}]}");
+        StubServer server = StubServer.start().answer(SHOP, "/Store-getStoreList", "{\"code\":\"000000\",\"result\":"
+                + "[{\"store_id\":\"9\",\"store_name\":\"Shop B\",\"distance\":\"1200\"}]}")
+                .answer(SHOP, "//Store-getStoreAd", "{\"code\":\"000000\",\"result\":[{\"img_url\":\"http://img.example/a.png\"},{\"img_url\":\"\"}]}");
         StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) stores.findViewById(R.id.store_list)).getRefreshableView();
         Wait.until(() -> list.getAdapter() != null);
@@ -150,6 +151,10 @@ public class BrowseJobsTest {
         assertEquals("9", open.getStringExtra("store_id"));
         StoreInfoActivity info = Robolectric.buildActivity(StoreInfoActivity.class, open).setup().get();
         assertEquals("Shop B", ((TextView) info.findViewById(R.id.title)).getText().toString());
+        ListView ads = ((PullToRefreshListView) info.findViewById(R.id.store_list)).getRefreshableView();
+        Wait.until(() -> ads.getAdapter() != null);
+        assertEquals(2, ads.getAdapter().getCount() - ads.getHeaderViewsCount());
+        assertTrue(server.requestsTo(SHOP, "//Store-getStoreAd").get(0).body.contains("store_id=9"));
     }
 
     private static String text(View row, int id) {

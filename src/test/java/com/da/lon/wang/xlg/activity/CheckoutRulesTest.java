@@ -84,6 +84,30 @@ public class CheckoutRulesTest {
     }
 
     @Test
+    public void anOrderThatNeedsAnIdentityNumberIsPostedOnlyWithOne() throws Exception {
+        String summary = "{\"code\":\"000000\",\"result\":{\"totalAmount_strformat\":\"Rp 10\",\"pro_type\":\"1\","
+                + "\"address\":{\"add_id\":\"a1\",\"body_card_number\":\"\"},\"cart_result\":[]}}";
+        StubServer server = StubServer.start().answer("api.shop.example", "/cartnew-checked_payment", summary)
+                .answer("api.shop.example", "//cartnew-checkout", "{\"code\":\"100003\",\"message\":\"Sold out\"}");
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("ids", "c1").putExtra("data_store", "-1").putExtra("needCoordinates", "0")).setup();
+        OrderActivity order = controller.get();
+        TextView total = order.findViewById(R.id.order_all_price);
+        Wait.until(() -> total.getText().toString().endsWith("Rp 10"));
+        order.findViewById(R.id.order_all_button).performClick();
+        assertEquals("亲,收货地址必须要身份证号码,请填写身份证号码!", ShadowToast.getTextOfLatestToast());
+
+        server.answer("api.shop.example", "/cartnew-checked_payment", summary.replace("\"\"}", "\"3201\"}").replace("Rp 10", "Rp 11"));
+        controller.pause().stop().start().resume();
+        Wait.until(() -> total.getText().toString().endsWith("Rp 11"));
+        order.findViewById(R.id.order_all_button).performClick();
+        Wait.until(() -> "Sold out".equals(ShadowToast.getTextOfLatestToast()));
+        List<StubServer.Request> posted = server.requestsTo("api.shop.example", "//cartnew-checkout");
+        assertEquals(1, posted.size());
+        assertTrue(posted.get(0).body, posted.get(0).body.contains("pro_type=1") && posted.get(0).body.contains("version=21"));
+    }
+
+    @Test
     public void aCouponCodeIsNeededAndOnlyAnAcceptedOneIsReturned() throws Exception {
         StubServer server = StubServer.start().answer("api.shop.example", "/cartnew-couponsn",
                 "{\"code\":\"100001\",\"message\":\"Unknown coupon\"}");

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -21,14 +22,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
+    private static final String SUMMARY = "{\"code\":\"000000\",\"result\":{\"totalAmount_strformat\":\"Rp 10\",\"totalCount\":\"2\",\"couponcount\":\"0\","
+            + "\"isinvoice\":\"0\",\"pro_type\":\"0\",\"address\":{\"add_id\":\"a1\",\"real_name\":\"Ana\",\"body_card_number\":\"\"},"
+            + "\"cart_result\":[]}}";
 
     @Test
-    public void showsTheTotalAndSendsTheAddressChosenAtCheckout() throws Exception {
-        StubServer server = StubServer.start().answer("api.shop.example", "/cartnew-checked_payment",
-                "{\"code\":\"000000\",\"result\":{\"totalAmount_strformat\":\"Rp 10\",\"totalCount\":\"2\",\"couponcount\":\"0\","
-                        + "\"isinvoice\":\"0\",\"address\":{\"add_id\":\"a1\",\"real_name\":\"Ana\",\"body_card_number\":\"\"},"
-                        + "\"cart_result\":[]}}");
-        Intent start = new Intent().putExtra("ids", "c1").putExtra("needCoordinates", "0");
+    public void showsTheTotalSendsTheAddressChosenAndChecksOut() throws Exception {
+        StubServer server = StubServer.start().answer("api.shop.example", "/cartnew-checked_payment", SUMMARY)
+                .answer("api.shop.example", "//cartnew-checkout", "{\"code\":\"000000\",\"result\":\"https://pay.shop.example/p1\"}");
+        Intent start = new Intent().putExtra("ids", "c1").putExtra("needCoordinates", "0").putExtra("data_store", "-1");
         ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, start).setup();
         OrderActivity activity = controller.get();
         TextView total = activity.findViewById(R.id.order_all_price);
@@ -43,10 +45,26 @@ public class OrderActivityTest {
         assertEquals("a1", toAddresses.getStringExtra("addid"));
 
         shadowOf(activity).receiveResult(toAddresses, 0, new Intent().putExtra("addid", "a2"));
+        server.answer("api.shop.example", "/cartnew-checked_payment", SUMMARY.replace("Rp 10", "Rp 12"));
         controller.pause().stop().start().resume();
-        Wait.until(() -> lastBody(server).contains("addid=a2"));
+        Wait.until(() -> lastBody(server).contains("addid=a2") && total.getText().toString().endsWith("Rp 12"));
         String body = lastBody(server);
         assertTrue(body, body.contains("ids=c1") && body.contains("addid=a2"));
+
+        activity.findViewById(R.id.order_all_button).performClick();
+        Wait.until(() -> server.requestsTo("api.shop.example", "//cartnew-checkout").size() == 1 && shadowOf(activity).peekNextStartedActivity() != null);
+        String order = server.requestsTo("api.shop.example", "//cartnew-checkout").get(0).body;
+        assertTrue(order, order.contains("ids=c1") && order.contains("addid=a1") && order.contains("data_store=-1") && order.contains("pro_type=0"));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("https://pay.shop.example/p1", pay.getStringExtra("url"));
+        assertEquals(1800, pay.getIntExtra("flag", 0));
+
+        server.answer("api.shop.example", "//cartnew-checkout", "{\"code\":\"100003\",\"message\":\"Sold out\"}");
+        activity.findViewById(R.id.order_all_button).performClick();
+        Wait.until(() -> "Sold out".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Sold out", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     private static String lastBody(StubServer server) {

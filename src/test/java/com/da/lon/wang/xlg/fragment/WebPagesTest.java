@@ -70,7 +70,6 @@ public class WebPagesTest {
         WheelViewFragment wheelPage = (WheelViewFragment) edit.getSupportFragmentManager().findFragmentByTag("wheel");
         Wait.until(() -> wheelPage.getView() != null);
         WheelView wheel = wheelPage.getView().findViewById(R.id.wheel_view);
-        Wait.until(() -> wheel.getHeight() > 0);
         wheel.scrollTo(0, 90);
         long now = SystemClock.uptimeMillis();
         wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
