@@ -40,10 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatListsTest {
 
-    private static final String USERS = "{\"state\":{\"code\":0},\"data\":[{\"id\":3,\"teamName\":\"Friends\",\"userList\":["
-            + "{\"uid\":\"21\",\"UserID\":\"21\",\"UserName\":\"zed\",\"showname\":\"Zed\"},"
-            + "{\"uid\":\"22\",\"UserID\":\"22\",\"UserName\":\"amy\",\"showname\":\"Amy\"}]}]}";
-
     private static SQLiteDatabase db() {
         return DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
@@ -86,7 +82,8 @@ public class ChatListsTest {
         tab.finish();
     }
 
-    private static int row(ListView list, String fromId) {
+    /** The row of the conversation with that user in the chats tab, or -1. */
+    static int row(ListView list, String fromId) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof Session && fromId.equals(((Session) adapter.getItem(i)).getFromId())) {
@@ -98,8 +95,7 @@ public class ChatListsTest {
 
     @Test
     public void theContactsAreFetchedSortedByNameAndOpenOnATap() throws Exception {
-        StubServer server = StubServer.start().answer("chat.market.example", "/Chart-api/User/Index", USERS)
-                .answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":0},\"data\":[]}");
+        StubServer server = ContactTapsTest.friends();
         SignedInChat.start();
         ContactsNewTab contacts = Robolectric.buildActivity(ContactsNewTab.class).setup().get();
         ListView list = contacts.findViewById(android.R.id.list);

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +31,7 @@ import java.time.Duration;
 
 import stub.StubServer;
 
+import static com.galritra.ChatListsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,16 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The refusals, errors and removals of the chat's screens: a conversation deleted from the chats tab, a share list that cannot be fetched, a file of an unknown type, a video press under a second. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenRulesTest {
-
-    private static int row(ListView list, String fromId) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof Session && fromId.equals(((Session) adapter.getItem(i)).getFromId())) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     @Test
     public void aConversationDeletedByALongPressLeavesTheChatsTab() throws Exception {

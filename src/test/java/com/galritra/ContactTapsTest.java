@@ -35,7 +35,8 @@ public class ContactTapsTest {
             + "{\"uid\":\"21\",\"UserID\":\"21\",\"UserName\":\"zed\",\"showname\":\"Zed\"},"
             + "{\"uid\":\"22\",\"UserID\":\"22\",\"UserName\":\"amy\",\"showname\":\"Amy\"}]}]}";
 
-    private static StubServer friends() throws Exception {
+    /** The stand-in server answering the contact list: zed (21) and amy (22). */
+    static StubServer friends() throws Exception {
         return StubServer.start().answer("chat.market.example", "/Chart-api/User/Index", USERS)
                 .answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":0},\"data\":[]}");
     }

@@ -102,7 +102,7 @@ public class FriendsJobsTest extends AccountTestBase {
         RecyclerView grid = ((PullToRefreshRecycleView) activity.findViewById(R.id.pull_list)).getRefreshableView();
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertTrue(posted("/Service/GetProductInfoList").contains("hallID=12"));
-        View cell = OtherScreensTest.row(grid, 0);
+        View cell = ETradeTestBase.row(grid, 0);
         assertEquals("Kettle", ((TextView) cell.findViewById(R.id.o2o_product_context_tv)).getText().toString());
         assertEquals("MOQ:10", ((TextView) cell.findViewById(R.id.o2o_product_moq_tv)).getText().toString());
         cell.performClick();

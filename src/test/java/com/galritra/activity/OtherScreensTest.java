@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.galritra.activity.ETradeTestBase.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The remaining top-level screens: scan result, success, wallet details, pickers, posting and image viewers. */
 public class OtherScreensTest extends AccountTestBase {
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     @Test
     public void scanResultShowsTheContentAndClosesWithout() {

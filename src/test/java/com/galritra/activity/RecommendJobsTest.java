@@ -49,7 +49,7 @@ public class RecommendJobsTest extends AccountTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView products = results(activity);
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 1);
-        assertEquals("Desk lamp", text(OtherScreensTest.row(products, 0), R.id.tv_product_name));
+        assertEquals("Desk lamp", text(ETradeTestBase.row(products, 0), R.id.tv_product_name));
         String sent = posted("/ProductAbout/SearchProduct");
         assertTrue(sent, sent.contains("KeyWords=lamp") && sent.contains("Sort=22"));
         assertEquals("lamp,", new SharedPreferencesHelper(activity).getString("RecommSearch", "SearchValue"));
@@ -66,7 +66,7 @@ public class RecommendJobsTest extends AccountTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView halls = results(activity);
         waitFor(() -> halls.getAdapter() != null && halls.getAdapter().getItemCount() == 1);
-        assertEquals("Light hall", text(OtherScreensTest.row(halls, 0), R.id.tv_hall_name));
+        assertEquals("Light hall", text(ETradeTestBase.row(halls, 0), R.id.tv_hall_name));
         assertTrue(posted("/HallAbout/SearchHallList").contains("KeyWords=lamp"));
     }
 
@@ -83,7 +83,7 @@ public class RecommendJobsTest extends AccountTestBase {
         RecommProComActivity activity = start(RecommProComActivity.class, intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView halls = results(activity);
-        assertEquals("Textile hall", text(OtherScreensTest.row(halls, 0), R.id.tv_hall_name));
+        assertEquals("Textile hall", text(ETradeTestBase.row(halls, 0), R.id.tv_hall_name));
         assertEquals(PullToRefreshBase.Mode.DISABLED,
                 ((PullToRefreshRecycleView) activity.findViewById(R.id.recomm_select_fragment).findViewById(R.id.pull_list)).getMode());
         assertTrue(server.requestsTo(MAIN, "/HallAbout/SearchHallList").isEmpty());
@@ -99,7 +99,7 @@ public class RecommendJobsTest extends AccountTestBase {
         ViewPager pager = activity.findViewById(R.id.money_detail_viewpager);
         RecyclerView halls = ((PullToRefreshRecycleView) pager.getChildAt(0).findViewById(R.id.pull_list)).getRefreshableView();
         waitFor(() -> halls.getAdapter() != null && halls.getAdapter().getItemCount() == 1);
-        View hallRow = OtherScreensTest.row(halls, 0);
+        View hallRow = ETradeTestBase.row(halls, 0);
         assertEquals("Light hall", text(hallRow, R.id.hall_name));
         CheckBox collected = hallRow.findViewById(R.id.hall_colloct_check);
         assertTrue(collected.isChecked());
@@ -113,7 +113,7 @@ public class RecommendJobsTest extends AccountTestBase {
         waitFor(() -> !server.requestsTo(MAIN, "/ProductAbout/GetMyCollectProduct").isEmpty());
         RecyclerView products = ((PullToRefreshRecycleView) pager.getChildAt(1).findViewById(R.id.pull_list)).getRefreshableView();
         waitFor(() -> products.getAdapter().getItemCount() == 1);
-        OtherScreensTest.row(products, 0).performClick();
+        ETradeTestBase.row(products, 0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowByGetUrlAndNameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").endsWith("/Product/Productinvalid"));

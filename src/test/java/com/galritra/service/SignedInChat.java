@@ -4,12 +4,17 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.ListView;
+
+import com.galritra.R;
+import com.galritra.activity.chat.ChatMainActivity;
 
 import com.galritra.entity.Login;
 import com.galritra.global.GalriTraCommon;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -54,5 +59,16 @@ public final class SignedInChat {
                 && service.getXmppManager().getConnection().isAuthenticated());
         last = service;
         return service;
+    }
+
+    /** Signs user 7 in and opens the chat with that user as the screens open it, its message list set up. */
+    public static ActivityController<ChatMainActivity> chatWith(String uid, String name) throws Exception {
+        start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
+                .putExtra("data", user(uid, name));
+        ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
+        ListView list = controller.get().findViewById(R.id.chat_main_list_msg);
+        StubServer.waitFor(() -> list.getAdapter() != null);
+        return controller;
     }
 }

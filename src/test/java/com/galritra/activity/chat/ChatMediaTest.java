@@ -46,16 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 
-    private static ActivityController<ChatMainActivity> open() throws Exception {
-        SignedInChat.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
-                .putExtra("data", SignedInChat.user("9", "ann"));
-        ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
-        ListView list = controller.get().findViewById(R.id.chat_main_list_msg);
-        StubServer.waitFor(() -> list.getAdapter() != null);
-        return controller;
-    }
-
     /** The last two messages shown, as sender:type:content. */
     private static List<String> lastTwo(ListView list) {
         List<String> out = new ArrayList<>();
@@ -81,7 +71,7 @@ public class ChatMediaTest {
     public void sendsAPictureFromTheGallery() throws Exception {
         StubServer server = StubServer.start().answer("img.market.example", "/API/UploadImg",
                 "{\"data\":[{\"Key\":\"http://img.market.example/p1.jpg\"}]}");
-        ActivityController<ChatMainActivity> controller = open();
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("9", "ann");
         ChatMainActivity chat = controller.get();
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
         File picture = new File(chat.getFilesDir(), "p1.jpg");
@@ -109,7 +99,7 @@ public class ChatMediaTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<ChatMainActivity> controller = open();
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("9", "ann");
         ChatMainActivity chat = controller.get();
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
 
@@ -138,7 +128,7 @@ public class ChatMediaTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer server = StubServer.start().answer("img.market.example", "/API/UploadImg",
                 "{\"data\":[{\"Key\":\"http://img.market.example/notes.txt\"}]}");
-        ActivityController<ChatMainActivity> controller = open();
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("9", "ann");
         ChatMainActivity chat = controller.get();
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
         File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
@@ -171,7 +161,7 @@ public class ChatMediaTest {
     @Test
     public void anEmojiPickedGoesIntoTheText() throws Exception {
         StubServer.start();
-        ActivityController<ChatMainActivity> controller = open();
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("9", "ann");
         ChatMainActivity chat = controller.get();
         chat.findViewById(R.id.chat_box_btn_imo).performClick();
         shadowOf(chat.getMainLooper()).idle();

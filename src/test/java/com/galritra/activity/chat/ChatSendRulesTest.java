@@ -17,7 +17,6 @@ import com.galritra.service.SignedInChat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,16 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the chat refuses or marks failed: an image whose upload fails, a voice press under a second, an emoji past the length limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendRulesTest {
-
-    private static ActivityController<ChatMainActivity> open() throws Exception {
-        SignedInChat.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
-                .putExtra("data", SignedInChat.user("9", "ann"));
-        ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
-        ListView list = controller.get().findViewById(R.id.chat_main_list_msg);
-        StubServer.waitFor(() -> list.getAdapter() != null);
-        return controller;
-    }
 
     private static int voices(ListView list) {
         int n = 0;
@@ -84,7 +73,7 @@ public class ChatSendRulesTest {
     @Test
     public void aPictureWhoseUploadFailsIsMarkedFailedAndNotSent() throws Exception {
         StubServer server = StubServer.start().answer("img.market.example", "/API/UploadImg", "{\"data\":null}");
-        ActivityController<ChatMainActivity> controller = open();
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("9", "ann");
         ChatMainActivity chat = controller.get();
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
         File picture = new File(chat.getFilesDir(), "p9.jpg");
@@ -114,7 +103,7 @@ public class ChatSendRulesTest {
         StubServer server = StubServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<ChatMainActivity> controller = open();
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("9", "ann");
         ChatMainActivity chat = controller.get();
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
         int voices = voices(list);
@@ -133,7 +122,7 @@ public class ChatSendRulesTest {
     @Test
     public void anEmojiIsNotAddedWhenTheTextIsNearlyFull() throws Exception {
         StubServer.start();
-        ActivityController<ChatMainActivity> controller = open();
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("9", "ann");
         ChatMainActivity chat = controller.get();
         EditText edit = chat.findViewById(R.id.chat_box_edit_keyword);
         StringBuilder text = new StringBuilder();
