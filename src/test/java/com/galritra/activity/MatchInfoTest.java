@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,23 @@ public class MatchInfoTest extends AccountTestBase {
 
     static final String TWO_POSTS = ok("[{\"OpportunityID\":\"51\",\"Content\":\"Need chairs\",\"UserName\":\"tom\"},"
             + "{\"OpportunityID\":\"52\",\"Content\":\"Sell desks\",\"UserName\":\"tom\"}]");
+
+    /** A voice clip of 100 AMR frames of 20 ms: two seconds. */
+    static final String CLIP = "#!AMR\n" + "\u0004aaaaaaaaaaaa".repeat(100);
+    static final String VOICE = "voice.market.example";
+
+    @Test
+    public void myVoicePostIsDownloadedAndShowsItsLength() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        server.answer(VOICE, "/v/51.amr", CLIP);
+        server.answer(MAIN, "/Service/GetMyOpportunityPageList",
+                ok("[{\"OpportunityID\":\"51\",\"Content\":\"\",\"Audios\":\"https://voice.market.example/v/51.amr\",\"UserName\":\"tom\"}]"));
+        MatchInfoActivity activity = start(MatchInfoActivity.class);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.match_info_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
+        assertEquals(1, server.requestsTo(VOICE, "/v/51.amr").size());
+        assertEquals("2''", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.voice_time)).getText().toString());
+    }
 
     @Test
     public void myPostsAreListedAndOneOpensItsMatches() throws Exception {
@@ -75,6 +93,24 @@ public class MatchInfoTest extends AccountTestBase {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("99", ((Login) chat.getSerializableExtra("data")).uid);
+        activity.finish();
+    }
+
+    @Test
+    public void aVoiceMatchIsDownloadedAndShowsItsLength() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        server.answer(VOICE, "/v/60.amr", CLIP);
+        server.answer(MAIN, "/Service/GetOpportunityList",
+                ok("[{\"OpportunityID\":\"60\",\"Content\":\"\",\"Audios\":\"https://voice.market.example/v/60.amr\",\"UserName\":\"ann\"}]"));
+        SendInfo post = new SendInfo();
+        post.setOpportunityID("51");
+        post.setContent("Need chairs");
+        MatchInfoOtherActivity activity = start(MatchInfoOtherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MatchInfoOtherActivity.class).putExtra("GetOpportunityList", post));
+        ListView list = activity.findViewById(R.id.match_info_list);
+        waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
+        assertEquals(1, server.requestsTo(VOICE, "/v/60.amr").size());
+        assertEquals("2''", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.voice_time)).getText().toString());
         activity.finish();
     }
 

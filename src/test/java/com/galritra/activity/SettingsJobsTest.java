@@ -86,4 +86,24 @@ public class SettingsJobsTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void updateCheckOffersANewerVersionAndSaysWhenItIsTheSame() throws Exception {
+        String update = "api.update-service.example", path = "/Service/GetLatestVersion";
+        server.answer(update, path, ok("{\"VersionNum\":60,\"IsMust\":0,\"DownloadURL\":\"https://dl.update-service.example/app.apk\",\"Remark\":\"Faster chat\"}"));
+        O2OAboutActivity activity = start(O2OAboutActivity.class);
+        activity.findViewById(R.id.check_layout).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.go_update) != null);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.app_version_update_remind, "60"), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("Faster chat", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("https://dl.update-service.example/app.apk", ((TextView) dialog.findViewById(R.id.message_2)).getText().toString());
+        assertTrue(server.requestsTo(update, path).get(0).body.endsWith("&type=0"));
+        dialog.findViewById(R.id.no_update).performClick();
+        assertFalse(dialog.isShowing());
+
+        server.answer(update, path, ok("{\"VersionNum\":59,\"IsMust\":0,\"DownloadURL\":\"\",\"Remark\":\"\"}"));
+        activity.findViewById(R.id.check_layout).performClick();
+        waitFor(() -> activity.getString(R.string.has_been_last_version).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
