@@ -151,7 +151,7 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				try {
-					translators = GalriTraCommon.getGalriTraInfo().getTranslationList();
+					return GalriTraCommon.getGalriTraInfo().getTranslationList();
 				} catch (GalriTraException e) {
 					e.printStackTrace();
 				}
@@ -161,6 +161,8 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				// Set on the main thread: the list's adapter counts from it (a change off it trips ListView).
+				if (result != null) translators = (Translators) result;
 				if (translators != null && translators.map != null) {
 					updataViwes();
 				}

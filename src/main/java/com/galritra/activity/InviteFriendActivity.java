@@ -452,11 +452,14 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 						// Both lists are replaced before FINISH_LOADING so the adapter and the
 						// search source hold the same unsorted local list until the server reply
 						// arrives.
+						// The adapter's list changes on the main thread, as ListView checks.
+						runOnUiThread(new Runnable() { public void run() {
 						inViteFriendEntities.clear();
 						inViteFriendEntities.addAll(temp);
 						allInViteFriendEntities.clear();
 						allInViteFriendEntities.addAll(temp);
 						handler.sendEmptyMessage(FINISH_LOADING);
+						}});
 						object=new JSONObject();
 						try {
 							object.put("userid",((Login)getLoginInfo()).userID);
@@ -519,6 +522,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 								if (!temp1.isEmpty()) {
 									Collections.sort(temp1, pinyinComparator);
 								}
+								runOnUiThread(new Runnable() { public void run() {
 								inViteFriendEntities.clear();
 								inViteFriendEntities.addAll(temp1);
 								allInViteFriendEntities.clear();
@@ -528,6 +532,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 								// hidden until the sorted list exists so letter jumps match the
 								// order.
 								handler.sendEmptyMessage(FINISH_LOADING_SORT);
+								}});
 							}catch (JSONException e){
 								e.printStackTrace();
 							}
