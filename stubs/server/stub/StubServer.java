@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -48,6 +50,8 @@ public final class StubServer {
     }
 
     private static StubServer running;
+    /** MockWebServer logs each request it answers: kept at warnings (held here, as loggers are weak). */
+    private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -121,6 +125,7 @@ public final class StubServer {
             }
         };
         InetAddress address = InetAddress.getByName("api.shop.example");
+        LOG.setLevel(Level.WARNING);
         http.setDispatcher(dispatcher);
         http.start(address, 80);
 
