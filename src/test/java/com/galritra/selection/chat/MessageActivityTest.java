@@ -42,4 +42,19 @@ public class MessageActivityTest {
         assertEquals(1, list.getAdapter().getItemViewType(1));
         assertTrue(server.requestsTo("api.shop.example", "/Chat-selectMessage").get(0).body.contains("rid=r1"));
     }
+
+    @Test
+    public void theRoomSettingsListTheMembersAndKeepShowingNames() throws Exception {
+        StubServer server = StubServer.start().answer("api.shop.example", "/Chat-userList", "{\"code\":\"000000\",\"result\":["
+                + "{\"uid\":\"u1\",\"nickname\":\"Ann\"},{\"uid\":\"u2\",\"nickname\":\"Bob\"}]}");
+        // MessageActivity's top right button opens it with the room and the store.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("rid", "r1").putExtra("store_id", "s1");
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        RecyclerView members = activity.findViewById(R.id.contract_rec);
+        StubServer.waitFor(() -> members.getAdapter().getItemCount() == 2);
+        assertTrue(server.requestsTo("api.shop.example", "/Chat-userList").get(0).body.contains("rid=r1"));
+        ((android.widget.CheckBox) activity.findViewById(R.id.showname_switch_btn)).setChecked(true);
+        assertTrue(com.galritra.selection.util.SharedPreferenceManager.getInstance().getBoolean("is_show_name_r1", false));
+        activity.finish();
+    }
 }

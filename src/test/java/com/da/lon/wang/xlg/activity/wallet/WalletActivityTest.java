@@ -1,0 +1,47 @@
+package com.da.lon.wang.xlg.activity.wallet;
+
+import android.app.Dialog;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.da.lon.wang.xlg.R;
+import com.da.lon.wang.xlg.Wait;
+import com.da.lon.wang.xlg.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletActivityTest {
+    private static final String HOST = "api.market.example";
+
+    @Test
+    public void showsEachBalanceAndAFirstVisitIsLedToSetThePayPassword() throws Exception {
+        StubServer server = StubServer.start()
+                .answer(HOST, "/Omoney-getMemberBalance", "{\"code\":\"000000\",\"result\":{\"data\":[{\"currency\":\"USD\","
+                        + "\"available_balance\":{\"available_balance\":\"12.5\"},\"unavailable_balance\":{\"unavailable_balance\":\"3\"}}]}}")
+                .answer(HOST, "/Omoney-getOmuserinfo", "{\"code\":\"000000\",\"result\":{\"data\":[{\"is_first\":\"0\"}]}}");
+        PreferenceUtils.getInstance().SetSettingString("user_id", "u5");
+        WalletActivity a = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        LinearLayout balances = a.findViewById(R.id.new_wallet_balance_container);
+        Wait.until(() -> balances.getChildCount() == 1 && ShadowDialog.getLatestDialog() != null);
+        assertEquals("USD", ((TextView) balances.findViewById(R.id.item_wallet_blank_card_currency)).getText().toString());
+        assertEquals("12.5", ((TextView) balances.findViewById(R.id.item_wallet_blank_card_available)).getText().toString());
+        assertEquals("3", ((TextView) balances.findViewById(R.id.item_wallet_blank_card_frozen)).getText().toString());
+        assertTrue(server.requestsTo(HOST, "/Omoney-getOmuserinfo").get(0).body.contains("uid=u5"));
+
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.call).performClick();
+        assertEquals(WalletSetPassActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.finish();
+    }
+}
