@@ -137,4 +137,55 @@ public class WebSilkJobsTest {
         StubServer.waitFor(() -> result[0] == -1);
         assertTrue("a failed download leaves no old file", !target.exists() || target.length() == 0);
     }
+
+    @Test
+    public void aLuckyPacketIsSentWithItsFormAndOffersItsLinkToShare() throws Exception {
+        server.answer(MAIN, "/Account/getSilkUserInfo", ok("{\"TotalSilk\":12.5}"))
+                .answer(MAIN, "/RedPackage/GetMyRedPacketDataLink", ok("{}"))
+                .answer(MAIN, "/RedPackage/SendluckyMoney", ok("\"https://app-api.example/p/42\""));
+        SendLuckyPacketActivity a = Robolectric.buildActivity(SendLuckyPacketActivity.class).setup().get();
+        TextView balance = a.findViewById(R.id.tv_available_amount);
+        StubServer.waitFor(() -> balance.getText().toString().contains("12.5000"));
+        ((EditText) a.findViewById(R.id.et_lucky_packet_amount)).setText("3");
+        assertTrue("no quantity keeps send off", !a.findViewById(R.id.btn_prepare_lucky_packet).isEnabled());
+        ((EditText) a.findViewById(R.id.et_lucky_packet_quantity)).setText("2");
+        a.findViewById(R.id.btn_prepare_lucky_packet).performClick();
+        StubServer.waitFor(a::isFinishing);
+        String body = server.requestsTo(MAIN, "/RedPackage/SendluckyMoney").get(0).body;
+        assertTrue(body, body.contains("AmountDecimal=3") && body.contains("UseTypeInt=0") && body.contains("CountInt=2"));
+        Intent share = shadowOf(a).getNextStartedActivity();
+        LuckyPacketShareActivity s = Robolectric.buildActivity(LuckyPacketShareActivity.class, share).setup().get();
+        assertEquals("https://app-api.example/p/42", ((TextView) s.findViewById(R.id.tv_lucky_packet_url)).getText().toString());
+        assertEquals("an empty message sends the hint", a.getString(R.string.best_wishes),
+                ((TextView) s.findViewById(R.id.tv_lucky_packet_des)).getText().toString());
+    }
+
+    @Test
+    public void theSilkWalletShowsBalancesRecordsAndKeepsAnUnverifiedUserFromWithdrawing() throws Exception {
+        server.answer(MAIN, "/Recharge/Summary", ok("{\"AvailableBalance\":12.5,\"BlockedBalance\":2,\"USDT_Rate\":2.5,"
+                + "\"Items\":[{\"Name\":\"Bought\",\"CreateTime\":\"2023-01-05\",\"Symbol\":\"+\",\"SilkNum\":3}]}"));
+        SilkWalletActivity a = Robolectric.buildActivity(SilkWalletActivity.class).setup().get();
+        TextView usable = a.findViewById(R.id.silk_wallet_balance_usable);
+        StubServer.waitFor(() -> "12.5000".equals(usable.getText().toString()));
+        assertEquals(a.getString(R.string.silk_wallet_balance_format, "5.0000"),
+                ((TextView) a.findViewById(R.id.silk_wallet_real_currency_usable)).getText().toString());
+        android.view.ViewGroup records = a.findViewById(R.id.silk_wallet_record_container);
+        assertEquals("+ 3.0000", ((TextView) records.getChildAt(records.getChildCount() - 1).findViewById(R.id.silk_wallet_record_amount)).getText().toString());
+        assertTrue(server.requestsTo(MAIN, "/Recharge/Summary").get(0).body.contains("PageSize=5"));
+        a.findViewById(R.id.silk_wallet_withdraw).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.hint_withdraw_unverified), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void myPageLoadsTheUsersPageAndItsBridgeOpensTheProfile() throws Exception {
+        com.galritra.activity.web.MyPageActivity a = Robolectric.buildActivity(com.galritra.activity.web.MyPageActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.MyWebView);
+        assertEquals("https://api.market.example/User/MyPage/7", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("toprofile");
+        java.lang.reflect.Method open = bridge.getClass().getMethod("toprofile");
+        open.setAccessible(true);
+        open.invoke(bridge);
+        assertEquals(com.galritra.activity.O2OProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -14,6 +14,11 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.wallet.MyScoreActivity;
 import com.galritra.activity.wallet.MyScoreDetailActivity;
+import com.galritra.activity.wallet.MyWalletActivity;
+import com.galritra.activity.wallet.MyWalletChangePasswordActivity;
+import com.galritra.activity.wallet.MyWalletWithPasswordAuthActivity;
+import com.galritra.activity.wallet.WithdrawDetailActivity;
+import com.galritra.activity.wallet.WithdrawalActivity;
 import com.galritra.app.GalritraCenter;
 import com.galritra.entity.Login;
 import com.galritra.entity.wallet.OMoneyClientInfo;
@@ -155,5 +160,60 @@ public class WalletJobsTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Sign in", ((TextView) row.findViewById(R.id.tv_score_name)).getText().toString());
         assertEquals("5", ((TextView) row.findViewById(R.id.tv_score_number)).getText().toString());
+    }
+
+    @Test
+    public void theWalletShowsItsBalancesAndWithdrawsAPasswordCheckedAmountToTheCard() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetMyWallet", ok("{\"BalanceTotal\":100.5,\"AvailableBalance\":80,\"FrozenBalance\":20.5,"
+                + "\"Currency\":\"USD\",\"CurrencySymbol\":\"$\",\"IsPassword\":true,\"RatetoolModel\":[{\"Currency\":\"CNY\",\"CurrencyName\":\"Yuan\",\"BalanceNum\":700}]}"))
+                .answer(MAIN, "/VersionsBuyerFive/GetBankInfo", ok("{\"BankInfoID\":9,\"DisPlayBankCard\":\"**** 4321\",\"BankName\":\"Gulf Bank\",\"CountryCode\":\"BH\"}"))
+                .answer(MAIN, "/VersionsBuyerFive/SaveCashInfo", ok("{\"RechargeInfoID\":55}"));
+        MyWalletActivity w = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView balance = w.findViewById(R.id.tv_your_balance);
+        StubServer.waitFor(() -> "$100.50".equals(balance.getText().toString()));
+        assertTrue(w.findViewById(R.id.tv_withdrawal).isEnabled());
+        w.findViewById(R.id.tv_withdrawal).performClick();
+        Intent next = shadowOf(w).getNextStartedActivity();
+        WithdrawalActivity a = Robolectric.buildActivity(WithdrawalActivity.class, next).setup().get();
+        assertEquals("USD80.00", ((TextView) a.findViewById(R.id.tv_your_available_balance)).getText().toString());
+        TextView card = a.findViewById(R.id.tv_card_number);
+        StubServer.waitFor(() -> "**** 4321".equals(card.getText().toString()));
+        EditText amount = a.findViewById(R.id.et_withdrawal_amount);
+        amount.setText("29");
+        assertFalse("less than 30 is refused", a.findViewById(R.id.btn_confirm_withdrawal).isEnabled());
+        amount.setText("50");
+        a.findViewById(R.id.btn_confirm_withdrawal).performClick();
+        Intent auth = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyWalletWithPasswordAuthActivity.class.getName(), auth.getComponent().getClassName());
+        shadowOf(a).receiveResult(auth, android.app.Activity.RESULT_OK, new Intent().putExtra("authenticated", true));
+        StubServer.waitFor(a::isFinishing);
+        String body = server.requestsTo(MAIN, "/VersionsBuyerFive/SaveCashInfo").get(0).body;
+        assertTrue(body, body.contains("CurrencyType=USD") && body.contains("RechargeCount=50.0") && body.contains("BankInfoID=9"));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(WithdrawDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("55", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void changingThePayPasswordChecksTheOldOneAndRefusesAnUnchangedOrMismatchedNewOne() throws Exception {
+        String path = "/VersionsBuyerFive/ChangeSetTradePassword";
+        server.answer(MAIN, path, ok("{}"));
+        MyWalletChangePasswordActivity a = Robolectric.buildActivity(MyWalletChangePasswordActivity.class).setup().get();
+        com.galritra.view.SecurityPasswordEditText newPwd = a.findViewById(R.id.PasswordEditTextnew);
+        assertFalse(newPwd.getSecurityEdit().isEnabled());
+        ((com.galritra.view.SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextold)).getSecurityEdit().setText("111111");
+        StubServer.waitFor(newPwd.getSecurityEdit()::isEnabled);
+        assertTrue(server.requestsTo(MAIN, path).get(0).body.contains("NewPassword=111111&changeType=3"));
+        newPwd.getSecurityEdit().setText("111111");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.password_wj_new).getVisibility());
+        newPwd.getSecurityEdit().setText("222222");
+        EditText confirm = ((com.galritra.view.SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnewconf)).getSecurityEdit();
+        confirm.setText("222223");
+        assertFalse(a.findViewById(R.id.wallet_submit).isEnabled());
+        confirm.setText("222222");
+        a.findViewById(R.id.wallet_submit).performClick();
+        StubServer.waitFor(a::isFinishing);
+        String body = server.requestsTo(MAIN, path).get(1).body;
+        assertTrue(body, body.contains("OldPassword=111111") && body.contains("NewPassword=222222") && body.contains("changeType=1"));
     }
 }
