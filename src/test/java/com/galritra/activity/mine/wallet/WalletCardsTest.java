@@ -1,0 +1,191 @@
+package com.galritra.activity.mine.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.galritra.R;
+import com.galritra.activity.wallet.MyWalletSetPasswordActivity;
+import com.galritra.app.GalritraCenter;
+import com.galritra.entity.wallet.OMoneyClientInfo;
+import com.galritra.activity.wallet.MyWalletChangePasswordActivity;
+import com.galritra.activity.wallet.MyWalletMainActivity;
+import com.galritra.activity.wallet.MyWalletResetPasswordActivity;
+import com.galritra.activity.wallet.MyWalletTradingPwManagementActivity;
+import com.galritra.activity.wallet.MyWalletWithOhterActivity;
+import com.galritra.activity.wallet.MyWalletWithPasswordAuthActivity;
+import com.galritra.entity.Login;
+import com.galritra.global.GalriTraCommon;
+import com.galritra.view.SecurityPasswordEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+/** The wallet's main screen, its password screens and its cards, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletCardsTest {
+    private static final String MAIN = "main.market.example";
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        Login login = new Login();
+        login.userID = "7";
+        login.uid = "7";
+        login.userEmail = "tom@mail.example";
+        login.userCountry = "BH";
+        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
+    }
+
+    private static String ok(String data) {
+        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
+    }
+
+    @Test
+    public void theWalletMainShowsBothBalancesAndOpensWithdrawalToTheBoundCard() throws Exception {
+        server.answer(MAIN, "/Service/GetMyPurse", ok("{\"USD\":\"99.5\",\"CNY\":\"100\",\"FrozenUSD\":\"1\",\"FrozenCNY\":\"2\","
+                + "\"IsPassword\":true,\"IsBankInfo\":true}"));
+        MyWalletMainActivity a = Robolectric.buildActivity(MyWalletMainActivity.class).setup().get();
+        TextView usd = a.findViewById(R.id.dollarbalances);
+        StubServer.waitFor(() -> "$ 99.5".equals(usd.getText().toString()));
+        assertEquals("￥ 100", ((TextView) a.findViewById(R.id.rmbbalances)).getText().toString());
+        assertEquals("￥ 2", ((TextView) a.findViewById(R.id.wallet_yermb)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.steptradepassword).getVisibility());
+        assertTrue(server.requestsTo(MAIN, "/Service/GetMyPurse").get(0).body.contains("UserID=7"));
+        a.findViewById(R.id.wallet_withdrawal).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyWalletWithOhterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("99.5", next.getStringExtra("USD"));
+        a.findViewById(R.id.wallet_tradepassword).performClick();
+        assertEquals(MyWalletTradingPwManagementActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePasswordCheckSendsTheCodeAndReturnsAuthenticated() throws Exception {
+        String path = "/VersionsBuyerFive/ChangeSetTradePassword";
+        server.answer(MAIN, path, ok("{}"));
+        MyWalletWithPasswordAuthActivity a = Robolectric.buildActivity(MyWalletWithPasswordAuthActivity.class).setup().get();
+        assertTrue(!a.findViewById(R.id.wallet_submit).isEnabled());
+        ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditText)).getSecurityEdit().setText("135790");
+        a.findViewById(R.id.wallet_submit).performClick();
+        StubServer.waitFor(a::isFinishing);
+        assertTrue(server.requestsTo(MAIN, path).get(0).body.contains("NewPassword=135790&changeType=3"));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("authenticated", false));
+    }
+    @Test
+    public void aDepositCardIsBoundToTheBankPickedFromTheServersList() throws Exception {
+        OMoneyClientInfo info = new OMoneyClientInfo();
+        info.oMoneyId = "om-7";
+        info.oMoneyRealName = "Tom Reed";
+        GalritraCenter.getInstance().helper.saveOMoneyClientInfo(info, "7");
+        server.answer(MAIN, "/OmoneyPay/GetBankParams", ok("[{\"Name\":\"Gulf Bank\",\"Code\":\"GB\"}]"))
+                .answer("pay.market.example", "/v1/BankCard/AddBankCard", ok("{}"));
+        AddBankCardActivity choose = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        choose.findViewById(R.id.add_bank_card_deposit_card).performClick();
+        Intent form = shadowOf(choose).getNextStartedActivity();
+        AddDepositCardActivity a = Robolectric.buildActivity(AddDepositCardActivity.class, form).setup().get();
+        assertEquals("Tom Reed", ((TextView) a.findViewById(R.id.add_deposit_card_holder_name)).getText().toString());
+        a.findViewById(R.id.add_deposit_card_select_bank).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        BankListActivity banks = Robolectric.buildActivity(BankListActivity.class, pick).setup().get();
+        RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) banks.findViewById(R.id.bank_list_list)).getRefreshableView();
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Gulf Bank", ((TextView) row).getText().toString());
+        row.performClick();
+        assertTrue(banks.isFinishing());
+        shadowOf(a).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertEquals("Gulf Bank", ((TextView) a.findViewById(R.id.add_deposit_card_bank_name)).getText().toString());
+        assertTrue(!a.findViewById(R.id.add_deposit_card_save).isEnabled());
+        ((EditText) a.findViewById(R.id.add_deposit_card_card_number)).setText("6222000011112345");
+        a.findViewById(R.id.add_deposit_card_save).performClick();
+        StubServer.waitFor(a::isFinishing);
+        String body = server.requestsTo("pay.market.example", "/v1/BankCard/AddBankCard").get(0).body;
+        assertTrue(body, body.contains("user_id=om-7") && body.contains("DepositCard") && body.contains("GB") && body.contains("6222000011112345"));
+        assertEquals(BindingCardSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterBindingTheCheckedGiftCardsAddUpOnTheBuyButton() throws Exception {
+        server.answer(MAIN, "/DragonSilk/AddSilkPowerByActivity", ok("0"));
+        BindingCardSuccessActivity a = Robolectric.buildActivity(BindingCardSuccessActivity.class).setup().get();
+        StubServer.waitFor(() -> server.requests.size() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        a.findViewById(R.id.gift_5_card_llt).performClick();
+        a.findViewById(R.id.gift_10_card_llt).performClick();
+        a.findViewById(R.id.gift_1_card_llt).performClick();
+        a.findViewById(R.id.gift_1_card_llt).performClick();
+        assertEquals(a.getString(R.string.buy_gift_card, "15"), ((TextView) a.findViewById(R.id.buy_gift_btn)).getText().toString());
+        assertTrue(server.requestsTo(MAIN, "/DragonSilk/AddSilkPowerByActivity").get(0).body.contains("7"));
+    }
+
+    @Test
+    public void aNewPayPasswordIsRefusedUntilBothEntriesMatchThenSentAndLeadsToChangeOrReset() throws Exception {
+        String path = "/VersionsBuyerFive/ChangeSetTradePassword";
+        server.answer(MAIN, path, ok("{}"));
+        MyWalletSetPasswordActivity a = Robolectric.buildActivity(MyWalletSetPasswordActivity.class,
+                new Intent().putExtra("type", false).putExtra("payment", "nopay")).setup().get();
+        ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextold)).getSecurityEdit().setText("246810");
+        EditText confirm = ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnewconf)).getSecurityEdit();
+        confirm.setText("246811");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.password_wj_new_conf).getVisibility());
+        assertTrue(!a.findViewById(R.id.wallet_submit).isEnabled());
+        confirm.setText("246810");
+        a.findViewById(R.id.wallet_submit).performClick();
+        StubServer.waitFor(a::isFinishing);
+        assertTrue(server.requestsTo(MAIN, path).get(0).body.contains("NewPassword=246810&changeType=2"));
+        Intent manage = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyWalletTradingPwManagementActivity.class.getName(), manage.getComponent().getClassName());
+        MyWalletTradingPwManagementActivity m = Robolectric.buildActivity(MyWalletTradingPwManagementActivity.class, manage).setup().get();
+        m.findViewById(R.id.wallet_capitalsubsidiary).performClick();
+        assertEquals(MyWalletChangePasswordActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        m.findViewById(R.id.wallet_withdrawal).performClick();
+        assertEquals(MyWalletResetPasswordActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNewWalletListsSilkAndEachCurrencyBalanceAndTheLatestTransactions() throws Exception {
+        OMoneyClientInfo info = new OMoneyClientInfo();
+        info.oMoneyId = "om-7";
+        GalritraCenter.getInstance().helper.saveOMoneyClientInfo(info, "7");
+        server.answer("pay.market.example", "/v1/Balance/GetBalance", ok("[{\"currency\":\"BHD\",\"available_balance\":{\"available_balance\":12.345},"
+                        + "\"unavailable_balance\":{\"unavailable_balance\":1}}]"))
+                .answer(MAIN, "/OmoneyPay/TransactionsList", ok("[{\"Remarks\":\"Coffee\",\"create_time\":\"2023-01-05\",\"category\":\"Pay\",\"amount\":2.5,\"currency\":\"BHD\",\"client_order_id\":\"c9\"}]"))
+                .answer(MAIN, "/Account/getSilkUserInfo", ok("{\"TotalSilk\":1.5,\"FrozenSilk\":0}"));
+        org.robolectric.android.controller.ActivityController<NewWalletActivity> c = Robolectric.buildActivity(NewWalletActivity.class).create();
+        NewWalletActivity a = c.get();
+        android.widget.LinearLayout balances = a.findViewById(R.id.new_wallet_balance_container);
+        android.widget.LinearLayout records = a.findViewById(R.id.new_wallet_transaction_container); // the rows hold this id too: look it up first
+        c.start().postCreate(null).resume().visible();
+        StubServer.waitFor(() -> balances.getChildCount() == 2 && records.getChildCount() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1.500", ((TextView) balances.getChildAt(0).findViewById(R.id.item_wallet_blank_card_available)).getText().toString());
+        assertEquals("BHD", ((TextView) balances.getChildAt(1).findViewById(R.id.item_wallet_blank_card_currency)).getText().toString());
+        assertEquals("12.35", ((TextView) balances.getChildAt(1).findViewById(R.id.item_wallet_blank_card_available)).getText().toString());
+        assertTrue(server.requestsTo(MAIN, "/OmoneyPay/TransactionsList").get(0).body.contains("pageNumber=1&pageSize=3"));
+        assertEquals("Coffee", ((TextView) records.getChildAt(0).findViewById(R.id.item_wallet_transaction_name)).getText().toString());
+        records.getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WalletTradingRecordDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c9", next.getStringExtra("client_order_id"));
+    }
+}
