@@ -143,8 +143,7 @@ public class MyCategoryActivity extends OChatBaseActivity {
 					if (bundle != null) {
 
 						Set set = adapter.getcode().keySet();
-						Bundle indexbundle = getIntent()
-								.getBundleExtra("IndexCodebundle");
+						Bundle indexbundle = codeBundle;
 						// The same key order of set fills CategryList, CategryImage and
 						// updateString, so index i refers to one category in all three. A comma
 						// goes after every entry but the last, e.g. codes 12, 30 and 7 give
@@ -204,8 +203,7 @@ public class MyCategoryActivity extends OChatBaseActivity {
 
 					}
 				} else {
-					// Codes come from codeBundle here, whereas the edit path uses the caller's
-					// IndexCodebundle.
+					// Codes come from codeBundle here, as in the edit path.
 					Set set = adapter.getcode().keySet();
 					for (int i = 0; i < set.toArray().length; i++) {
 						CategryImage.add((String) bundleiamge.get((String) set

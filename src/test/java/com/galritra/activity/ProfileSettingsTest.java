@@ -124,4 +124,21 @@ public class ProfileSettingsTest extends AccountTestBase {
         assertTrue(activity.isFinishing());
         assertEquals("S05", shadowOf(activity).getResultIntent().getStringExtra("catestring"));
     }
+    @Test
+    public void categoriesChosenFromTheWebPagesBridgeArePostedAsTheirCodes() throws Exception {
+        server.answer(MAIN, "/Service/GetProductTopTypeList", ok("[{\"TypeName\":\"Toys\",\"TypeID\":\"3\",\"ImgPath\":\"t.png\",\"IndexCode\":\"T03\"},"
+                + "{\"TypeName\":\"Shoes\",\"TypeID\":\"5\",\"ImgPath\":\"s.png\",\"IndexCode\":\"S05\"}]"))
+                .answer(MAIN, "/Service/UpdateUserInfo", ok("{}"));
+        com.galritra.activity.web.GalritraPointActivity page = start(com.galritra.activity.web.GalritraPointActivity.class);
+        Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.MyWebView)).getJavascriptInterface("updateprofile");
+        bridge.getClass().getMethod("updateCategory").invoke(bridge);
+        MyCategoryActivity activity = start(MyCategoryActivity.class, shadowOf(page).getNextStartedActivity());
+        ListView list = activity.findViewById(R.id.categroy_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).performClick();
+        list.getAdapter().getView(1, null, list).performClick();
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(posted("/Service/UpdateUserInfo").contains("Fancy=T03%2CS05"));
+    }
 }
