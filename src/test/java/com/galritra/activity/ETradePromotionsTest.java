@@ -68,6 +68,26 @@ public class ETradePromotionsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aGiftAdvertisementOpensTheGiftFromItsIdAndLoadsItsDetail() throws Exception {
+        server.answer(MAIN, "/Common/GetAdBannerList", ok("[{\"BannerImg\":\"http://img.market.example/b.png\",\"AdUrl\":\"http://x.example/?type=18&id=5\"}]"));
+        server.answer(MAIN, "/VersionBuyerOnePointTwo/GetIntegralProductList", ok("[]"));
+        server.answer(MAIN, "/VersionBuyerOnePointTwo/GetIntegralProductDetail", ok("{\"ProductId\":5,\"NeedIntegral\":300,\"OtherProductList\":[],"
+                + "\"ProductDetails\":{\"ProductName\":\"Tea set\",\"ImageUrl\":[],\"ProductPriceList\":[],\"Hall\":{\"HallName\":\"Hall A\"}}}"));
+        IntegralMallActivity mall = Robolectric.buildActivity(IntegralMallActivity.class, new Intent().putExtra("hall_id", 8L)).setup().get();
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) row(list(mall), 0).findViewById(R.id.vp_banner_advertisement);
+        waitUntil(() -> banner.getAdapter() != null);
+        row(list(mall), 0);
+        banner.getChildAt(0).performClick();
+        com.galritra.activity.act.details.CoinProductlActivity gift = Robolectric.buildActivity(
+                com.galritra.activity.act.details.CoinProductlActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        View page = gift.getWindow().getDecorView();
+        waitUntil(() -> "Tea set".equals(text(page, R.id.product_details_title)));
+        assertEquals("300", text(page, R.id.product_detail_price));
+        assertEquals("Hall A", text(page, R.id.product_detail_comname));
+        assertTrue(server.requestsTo(MAIN, "/VersionBuyerOnePointTwo/GetIntegralProductDetail").get(0).body.contains("ProductID=5"));
+    }
+
+    @Test
     public void groupActivitiesShowTheGroupPriceAndOpenTheGroupBuy() throws Exception {
         server.answer(MAIN, "/Common/GetAdBannerList", ok("[]"));
         server.answer(MAIN, "/VersionBuyerOnePointTwo/GroupPurchaseActivityIndex", ok("[{\"ActivityID\":\"g1\",\"ProductName\":\"Linen\","

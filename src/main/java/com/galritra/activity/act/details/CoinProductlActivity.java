@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ListMultimap;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galritra.R;
 import com.galritra.StringsApp;
@@ -74,8 +75,8 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Detail screen for a product redeemed with points ("coin"). It expects the launching Intent to
- * carry "product" (an IntegralProduct) and, optionally, "hallID". It loads the detail once in
- * initView and fills the page from the response.
+ * carry "product" (an IntegralProduct) or "product_id" and, optionally, "hallID". It loads the
+ * detail once in initView and fills the page from the response.
  */
 public class CoinProductlActivity extends GalritraBaseSwipeActivity {
 
@@ -147,10 +148,9 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
         // This can be null when the extra is absent. It is passed to the detail request unchanged.
         hallid = getIntent().getStringExtra("hallID");
         item = (IntegralProduct) getIntent().getSerializableExtra("product");
-        // The item is dereferenced with no null check, so launching without a "product" extra
-        // crashes here. The product id is turned into a string because GetIntegralProductDetail
-        // takes string ids.
-        coinId = item.productId + "";
+        // An advertisement passes only "product_id"; the item is then made from the loaded detail.
+        // The product id is turned into a string because GetIntegralProductDetail takes string ids.
+        coinId = item == null ? getIntent().getStringExtra("product_id") : item.productId + "";
         galriTraService = RestAPI.getInstance().galriTraService();
     }
 
@@ -475,6 +475,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
                         hideProgressDialog();
                         if (responseData.state.code == 0) {
                             data = responseData.data;
+                            if (item == null) item = new Gson().fromJson(new Gson().toJson(data), IntegralProduct.class);
                             entry = responseData.data.productDetail;
                             if(entry==null){
                                 return;
