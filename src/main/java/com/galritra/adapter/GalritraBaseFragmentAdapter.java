@@ -39,10 +39,10 @@ public abstract class GalritraBaseFragmentAdapter<T extends Fragment> extends Fr
 	@Override
 	public int getItemPosition(Object object) {
 		// Takes the second to last character of toString as the index, so it only works up to ten
-		// pages.
+		// pages. With no pages left, every page is gone.
 		int index = Integer.parseInt(object.toString().substring(object.toString().length() - 2, object.toString().length() - 1));
 		
-		if(fragmentsUpdateFlag[index%fragmentsUpdateFlag.length]){
+		if(fragmentsUpdateFlag.length == 0 || fragmentsUpdateFlag[index%fragmentsUpdateFlag.length]){
 			return POSITION_NONE;
 		}else{
 			return POSITION_UNCHANGED;

@@ -44,15 +44,34 @@ public class ETradeTrendsTest extends ETradeTestBase {
         assertEquals("New silk", text(post, R.id.trends_item_text));
     }
 
+    private static String hallTrends(String pictures, int count) {
+        return ok("{\"DynamicInfo\":[{\"DynamicID\":8,\"UserName\":\"Ann\",\"CountryCode\":\"China\",\"DynamicContent\":\"New silk\","
+                + "\"CreateTime\":\"1700000000000\",\"CatImg\":[],\"LikesInfoList\":[],\"TalkInfoList\":[]}],\"HallInfo\":{\"HallImg\":\"" + pictures + "\"},\"DynamicCount\":" + count + "}");
+    }
+
+    /** A layout pass of the screen, as a device makes one after each change. */
+    private static boolean layOut(View page) {
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 1600);
+        return true;
+    }
+
     @Test
-    public void hallTrendsShowThePostsAndTheirCount() throws Exception {
-        server.answer(MAIN, "/Service/GetHallDynamicInfo", ok("{\"DynamicInfo\":[{\"DynamicID\":8,\"UserName\":\"Ann\",\"CountryCode\":\"China\","
-                + "\"DynamicContent\":\"New silk\",\"CatImg\":[],\"LikesInfoList\":[],\"TalkInfoList\":[]}],\"HallInfo\":{\"HallImg\":\"\"},\"DynamicCount\":3}"));
+    public void hallTrendsShowThePostsAndTheirCountWithTwoPicturesOrNone() throws Exception {
+        server.answer(MAIN, "/Service/GetHallDynamicInfo", hallTrends("http://img.market.example/a.png,http://img.market.example/b.png", 3));
         com.galritra.activity.exhibition.TrendsActivity a = Robolectric.buildActivity(
                 com.galritra.activity.exhibition.TrendsActivity.class, new Intent().putExtra("id", "4")).setup().get();
-        waitUntil(() -> "Trends notce count 3".equals(text(a.getWindow().getDecorView(), R.id.activity_trends_tip_text)));
-        assertEquals("Trends notce count 3", text(a.getWindow().getDecorView(), R.id.activity_trends_tip_text));
+        View page = a.getWindow().getDecorView();
+        waitUntil(() -> "Trends notce count 3".equals(text(page, R.id.activity_trends_tip_text)));
         assertTrue(server.requestsTo(MAIN, "/Service/GetHallDynamicInfo").get(0).body.contains("HallID=4"));
+        android.support.v4.view.ViewPager pictures = a.findViewById(R.id.activity_trends_view_pager);
+        waitUntil(() -> layOut(page) && pictures.getChildCount() == 2);
+        assertEquals("New silk", text(page, R.id.trends_item_text));
+        server.answer(MAIN, "/Service/GetHallDynamicInfo", hallTrends("", 1));
+        a.findViewById(R.id.activity_trends_tip_layout).performClick();
+        waitUntil(() -> "Trends notce count 1".equals(text(page, R.id.activity_trends_tip_text)));
+        waitUntil(() -> layOut(page) && pictures.getChildCount() == 0);
+        assertEquals("New silk", text(page, R.id.trends_item_text));
     }
 
     @Test

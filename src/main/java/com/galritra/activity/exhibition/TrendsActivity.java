@@ -223,8 +223,8 @@ public class TrendsActivity extends GalritraBaseSwipeActivity {
 
 
                     // The hall images arrive as one comma-separated string. The fragment list is
-                    // rebuilt without notifying imgAdapter. A missing HallInfo throws here; the
-                    // catch below logs it, and the trends already added remain.
+                    // rebuilt and imgAdapter told. A missing HallInfo throws here; the catch
+                    // below logs it, and the trends already added remain.
                     String viewPagerUrl = json.optJSONObject("HallInfo").optString("HallImg");
                     fragMents.clear();
                     if (!StringHelper.isNullOrEmpty(viewPagerUrl)) {
@@ -235,6 +235,7 @@ public class TrendsActivity extends GalritraBaseSwipeActivity {
                             fragMents.add(img);
                         }
                     }
+                    imgAdapter.notifyDataSetChanged();
 
 
                     int num = json.optInt("DynamicCount");
