@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.galritra.activity.CaptureReslutActivity;
 import com.galritra.app.GalritraCenter;
 import com.galritra.camera.CameraManager;
 import com.galritra.widget.ViewfinderView;
@@ -247,11 +248,14 @@ public class CaptureActivity extends OChatBaseActivity implements
 
 	/**
 	 * A code was read: beep, and hand its text back under RESULT_VALUE_KEY to the screen that
-	 * started the scan.
+	 * started the scan; a plain start (FROM_NORMAL) shows the text in CaptureReslutActivity.
 	 */
 	public void handleDecode(String text) {
 		playBeepSoundAndVibrate();
 		setResult(RESULT_OK, new Intent().putExtra(RESULT_VALUE_KEY, text));
+		if (mRegister == FROM_NORMAL) {
+			startActivity(new Intent(this, CaptureReslutActivity.class).putExtra("content", text));
+		}
 		finish();
 	}
 
