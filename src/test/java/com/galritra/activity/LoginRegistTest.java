@@ -12,6 +12,7 @@ import com.galritra.activity.regist.EmailForgetPassActivity;
 import com.galritra.activity.regist.EmailForgetPassPhoneActivity;
 import com.galritra.activity.regist.ForgetPsNocodeActivity;
 import com.galritra.activity.regist.RegistCountyActivity;
+import com.galritra.activity.regist.findpass.ForgetPassActivity1;
 import com.galritra.entity.CountryPhone;
 
 import org.junit.Test;
@@ -54,6 +55,51 @@ public class LoginRegistTest extends AccountTestBase {
         CountryPhone chosen = (CountryPhone) shadowOf(activity).getResultIntent().getSerializableExtra("regist_return_county");
         assertEquals("+86", chosen.Phone);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /**
+     * The log-in screen's forgotten-password link, the account found (given as the server's data), a
+     * code sent to it and the new password typed twice.
+     */
+    private ForgetPassActivity1 findAccount(String found) throws Exception {
+        server.answer(MAIN, "/Account/ForgotPwdFindUser", ok(found))
+                .answer(MAIN, "/Common/SendEmailCode", ok("\"\"")).answer(MAIN, "/Common/SendPhoneCode", ok("\"\""));
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.forgetPassword).performClick();
+        ForgetPassActivity1 activity = start(ForgetPassActivity1.class, shadowOf(login).getNextStartedActivity());
+        ((EditText) activity.findViewById(R.id.forget_pass_account)).setText("tom");
+        activity.findViewById(R.id.forget_pass_find).performClick();
+        waitFor(() -> activity.findViewById(R.id.forget_pass_reset_layout).getVisibility() == android.view.View.VISIBLE);
+        activity.findViewById(R.id.send_code_btn).performClick();
+        waitFor(() -> activity.getString(R.string.message_sent).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.forget_pass_new)).setText("new-pass");
+        ((EditText) activity.findViewById(R.id.forget_pass_confirm)).setText("new-pass");
+        return activity;
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetOnceTheCodeSentToTheAccountsEmailIsChecked() throws Exception {
+        server.answer(MAIN, "/Account/ForgotPwdCheckCode", ok("null")).answer(MAIN, "/Account/ForgotPwdReset", ok("null"));
+        ForgetPassActivity1 activity = findAccount("{\"Email\":\"tom@mail.example\",\"Method\":1}");
+        assertEquals("tom@mail.example", ((android.widget.TextView) activity.findViewById(R.id.forget_pass_found)).getText().toString());
+        assertTrue(posted("/Common/SendEmailCode").startsWith("Email=tom%40mail.example&UserName=tom"));
+        ((EditText) activity.findViewById(R.id.code_edit)).setText("4321");
+        activity.findViewById(R.id.forget_pass_reset).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(posted("/Account/ForgotPwdCheckCode").contains("Method=1&ValidCode=4321&Email=tom%40mail.example"));
+        assertTrue(posted("/Account/ForgotPwdReset").contains("ConfirmPwd=new-pass"));
+    }
+
+    @Test
+    public void aWrongCodeSentToThePhoneIsRefusedWithTheServersMessage() throws Exception {
+        server.answer(MAIN, "/Account/ForgotPwdCheckCode", failed("Wrong code"));
+        ForgetPassActivity1 activity = findAccount("{\"AreaCode\":\"86\",\"Phone\":\"13800000000\",\"Method\":2}");
+        assertTrue(posted("/Common/SendPhoneCode").startsWith("Phone=13800000000&AreaCode=86"));
+        ((EditText) activity.findViewById(R.id.code_edit)).setText("1111");
+        activity.findViewById(R.id.forget_pass_reset).performClick();
+        waitFor(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requestsTo(MAIN, "/Account/ForgotPwdReset").isEmpty());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test

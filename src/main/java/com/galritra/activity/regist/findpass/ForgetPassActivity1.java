@@ -8,18 +8,25 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.regist.findpass.entity.FindPassEntity;
+import com.galritra.entity.home.ResponseData;
+import com.galritra.net.GalriTraService;
 import com.galritra.net.RestAPI;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Forgotten password: finds the account by its name, e-mail or phone, then sets the new password
- * given twice for the way the account was found.
+ * Forgotten password: finds the account by its name, e-mail or phone, sends a code to the account's
+ * e-mail or else its phone, and sets the new password given twice once the server has checked the
+ * code.
  */
 public class ForgetPassActivity1 extends GalritraBaseSwipeActivity {
 
-    private EditText accountEdit, passEdit, confirmEdit;
+    /** The kind of message the code goes in, as the registration's SMS check sends it; checked the same. */
+    private static final int SHORT_MSG_TYPE = 1;
+
+    private EditText accountEdit, codeEdit, passEdit, confirmEdit;
     private TextView foundTx;
     private View resetLayout;
     private FindPassEntity found;
@@ -33,11 +40,13 @@ public class ForgetPassActivity1 extends GalritraBaseSwipeActivity {
     protected void initView() {
         setNavigationTitle(getString(R.string.get_pass));
         accountEdit = (EditText) findViewById(R.id.forget_pass_account);
+        codeEdit = (EditText) findViewById(R.id.code_edit);
         passEdit = (EditText) findViewById(R.id.forget_pass_new);
         confirmEdit = (EditText) findViewById(R.id.forget_pass_confirm);
         foundTx = (TextView) findViewById(R.id.forget_pass_found);
         resetLayout = findViewById(R.id.forget_pass_reset_layout);
         findViewById(R.id.forget_pass_find).setOnClickListener(v -> findUser());
+        findViewById(R.id.send_code_btn).setOnClickListener(v -> sendCode());
         findViewById(R.id.forget_pass_reset).setOnClickListener(v -> reset());
     }
 
@@ -56,10 +65,20 @@ public class ForgetPassActivity1 extends GalritraBaseSwipeActivity {
                         foundTx.setText(!TextUtils.isEmpty(found.email) ? found.email : "+" + found.areaCode + " " + found.phone);
                         resetLayout.setVisibility(View.VISIBLE);
                     } else {
-                        showToast(response.state != null && !TextUtils.isEmpty(response.state.message)
-                                ? response.state.message : getString(R.string.load_error));
+                        showToast(message(response));
                     }
                 }, throwable -> showToast(R.string.network_error)));
+    }
+
+    private void sendCode() {
+        GalriTraService service = RestAPI.getInstance().galriTraService();
+        compositeSubscription.add((!TextUtils.isEmpty(found.email)
+                ? service.SendEmailCode(found.email, accountEdit.getText().toString().trim(), "Android", SHORT_MSG_TYPE)
+                : service.SendPhoneCode(found.phone, found.areaCode, "Android", SHORT_MSG_TYPE))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> showToast(response.state != null && response.state.code == 0
+                        ? getString(R.string.message_sent) : message(response)), throwable -> showToast(R.string.network_error)));
     }
 
     private void reset() {
@@ -72,8 +91,13 @@ public class ForgetPassActivity1 extends GalritraBaseSwipeActivity {
             showToast(R.string.password_not_the_same);
             return;
         }
-        compositeSubscription.add(RestAPI.getInstance().galriTraService()
-                .ForgotPwdFindUser(String.valueOf(found.method), pass, found.email, found.areaCode, found.phone)
+        GalriTraService service = RestAPI.getInstance().galriTraService();
+        String method = String.valueOf(found.method);
+        // The reset is sent only once the server has accepted the code; a refusal is shown below.
+        compositeSubscription.add(service.ForgotPwdCheckCode(method, codeEdit.getText().toString().trim(),
+                        found.email, found.areaCode, found.phone, String.valueOf(SHORT_MSG_TYPE))
+                .flatMap(checked -> checked.state != null && checked.state.code == 0
+                        ? service.ForgotPwdFindUser(method, pass, found.email, found.areaCode, found.phone) : Observable.just(checked))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -81,9 +105,14 @@ public class ForgetPassActivity1 extends GalritraBaseSwipeActivity {
                         showToast(R.string.success);
                         finish();
                     } else {
-                        showToast(response.state != null && !TextUtils.isEmpty(response.state.message)
-                                ? response.state.message : getString(R.string.load_error));
+                        showToast(message(response));
                     }
                 }, throwable -> showToast(R.string.network_error)));
+    }
+
+    /** The server's message of a refused request, or a general one when it gives none. */
+    private String message(ResponseData<?> response) {
+        return response.state != null && !TextUtils.isEmpty(response.state.message)
+                ? response.state.message : getString(R.string.load_error);
     }
 }
