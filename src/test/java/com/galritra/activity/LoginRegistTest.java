@@ -50,6 +50,13 @@ public class LoginRegistTest extends AccountTestBase {
         RegistCountyActivity activity = start(RegistCountyActivity.class, new Intent());
         ListView list = activity.findViewById(R.id.country_list);
         assertEquals("#China", ((CountryPhone) list.getAdapter().getItem(0)).country);
+        assertTrue(list.getAdapter().getCount() > 200);
+        boolean peru = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CountryPhone country = (CountryPhone) list.getAdapter().getItem(i);
+            peru |= "Peru".equals(country.country) && "+51".equals(country.Phone);
+        }
+        assertTrue(peru);
         shadowOf(list).performItemClick(0);
         CountryPhone chosen = (CountryPhone) shadowOf(activity).getResultIntent().getSerializableExtra("regist_return_county");
         assertEquals("+86", chosen.Phone);
