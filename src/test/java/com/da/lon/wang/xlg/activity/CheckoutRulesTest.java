@@ -62,13 +62,16 @@ public class CheckoutRulesTest {
     public void theInvoiceChosenOnTheInvoiceScreenShowsOnTheOrder() throws Exception {
         StubServer.start().answer("api.shop.example", "/cartnew-checked_payment", "{\"code\":\"000000\",\"result\":"
                 + "{\"totalAmount_strformat\":\"Rp 10\",\"totalCount\":\"1\",\"couponcount\":\"0\",\"isinvoice\":\"0\","
-                + "\"address\":{\"add_id\":\"a1\",\"real_name\":\"Ana\"},\"cart_result\":[]}}");
+                + "\"address\":{\"add_id\":\"a1\",\"real_name\":\"Ana\",\"provinceid_name\":\"Bali\",\"city_name\":\"Denpasar\","
+                + "\"address\":\" Jl. Sunset 1\"},\"cart_result\":[]}}");
         ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
                 new Intent().putExtra("ids", "c1").putExtra("needCoordinates", "0")).setup();
         OrderActivity order = controller.get();
         ListView rows = order.findViewById(R.id.ouka_order_lv);
         Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        assertEquals("Ana", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.order_address_name)).getText().toString());
+        View header = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Ana", ((TextView) header.findViewById(R.id.order_address_name)).getText().toString());
+        assertEquals("Address: BaliDenpasar Jl. Sunset 1", ((TextView) header.findViewById(R.id.order_address_location)).getText().toString());
 
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.order_bill_check).performClick();
         Intent toInvoice = shadowOf(order).getNextStartedActivity();
