@@ -51,7 +51,7 @@ public class ETradeCategoriesTest extends ETradeTestBase {
         MyLikeCategoryActivity a = Robolectric.buildActivity(MyLikeCategoryActivity.class).setup().get();
         RecyclerView list = ((PullToRefreshSwipeRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Num of cat 2", text(a.getWindow().getDecorView(), R.id.cate_my_header_t1));
+        assertEquals("Categories: 2", text(a.getWindow().getDecorView(), R.id.cate_my_header_t1));
         assertEquals("Silk", text(row(list, 0), R.id.com_car_item_text));
 
         // Adding: the picker's category is appended and the whole list sent.
@@ -128,8 +128,8 @@ public class ETradeCategoriesTest extends ETradeTestBase {
         // Shown as a page of a pager: it loads once it becomes visible.
         fragment.setUserVisibleHint(true);
         RecyclerView list = ((PullToRefreshSwipeRecycleView) fragment.getView().findViewById(R.id.pull_list)).getRefreshableView();
-        waitUntil(() -> "Num of cat 1".equals(text(fragment.getView(), R.id.cate_my_header_t1)));
-        assertEquals("Num of cat 1", text(fragment.getView(), R.id.cate_my_header_t1));
+        waitUntil(() -> "Categories: 1".equals(text(fragment.getView(), R.id.cate_my_header_t1)));
+        assertEquals("Categories: 1", text(fragment.getView(), R.id.cate_my_header_t1));
         assertEquals("Silk", text(row(list, 0), R.id.com_car_item_text));
     }
 

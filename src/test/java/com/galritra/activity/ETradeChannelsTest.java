@@ -46,7 +46,7 @@ public class ETradeChannelsTest extends ETradeTestBase {
         View supplier = row(list, 0);
         assertTrue(server.requestsTo(MAIN, "/Channel/GetSupplierListByChannelShopID").get(0).body.contains("5"));
         assertEquals("Acme silk", text(supplier, R.id.channel_sup_t_1));
-        assertEquals("12 Simple detail SKU", text(supplier, R.id.channel_sup_t_4));
+        assertEquals("12 SKUs", text(supplier, R.id.channel_sup_t_4));
         supplier.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CompInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -74,8 +74,8 @@ public class ETradeChannelsTest extends ETradeTestBase {
         server.answer(MAIN, "/OrderAbout/GetSupplierSendStockRecord", ok("[{\"No\":\"S9\",\"HallName\":\"Hall A\",\"SpuCount\":2,"
                 + "\"ProuductCount\":20,\"Currency\":\"$\",\"SumMoney\":\"40\"}]"));
         View order = firstRow(ChannelOrderActivity.class, new Intent());
-        assertEquals("Channel order t 1S9", text(order, R.id.channel_order_t_1));
-        assertEquals("Channel order t 2Hall A", text(order, R.id.channel_order_t_2));
+        assertEquals("Order number: S9", text(order, R.id.channel_order_t_1));
+        assertEquals("Hall: Hall A", text(order, R.id.channel_order_t_2));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class ETradeCompanyTest extends ETradeTestBase {
         com.galritra.global.GalriTraCommon.saveLoginResult(org.robolectric.RuntimeEnvironment.getApplication(), login);
         com.galritra.activity.cominfo.CertificationADActivity a =
                 Robolectric.buildActivity(com.galritra.activity.cominfo.CertificationADActivity.class).setup().get();
-        assertEquals("Cominfo ing", text(a.getWindow().getDecorView(), R.id.cominfo_context));
+        assertEquals("Your certification is being reviewed", text(a.getWindow().getDecorView(), R.id.cominfo_context));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class ETradeCompanyTest extends ETradeTestBase {
         com.galritra.activity.cominfo.CertificationNewActivity a = Robolectric.buildActivity(
                 com.galritra.activity.cominfo.CertificationNewActivity.class).setup().get();
         waitUntil(() -> "Verifying".equals(text(a.getWindow().getDecorView(), R.id.certi_new_title_state)));
-        assertEquals("Certi title msg rzz", text(a.getWindow().getDecorView(), R.id.certi_new_title_msg));
+        assertEquals("Your certification is being reviewed", text(a.getWindow().getDecorView(), R.id.certi_new_title_msg));
         assertFalse(a.findViewById(R.id.confirmbtn).isEnabled());
         assertFalse(a.findViewById(R.id.certi_new_tag).isEnabled());
         assertEquals(1, com.galritra.global.GalriTraCommon.getLoginResult(a).approvestatus);
@@ -116,7 +116,7 @@ public class ETradeCompanyTest extends ETradeTestBase {
         ComPreViewActivity a = Robolectric.buildActivity(ComPreViewActivity.class, new Intent().putExtra("cominfo", info)).setup().get();
         assertEquals("Acme silk", text(a.getWindow().getDecorView(), R.id.com_pre_name));
         assertEquals("86 - 12345", text(a.getWindow().getDecorView(), R.id.com_pre_phone));
-        assertEquals("Com pre no", text(a.getWindow().getDecorView(), R.id.com_pre_addr));
+        assertEquals("Not filled in", text(a.getWindow().getDecorView(), R.id.com_pre_addr));
         assertEquals(2, ((DynamicLoadingLayout) a.findViewById(R.id.com_pre_labeltag_layout)).getChildCount());
         assertEquals(2, ((GridView) a.findViewById(R.id.com_pre_grideview)).getAdapter().getCount());
     }

@@ -58,7 +58,7 @@ public class ETradePromotionsTest extends ETradeTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
         View gift = row(list, 1);
         assertEquals("Tea set", text(gift, R.id.name_txt));
-        assertEquals("300Integral", text(gift, R.id.integral_txt));
+        assertEquals("300 points", text(gift, R.id.integral_txt));
         assertEquals("$ 12.50", text(gift, R.id.showprice_txt));
         waitUntil(() -> ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_banner_advertisement)).getAdapter() != null);
         assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_banner_advertisement)).getAdapter().getCount());
@@ -78,7 +78,7 @@ public class ETradePromotionsTest extends ETradeTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
         View group = row(list, 1);
         assertEquals("Linen", text(group, R.id.tv_product_name));
-        assertTrue(text(group, R.id.tv_product_group_price).contains("Group buy 3"));
+        assertTrue(text(group, R.id.tv_product_group_price).contains("Group of 3"));
         group.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("g1", next.getStringExtra("activeId"));
@@ -93,8 +93,8 @@ public class ETradePromotionsTest extends ETradeTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(server.requestsTo(MAIN, "/VersionBuyerOnePointTwo/MyGroupPurchase").get(0).body.contains("UserID=7"));
         View group = row(list, 0);
-        assertEquals("My create group", text(group, R.id.tv_group_activity_type));
-        assertEquals("Group activity info 3 1", text(group, R.id.tv_group_activity_info));
+        assertEquals("Started by me", text(group, R.id.tv_group_activity_type));
+        assertEquals("Group of 3, 1 pcs", text(group, R.id.tv_group_activity_info));
     }
 
     @Test
@@ -126,6 +126,6 @@ public class ETradePromotionsTest extends ETradeTestBase {
         View redeemed = orders.getAdapter().getView(1, null, orders);
         assertEquals("Tea set", text(redeemed, R.id.tv_product_name));
         assertEquals("Shipped", text(redeemed, R.id.tv_redeem_state));
-        assertEquals("300Integral", text(redeemed, R.id.tv_product_integral));
+        assertEquals("300 points", text(redeemed, R.id.tv_product_integral));
     }
 }

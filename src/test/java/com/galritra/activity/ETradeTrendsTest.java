@@ -50,8 +50,8 @@ public class ETradeTrendsTest extends ETradeTestBase {
                 + "\"DynamicContent\":\"New silk\",\"CatImg\":[],\"LikesInfoList\":[],\"TalkInfoList\":[]}],\"HallInfo\":{\"HallImg\":\"\"},\"DynamicCount\":3}"));
         com.galritra.activity.exhibition.TrendsActivity a = Robolectric.buildActivity(
                 com.galritra.activity.exhibition.TrendsActivity.class, new Intent().putExtra("id", "4")).setup().get();
-        waitUntil(() -> "Trends notce count 3".equals(text(a.getWindow().getDecorView(), R.id.activity_trends_tip_text)));
-        assertEquals("Trends notce count 3", text(a.getWindow().getDecorView(), R.id.activity_trends_tip_text));
+        waitUntil(() -> "3 new posts".equals(text(a.getWindow().getDecorView(), R.id.activity_trends_tip_text)));
+        assertEquals("3 new posts", text(a.getWindow().getDecorView(), R.id.activity_trends_tip_text));
         assertTrue(server.requestsTo(MAIN, "/Service/GetHallDynamicInfo").get(0).body.contains("HallID=4"));
     }
 
