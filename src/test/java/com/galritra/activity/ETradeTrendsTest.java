@@ -62,14 +62,14 @@ public class ETradeTrendsTest extends ETradeTestBase {
         com.galritra.activity.exhibition.TrendsActivity a = Robolectric.buildActivity(
                 com.galritra.activity.exhibition.TrendsActivity.class, new Intent().putExtra("id", "4")).setup().get();
         View page = a.getWindow().getDecorView();
-        waitUntil(() -> "Trends notce count 3".equals(text(page, R.id.activity_trends_tip_text)));
+        waitUntil(() -> "3 new posts".equals(text(page, R.id.activity_trends_tip_text)));
         assertTrue(server.requestsTo(MAIN, "/Service/GetHallDynamicInfo").get(0).body.contains("HallID=4"));
         android.support.v4.view.ViewPager pictures = a.findViewById(R.id.activity_trends_view_pager);
         waitUntil(() -> layOut(page) && pictures.getChildCount() == 2);
         assertEquals("New silk", text(page, R.id.trends_item_text));
         server.answer(MAIN, "/Service/GetHallDynamicInfo", hallTrends("", 1));
         a.findViewById(R.id.activity_trends_tip_layout).performClick();
-        waitUntil(() -> "Trends notce count 1".equals(text(page, R.id.activity_trends_tip_text)));
+        waitUntil(() -> "1 new posts".equals(text(page, R.id.activity_trends_tip_text)));
         waitUntil(() -> layOut(page) && pictures.getChildCount() == 0);
         assertEquals("New silk", text(page, R.id.trends_item_text));
     }
