@@ -72,4 +72,18 @@ public class AddressJobsTest extends OrderTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("a2", ((Address) shadowOf(a).getResultIntent().getSerializableExtra("address")).addressId);
     }
+
+    @Test
+    public void choosingAHallAddressListsTheHallsAddressesAndHandsOneBack() throws Exception {
+        server.answer(MAIN, "/OrderAbout/GetHallAdress", ok("[{\"HallName\":\"Tea hall\",\"Mobile\":\"555\",\"HallAddress\":\"1 Road\",\"OpenTimes\":\"9-5\"},"
+                + "{\"HallName\":\"Spice hall\",\"Mobile\":\"666\",\"HallAddress\":\"2 Road\",\"OpenTimes\":\"8-4\"}]"));
+        AddressChoiceHallActivity a = Robolectric.buildActivity(AddressChoiceHallActivity.class, new Intent().putExtra("hall_id", 12)).setup().get();
+        RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("HallID=12", server.requestsTo(MAIN, "/OrderAbout/GetHallAdress").get(0).body);
+        assertEquals("2 Road", text(row(list, 1), R.id.hall_address_detial));
+        row(list, 1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Spice hall", ((com.galritra.entity.hall.HallAddress) shadowOf(a).getResultIntent().getSerializableExtra("hall_address")).hallName);
+    }
 }

@@ -199,6 +199,8 @@ public class NewWalletActivity extends GalritraBaseSwipeActivity implements View
         getView(R.id.new_wallet_recharge_image).setOnClickListener(this);
         getView(R.id.new_wallet_scan).setOnClickListener(this);
         getView(R.id.new_wallet_transactions_all).setOnClickListener(this);
+        getView(R.id.new_wallet_blank_card).setOnClickListener(this);
+        getView(R.id.new_wallet_gift_cards).setOnClickListener(this);
     }
 
     @Override
@@ -227,8 +229,6 @@ public class NewWalletActivity extends GalritraBaseSwipeActivity implements View
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.new_wallet_scan){
-            // The blank card and gift card branches need those views to have this activity as
-            // their click listener. initVoid does not register them.
             startActivity(new Intent(view.getContext(),CaptureActivity.class));
         }else if(id == R.id.new_wallet_blank_card){
             toActivity(BankCardListActivity.class);

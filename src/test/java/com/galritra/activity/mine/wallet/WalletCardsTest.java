@@ -171,11 +171,9 @@ public class WalletCardsTest {
                         + "\"unavailable_balance\":{\"unavailable_balance\":1}}]"))
                 .answer(MAIN, "/OmoneyPay/TransactionsList", ok("[{\"Remarks\":\"Coffee\",\"create_time\":\"2023-01-05\",\"category\":\"Pay\",\"amount\":2.5,\"currency\":\"BHD\",\"client_order_id\":\"c9\"}]"))
                 .answer(MAIN, "/Account/getSilkUserInfo", ok("{\"TotalSilk\":1.5,\"FrozenSilk\":0}"));
-        org.robolectric.android.controller.ActivityController<NewWalletActivity> c = Robolectric.buildActivity(NewWalletActivity.class).create();
-        NewWalletActivity a = c.get();
+        NewWalletActivity a = Robolectric.buildActivity(NewWalletActivity.class).setup().get();
         android.widget.LinearLayout balances = a.findViewById(R.id.new_wallet_balance_container);
-        android.widget.LinearLayout records = a.findViewById(R.id.new_wallet_transaction_container); // the rows hold this id too: look it up first
-        c.start().postCreate(null).resume().visible();
+        android.widget.LinearLayout records = a.findViewById(R.id.new_wallet_transaction_container);
         StubServer.waitFor(() -> balances.getChildCount() == 2 && records.getChildCount() == 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1.500", ((TextView) balances.getChildAt(0).findViewById(R.id.item_wallet_blank_card_available)).getText().toString());
@@ -187,5 +185,70 @@ public class WalletCardsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WalletTradingRecordDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c9", next.getStringExtra("client_order_id"));
+        a.findViewById(R.id.new_wallet_blank_card).performClick();
+        assertEquals(BankCardListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.new_wallet_gift_cards).performClick();
+        Intent cards = shadowOf(a).getNextStartedActivity();
+        assertEquals(GiftCardActivity.class.getName(), cards.getComponent().getClassName());
+        assertTrue(!cards.getBooleanExtra(GiftCardActivity.SELECT_KEY, true));
+    }
+
+    @Test
+    public void theOrderPicksAGiftCardOfItsCurrencyFromTheUsableList() throws Exception {
+        String card = "\"Status\":0,\"AmountStandard\":10,\"BeginTime\":\"2023-01-01 00:00:00\",\"EndTime\":\"2023-12-31 00:00:00\"";
+        server.answer(MAIN, "/UserCard/GetUserCardPackageList", ok("[{\"CardNo\":\"G1\",\"Currency\":\"BHD\",\"Amount\":3," + card + "},"
+                + "{\"CardNo\":\"G2\",\"Currency\":\"USD\",\"Amount\":7.5," + card + "},{\"CardNo\":\"G3\",\"Currency\":\"USD\",\"Amount\":4," + card + "}]"));
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class) // as OrderConfirmAdapter starts it
+                .putExtra("gift_card", (java.io.Serializable) null).putExtra("select", true).putExtra("currency", "USD").putExtra("hall_id", 88);
+        GiftCardActivity a = Robolectric.buildActivity(GiftCardActivity.class, pick).setup().get();
+        android.support.v4.view.ViewPager pager = a.findViewById(R.id.gift_cards_pager);
+        RecyclerView usable = (RecyclerView) pager.getChildAt(0);
+        StubServer.waitFor(() -> usable.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(server.requestsTo(MAIN, "/UserCard/GetUserCardPackageList").get(0).body.contains("Status=0"));
+        usable.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        usable.layout(0, 0, 1080, 1920);
+        View row = usable.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("7.50", ((TextView) row.findViewById(R.id.gift_card_item_balance)).getText().toString());
+        assertEquals("Amount:\t10\t\tUSD\nValidity:\t2023.01.01-2023.12.31", ((TextView) row.findViewById(R.id.gift_card_item_amount_and_date)).getText().toString());
+        row.findViewById(R.id.gift_card_item_select).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("G2", ((com.galritra.entity.wallet.GiftCard) shadowOf(a).getResultIntent().getSerializableExtra(GiftCardActivity.RESULT_KEY)).CardNo);
+    }
+
+    @Test
+    public void theResetPasswordFieldsShowOnlyOnceTheTextedCodeIsChecked() throws Exception {
+        Login login = GalriTraCommon.getLoginResult(RuntimeEnvironment.getApplication());
+        login.Phone = "36001234";
+        login.phonesymbol = "+973";
+        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
+        server.answer(MAIN, "/Service/SMSSendMsgSanto", ok("{}")).answer(MAIN, "/Service/CheckValidateCodeSanto", ok("{}"))
+                .answer(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword", ok("{}"));
+        MyWalletTradingPwManagementActivity m = Robolectric.buildActivity(MyWalletTradingPwManagementActivity.class).setup().get();
+        m.findViewById(R.id.wallet_withdrawal).performClick();
+        MyWalletResetPasswordActivity a = Robolectric.buildActivity(MyWalletResetPasswordActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        View fields = a.findViewById(R.id.wallet_rest_lay);
+        assertEquals(View.GONE, fields.getVisibility());
+        a.findViewById(R.id.wallet_sendmsg).performClick();
+        EditText code = a.findViewById(R.id.phoneEditText);
+        StubServer.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return code.isEnabled();
+        });
+        assertTrue(server.requestsTo(MAIN, "/Service/SMSSendMsgSanto").get(0).body.contains("phone=36001234"));
+        code.setText("4321");
+        a.findViewById(R.id.wallet_tzmsg).performClick();
+        StubServer.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return fields.getVisibility() == View.VISIBLE;
+        });
+        assertTrue(server.requestsTo(MAIN, "/Service/CheckValidateCodeSanto").get(0).body.contains("valcode=4321"));
+        ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnew)).getSecurityEdit().setText("864201");
+        ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnewconf)).getSecurityEdit().setText("864201");
+        a.findViewById(R.id.wallet_submit).performClick();
+        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword").isEmpty());
+        String body = server.requestsTo(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword").get(0).body;
+        assertTrue(body, body.contains("NewPassword=864201") && body.contains("changeType=4"));
     }
 }

@@ -111,10 +111,12 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void rechargeShowsTheWalletCurrencyAndRefusesAnAmountPastTheMaximum() throws Exception {
+    public void rechargeRefusesAnAmountPastTheMaximumAndPaysByTheCardPickedInThePayPanel() throws Exception {
         server.answer(MAIN, "/OmoneyPay/GetOMoneyClientInfo", ok("{\"client_id\":\"k\",\"client_secret\":\"s\",\"user_id\":\"om-7\"}"))
                 .answer(PAY, "/v1/oauth/token", "{\"access_token\":\"tok\"}")
-                .answer(PAY, "/v1/Balance/GetBalance", ok("[{\"currency\":\"BHD\"}]"));
+                .answer(PAY, "/v1/Balance/GetBalance", ok("[{\"currency\":\"BHD\"}]"))
+                .answer(PAY, "/v1/BankCard/GetBankCards", ok("[{\"id\":3,\"card_account_no\":\"6222000011112345\",\"deposit_bank\":\"Gulf Bank\"},"
+                        + "{\"id\":4,\"card_account_no\":\"6222000011119876\",\"deposit_bank\":\"City Bank\"}]"));
         RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TextView currency = a.findViewById(R.id.tv_currency_type);
         StubServer.waitFor(() -> "BHD".equals(currency.getText().toString()));
@@ -125,6 +127,25 @@ public class WalletJobsTest {
         a.findViewById(R.id.btn_next).performClick();
         assertEquals(a.getString(R.string.max_recharge_amount_value, "BHD"), ShadowToast.getTextOfLatestToast());
         assertTrue(a.getSupportFragmentManager().getFragments().isEmpty());
+        amount.setText("25");
+        a.findViewById(R.id.btn_next).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        PayFragment pay = (PayFragment) a.getSupportFragmentManager().findFragmentByTag("PayFragment");
+        TextView payType = pay.getView().findViewById(R.id.tv_pay_type);
+        StubServer.waitFor(payType::isEnabled);
+        assertEquals("25.00", ((TextView) pay.getView().findViewById(R.id.tv_pay_amount)).getText().toString());
+        assertEquals("Gulf Bank(2345)", payType.getText().toString());
+        payType.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView cards = pay.getView().findViewById(R.id.rv_pay_type);
+        StubServer.waitFor(() -> cards.getAdapter().getItemCount() == 2);
+        assertEquals("a recharge offers no balance", View.GONE, pay.getChildFragmentManager().findFragmentByTag("PayTypePickerFragment").getView().findViewById(R.id.tv_pay_type).getVisibility());
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("City Bank(9876)", payType.getText().toString());
+        assertTrue(pay.getChildFragmentManager().findFragmentByTag("PayTypePickerFragment").isHidden());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.da.lon.wang.xlg.bean;
 
-/** The server's answer to the version check. */
-public class UpdateBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** The server's answer to the version check; UpdataActivity reads it as its "bean" extra. */
+public class UpdateBean implements Parcelable {
     private String isUpgrade;
     private String isForced;
     private String isClean;
@@ -65,4 +68,45 @@ public class UpdateBean {
     public void setVersionCode(String versionCode) {
         this.versionCode = versionCode;
     }
+
+    public UpdateBean() {
+    }
+
+    protected UpdateBean(Parcel in) {
+        isUpgrade = in.readString();
+        isForced = in.readString();
+        isClean = in.readString();
+        url = in.readString();
+        explain = in.readString();
+        versionName = in.readString();
+        versionCode = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(isUpgrade);
+        dest.writeString(isForced);
+        dest.writeString(isClean);
+        dest.writeString(url);
+        dest.writeString(explain);
+        dest.writeString(versionName);
+        dest.writeString(versionCode);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UpdateBean> CREATOR = new Creator<UpdateBean>() {
+        @Override
+        public UpdateBean createFromParcel(Parcel in) {
+            return new UpdateBean(in);
+        }
+
+        @Override
+        public UpdateBean[] newArray(int size) {
+            return new UpdateBean[size];
+        }
+    };
 }

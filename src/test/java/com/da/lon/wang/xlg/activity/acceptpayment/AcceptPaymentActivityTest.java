@@ -64,12 +64,16 @@ public class AcceptPaymentActivityTest {
     }
 
     @Test
-    public void payingAHallShowsItAndHandsTheChosenCurrencyAndAmountToThePayment() throws Exception {
+    public void payingAHallHandsTheChosenCurrencyAndAmountToThePaymentWhichPaysFromTheBalanceOnThePassword() throws Exception {
         String ok = "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":";
-        StubServer.start()
+        StubServer server = StubServer.start()
                 .answer("main.market.example", "/OmoneyPay/GetOMoneyClientInfo", ok + "{\"client_id\":\"k\",\"client_secret\":\"s\",\"user_id\":\"om-7\"}}")
                 .answer("pay.market.example", "/v1/oauth/token", "{\"access_token\":\"tok\"}")
-                .answer("pay.market.example", "/v1/Balance/GetBalance", ok + "[{\"currency\":\"USD\"},{\"currency\":\"BHD\"}]}");
+                .answer("pay.market.example", "/v1/Balance/GetBalance", ok + "[{\"currency\":\"USD\"},{\"currency\":\"BHD\",\"available_balance\":{\"available_balance\":20}}]}")
+                .answer("pay.market.example", "/v1/BankCard/GetBankCards", ok + "[]}")
+                .answer("pay.market.example", "/v1/PayPassword/Validate", ok + "{}}")
+                .answer("main.market.example", "/OmoneyPay/CreateOMoneyOrder", ok + "\"OM55\"}")
+                .answer("main.market.example", "/OmoneyPay/OmoneyPayment", ok + "{\"Message\":\"Paid\"}}");
         Login login = new Login();
         login.userID = "7";
         login.uid = "7";
@@ -94,19 +98,50 @@ public class AcceptPaymentActivityTest {
         assertEquals("9", pay.getString("supplier_id"));
         assertEquals("BHD", pay.getString("currency"));
         assertEquals("5", pay.getString("amount"));
-        a.finish();
+        android.view.View panel = a.getSupportFragmentManager().findFragmentByTag("").getView();
+        TextView payType = panel.findViewById(R.id.tv_pay_type);
+        StubServer.waitFor(payType::isEnabled);
+        assertEquals(a.getString(R.string.balance_value, "BHD", "20.0"), payType.getText().toString());
+        ((com.jungly.gridpasswordview.GridPasswordView) panel.findViewById(R.id.v_password)).setPassword("135790");
+        StubServer.waitFor(a::isFinishing);
+        assertTrue(server.requestsTo("pay.market.example", "/v1/PayPassword/Validate").get(0).body.contains("password=135790"));
+        String order = server.requestsTo("main.market.example", "/OmoneyPay/CreateOMoneyOrder").get(0).body;
+        assertTrue(order, order.contains("SupplierID=9") && order.contains("Amount=5") && order.contains("Currency=BHD") && order.contains("OrderType=2"));
+        String paid = server.requestsTo("main.market.example", "/OmoneyPay/OmoneyPayment").get(0).body;
+        assertTrue(paid, paid.contains("PayObjKey=OM55") && paid.contains("PayMethodType=1") && !paid.contains("PayCardID"));
+        assertEquals("Paid", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aReceivedPaymentLeadsToAllReceipts() throws Exception {
-        StubServer server = StubServer.start().answer("api.market.example", "/Omoney-getMemberBalance", "{\"code\":\"000000\",\"result\":{}}");
+    public void aReceivedPaymentLeadsToAllReceiptsGroupedByDayAndCurrency() throws Exception {
+        StubServer server = StubServer.start().answer("api.market.example", "/Omoney-getMemberBalance", "{\"code\":\"000000\",\"result\":{}}")
+                .answer("main.market.example", "/OmoneyPay/TransactionsList", "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":["
+                        + "{\"create_time\":\"2023/01/04 09:00:00\",\"amount\":1,\"currency\":\"USD\"},"
+                        + "{\"create_time\":\"2023/01/05 10:00:00\",\"amount\":10,\"currency\":\"USD\"},"
+                        + "{\"create_time\":\"2023/01/05 11:30:00\",\"amount\":2.5,\"currency\":\"BHD\"}]}");
+        Login login = new Login();
+        login.userID = "7";
+        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
         // SystemNotifiy opens it for a type 106 notice with the notice's content as "data".
         ReceiveSuccessActivity a = Robolectric.buildActivity(ReceiveSuccessActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReceiveSuccessActivity.class).putExtra("data", "{}")).setup().get();
         StubServer.waitFor(() -> server.requests.size() > 0);
         a.findViewById(R.id.receive_success_view_all).performClick();
-        assertEquals(com.galritra.activity.mine.wallet.ProceedRecordActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent all = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.galritra.activity.mine.wallet.ProceedRecordActivity.class.getName(), all.getComponent().getClassName());
         a.finish();
+        android.app.Activity records = Robolectric.buildActivity(com.galritra.activity.mine.wallet.ProceedRecordActivity.class, all).setup().get();
+        android.support.v7.widget.RecyclerView days = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) records.findViewById(R.id.proceed_record_list)).getRefreshableView();
+        StubServer.waitFor(() -> days.getAdapter().getItemCount() == 2);
+        assertTrue(server.requestsTo("main.market.example", "/OmoneyPay/TransactionsList").get(0).body.contains("type=%2B"));
+        days.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 1080, 1920);
+        android.view.View day = days.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", ((TextView) day.findViewById(R.id.item_proceed_record_day_USD_count)).getText().toString());
+        assertEquals("BHD 2.50", ((TextView) day.findViewById(R.id.item_proceed_record_day_BHD_total)).getText().toString());
+        android.view.ViewGroup usd = day.findViewById(R.id.item_proceed_record_day_USD_container);
+        assertEquals("10.0", ((TextView) ((android.view.ViewGroup) usd.getChildAt(0)).getChildAt(2)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, day.findViewById(R.id.item_proceed_record_day_BHD_head).getVisibility());
+        assertEquals("USD 1.00", ((TextView) days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_proceed_record_day_USD_total)).getText().toString());
     }
 }

@@ -30,15 +30,17 @@ public class MineFragmentWalletActivityTest {
                 .answer(HOST, "/Omoney-getOmuserinfo", "{\"code\":\"000000\",\"result\":{\"data\":[{\"is_first\":\"1\"}]}}")
                 .answer(HOST, "/Omoney-Transactionlist", "{\"code\":\"000000\",\"result\":{\"pageInfo\":{\"PageSize\":10},"
                         + "\"data\":[{\"category\":\"TOPUP\",\"amount\":7,\"currency\":\"IDR\",\"direction\":\"CREDIT\","
-                        + "\"transaction_id\":\"ABCD12345678WXYZ\"}]}}");
+                        + "\"transaction_id\":\"ABCD12345678WXYZ\"},{\"category\":\"PAY\",\"amount\":2,\"currency\":\"IDR\","
+                        + "\"direction\":\"DEBIT\",\"transaction_id\":\"EFGH12345678STUV\"}]}}");
         PreferenceUtils.getInstance().SetSettingString("user_id", "u5");
         MineFragmentWalletActivity a = Robolectric.buildActivity(MineFragmentWalletActivity.class).setup().get();
         TextView money = a.findViewById(R.id.moneyTx);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         Wait.until(() -> "5000".equals(money.getText().toString()) && list.getAdapter().getItemCount() > 0);
         assertEquals("IDR", ((TextView) a.findViewById(R.id.moneyUnitTx)).getText().toString());
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        assertEquals("each row is as high as its texts", 2, list.getChildCount());
         View row = list.getChildAt(0);
         assertEquals("ABCD...WXYZ", ((TextView) row.findViewById(R.id.walletNoTx)).getText().toString());
         assertEquals("+IDR7.0", ((TextView) row.findViewById(R.id.walletMoneyTx)).getText().toString());
