@@ -184,7 +184,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void theWalletShowsItsBalancesAndWithdrawsAPasswordCheckedAmountToTheCard() throws Exception {
+    public void theWalletShowsItsBalancesLeadsToRechargeAndWithdrawsAPasswordCheckedAmountToTheCard() throws Exception {
         server.answer(MAIN, "/VersionsBuyerFive/GetMyWallet", ok("{\"BalanceTotal\":100.5,\"AvailableBalance\":80,\"FrozenBalance\":20.5,"
                 + "\"Currency\":\"USD\",\"CurrencySymbol\":\"$\",\"IsPassword\":true,\"RatetoolModel\":[{\"Currency\":\"CNY\",\"CurrencyName\":\"Yuan\",\"BalanceNum\":700}]}"))
                 .answer(MAIN, "/VersionsBuyerFive/GetBankInfo", ok("{\"BankInfoID\":9,\"DisPlayBankCard\":\"**** 4321\",\"BankName\":\"Gulf Bank\",\"CountryCode\":\"BH\"}"))
@@ -193,6 +193,8 @@ public class WalletJobsTest {
         TextView balance = w.findViewById(R.id.tv_your_balance);
         StubServer.waitFor(() -> "$100.50".equals(balance.getText().toString()));
         assertTrue(w.findViewById(R.id.tv_withdrawal).isEnabled());
+        w.findViewById(R.id.tv_recharge).performClick();
+        assertEquals(com.galritra.activity.wallet.RechargeWithGalriTraActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
         w.findViewById(R.id.tv_withdrawal).performClick();
         Intent next = shadowOf(w).getNextStartedActivity();
         WithdrawalActivity a = Robolectric.buildActivity(WithdrawalActivity.class, next).setup().get();
@@ -236,5 +238,53 @@ public class WalletJobsTest {
         StubServer.waitFor(a::isFinishing);
         String body = server.requestsTo(MAIN, path).get(1).body;
         assertTrue(body, body.contains("OldPassword=111111") && body.contains("NewPassword=222222") && body.contains("changeType=1"));
+    }
+
+    @Test
+    public void aWithdrawalWithNoCardLeadsToTheCardFormWhichSavesTheCardOfTheChosenCountry() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetBankInfo", ok("null")).answer(MAIN, "/VersionsBuyerFive/SaveBankInfo", ok("{}"));
+        com.galritra.entity.wallet.Wallet wallet = new com.galritra.entity.wallet.Wallet();
+        wallet.currency = "USD";
+        WithdrawalActivity w = Robolectric.buildActivity(WithdrawalActivity.class, new Intent().putExtra("wallet", wallet)).setup().get();
+        View add = w.findViewById(R.id.tv_add_new_bank_card);
+        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/VersionsBuyerFive/GetBankInfo").isEmpty());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals(View.GONE, w.findViewById(R.id.ll_bank_card).getVisibility());
+        add.performClick();
+        com.galritra.activity.wallet.InputBankCardInfoActivity a = Robolectric.buildActivity(com.galritra.activity.wallet.InputBankCardInfoActivity.class,
+                shadowOf(w).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.country_llt).performClick();
+        Intent country = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(country, android.app.Activity.RESULT_OK, new Intent().putExtra("country", "Bahrain").putExtra("code", "BH"));
+        assertEquals("Bahrain", ((TextView) a.findViewById(R.id.country_name)).getText().toString());
+        ((com.galritra.view.HintShrinkInputTextView) a.findViewById(R.id.cardholder_hsit)).getEditText().setText("Tom Reed");
+        ((com.galritra.view.HintShrinkInputTextView) a.findViewById(R.id.bankname_hsit)).getEditText().setText("Gulf Bank");
+        ((com.galritra.view.HintShrinkInputTextView) a.findViewById(R.id.cardnum_hsit)).getEditText().setText("6222000011112345");
+        a.findViewById(R.id.confirm_btn).performClick();
+        assertTrue("no SWIFT code yet", server.requestsTo(MAIN, "/VersionsBuyerFive/SaveBankInfo").isEmpty());
+        ((EditText) a.findViewById(R.id.swiftid_edit)).setText("GULFBHBM");
+        a.findViewById(R.id.confirm_btn).performClick();
+        StubServer.waitFor(a::isFinishing);
+        String body = server.requestsTo(MAIN, "/VersionsBuyerFive/SaveBankInfo").get(0).body;
+        assertTrue(body, body.contains("CardholderName=Tom%20Reed") && body.contains("BankCard=6222000011112345") && body.contains("CountryCode=BH") && body.contains("SWIFTID=GULFBHBM"));
+    }
+
+    @Test
+    public void aMoneyRecordShowsItsAmountAndEachStepOfItsProgress() throws Exception {
+        server.answer(MAIN, "/MoneyAbout/GetAccessDetailsByDetailID", ok("{\"StatusModel\":[{\"name\":\"Applied\",\"Check\":1,\"CreateTime\":\"2023-01-05\"},"
+                + "{\"name\":\"Paid out\",\"Check\":0}],\"Name\":[{\"name\":\"Bank\",\"value\":\"Gulf Bank\"}]}"));
+        Intent record = new Intent().putExtra("DealsType", "cashing").putExtra("Dealsid", 5).putExtra("DealsMoney", "20").putExtra("OutorIn", "-"); // as YuanFragment starts it
+        com.galritra.activity.wallet.MyWalletWithMessageActivity a = Robolectric.buildActivity(com.galritra.activity.wallet.MyWalletWithMessageActivity.class, record).setup().get();
+        TextView amount = a.findViewById(R.id.wallet_message_tv);
+        StubServer.waitFor(() -> "-20".equals(amount.getText().toString()));
+        assertEquals("ID=5", server.requestsTo(MAIN, "/MoneyAbout/GetAccessDetailsByDetailID").get(0).body);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.recharge_tv).getVisibility());
+        android.widget.ListView steps = a.findViewById(R.id.wallet_message_lvone);
+        assertEquals(2, steps.getAdapter().getCount());
+        View step = steps.getAdapter().getView(1, null, steps);
+        assertEquals("Paid out", ((TextView) step.findViewById(R.id.wallet_message_type)).getText().toString());
+        android.widget.ListView names = a.findViewById(R.id.wallet_message_lvtwo);
+        assertEquals("Gulf Bank", ((TextView) names.getAdapter().getView(0, null, names).findViewById(R.id.wallet_message_qd)).getText().toString());
     }
 }

@@ -54,7 +54,9 @@ public class WalletRechargeTest {
     @Test
     public void topUpNeedsACountryRefusesLessThanTenAndOpensThePayPageOfTheOrder() throws Exception {
         server.answer(MAIN, "/Service/Recharge", "{\"state\":{\"code\":0},\"data\":{\"OrderNo\":\"R88\"}}");
-        MyWalletWithTopUpActivity a = Robolectric.buildActivity(MyWalletWithTopUpActivity.class).setup().get();
+        com.galritra.activity.wallet.MyWalletMainActivity w = Robolectric.buildActivity(com.galritra.activity.wallet.MyWalletMainActivity.class).setup().get();
+        w.findViewById(R.id.walletrecharge).performClick();
+        MyWalletWithTopUpActivity a = Robolectric.buildActivity(MyWalletWithTopUpActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
         EditText money = a.findViewById(R.id.money_edit);
         assertFalse("no country yet", money.isEnabled());
         a.findViewById(R.id.wallet_country).performClick();
@@ -67,7 +69,7 @@ public class WalletRechargeTest {
         money.setText("9");
         a.findViewById(R.id.walletrecharge).performClick();
         assertEquals(a.getString(R.string.walletczmsg), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/Service/Recharge").isEmpty());
         money.setText("25");
         a.findViewById(R.id.walletrecharge).performClick();
         StubServer.waitFor(() -> {
