@@ -77,12 +77,18 @@ public class WalletCardsTest {
     }
 
     @Test
-    public void thePasswordCheckSendsTheCodeAndReturnsAuthenticated() throws Exception {
+    public void thePasswordCheckLinksAWrongPasswordToTheResetAndReturnsAuthenticatedOnTheRightOne() throws Exception {
         String path = "/VersionsBuyerFive/ChangeSetTradePassword";
-        server.answer(MAIN, path, ok("{}"));
+        server.answer(MAIN, path, "{\"state\":{\"code\":1,\"message\":\"\"},\"data\":{}}");
         MyWalletWithPasswordAuthActivity a = Robolectric.buildActivity(MyWalletWithPasswordAuthActivity.class).setup().get();
         assertTrue(!a.findViewById(R.id.wallet_submit).isEnabled());
         ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditText)).getSecurityEdit().setText("135790");
+        a.findViewById(R.id.wallet_submit).performClick();
+        TextView wrong = a.findViewById(R.id.password_wj);
+        StubServer.waitFor(() -> "Wrong password. Forgot password?".equals(wrong.getText().toString()));
+        wrong.performClick();
+        assertEquals(MyWalletResetPasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        server.answer(MAIN, path, ok("{}"));
         a.findViewById(R.id.wallet_submit).performClick();
         StubServer.waitFor(a::isFinishing);
         assertTrue(server.requestsTo(MAIN, path).get(0).body.contains("NewPassword=135790&changeType=3"));
