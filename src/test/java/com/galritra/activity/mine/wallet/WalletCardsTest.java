@@ -85,7 +85,7 @@ public class WalletCardsTest {
         ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditText)).getSecurityEdit().setText("135790");
         a.findViewById(R.id.wallet_submit).performClick();
         TextView wrong = a.findViewById(R.id.password_wj);
-        StubServer.waitFor(() -> "Wrong password. Forgot password?".equals(wrong.getText().toString()));
+        StubServer.waitFor(() -> "Wrong password. Forgot it? Reset".equals(wrong.getText().toString()));
         wrong.performClick();
         assertEquals(MyWalletResetPasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         server.answer(MAIN, path, ok("{}"));
