@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.galritra.R;
+import com.handmark.pulltorefresh.library.PullToRefreshRecycleView;
+import com.galritra.entity.hall.HallAddress;
 import com.galritra.entity.order.Address;
 
 import org.junit.Test;
@@ -71,5 +73,18 @@ public class AddressJobsTest extends OrderTestBase {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("a2", ((Address) shadowOf(a).getResultIntent().getSerializableExtra("address")).addressId);
+    }
+
+    @Test
+    public void choosingAnAddressOfTheHallHandsItBack() throws Exception {
+        server.answer(MAIN, "/OrderAbout/GetHallAdress", ok("[{\"HallID\":4,\"HallName\":\"Hall 4\",\"Mobile\":\"555\",\"HallAddress\":\"1 Fair Road\"}]"));
+        AddressChoiceHallActivity a = Robolectric.buildActivity(AddressChoiceHallActivity.class, new Intent().putExtra("hall_id", 4)).setup().get();
+        RecyclerView list = ((PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("HallID=4", server.requestsTo(MAIN, "/OrderAbout/GetHallAdress").get(0).body);
+        assertEquals("1 Fair Road", text(row(list, 0), R.id.hall_address_detial));
+        row(list, 0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Hall 4", ((HallAddress) shadowOf(a).getResultIntent().getSerializableExtra("hall_address")).hallName);
     }
 }
