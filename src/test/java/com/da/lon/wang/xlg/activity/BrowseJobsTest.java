@@ -59,6 +59,22 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void thePartyTabShowsTheGroupBannersAndABannerOpensItsGroup() throws Exception {
+        StubServer.start().answer(SHOP, "/Activity-index", "{\"code\":\"000000\",\"result\":{\"activitys_group_list\":"
+                + "[{\"activity_group_id\":\"6\",\"img_url\":\"http://img.example/g.png\",\"status\":\"1\"}],\"activity_list\":[]}}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.party).performClick();
+        Wait.until(() -> home.findViewById(R.id.ocoffee_newparty_lv) != null);
+        PullToRefreshListView parties = home.findViewById(R.id.ocoffee_newparty_lv);
+        ListView list = parties.getRefreshableView();
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.list_head_item_imgv).performClick();
+        Intent group = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewPartyActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("6", group.getStringExtra("id"));
+    }
+
+    @Test
     public void theCategoryTabListsTypesAndACategoryOpensItsSearch() throws Exception {
         StubServer.start().answer(SHOP, "/Product-category", "{\"code\":\"000000\",\"result\":["
                 + "{\"id\":\"1\",\"name\":\"Drinks\",\"cate\":[{\"id\":\"11\",\"name\":\"Tea\"},{\"id\":\"12\",\"name\":\"Coffee\"}]}]}");
