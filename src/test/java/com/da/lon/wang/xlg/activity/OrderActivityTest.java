@@ -1,7 +1,7 @@
 package com.da.lon.wang.xlg.activity;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.da.lon.wang.xlg.R;
@@ -37,9 +37,8 @@ public class OrderActivityTest {
         Wait.until(() -> total.getText().toString().endsWith("Rp 10"));
         assertEquals(activity.getString(R.string.final_payment) + "\tRp 10", total.getText().toString());
 
-        View addressRow = new View(activity);
-        addressRow.setId(R.id.order_address);
-        activity.click(addressRow);
+        ListView rows = activity.findViewById(R.id.ouka_order_lv);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.order_address).performClick();
         Intent toAddresses = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddressActivity.class.getName(), toAddresses.getComponent().getClassName());
         assertEquals("a1", toAddresses.getStringExtra("addid"));

@@ -1,7 +1,6 @@
 package com.da.lon.wang.xlg.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductsActivityTest {
@@ -39,10 +39,10 @@ public class ProductsActivityTest {
         assertEquals("Green tea", text(activity, R.id.detail_name));
         assertTrue(server.requestsTo("api.market.example", "/Productnew-details").get(0).body.contains("product_number=P-100"));
 
-        View addButton = new View(activity);
-        addButton.setId(R.id.ouka_products_addcart_bt);
-        activity.click(addButton, "1", new PopupWindow(activity));
-        Wait.until(() -> activity.getString(R.string.product_added_cart).equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.ouka_products_add_to_cart).performClick();
+        PopupWindow specs = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        specs.getContentView().findViewById(R.id.ouka_products_addcart_bt).performClick();
+        Wait.until(() -> ShadowToast.showedToast(activity.getString(R.string.product_added_cart)));
         String body = server.requestsTo("api.store.example", "/cartnew-AjaxAdd").get(0).body;
         assertTrue(body, body.contains("pid=p1") && body.contains("value=%7B%7D"));
     }
