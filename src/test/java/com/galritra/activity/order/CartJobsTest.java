@@ -1,6 +1,7 @@
 package com.galritra.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
@@ -66,6 +68,28 @@ public class CartJobsTest extends OrderTestBase {
         assertEquals("Tom", text(a.getWindow().getDecorView(), R.id.tv_address_contact_name));
         assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct").get(0).body.contains("AddressID=a2"));
         assertTrue(text(a.getWindow().getDecorView(), R.id.tv_total_price).endsWith("USD9.00"));
+    }
+
+    @Test
+    public void withoutADefaultAddressTheOrderWaitsForOneChosen() throws Exception {
+        server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok("[{\"AddressID\":\"a1\",\"Name\":\"Ann\"}]"))
+                .answer(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct", ok("[{\"ShippingMethodID\":5,\"ShippingMethodName\":\"Post\",\"ShippingMethodPrice\":2}]"))
+                .answer(MAIN, "/VersionBuyerOnePointTwo/GetIsSupportTakeByHallID", ok("{\"IsSupportTake\":0}"));
+        com.google.common.collect.ArrayListMultimap<Integer, Product> data = com.google.common.collect.ArrayListMultimap.create();
+        data.put(4, new Gson().fromJson(PRODUCT, Product.class));
+        OrderConfirmActivity a = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent().putExtra("data", data).putExtra("type", 1)).setup().get();
+        waitUntil(() -> !server.requestsTo(MAIN, "/OrderAbout/GetShippingAddressList").isEmpty());
+        assertFalse("no address yet", a.findViewById(R.id.btn_confirm_order).isEnabled());
+        a.findViewById(R.id.ll_address_choose).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(a).getNextStartedActivityForResult();
+        AddressChoiceActivity addresses = Robolectric.buildActivity(AddressChoiceActivity.class, choose.intent).setup().get();
+        RecyclerView list = addresses.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        shadowOf(a).receiveResult(choose.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        waitUntil(() -> a.findViewById(R.id.btn_confirm_order).isEnabled());
+        assertEquals("Ann", text(a.getWindow().getDecorView(), R.id.tv_address_contact_name));
     }
 
     @Test
