@@ -244,6 +244,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 		mAdapter = new ChatNewTabAdapter(mContext);
 		mListView.setAdapter(mAdapter);
 		layoutView.findViewById(R.id.chat_tab).setOnTouchListener(this);
+		layoutView.findViewById(R.id.chat_tab_noitce).setOnClickListener(this);
 		initRightTabs();
 		initFilter();
 		initSessionTableObserver();
