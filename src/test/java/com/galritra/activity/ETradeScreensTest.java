@@ -1,13 +1,16 @@
 package com.galritra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,20 +20,23 @@ import com.galritra.activity.channel.ChannelActivity;
 import com.galritra.activity.channel.ChannelShopDetailActivity;
 import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.activity.cominfo.ComCategoryLV4Activity;
+import com.galritra.activity.exhibition.TrendsDetailActivity;
 import com.galritra.db.DBHelper;
 import com.galritra.db.UserTable;
 import com.galritra.entity.home.Hall;
 import com.galritra.hall.ApplyTrialActivity;
 import com.galritra.hall.HallDetailActivity;
 import com.galritra.service.SignedInChat;
+import com.handmark.pulltorefresh.library.PullToRefreshRecycleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** E-trade screens reached from their start: the category picker's third level, a channel shop's chat, a hall's info page and its circle. */
+/** E-trade screens reached from their start: the category picker's third level, a channel shop's chat, a hall's info page and its circle, a comment on a post. */
 @RunWith(RobolectricTestRunner.class)
 public class ETradeScreensTest extends ETradeTestBase {
     private static final String TREE = "/Service/GetItemTopTypeListByNew";
@@ -102,5 +108,25 @@ public class ETradeScreensTest extends ETradeTestBase {
         assertEquals(ApplyTrialActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(9, ((Hall) apply.getSerializableExtra("hall")).channelShopID);
         assertTrue(server.requestsTo(MAIN, "/Channel/GetChannelCircleInfoByHallID").get(0).body.contains("501"));
+    }
+
+    @Test
+    public void aCommentOnAPostCanOnlyBeSentWithText() throws Exception {
+        server.answer(MAIN, "/BussinessAbout/GetDynamicDetailByID", ok("{\"DynamicID\":8,\"UserName\":\"Ann\",\"CountryCode\":\"China\",\"DynamicContent\":\"New silk\","
+                + "\"LikesCount\":0,\"TalkingCount\":0,\"LikesInfoList\":[],\"TalkInfoList\":[]}"))
+                .answer(MAIN, "/BussinessAbout/SaveTalkingDynamic", ok("{\"DynamicID\":8}"));
+        // A post of the trends list opens its detail with the post's id.
+        TrendsDetailActivity a = Robolectric.buildActivity(TrendsDetailActivity.class, new Intent().putExtra("did", "8")).setup().get();
+        RecyclerView list = ((PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).findViewById(R.id.trends_item_ping_btn).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        View send = comment.findViewById(R.id.chat_box_dlg_send);
+        assertFalse(send.isEnabled());
+        ((EditText) comment.findViewById(R.id.chat_box_dlg_edit)).setText("Fine weave");
+        send.performClick();
+        waitUntil(() -> !server.requestsTo(MAIN, "/BussinessAbout/SaveTalkingDynamic").isEmpty());
+        String body = server.requestsTo(MAIN, "/BussinessAbout/SaveTalkingDynamic").get(0).body;
+        assertTrue(body, body.contains("DynamicID=8") && body.contains("Content=Fine%20weave"));
     }
 }
