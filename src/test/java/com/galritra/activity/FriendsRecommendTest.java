@@ -1,6 +1,8 @@
 package com.galritra.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,9 +65,20 @@ public class FriendsRecommendTest extends AccountTestBase {
         // the copy notice closes itself from a timer thread after 2 s: within this test, not the next
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         waitFor(() -> !notice.isShowing());
+        server.answer(MAIN, "/UserAbout/GetInviteMoney", ok("{\"TotalAmount\":12.5,\"NotAccount\":2}"))
+                .answer(MAIN, "/UserAbout/GetInviteList", ok("[{\"UserName\":\"ann\",\"IncomeType\":1,\"Myoney\":\"3\"}]"));
         activity.findViewById(R.id.my_invitation_how).performClick();
-        assertEquals(MyInvitationRecordActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        MyInvitationRecordActivity records = start(MyInvitationRecordActivity.class, shadowOf(activity).getNextStartedActivity());
+        TextView total = records.findViewById(R.id.invitation_record_money);
+        RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) records.findViewById(R.id.pull_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && total.length() > 0);
+        assertEquals("12.5", total.getText().toString());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("ann", ((TextView) row.findViewById(R.id.invitation_record_user)).getText().toString());
+        assertEquals("+3", ((TextView) row.findViewById(R.id.invitation_record_num)).getText().toString());
+        assertTrue(posted("/UserAbout/GetInviteList").contains("InviteID=7"));
     }
 
     @Test

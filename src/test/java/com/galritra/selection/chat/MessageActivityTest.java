@@ -41,14 +41,17 @@ public class MessageActivityTest {
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(1));
         assertTrue(server.requestsTo("api.shop.example", "/Chat-selectMessage").get(0).body.contains("rid=r1"));
+        assertEquals("Shop A", ((android.widget.TextView) activity.findViewById(R.id.nav_header_title)).getText().toString());
     }
 
     @Test
     public void theRoomSettingsListTheMembersAndKeepShowingNames() throws Exception {
         StubServer server = StubServer.start().answer("api.shop.example", "/Chat-userList", "{\"code\":\"000000\",\"result\":["
                 + "{\"uid\":\"u1\",\"nickname\":\"Ann\"},{\"uid\":\"u2\",\"nickname\":\"Bob\"}]}");
-        // MessageActivity's top right button opens it with the room and the store.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("rid", "r1").putExtra("store_id", "s1");
+        Intent room = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("rid", "r1").putExtra("store_id", "s1");
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, room).setup().get();
+        chat.findViewById(R.id.nav_header_right_btn).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
         MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         RecyclerView members = activity.findViewById(R.id.contract_rec);
         StubServer.waitFor(() -> members.getAdapter().getItemCount() == 2);
