@@ -39,14 +39,14 @@ import rx.Subscription;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest extends OrderTestBase {
     private static final String MODES = "[{\"PayName\":\"Wallet\",\"PayType\":3,\"MoneyCount\":20,\"OrderTotalMoney\":12.5},"
-            + "{\"PayName\":\"Card\",\"PayType\":4}]";
+            + "{\"PayName\":\"Card\",\"PayType\":4},{\"PayName\":\"Transfer\",\"PayType\":1}]";
 
     private PayModeNewActivity open() throws Exception {
         server.answer(MAIN, "/VersionsBuyerFive/GetMyPayList", ok(MODES));
         PayModeNewActivity a = Robolectric.buildActivity(PayModeNewActivity.class, new Intent()
                 .putStringArrayListExtra("order_ids", new ArrayList<>(Arrays.asList("o9", "o10")))).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_payment_modes);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("UserID=7&OrderIDs=o9%2Co10", server.requestsTo(MAIN, "/VersionsBuyerFive/GetMyPayList").get(0).body);
         return a;
     }
@@ -63,6 +63,19 @@ public class PaymentJobsTest extends OrderTestBase {
         shadowOf(a).receiveResult(auth.intent, Activity.RESULT_OK, new Intent().putExtra("authenticated", true));
         waitUntil(a::isFinishing);
         assertEquals("UserID=7&OrderIDs=o9%2Co10", server.requestsTo(MAIN, "/VersionsBuyerFive/PayWalletOrder").get(0).body);
+        assertEquals(OrdersMineActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTransferIsSubmittedForTheOrdersOnceTheDialogIsConfirmed() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/PayTransferOrder", ok("{}"));
+        PayModeNewActivity a = open();
+        row(a.findViewById(R.id.rv_payment_modes), 2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.transfer_pay_tip_title), text(dialog.getWindow().getDecorView(), R.id.title));
+        dialog.findViewById(R.id.finish).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals("UserID=7&OrderIDs=o9%2Co10", server.requestsTo(MAIN, "/VersionsBuyerFive/PayTransferOrder").get(0).body);
         assertEquals(OrdersMineActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
