@@ -70,6 +70,33 @@ public class WebSilkJobsTest {
     }
 
     @Test
+    public void aWebPagesPayCallIsPaidWithTheTextedCodeAndReturnsToThePage() throws Exception {
+        server.answer(MAIN, "/pay/validatepay", ok("{\"transaction_id\":\"T5\"}"))
+                .answer(MAIN, "/pay/userpay", ok("\"paid\""));
+        ShowByGetUrlActivity page = Robolectric.buildActivity(ShowByGetUrlActivity.class,
+                new Intent().putExtra("url", "https://app-api.example/shop")).setup().get();
+        WebView web = page.findViewById(R.id.MyWebView);
+        Object htmlApi = shadowOf(web).getJavascriptInterface("htmlApi");
+        java.lang.reflect.Method pay = htmlApi.getClass().getMethod("WebPayFunc", String.class);
+        pay.setAccessible(true);
+        pay.invoke(htmlApi, "{\"payee\":\"Shop A\",\"amount\":\"5\",\"orderno\":\"N1\",\"return_url\":\"https://app-api.example/done?o=N1\"}");
+        Intent payIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        com.galritra.activity.silk.pay.SilkWebPayActivity a = Robolectric.buildActivity(
+                com.galritra.activity.silk.pay.SilkWebPayActivity.class, payIntent).setup().get();
+        assertEquals("Shop A", ((TextView) a.findViewById(R.id.silk_web_pay_payee)).getText().toString());
+        a.findViewById(R.id.silk_web_pay_code_send).performClick();
+        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/pay/validatepay").isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/pay/validatepay").get(0).body.contains("\"type\":\"ANDROID\""));
+        ((EditText) a.findViewById(R.id.silk_web_pay_code_input)).setText("1234");
+        Thread.sleep(300); // the code's answer, on its way to the main thread
+        a.findViewById(R.id.silk_web_pay_pay_now).performClick();
+        StubServer.waitFor(a::isFinishing);
+        assertEquals("tid=T5&userid=7&ValidateCode=1234", server.requestsTo(MAIN, "/pay/userpay").get(0).body);
+        shadowOf(page).receiveResult(payIntent, android.app.Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        assertEquals("https://app-api.example/done?o=N1&status=paid&transaction_id=T5", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void buyingSilkComputesTheSilkAndTheAwardFromTheRates() throws Exception {
         server.answer(MAIN, "/Recharge/GetSilkRatio", ok("{\"Rate\":[{\"CoinType\":\"ETH\",\"Price\":1000}],"
                 + "\"Promotion\":{\"StartTime\":\"2023-01-01T00:00\",\"EndTime\":\"2023-02-01T00:00\",\"MOQ\":100,\"PromotionRatio\":0.1,\"AdEN\":\"Ten percent more\",\"AdCN\":\"\"},"
