@@ -850,7 +850,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                 if( resultCode == RESULT_OK ) {
                     String url = data.getStringExtra("lucky_packet_url");
                     String description = data.getStringExtra("lucky_packet_des");
-                    sendMsgHelper.sendRedPacketMsg(fCustomerVo.uid, mIsRoom, url, description);
+                    addMessageInfo(sendMsgHelper.sendRedPacketMsg(fCustomerVo.uid, mIsRoom, url, description));
                 }
                 hideExpra();
                 break;

@@ -4,19 +4,25 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galritra.R;
 import com.galritra.db.DBHelper;
 import com.galritra.db.MessageTable;
+import com.galritra.db.UserTable;
 import com.galritra.entity.Login;
 import com.galritra.entity.MessageInfo;
 import com.galritra.service.SignedInChat;
+import com.galritra.widget.RedPackedDialog;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +85,34 @@ public class ChatMainActivityTest {
         // a chat with a non-friend may also show the app's one-time notice (system_msg_type 401)
         StubServer.waitFor(() -> shown(list).containsAll(java.util.Arrays.asList("7:hi ann", "9:hi ann")));
         assertEquals(storedBefore + 2, stored(table));
+    }
+
+    @Test
+    public void aRedPacketInTheHistoryOpensWithItsSenderAndWishes() throws Exception {
+        String packet = new JSONObject().put("url", "https://app-api.example/p/77").put("des", "Happy day").toString();
+        String message = new JSONObject().put("content", packet).put("fromId", "24").put("toId", "7").put("type", 16)
+                .put("sendTime", System.currentTimeMillis()).toString();
+        StubServer server = StubServer.start()
+                .answer("main.market.example", "/DinoDirect/ChatLogs/GetMyChatContent",
+                        "{\"state\":{\"code\":0},\"data\":{\"ContentJson\":" + new JSONArray().put(message) + "}}")
+                .answer("main.market.example", "/RedPackage/GetPacketStatus", "{\"state\":{\"code\":0},\"data\":{\"Amount\":2.5,\"Status\":1}}");
+        SignedInChat.start();
+        Login sue = SignedInChat.user("24", "sue");
+        sue.isFriend = 1;
+        new UserTable(DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()).insert(sue, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class).putExtra("data", sue);
+        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        ListView list = chat.findViewById(R.id.chat_main_list_msg);
+        StubServer.waitFor(() -> shown(list).contains("24:" + packet));
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof MessageInfo && packet.equals(((MessageInfo) list.getAdapter().getItem(row)).getContent()))) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).performClick();
+        StubServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPackedDialog);
+        android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("sue", ((TextView) dialog.findViewById(R.id.user_name_txt)).getText().toString());
+        assertEquals("Happy day", ((TextView) dialog.findViewById(R.id.textView4)).getText().toString());
+        assertEquals("Source=Android&OnlyCode=77&UserID=7", server.requestsTo("main.market.example", "/RedPackage/GetPacketStatus").get(0).body);
     }
 }

@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import com.galritra.R;
 import com.galritra.SendFileActivity;
+import com.galritra.activity.silk.SendLuckyPacketChatActivity;
 import com.galritra.control.ReaderImpl;
 import com.galritra.entity.MessageInfo;
 import com.galritra.fragment.EmojiFragment;
 import com.galritra.service.SignedInChat;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ import java.util.List;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +158,31 @@ public class ChatMediaTest {
         shadowOf(chat).receiveResult(pick, shadowOf(files).getResultCode(), picked);
         StubServer.waitFor(() -> lastTwo(list).size() == 2 && lastTwo(list).get(1).startsWith("9:6:"));
         assertTrue(lastTwo(list).toString(), lastTwo(list).get(0).startsWith("7:6:") && lastTwo(list).get(0).contains("img.market.example\\/notes.txt"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLuckyPacketSentFromTheChatGoesIntoItAsItsLink() throws Exception {
+        StubServer server = StubServer.start()
+                .answer("main.market.example", "/Account/getSilkUserInfo", "{\"state\":{\"code\":0},\"data\":{\"TotalSilk\":12.5}}")
+                .answer("main.market.example", "/RedPackage/SendluckyMoney", "{\"state\":{\"code\":0},\"data\":\"https://app-api.example/p/42\"}");
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("23", "sue");
+        ChatMainActivity chat = controller.get();
+        ListView list = chat.findViewById(R.id.chat_main_list_msg);
+        chat.findViewById(R.id.chat_box_btn_add).performClick();
+        chat.findViewById(R.id.chat_box_expra_btn_red_pack).performClick();
+        Intent send = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SendLuckyPacketChatActivity packet = Robolectric.buildActivity(SendLuckyPacketChatActivity.class, send).setup().get();
+        assertFalse("no amount keeps send off", packet.findViewById(R.id.btn_prepare_lucky_packet).isEnabled());
+        ((EditText) packet.findViewById(R.id.et_lucky_packet_amount)).setText("3");
+        packet.findViewById(R.id.btn_prepare_lucky_packet).performClick();
+        StubServer.waitFor(packet::isFinishing);
+        assertTrue(server.requestsTo("main.market.example", "/RedPackage/SendluckyMoney").get(0).body.contains("AmountDecimal=3"));
+
+        shadowOf(chat).receiveResult(send, shadowOf(packet).getResultCode(), shadowOf(packet).getResultIntent());
+        String link = new JSONObject().put("url", "https://app-api.example/p/42").put("des", chat.getString(R.string.best_wishes)).toString();
+        // both sides, in either order with the chat's "not a friend yet" notice
+        StubServer.waitFor(() -> ChatMainActivityTest.shown(list).containsAll(java.util.Arrays.asList("7:" + link, "23:" + link)));
         controller.pause().stop().destroy();
     }
 
