@@ -97,6 +97,30 @@ public class WebSilkJobsTest {
     }
 
     @Test
+    public void aDeveloperAppliesFromTheSilkTabAndSeesTheSuccessPage() throws Exception {
+        server.answer(MAIN, "/SilkApplication/SaveApplyInfo", ok("{}"));
+        com.galritra.activity.GalritraMainActivity main = Robolectric.buildActivity(com.galritra.activity.GalritraMainActivity.class).setup().get();
+        main.findViewById(R.id.message_rlt).performClick();
+        StubServer.waitFor(() -> main.findViewById(R.id.silk_events_join_applys) != null);
+        main.findViewById(R.id.silk_events_join_applys).performClick();
+        AppApplyActivity a = Robolectric.buildActivity(AppApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View submit = a.findViewById(R.id.btn_submit);
+        int[] fields = {R.id.et_situation, R.id.et_app_category, R.id.et_contact_name, R.id.et_contact_phone, R.id.et_contact_email,
+                R.id.et_contact_telegram, R.id.et_team_scale, R.id.et_project_progress, R.id.et_project_introduction};
+        for (int field : fields) {
+            assertTrue("send stays off until every field is filled", !submit.isEnabled());
+            ((EditText) a.findViewById(field)).setText("x" + field % 100);
+        }
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        StubServer.waitFor(() -> a.findViewById(R.id.tv_success) != null);
+        assertTrue(((TextView) a.findViewById(R.id.tv_success)).getText().toString().startsWith(a.getString(R.string.application_success)));
+        assertTrue(server.requestsTo(MAIN, "/SilkApplication/SaveApplyInfo").get(0).body.startsWith("UserID=7&Situation=x"));
+        a.findViewById(R.id.btn_close).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void buyingSilkComputesTheSilkAndTheAwardFromTheRates() throws Exception {
         server.answer(MAIN, "/Recharge/GetSilkRatio", ok("{\"Rate\":[{\"CoinType\":\"ETH\",\"Price\":1000}],"
                 + "\"Promotion\":{\"StartTime\":\"2023-01-01T00:00\",\"EndTime\":\"2023-02-01T00:00\",\"MOQ\":100,\"PromotionRatio\":0.1,\"AdEN\":\"Ten percent more\",\"AdCN\":\"\"},"
