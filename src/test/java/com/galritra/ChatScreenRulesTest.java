@@ -34,6 +34,7 @@ import stub.StubServer;
 import static com.galritra.ChatListsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,8 @@ public class ChatScreenRulesTest {
         shadowOf(movie.getMainLooper()).idle();
         assertEquals(movie.getString(R.string.record_time_too_short), ShadowToast.getTextOfLatestToast());
         assertFalse(movie.isFinishing());
+        assertEquals(movie.getString(R.string.cancel), ((android.widget.TextView) movie.findViewById(R.id.nav_header_right_btn_text)).getText().toString());
+        movie.findViewById(R.id.nav_header_right_btn).performClick();
+        assertTrue("its cancel closes it", movie.isFinishing());
     }
 }

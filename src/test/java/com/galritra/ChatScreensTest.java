@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.db.DBHelper;
 import com.galritra.db.MessageTable;
 import com.galritra.db.RoomTable;
@@ -70,8 +71,12 @@ public class ChatScreensTest {
         said.rawPacketId = "room-" + said.sendTime;
         new MessageTable(db).insert(said);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("isroom", 1).putExtra("roomname", "r8").putExtra("isOwner", 1);
+        // the room's chat, opened as the groups list opens it; its top right button opens the detail
+        Intent roomChat = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
+                .putExtra("room", "r8").putExtra("isRoom", 1).putExtra("isOwner", 1);
+        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, roomChat).setup().get();
+        chat.findViewById(R.id.nav_header_right_btn).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
         ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
         GridView members = detail.findViewById(R.id.gridview);
         StubServer.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 3);

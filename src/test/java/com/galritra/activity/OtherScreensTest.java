@@ -145,11 +145,14 @@ public class OtherScreensTest extends AccountTestBase {
         assertEquals(activity.getString(R.string.please_choose_send_type), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((android.widget.RadioButton) activity.findViewById(R.id.buy)).setChecked(true);
         activity.findViewById(R.id.sendt_text).performClick();
-        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing());
         String body = posted("/Service/PubOpportunityAddScore");
         assertTrue(body, body.contains("BOTypeID=2") && body.contains("Content=Need+50+chairs"));
         assertTrue(activity.isFinishing());
         assertEquals("2", GalritraCenter.getInstance().sharedHelper.getMultiString("7", "buy"));
+        ShowSendOKFinishActivity done = start(ShowSendOKFinishActivity.class, shadowOf(activity).getNextStartedActivity());
+        done.findViewById(R.id.nav_header_right_btn).performClick();
+        assertTrue("its OK closes the notice", done.isFinishing());
     }
 
     @Test

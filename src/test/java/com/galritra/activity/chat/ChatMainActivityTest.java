@@ -88,6 +88,17 @@ public class ChatMainActivityTest {
     }
 
     @Test
+    public void theChatShowsThePeersNameAndItsTopRightButtonOpensTheirProfile() throws Exception {
+        StubServer.start();
+        ChatMainActivity chat = SignedInChat.chatWith("26", "kim").get();
+        assertEquals("kim", ((TextView) chat.findViewById(R.id.nav_header_title)).getText().toString());
+        chat.findViewById(R.id.nav_header_right_btn).performClick();
+        Intent profile = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.galritra.activity.cominfo.CompInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("26", profile.getStringExtra("userid"));
+    }
+
+    @Test
     public void aRedPacketInTheHistoryOpensWithItsSenderAndWishes() throws Exception {
         String packet = new JSONObject().put("url", "https://app-api.example/p/77").put("des", "Happy day").toString();
         String message = new JSONObject().put("content", packet).put("fromId", "24").put("toId", "7").put("type", 16)
