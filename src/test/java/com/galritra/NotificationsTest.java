@@ -154,6 +154,25 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aHeadlineNoticeIsFetchedAndShownInADialog() throws Exception {
+        StubServer server = StubServer.start().answer("main.market.example", "/Service/GetPushNews",
+                "{\"state\":{\"code\":0},\"data\":{\"Type\":\"2\",\"Content\":\"Fair at nine\"}}");
+        SignedInChat.start();
+        NotifiyVo headline = store(71, "0", "N55");
+
+        NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.notify_list);
+        click(list, rowOf(list, headline));
+        StubServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message) != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Fair at nine", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertTrue(server.requestsTo("main.market.example", "/Service/GetPushNews").get(0).body.contains("NewsID=N55"));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(!dialog.isShowing());
+        page.finish();
+    }
+
+    @Test
     public void appNoticesShowTheirTitleAndOpenTheirPage() throws Exception {
         StubServer.start();
         SignedInChat.start();

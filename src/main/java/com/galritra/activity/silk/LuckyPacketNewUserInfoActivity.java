@@ -134,8 +134,7 @@ public class LuckyPacketNewUserInfoActivity extends GalritraBaseSwipeActivity im
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Only btn_back gets a listener in initVoid, so the btn_share_now branch runs only if
-        // something else registers this listener on that view.
+        // btn_back gets this listener in initVoid; btn_share_now through its layout's onClick.
         if (id == R.id.btn_back) {
             this.onBackPressed();
         } else if (id == R.id.btn_share_now) {

@@ -153,6 +153,13 @@ public class SilkScreensTest {
         assertEquals(LuckyPacketNewUserInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("N1", info.getStringExtra("packet_id"));
         c.pause().stop().destroy();
+        server.answer(MAIN, "/RedPackage/GetInviteRedPacketDetail", ok("{\"Unverified\":3,\"Verified\":5,\"VerifiedAmount\":1.5,\"ReceivePacketList\":[]}"));
+        LuckyPacketNewUserInfoActivity mine = Robolectric.buildActivity(LuckyPacketNewUserInfoActivity.class, info).setup().get();
+        TextView amount = mine.findViewById(R.id.tv_amount);
+        StubServer.waitFor(() -> "1.5000".equals(amount.getText().toString()));
+        assertEquals(mine.getString(R.string.invited_new_user_count, 8), ((TextView) mine.findViewById(R.id.tv_invited_new_user_count)).getText().toString());
+        mine.findViewById(R.id.btn_share_now).performClick();
+        assertEquals(LuckyPacketShareNewUserActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
