@@ -67,6 +67,12 @@ public class SilkScreensTest {
         String body = server.requestsTo(MAIN, "/Account/GetInviteUserList").get(0).body;
         assertTrue(body, body.contains("UserID=7") && body.contains("BeginTime=&") && body.contains("PageIndex=1"));
         StubServer.waitFor(() -> server.requestsTo(MAIN, "/Account/GetInviteUsersByLevel").size() == 2);
+        row(list, 0).findViewById(R.id.rl_level).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.galritra.view.ScrollerNumberPicker) picker.findViewById(R.id.snp_picker)).setDefault(1);
+        picker.findViewById(R.id.btn_picker_right).performClick();
+        assertEquals("一级好友", ((TextView) row(list, 0).findViewById(R.id.tv_level)).getText().toString());
+        assertTrue(!picker.isShowing());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         c.pause().stop().destroy();
     }
