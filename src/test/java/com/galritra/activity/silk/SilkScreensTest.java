@@ -205,6 +205,7 @@ public class SilkScreensTest {
         WithdrawalActivity a = c.get();
         TextView total = a.findViewById(R.id.tv_total_silk_amount);
         StubServer.waitFor(() -> total.getText().toString().contains("12.5000"));
+        assertTrue("an empty form keeps withdraw off", !a.findViewById(R.id.btn_withdraw).isEnabled());
         a.findViewById(R.id.tv_user_max).performClick();
         assertEquals("12.5000", ((TextView) a.findViewById(R.id.et_withdrawal_amount)).getText().toString());
         ((TextView) a.findViewById(R.id.et_erc20_address)).setText("0xdef");

@@ -197,6 +197,7 @@ public class WebSilkJobsTest {
         SendLuckyPacketActivity a = Robolectric.buildActivity(SendLuckyPacketActivity.class).setup().get();
         TextView balance = a.findViewById(R.id.tv_available_amount);
         StubServer.waitFor(() -> balance.getText().toString().contains("12.5000"));
+        assertTrue("an empty form keeps send off", !a.findViewById(R.id.btn_prepare_lucky_packet).isEnabled());
         ((EditText) a.findViewById(R.id.et_lucky_packet_amount)).setText("3");
         assertTrue("no quantity keeps send off", !a.findViewById(R.id.btn_prepare_lucky_packet).isEnabled());
         ((EditText) a.findViewById(R.id.et_lucky_packet_quantity)).setText("2");
