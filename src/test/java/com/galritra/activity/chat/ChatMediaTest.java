@@ -169,7 +169,9 @@ public class ChatMediaTest {
         ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("23", "sue");
         ChatMainActivity chat = controller.get();
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
+        assertFalse(chat.findViewById(R.id.chat_box_expra_btn_picture).isShown());
         chat.findViewById(R.id.chat_box_btn_add).performClick();
+        assertTrue("the add button opens the extras", chat.findViewById(R.id.chat_box_expra_btn_picture).isShown());
         chat.findViewById(R.id.chat_box_expra_btn_red_pack).performClick();
         Intent send = shadowOf(chat).getNextStartedActivityForResult().intent;
         SendLuckyPacketChatActivity packet = Robolectric.buildActivity(SendLuckyPacketChatActivity.class, send).setup().get();
