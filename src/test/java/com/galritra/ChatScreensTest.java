@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.db.DBHelper;
@@ -89,6 +90,9 @@ public class ChatScreensTest {
         }
         Collections.sort(uids);
         assertEquals("[31, 32, 7]", uids.toString());
+        TextView title = detail.findViewById(R.id.nav_header_title);
+        StubServer.waitFor(() -> title.getText().toString().endsWith(")"));
+        assertEquals(detail.getString(R.string.chat_detail_nav_title) + "(3)", title.getText().toString());
 
         detail.findViewById(R.id.clearlayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
