@@ -121,6 +121,25 @@ public class WebSilkJobsTest {
     }
 
     @Test
+    public void theCommunityFromTheMeTabListsTheGroupsAndOpensOne() throws Exception {
+        server.answer(MAIN, "/Common/GetContactInfo", ok("[{\"Title\":\"Silk fans\",\"Synopsis\":\"News first\",\"ContactAddress\":\"https://t.example/silk\"}]"));
+        com.galritra.activity.GalritraMainActivity main = Robolectric.buildActivity(com.galritra.activity.GalritraMainActivity.class).setup().get();
+        main.findViewById(R.id.account_rlt).performClick();
+        StubServer.waitFor(() -> main.findViewById(R.id.mine_communty_layout) != null);
+        main.findViewById(R.id.mine_communty_layout).performClick();
+        SilkCommunityActivity a = Robolectric.buildActivity(SilkCommunityActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(a.getString(R.string.communty), ((TextView) a.findViewById(R.id.nav_header_title)).getText().toString());
+        RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Silk fans", ((TextView) row.findViewById(R.id.silk_community_item_title)).getText().toString());
+        row.performClick();
+        assertEquals("https://t.example/silk", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void buyingSilkComputesTheSilkAndTheAwardFromTheRates() throws Exception {
         server.answer(MAIN, "/Recharge/GetSilkRatio", ok("{\"Rate\":[{\"CoinType\":\"ETH\",\"Price\":1000}],"
                 + "\"Promotion\":{\"StartTime\":\"2023-01-01T00:00\",\"EndTime\":\"2023-02-01T00:00\",\"MOQ\":100,\"PromotionRatio\":0.1,\"AdEN\":\"Ten percent more\",\"AdCN\":\"\"},"
