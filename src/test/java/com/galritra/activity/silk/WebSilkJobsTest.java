@@ -50,6 +50,15 @@ public class WebSilkJobsTest {
         return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
     }
 
+    /** The screen that an entry of a main tab opens, started as the entry's tap starts it. */
+    private static <T extends android.app.Activity> T fromMainTab(int tab, int entry, Class<T> screen) throws Exception {
+        com.galritra.activity.GalritraMainActivity main = Robolectric.buildActivity(com.galritra.activity.GalritraMainActivity.class).setup().get();
+        main.findViewById(tab).performClick();
+        StubServer.waitFor(() -> main.findViewById(entry) != null);
+        main.findViewById(entry).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aWebPageLoadsItsUrlAndItsBridgesAnswerThePage() throws Exception {
         String url = "https://app-api.example/user/orders";
@@ -99,11 +108,7 @@ public class WebSilkJobsTest {
     @Test
     public void aDeveloperAppliesFromTheSilkTabAndSeesTheSuccessPage() throws Exception {
         server.answer(MAIN, "/SilkApplication/SaveApplyInfo", ok("{}"));
-        com.galritra.activity.GalritraMainActivity main = Robolectric.buildActivity(com.galritra.activity.GalritraMainActivity.class).setup().get();
-        main.findViewById(R.id.message_rlt).performClick();
-        StubServer.waitFor(() -> main.findViewById(R.id.silk_events_join_applys) != null);
-        main.findViewById(R.id.silk_events_join_applys).performClick();
-        AppApplyActivity a = Robolectric.buildActivity(AppApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppApplyActivity a = fromMainTab(R.id.message_rlt, R.id.silk_events_join_applys, AppApplyActivity.class);
         View submit = a.findViewById(R.id.btn_submit);
         int[] fields = {R.id.et_situation, R.id.et_app_category, R.id.et_contact_name, R.id.et_contact_phone, R.id.et_contact_email,
                 R.id.et_contact_telegram, R.id.et_team_scale, R.id.et_project_progress, R.id.et_project_introduction};
@@ -123,11 +128,7 @@ public class WebSilkJobsTest {
     @Test
     public void theCommunityFromTheMeTabListsTheGroupsAndOpensOne() throws Exception {
         server.answer(MAIN, "/Common/GetContactInfo", ok("[{\"Title\":\"Silk fans\",\"Synopsis\":\"News first\",\"ContactAddress\":\"https://t.example/silk\"}]"));
-        com.galritra.activity.GalritraMainActivity main = Robolectric.buildActivity(com.galritra.activity.GalritraMainActivity.class).setup().get();
-        main.findViewById(R.id.account_rlt).performClick();
-        StubServer.waitFor(() -> main.findViewById(R.id.mine_communty_layout) != null);
-        main.findViewById(R.id.mine_communty_layout).performClick();
-        SilkCommunityActivity a = Robolectric.buildActivity(SilkCommunityActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SilkCommunityActivity a = fromMainTab(R.id.account_rlt, R.id.mine_communty_layout, SilkCommunityActivity.class);
         assertEquals(a.getString(R.string.communty), ((TextView) a.findViewById(R.id.nav_header_title)).getText().toString());
         RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
         StubServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
