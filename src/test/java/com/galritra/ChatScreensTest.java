@@ -75,9 +75,11 @@ public class ChatScreensTest {
         // the room's chat, opened as the groups list opens it; its top right button opens the detail
         Intent roomChat = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
                 .putExtra("room", "r8").putExtra("isRoom", 1).putExtra("isOwner", 1);
-        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, roomChat).setup().get();
+        org.robolectric.android.controller.ActivityController<ChatMainActivity> chatController = Robolectric.buildActivity(ChatMainActivity.class, roomChat).setup();
+        ChatMainActivity chat = chatController.get();
         chat.findViewById(R.id.nav_header_right_btn).performClick();
         Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        chatController.pause().stop().destroy();
         ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
         GridView members = detail.findViewById(R.id.gridview);
         StubServer.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 3);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -90,12 +91,14 @@ public class ChatMainActivityTest {
     @Test
     public void theChatShowsThePeersNameAndItsTopRightButtonOpensTheirProfile() throws Exception {
         StubServer.start();
-        ChatMainActivity chat = SignedInChat.chatWith("26", "kim").get();
+        ActivityController<ChatMainActivity> controller = SignedInChat.chatWith("26", "kim");
+        ChatMainActivity chat = controller.get();
         assertEquals("kim", ((TextView) chat.findViewById(R.id.nav_header_title)).getText().toString());
         chat.findViewById(R.id.nav_header_right_btn).performClick();
         Intent profile = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(com.galritra.activity.cominfo.CompInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("26", profile.getStringExtra("userid"));
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -112,7 +115,8 @@ public class ChatMainActivityTest {
         sue.isFriend = 1;
         new UserTable(DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()).insert(sue, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class).putExtra("data", sue);
-        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
+        ChatMainActivity chat = controller.get();
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
         StubServer.waitFor(() -> shown(list).contains("24:" + packet));
         int row = 0;
@@ -125,5 +129,7 @@ public class ChatMainActivityTest {
         assertEquals("sue", ((TextView) dialog.findViewById(R.id.user_name_txt)).getText().toString());
         assertEquals("Happy day", ((TextView) dialog.findViewById(R.id.textView4)).getText().toString());
         assertEquals("Source=Android&OnlyCode=77&UserID=7", server.requestsTo("main.market.example", "/RedPackage/GetPacketStatus").get(0).body);
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.pause().stop().destroy();
     }
 }
