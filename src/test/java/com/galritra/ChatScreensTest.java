@@ -9,7 +9,9 @@ import android.view.MotionEvent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.db.DBHelper;
 import com.galritra.db.MessageTable;
 import com.galritra.db.RoomTable;
@@ -70,8 +72,14 @@ public class ChatScreensTest {
         said.rawPacketId = "room-" + said.sendTime;
         new MessageTable(db).insert(said);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("isroom", 1).putExtra("roomname", "r8").putExtra("isOwner", 1);
+        // the room's chat, opened as the groups list opens it; its top right button opens the detail
+        Intent roomChat = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
+                .putExtra("room", "r8").putExtra("isRoom", 1).putExtra("isOwner", 1);
+        org.robolectric.android.controller.ActivityController<ChatMainActivity> chatController = Robolectric.buildActivity(ChatMainActivity.class, roomChat).setup();
+        ChatMainActivity chat = chatController.get();
+        chat.findViewById(R.id.nav_header_right_btn).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        chatController.pause().stop().destroy();
         ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
         GridView members = detail.findViewById(R.id.gridview);
         StubServer.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 3);
@@ -84,6 +92,9 @@ public class ChatScreensTest {
         }
         Collections.sort(uids);
         assertEquals("[31, 32, 7]", uids.toString());
+        TextView title = detail.findViewById(R.id.nav_header_title);
+        StubServer.waitFor(() -> title.getText().toString().endsWith(")"));
+        assertEquals(detail.getString(R.string.chat_detail_nav_title) + "(3)", title.getText().toString());
 
         detail.findViewById(R.id.clearlayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();

@@ -67,6 +67,12 @@ public class SilkScreensTest {
         String body = server.requestsTo(MAIN, "/Account/GetInviteUserList").get(0).body;
         assertTrue(body, body.contains("UserID=7") && body.contains("BeginTime=&") && body.contains("PageIndex=1"));
         StubServer.waitFor(() -> server.requestsTo(MAIN, "/Account/GetInviteUsersByLevel").size() == 2);
+        row(list, 0).findViewById(R.id.rl_level).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.galritra.view.ScrollerNumberPicker) picker.findViewById(R.id.snp_picker)).setDefault(1);
+        picker.findViewById(R.id.btn_picker_right).performClick();
+        assertEquals("一级好友", ((TextView) row(list, 0).findViewById(R.id.tv_level)).getText().toString());
+        assertTrue(!picker.isShowing());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         c.pause().stop().destroy();
     }
@@ -153,6 +159,13 @@ public class SilkScreensTest {
         assertEquals(LuckyPacketNewUserInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("N1", info.getStringExtra("packet_id"));
         c.pause().stop().destroy();
+        server.answer(MAIN, "/RedPackage/GetInviteRedPacketDetail", ok("{\"Unverified\":3,\"Verified\":5,\"VerifiedAmount\":1.5,\"ReceivePacketList\":[]}"));
+        LuckyPacketNewUserInfoActivity mine = Robolectric.buildActivity(LuckyPacketNewUserInfoActivity.class, info).setup().get();
+        TextView amount = mine.findViewById(R.id.tv_amount);
+        StubServer.waitFor(() -> "1.5000".equals(amount.getText().toString()));
+        assertEquals(mine.getString(R.string.invited_new_user_count, 8), ((TextView) mine.findViewById(R.id.tv_invited_new_user_count)).getText().toString());
+        mine.findViewById(R.id.btn_share_now).performClick();
+        assertEquals(LuckyPacketShareNewUserActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -192,6 +205,7 @@ public class SilkScreensTest {
         WithdrawalActivity a = c.get();
         TextView total = a.findViewById(R.id.tv_total_silk_amount);
         StubServer.waitFor(() -> total.getText().toString().contains("12.5000"));
+        assertTrue("an empty form keeps withdraw off", !a.findViewById(R.id.btn_withdraw).isEnabled());
         a.findViewById(R.id.tv_user_max).performClick();
         assertEquals("12.5000", ((TextView) a.findViewById(R.id.et_withdrawal_amount)).getText().toString());
         ((TextView) a.findViewById(R.id.et_erc20_address)).setText("0xdef");

@@ -50,6 +50,15 @@ public class WebSilkJobsTest {
         return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
     }
 
+    /** The screen that an entry of a main tab opens, started as the entry's tap starts it. */
+    private static <T extends android.app.Activity> T fromMainTab(int tab, int entry, Class<T> screen) throws Exception {
+        com.galritra.activity.GalritraMainActivity main = Robolectric.buildActivity(com.galritra.activity.GalritraMainActivity.class).setup().get();
+        main.findViewById(tab).performClick();
+        StubServer.waitFor(() -> main.findViewById(entry) != null);
+        main.findViewById(entry).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aWebPageLoadsItsUrlAndItsBridgesAnswerThePage() throws Exception {
         String url = "https://app-api.example/user/orders";
@@ -67,6 +76,68 @@ public class WebSilkJobsTest {
         toast.setAccessible(true);
         toast.invoke(htmlApi, "saved");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWebPagesPayCallIsPaidWithTheTextedCodeAndReturnsToThePage() throws Exception {
+        server.answer(MAIN, "/pay/validatepay", ok("{\"transaction_id\":\"T5\"}"))
+                .answer(MAIN, "/pay/userpay", ok("\"paid\""));
+        ShowByGetUrlActivity page = Robolectric.buildActivity(ShowByGetUrlActivity.class,
+                new Intent().putExtra("url", "https://app-api.example/shop")).setup().get();
+        WebView web = page.findViewById(R.id.MyWebView);
+        Object htmlApi = shadowOf(web).getJavascriptInterface("htmlApi");
+        java.lang.reflect.Method pay = htmlApi.getClass().getMethod("WebPayFunc", String.class);
+        pay.setAccessible(true);
+        pay.invoke(htmlApi, "{\"payee\":\"Shop A\",\"amount\":\"5\",\"orderno\":\"N1\",\"return_url\":\"https://app-api.example/done?o=N1\"}");
+        Intent payIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        com.galritra.activity.silk.pay.SilkWebPayActivity a = Robolectric.buildActivity(
+                com.galritra.activity.silk.pay.SilkWebPayActivity.class, payIntent).setup().get();
+        assertEquals("Shop A", ((TextView) a.findViewById(R.id.silk_web_pay_payee)).getText().toString());
+        a.findViewById(R.id.silk_web_pay_code_send).performClick();
+        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/pay/validatepay").isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/pay/validatepay").get(0).body.contains("\"type\":\"ANDROID\""));
+        ((EditText) a.findViewById(R.id.silk_web_pay_code_input)).setText("1234");
+        Thread.sleep(300); // the code's answer, on its way to the main thread
+        a.findViewById(R.id.silk_web_pay_pay_now).performClick();
+        StubServer.waitFor(a::isFinishing);
+        assertEquals("tid=T5&userid=7&ValidateCode=1234", server.requestsTo(MAIN, "/pay/userpay").get(0).body);
+        shadowOf(page).receiveResult(payIntent, android.app.Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        assertEquals("https://app-api.example/done?o=N1&status=paid&transaction_id=T5", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDeveloperAppliesFromTheSilkTabAndSeesTheSuccessPage() throws Exception {
+        server.answer(MAIN, "/SilkApplication/SaveApplyInfo", ok("{}"));
+        AppApplyActivity a = fromMainTab(R.id.message_rlt, R.id.silk_events_join_applys, AppApplyActivity.class);
+        View submit = a.findViewById(R.id.btn_submit);
+        int[] fields = {R.id.et_situation, R.id.et_app_category, R.id.et_contact_name, R.id.et_contact_phone, R.id.et_contact_email,
+                R.id.et_contact_telegram, R.id.et_team_scale, R.id.et_project_progress, R.id.et_project_introduction};
+        for (int field : fields) {
+            assertTrue("send stays off until every field is filled", !submit.isEnabled());
+            ((EditText) a.findViewById(field)).setText("x" + field % 100);
+        }
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        StubServer.waitFor(() -> a.findViewById(R.id.tv_success) != null);
+        assertTrue(((TextView) a.findViewById(R.id.tv_success)).getText().toString().startsWith(a.getString(R.string.application_success)));
+        assertTrue(server.requestsTo(MAIN, "/SilkApplication/SaveApplyInfo").get(0).body.startsWith("UserID=7&Situation=x"));
+        a.findViewById(R.id.btn_close).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theCommunityFromTheMeTabListsTheGroupsAndOpensOne() throws Exception {
+        server.answer(MAIN, "/Common/GetContactInfo", ok("[{\"Title\":\"Silk fans\",\"Synopsis\":\"News first\",\"ContactAddress\":\"https://t.example/silk\"}]"));
+        SilkCommunityActivity a = fromMainTab(R.id.account_rlt, R.id.mine_communty_layout, SilkCommunityActivity.class);
+        assertEquals(a.getString(R.string.communty), ((TextView) a.findViewById(R.id.nav_header_title)).getText().toString());
+        RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Silk fans", ((TextView) row.findViewById(R.id.silk_community_item_title)).getText().toString());
+        row.performClick();
+        assertEquals("https://t.example/silk", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -146,6 +217,7 @@ public class WebSilkJobsTest {
         SendLuckyPacketActivity a = Robolectric.buildActivity(SendLuckyPacketActivity.class).setup().get();
         TextView balance = a.findViewById(R.id.tv_available_amount);
         StubServer.waitFor(() -> balance.getText().toString().contains("12.5000"));
+        assertTrue("an empty form keeps send off", !a.findViewById(R.id.btn_prepare_lucky_packet).isEnabled());
         ((EditText) a.findViewById(R.id.et_lucky_packet_amount)).setText("3");
         assertTrue("no quantity keeps send off", !a.findViewById(R.id.btn_prepare_lucky_packet).isEnabled());
         ((EditText) a.findViewById(R.id.et_lucky_packet_quantity)).setText("2");
