@@ -13,6 +13,7 @@ import com.galritra.entity.Session;
 import com.galritra.service.SignedInChat;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Group chats and contact groups: the group chat list, moving a friend, and the members to pick from. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupsTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     static final String ROOMS = "{\"state\":{\"code\":0},\"data\":[{\"roomID\":\"%s\",\"roomName\":\"Fair\",\"isCreator\":1,"
             + "\"roomUsers\":[{\"uid\":\"7\",\"UserID\":\"7\",\"UserName\":\"tom\"},%s]}]}";

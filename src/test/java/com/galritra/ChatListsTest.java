@@ -21,6 +21,7 @@ import com.galritra.entity.MessageInfo;
 import com.galritra.entity.Session;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The lists of the chat: the chats tab, the contacts, and the friends a post is shared with. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListsTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     private static SQLiteDatabase db() {
         return DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();

@@ -16,6 +16,7 @@ import com.galritra.db.SessionTable;
 import com.galritra.entity.Session;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The refusals, errors and removals of the chat's screens: a conversation deleted from the chats tab, a share list that cannot be fetched, a file of an unknown type, a video press under a second. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenRulesTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     @Test
     public void aConversationDeletedByALongPressLeavesTheChatsTab() throws Exception {

@@ -20,6 +20,7 @@ import com.galritra.entity.Room;
 import com.galritra.entity.MessageInfo;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Screens around the chat: the room's detail, the picture viewer, the video recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     @Test
     public void theRoomDetailListsTheMembersAndClearsTheRoomsHistory() throws Exception {

@@ -11,6 +11,7 @@ import com.galritra.entity.Login;
 import com.galritra.entity.MessageInfo;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A tap on a friend of the contact lists picks that friend: the contacts open the friend, a message is forwarded to the friend tapped, a second tap unpicks. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTapsTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     private static final String USERS = "{\"state\":{\"code\":0},\"data\":[{\"id\":3,\"teamName\":\"Friends\",\"userList\":["
             + "{\"uid\":\"21\",\"UserID\":\"21\",\"UserName\":\"zed\",\"showname\":\"Zed\"},"

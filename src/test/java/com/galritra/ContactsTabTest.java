@@ -11,6 +11,7 @@ import com.galritra.entity.Login;
 import com.galritra.service.SignedInChat;
 import com.galritra.widget.PullToRefreshExpandListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import static org.junit.Assert.assertTrue;
 /** The contacts tab lists the server's groups with their friends, and keeps them in the group table. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     @Test
     public void listsTheGroupsAndFriends() throws Exception {

@@ -16,6 +16,7 @@ import com.galritra.entity.Group;
 import com.galritra.entity.Login;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Friends: finding a user, a friend's alias, and picking contacts for a group or a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     static SQLiteDatabase db() {
         return DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.galritra.entity.Group;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Contact groups: ManageGroupActivity opens AddGroupActivity, which adds a named group that the list then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     @Test
     public void addsANamedGroupAndListsIt() throws Exception {

@@ -17,6 +17,7 @@ import com.galritra.db.UserTable;
 import com.galritra.entity.NotifiyVo;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The notification pages list what NotifyTable holds for the user and act on a tapped row. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     private static long time = System.currentTimeMillis() / 1000;
 

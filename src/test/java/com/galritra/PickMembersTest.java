@@ -9,6 +9,7 @@ import com.galritra.entity.Login;
 import com.galritra.service.SignedInChat;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A group chat's members: friends picked to add to it, members picked to remove from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PickMembersTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     static final String FRIENDS = "{\"state\":{\"code\":0},\"data\":[{\"id\":61,\"teamName\":\"Team\",\"userList\":["
             + "{\"uid\":\"9\",\"UserID\":\"9\",\"UserName\":\"ann\"},{\"uid\":\"10\",\"UserID\":\"10\",\"UserName\":\"bob\"}]}]}";

@@ -13,6 +13,7 @@ import com.galritra.entity.NotifiyVo;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Translators (asking one, a translator's answer to a request) and the account's password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslatorsAndAccountTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     @Test
     public void aMessageIsForwardedToTheChosenTranslator() throws Exception {

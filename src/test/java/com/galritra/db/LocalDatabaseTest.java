@@ -10,6 +10,7 @@ import com.galritra.activity.chat.ChatMainActivityTest;
 import com.galritra.entity.MessageInfo;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import static org.junit.Assert.assertEquals;
 /** The local database: the chat history stored in MessageTable is what the chat screen shows when the server has none. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     @Test
     public void storedMessagesAreReadBackByTheChatScreen() throws Exception {

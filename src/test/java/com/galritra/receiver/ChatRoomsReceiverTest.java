@@ -18,6 +18,7 @@ import com.xmpp.push.sns.PacketCollector;
 import com.xmpp.push.sns.XMPPConnection;
 import com.xmpp.push.sns.packet.Packet;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,8 @@ import static org.junit.Assert.assertTrue;
 /** PushChatMessage's room actions, as the chat screens broadcast them to the chat service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomsReceiverTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     /** The broadcasts of the given actions that the chat service sends from now on. */
     static List<Intent> listen(String... actions) {

@@ -15,13 +15,13 @@ import com.galritra.db.MessageTable;
 import com.galritra.db.SessionTable;
 import com.galritra.db.UserTable;
 import com.galritra.entity.MessageInfo;
-import com.galritra.entity.Session;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.internet.CameraDetailActivity;
 import com.galritra.service.SignedInChat;
 import com.galritra.service.SnsService;
 import com.xmpp.push.sns.XMPPConnection;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The receivers: a chat message arriving, the network coming back, the log-out from another device, the keep-alive alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     /**
      * User 7 sends a text as SendMsgHelper sends it; the peer is not signed in, so the stand-in chat server
@@ -64,10 +66,8 @@ public class ReceiversTest {
         StubServer.start();
         SignedInChat.start();
         Application app = RuntimeEnvironment.getApplication();
-        // DBHelper keeps one database for the whole JVM: rows of earlier tests stay, so counts are taken relative
         SQLiteDatabase db = DBHelper.getInstance(app).getWritableDatabase();
         new UserTable(db).insert(SignedInChat.user("8", "bob"), 0);
-        Session before = new SessionTable(db).query("8");
         sendToBeAnswered("8", "tom, are you there?");
         NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         StubServer.waitFor(() -> shadowOf(nm).size() == 1);
@@ -75,9 +75,10 @@ public class ReceiversTest {
         assertEquals("bob", shadowOf(shown).getContentTitle().toString());
         assertEquals("tom, are you there?", shadowOf(shown).getContentText().toString());
         List<MessageInfo> stored = new MessageTable(db).query("8", 0, 0);
-        assertEquals("8", stored.get(stored.size() - 1).getFromId());
-        assertEquals("tom, are you there?", stored.get(stored.size() - 1).getContent());
-        assertEquals((before == null ? 0 : before.getUnreadNum()) + 1, new SessionTable(db).query("8").getUnreadNum());
+        assertEquals(1, stored.size());
+        assertEquals("8", stored.get(0).getFromId());
+        assertEquals("tom, are you there?", stored.get(0).getContent());
+        assertEquals(1, new SessionTable(db).query("8").getUnreadNum());
     }
 
     @Test
@@ -87,7 +88,7 @@ public class ReceiversTest {
         Application app = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = DBHelper.getInstance(app).getWritableDatabase();
         new UserTable(db).insert(SignedInChat.user("8", "bob"), 0);
-        String stranger = "s" + UUID.randomUUID().toString().substring(0, 8);
+        String stranger = "11";
         sendToBeAnswered(stranger, "who is this?");
         sendToBeAnswered("8", "bob?");   // handled after the stranger's
         NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);

@@ -23,6 +23,7 @@ import com.galritra.service.XmppManager;
 import com.xmpp.push.sns.LocalChatServer;
 import com.xmpp.push.sns.packet.Message;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** System notices that the chat server pushes to the signed-in user: stored, notified, acted on by type. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNotifiyTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
-    /** The database stays for the whole JVM: each notice gets a time of its own. */
+    /** Each notice gets a time of its own. */
     private static long time = System.currentTimeMillis();
 
     /** The chat server pushes a notice of the type from the sender (none when null) to user 7; returns its time. */

@@ -16,6 +16,7 @@ import com.galritra.selection.chat.MessageActivity;
 import com.galritra.service.SignedInChat;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,9 @@ import static org.junit.Assert.assertFalse;
 /** Voice clips of the chats that are fetched from their url into the audio folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHttpTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
+
     /** 100 AMR frames of 20 ms: a clip of two seconds. */
     static final String CLIP = "#!AMR\n" + "\u0004aaaaaaaaaaaa".repeat(100);
     static final String VOICE = "voice.market.example";
@@ -77,7 +81,7 @@ public class ChatHttpTest {
         ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
         ListView list = controller.get().findViewById(R.id.chat_main_list_msg);
         StubServer.waitFor(() -> row(list, id) >= 0);
-        list.getAdapter().getView(row(list, id), null, list);   // the row comes into view (earlier chats may fill the screen)
+        list.getAdapter().getView(row(list, id), null, list);   // the row comes into view
         StubServer.waitFor(() -> ((MessageInfo) list.getAdapter().getItem(row(list, id))).getSendState() == 1);
         assertEquals(CLIP, new String(Files.readAllBytes(saved(url).toPath()), "UTF-8"));
         assertEquals(1, table.query("9", "7", "7").getSendState());

@@ -12,6 +12,7 @@ import com.galritra.entity.Login;
 import com.galritra.entity.MessageInfo;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import static org.junit.Assert.assertEquals;
 /** A one-to-one chat: a text is sent, stored and shown with the friend's answer; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainActivityTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     /** The messages the chat list shows, as sender:text. */
     public static List<String> shown(ListView list) {

@@ -21,6 +21,7 @@ import com.galritra.entity.MessageInfo;
 import com.galritra.fragment.EmojiFragment;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The chat with user 9: an image and a voice message are uploaded, sent and shown with the echoed answer; an emoji goes into the text. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     /** The last two messages shown, as sender:type:content. */
     private static List<String> lastTwo(ListView list) {

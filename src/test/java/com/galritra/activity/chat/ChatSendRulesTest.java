@@ -15,6 +15,7 @@ import com.galritra.db.MessageTable;
 import com.galritra.entity.MessageInfo;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the chat refuses or marks failed: an image whose upload fails, a voice press under a second, an emoji past the length limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendRulesTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     private static int voices(ListView list) {
         int n = 0;

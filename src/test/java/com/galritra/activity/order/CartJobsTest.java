@@ -62,10 +62,10 @@ public class CartJobsTest extends OrderTestBase {
         data.put(4, new com.google.gson.Gson().fromJson(PRODUCT, com.galritra.entity.home.Product.class));
         OrderConfirmActivity a = Robolectric.buildActivity(OrderConfirmActivity.class,
                 new Intent().putExtra("data", data).putExtra("type", 1)).setup().get();
-        waitUntil(() -> a.findViewById(R.id.btn_confirm_order).isEnabled());
+        waitUntil(() -> text(a.getWindow().getDecorView(), R.id.tv_total_price).endsWith("USD9.00"));   // the button is enabled before any answer
         assertEquals("Tom", text(a.getWindow().getDecorView(), R.id.tv_address_contact_name));
         assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct").get(0).body.contains("AddressID=a2"));
-        assertTrue(text(a.getWindow().getDecorView(), R.id.tv_total_price).endsWith("USD9.00"));
+        assertTrue(a.findViewById(R.id.btn_confirm_order).isEnabled());
     }
 
     @Test

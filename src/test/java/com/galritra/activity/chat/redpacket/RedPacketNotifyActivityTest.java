@@ -13,11 +13,13 @@ import com.galritra.db.NotifyTable;
 import com.galritra.entity.NotifiyVo;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -29,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The red packet notices (type 131): listed with their title and text, all marked seen; a tap opens the notice's target. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketNotifyActivityTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     private static NotifyTable table() {
         return new NotifyTable(DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase());
@@ -56,7 +60,7 @@ public class RedPacketNotifyActivityTest {
                 + "\"image_url\":\"icon_lucky_packets_cyw\",\"source_url\":\"source_url_new_register\"}");
         table().insert(notice);
 
-        RedPacketNotifyActivity screen = Robolectric.buildActivity(RedPacketNotifyActivity.class).setup().get();
+        RedPacketNotifyActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.request_notify_rec);
         StubServer.waitFor(() -> row(list, "You got 5 coins") != null && stored(time).getProcessed() == 3);
         View row = row(list, "You got 5 coins");
@@ -81,7 +85,7 @@ public class RedPacketNotifyActivityTest {
         notice.setContent("{\"content\":\"Open your packet\",\"source_url\":\"http://m.market.example/lucky\"}");
         table().insert(notice);
 
-        RedPacketNotifyActivity screen = Robolectric.buildActivity(RedPacketNotifyActivity.class).setup().get();
+        RedPacketNotifyActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.request_notify_rec);
         StubServer.waitFor(() -> row(list, "Open your packet") != null && stored(time).getProcessed() == 3);
         View row = row(list, "Open your packet");
@@ -92,6 +96,13 @@ public class RedPacketNotifyActivityTest {
         assertEquals(ShowByGetUrlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.market.example/lucky", next.getStringExtra("url"));
         screen.finish();
+    }
+
+    /** Opens the screen, its notices read (on an io thread, as on a device) before it is first drawn. */
+    private static RedPacketNotifyActivity open() throws InterruptedException {
+        ActivityController<RedPacketNotifyActivity> controller = Robolectric.buildActivity(RedPacketNotifyActivity.class).create();
+        SignedInChat.settle();
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     private static View row(RecyclerView list, String text) {

@@ -28,19 +28,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    @Test
-    public void aChosenLanguageIsKeptAndTheHomeOpensInIt() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.setting_exit).getVisibility());
+    /** Opens the settings as the mine tab does, taps the language row and the language in the given row of its list. */
+    private static SettingActivity choose(int row) {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
         activity.findViewById(R.id.fl_setting_language).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LanguageFragment");
-        AlertDialog dialog = (AlertDialog) fragment.getDialog();
-        shadowOf(dialog).clickOnItem(0);
+        shadowOf((AlertDialog) fragment.getDialog()).clickOnItem(row);
+        return activity;
+    }
+
+    /** The language that the settings, opened again, show as the current one. */
+    private static String shownLanguage() {
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        return ((TextView) again.findViewById(R.id.tv_current_language)).getText().toString();
+    }
+
+    @Test
+    public void aChosenLanguageIsKeptAndTheHomeOpensInIt() {
+        SettingActivity activity = choose(0);
+        assertEquals(View.GONE, activity.findViewById(R.id.setting_exit).getVisibility());
         assertEquals("zh", PreferenceManager.getDefaultSharedPreferences(activity).getString("Lan_Application", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(again.getString(R.string.simplified_chinese), ((TextView) again.findViewById(R.id.tv_current_language)).getText().toString());
+        assertEquals(activity.getString(R.string.simplified_chinese), shownLanguage());
+    }
+
+    /** Kept as "in", which the app's locale reads back as "in" on Android (and here with the old ISO codes). */
+    @Test
+    public void indonesianChosenIsShownByItsName() {
+        SettingActivity activity = choose(1);
+        assertEquals(activity.getString(R.string.simplified_indonesian), shownLanguage());
     }
 
     @Test

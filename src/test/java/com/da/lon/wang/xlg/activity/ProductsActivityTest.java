@@ -42,7 +42,7 @@ public class ProductsActivityTest {
         View addButton = new View(activity);
         addButton.setId(R.id.ouka_products_addcart_bt);
         activity.click(addButton, "1", new PopupWindow(activity));
-        Wait.until(() -> activity.getString(R.string.product_added_cart).equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> ShadowToast.showedToast(activity.getString(R.string.product_added_cart)));   // the cart count's answer may toast after it
         String body = server.requestsTo("api.store.example", "/cartnew-AjaxAdd").get(0).body;
         assertTrue(body, body.contains("pid=p1") && body.contains("value=%7B%7D"));
     }
