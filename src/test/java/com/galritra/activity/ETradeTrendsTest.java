@@ -47,7 +47,7 @@ public class ETradeTrendsTest extends ETradeTestBase {
     @Test
     public void hallTrendsShowThePostsAndTheirCount() throws Exception {
         server.answer(MAIN, "/Service/GetHallDynamicInfo", ok("{\"DynamicInfo\":[{\"DynamicID\":8,\"UserName\":\"Ann\",\"CountryCode\":\"China\","
-                + "\"DynamicContent\":\"New silk\",\"CatImg\":[],\"LikesInfoList\":[],\"TalkInfoList\":[]}],\"HallInfo\":{\"HallImg\":\"\"},\"DynamicCount\":3}"));
+                + "\"DynamicContent\":\"New silk\",\"CatImg\":[],\"LikesInfoList\":[],\"TalkInfoList\":[]}],\"HallInfo\":{\"HallImg\":\"http://img.market.example/h4.jpg\"},\"DynamicCount\":3}"));
         com.galritra.activity.exhibition.TrendsActivity a = Robolectric.buildActivity(
                 com.galritra.activity.exhibition.TrendsActivity.class, new Intent().putExtra("id", "4")).setup().get();
         waitUntil(() -> "Trends notce count 3".equals(text(a.getWindow().getDecorView(), R.id.activity_trends_tip_text)));

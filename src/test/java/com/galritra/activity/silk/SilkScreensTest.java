@@ -111,10 +111,13 @@ public class SilkScreensTest {
         assertEquals(a.getString(R.string.minimum_70_silk_rewards, "70.0"), ((TextView) a.findViewById(R.id.tv_min_rewards)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.tv_invited_count)).getText().toString().contains("\n5\n"));
         assertEquals("the ranking is filled up to ten", 10, ((RecyclerView) a.findViewById(R.id.rv_ranking)).getAdapter().getItemCount());
-        a.findViewById(R.id.tv_referral_method_2).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.support.v4.app.DialogFragment link = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager()
-                .findFragmentByTag(com.galritra.activity.silk.referral.ReferralByLinkFragment.class.getSimpleName());
+        String tag = com.galritra.activity.silk.referral.ReferralByLinkFragment.class.getSimpleName();
+        StubServer.waitFor(() -> {   // a tap before the share answer is handled opens nothing
+            a.findViewById(R.id.tv_referral_method_2).performClick();
+            a.getSupportFragmentManager().executePendingTransactions();
+            return a.getSupportFragmentManager().findFragmentByTag(tag) != null;
+        });
+        android.support.v4.app.DialogFragment link = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
         assertEquals("https://app-api.example/r/ABC", ((TextView) link.getView().findViewById(R.id.tv_referral_link)).getText().toString());
         a.findViewById(R.id.tv_go_referral_records).performClick();
         assertEquals(ReferralRecordsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -160,8 +160,9 @@ public class SearchRulesTest {
         assertTrue(body, body.contains("cid=9") && !body.contains("cid=3"));
         assertEquals(View.GONE, results.findViewById(R.id.result_search_ll).getVisibility());
         grid = ((PullToRefreshGridView) results.findViewById(R.id.ouka_search_gridview)).getRefreshableView();
-        assertEquals(1, grid.getNumColumns());
         StubServer.waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        assertEquals(1, grid.getNumColumns());   // counted when the grid is measured
     }
 
     private static void pick(ListView rows, int row, int value) {

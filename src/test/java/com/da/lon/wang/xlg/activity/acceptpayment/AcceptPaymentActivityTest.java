@@ -83,8 +83,10 @@ public class AcceptPaymentActivityTest {
         PayShopActivity a = Robolectric.buildActivity(PayShopActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PayShopActivity.class).putExtra("payment", hall)).setup().get();
         Spinner currency = a.findViewById(R.id.set_amount_currcy);
-        StubServer.waitFor(() -> currency.getAdapter() != null && currency.getAdapter().getCount() == 2);
-        assertEquals("Tea hall", ((TextView) a.findViewById(R.id.pay_shop_name)).getText().toString());
+        TextView name = a.findViewById(R.id.pay_shop_name);
+        // the currencies, then the hall's name, are set on the answer's own thread
+        StubServer.waitFor(() -> currency.getAdapter() != null && currency.getAdapter().getCount() == 2 && name.length() > 0);
+        assertEquals("Tea hall", name.getText().toString());
 
         currency.setSelection(1);
         ((EditText) a.findViewById(R.id.set_amount_amount)).setText("5");
