@@ -51,6 +51,9 @@ hosts=$(grep -rhoE '[a-zA-Z0-9.-]+\.example' src/main/java | grep -v '^R\.' | so
 h=$(printf %s "$t" | cksum | cut -d' ' -f1)
 printf "127.$((h % 250 + 1)).$((h / 250 % 250 + 1)).1 %s\n" $hosts > $t/stub/hosts
 printf '127.0.0.1 localhost\n' >> $t/stub/hosts
+# A name read from that file is kept for the whole run, and a failed read (a request's thread interrupted
+# as it reads the file) is not kept: else the name fails for every request of the next ten seconds.
+printf 'networkaddress.cache.ttl=-1\nnetworkaddress.cache.negative.ttl=0\n' > $t/stub/java.security
 if [ ! -f $t/stub/stub.jks ]; then
   san=$(printf 'dns:%s,' $hosts)
   keytool -genkeypair -keystore $t/stub/stub.jks -storepass stubstub -keypass stubstub -alias stub \

@@ -103,7 +103,6 @@ public class SystemNotifiyTest {
         friend.isFriend = 1;
         friend.groupId = 3;
         new UserTable(db).insert(friend, 3);
-        new UserTable(db).update(friend);   // a friend again when a rerun finds the row
 
         AtomicBoolean told = new AtomicBoolean();
         app.registerReceiver(new BroadcastReceiver() {

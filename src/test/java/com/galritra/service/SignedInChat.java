@@ -120,6 +120,7 @@ public final class SignedInChat extends ExternalResource {
             throw new AssertionError(e);
         } finally {
             if (last != null) {
+                last.getXmppManager().setUsername("");   // as the service's stop() does: a reconnection on its way gives up
                 last.getXmppManager().disconnect();
                 last = null;
             }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -31,7 +32,8 @@ public class MessageActivityTest {
                 + "{\"uid\":\"u2\",\"type\":\"text\",\"content\":\"second\",\"addtime\":20,\"room_code\":\"r1\",\"room_name\":\"Shop A\"},"
                 + "{\"uid\":\"u1\",\"type\":\"text\",\"content\":\"first\",\"addtime\":10,\"room_code\":\"r1\",\"room_name\":\"Shop A\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("rid", "r1").putExtra("store_id", "s1");
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
+        MessageActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.contract_rec);
         for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -41,6 +43,7 @@ public class MessageActivityTest {
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(1));
         assertTrue(server.requestsTo("api.shop.example", "/Chat-selectMessage").get(0).body.contains("rid=r1"));
+        controller.pause().stop().destroy();   // its poll every 5 s asks again only while the screen is in front
     }
 
     @Test

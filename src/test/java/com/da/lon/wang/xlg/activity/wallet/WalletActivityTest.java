@@ -33,7 +33,8 @@ public class WalletActivityTest {
         PreferenceUtils.getInstance().SetSettingString("user_id", "u5");
         WalletActivity a = Robolectric.buildActivity(WalletActivity.class).setup().get();
         LinearLayout balances = a.findViewById(R.id.new_wallet_balance_container);
-        Wait.until(() -> balances.getChildCount() == 1 && ShadowDialog.getLatestDialog() != null);
+        // the loading dialog comes first: waits for the one that leads to the pay password
+        Wait.until(() -> balances.getChildCount() == 1 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.call) != null);
         assertEquals("USD", ((TextView) balances.findViewById(R.id.item_wallet_blank_card_currency)).getText().toString());
         assertEquals("12.5", ((TextView) balances.findViewById(R.id.item_wallet_blank_card_available)).getText().toString());
         assertEquals("3", ((TextView) balances.findViewById(R.id.item_wallet_blank_card_frozen)).getText().toString());
