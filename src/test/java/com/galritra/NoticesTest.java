@@ -19,6 +19,7 @@ import com.galritra.activity.GalritraMainActivity;
 import com.galritra.entity.NotifiyVo;
 import com.galritra.service.SignedInChat;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import stub.StubServer;
 /** A headline notice's dialog, and the chat tab's no-network notice that opens the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     @Test
     public void aHeadlineNoticeShowsItsTextAndItsButtonClosesIt() throws Exception {

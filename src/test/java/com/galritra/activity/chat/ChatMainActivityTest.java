@@ -17,6 +17,7 @@ import com.galritra.widget.RedPackedDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ import static org.junit.Assert.assertEquals;
 /** A one-to-one chat: a text is sent, stored and shown with the friend's answer; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainActivityTest {
+    @Rule
+    public final SignedInChat chat = new SignedInChat();
 
     /** The messages the chat list shows, as sender:text. */
     public static List<String> shown(ListView list) {
