@@ -174,14 +174,13 @@ public class RedPacketNotifyActivity extends GalritraBaseSwipeActivity {
                 .subscribe(new Action1<String>() {
                                @Override
                                public void call(String info) {
+                                   adapter.notifyDataSetChanged();
                                    updateAllViewed();
                                }
                            },
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                // Only the error path redraws here; the success path goes straight
-                                // to updateAllViewed.
                                 adapter.notifyDataSetChanged();
                             }
                         });

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -60,7 +59,7 @@ public class RedPacketNotifyActivityTest {
                 + "\"image_url\":\"icon_lucky_packets_cyw\",\"source_url\":\"source_url_new_register\"}");
         table().insert(notice);
 
-        RedPacketNotifyActivity screen = open();
+        RedPacketNotifyActivity screen = Robolectric.buildActivity(RedPacketNotifyActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.request_notify_rec);
         StubServer.waitFor(() -> row(list, "You got 5 coins") != null && stored(time).getProcessed() == 3);
         View row = row(list, "You got 5 coins");
@@ -85,7 +84,7 @@ public class RedPacketNotifyActivityTest {
         notice.setContent("{\"content\":\"Open your packet\",\"source_url\":\"http://m.market.example/lucky\"}");
         table().insert(notice);
 
-        RedPacketNotifyActivity screen = open();
+        RedPacketNotifyActivity screen = Robolectric.buildActivity(RedPacketNotifyActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.request_notify_rec);
         StubServer.waitFor(() -> row(list, "Open your packet") != null && stored(time).getProcessed() == 3);
         View row = row(list, "Open your packet");
@@ -96,13 +95,6 @@ public class RedPacketNotifyActivityTest {
         assertEquals(ShowByGetUrlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.market.example/lucky", next.getStringExtra("url"));
         screen.finish();
-    }
-
-    /** Opens the screen, its notices read (on an io thread, as on a device) before it is first drawn. */
-    private static RedPacketNotifyActivity open() throws InterruptedException {
-        ActivityController<RedPacketNotifyActivity> controller = Robolectric.buildActivity(RedPacketNotifyActivity.class).create();
-        SignedInChat.settle();
-        return controller.start().postCreate(null).resume().visible().get();
     }
 
     private static View row(RecyclerView list, String text) {

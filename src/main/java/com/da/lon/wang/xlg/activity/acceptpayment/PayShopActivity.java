@@ -34,6 +34,7 @@ import java.util.List;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -88,12 +89,10 @@ public class PayShopActivity extends GalritraBaseActivity{
 	private void geCurrencyType(){
 		compositeSubscription.add(
 				RestAPI.getInstance().payService().getBalance(GalritraCenter.getInstance().helper.getOMoneyClientInfo(GalriTraCommon.getUserId(context)).oMoneyId)
-						.subscribeOn(Schedulers.io()).subscribe(new Action1<ResponseData<List<Balance>>>() {
+						.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<List<Balance>>>() {
 					@Override
 					public void call(ResponseData<List<Balance>> listResponseData) {
-						// This runs on the io scheduler with no observeOn, so setSpinner and
-						// setData touch views off the main thread. A failed balance fetch leaves
-						// currList null, which disables the confirm button.
+						// A failed balance fetch leaves currList null, which disables the confirm button.
 						currList = new ArrayList<>();
 						for (int i = 0; i < listResponseData.data.size(); i++) {
 							currList.add(listResponseData.data.get(i).currency);
@@ -212,6 +211,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 		RestAPI.getInstance().galriTraService()
 				.GetSupplierInfo(keyStr,((Login) getLoginInfo()).userID,null)
 				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<CompInfo>>() {
 					@Override
 					public void call(ResponseData<CompInfo> responseData) {
