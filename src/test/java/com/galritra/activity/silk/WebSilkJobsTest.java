@@ -97,7 +97,9 @@ public class WebSilkJobsTest {
         StubServer.waitFor(() -> !server.requestsTo(MAIN, "/pay/validatepay").isEmpty());
         assertTrue(server.requestsTo(MAIN, "/pay/validatepay").get(0).body.contains("\"type\":\"ANDROID\""));
         ((EditText) a.findViewById(R.id.silk_web_pay_code_input)).setText("1234");
-        Thread.sleep(300); // the code's answer, on its way to the main thread
+        java.lang.reflect.Field transaction = a.getClass().getDeclaredField("payCode");
+        transaction.setAccessible(true);
+        StubServer.waitFor(() -> { try { return transaction.get(a) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });   // the code's answer handled
         a.findViewById(R.id.silk_web_pay_pay_now).performClick();
         StubServer.waitFor(a::isFinishing);
         assertEquals("tid=T5&userid=7&ValidateCode=1234", server.requestsTo(MAIN, "/pay/userpay").get(0).body);
