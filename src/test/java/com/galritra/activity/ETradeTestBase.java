@@ -35,7 +35,7 @@ public abstract class ETradeTestBase {
 
     /** A ResponseData answer with state code 0 around the given data. */
     protected static String ok(String data) {
-        return "{\"state\":{\"code\":0},\"data\":" + data + "}";
+        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
     }
 
     /** The row view at the position of a recycler list, laid out first. */

@@ -12,8 +12,4 @@ abstract class OrderTestBase extends ETradeTestBase {
         login.uid = "7";
         return login;
     }
-
-    protected static String ok(String data) {
-        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
-    }
 }

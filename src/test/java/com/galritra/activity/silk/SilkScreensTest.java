@@ -10,42 +10,26 @@ import android.widget.TextView;
 
 import com.galritra.R;
 import com.galritra.activity.silk.referral.ReferralRecordsActivity;
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.entity.Login;
-import com.galritra.global.GalriTraCommon;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
 /** The KYC, referral and other silk screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SilkScreensTest {
-    private static final String MAIN = "main.market.example";
-    private StubServer server;
+public class SilkScreensTest extends ETradeTestBase {
 
-    @Before
-    public void signIn() throws Exception {
-        server = StubServer.start();
-        Login login = new Login();
-        login.userID = "7";
+    @Override
+    protected Login login() {
+        Login login = super.login();
         login.uid = "7";
-        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
-    }
-
-    private static String ok(String data) {
-        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return login;
     }
 
     @Test

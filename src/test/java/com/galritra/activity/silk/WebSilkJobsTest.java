@@ -14,11 +14,10 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.web.ShowByGetUrlActivity;
 import com.galritra.activity.web.WebBaseJsActivity;
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.entity.Login;
-import com.galritra.global.GalriTraCommon;
 import com.galritra.silkchain.FileDownloadThread;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +32,13 @@ import stub.StubServer;
 
 /** The web page, silk, lucky packet and app update jobs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WebSilkJobsTest {
-    private static final String MAIN = "main.market.example";
-    private StubServer server;
+public class WebSilkJobsTest extends ETradeTestBase {
 
-    @Before
-    public void signIn() throws Exception {
-        server = StubServer.start();
-        Login login = new Login();
-        login.userID = "7";
+    @Override
+    protected Login login() {
+        Login login = super.login();
         login.uid = "7";
-        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
-    }
-
-    private static String ok(String data) {
-        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
+        return login;
     }
 
     /** The screen that an entry of a main tab opens, started as the entry's tap starts it. */

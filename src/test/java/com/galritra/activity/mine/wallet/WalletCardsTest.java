@@ -22,11 +22,11 @@ import com.galritra.activity.wallet.MyWalletResetPasswordActivity;
 import com.galritra.activity.wallet.MyWalletTradingPwManagementActivity;
 import com.galritra.activity.wallet.MyWalletWithOhterActivity;
 import com.galritra.activity.wallet.MyWalletWithPasswordAuthActivity;
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.entity.Login;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.view.SecurityPasswordEditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +37,15 @@ import stub.StubServer;
 
 /** The wallet's main screen, its password screens and its cards, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletCardsTest {
-    private static final String MAIN = "main.market.example";
-    private StubServer server;
+public class WalletCardsTest extends ETradeTestBase {
 
-    @Before
-    public void signIn() throws Exception {
-        server = StubServer.start();
-        Login login = new Login();
-        login.userID = "7";
+    @Override
+    protected Login login() {
+        Login login = super.login();
         login.uid = "7";
         login.userEmail = "tom@mail.example";
         login.userCountry = "BH";
-        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
-    }
-
-    private static String ok(String data) {
-        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
+        return login;
     }
 
     @Test

@@ -20,42 +20,32 @@ import com.galritra.activity.wallet.MyWalletWithPasswordAuthActivity;
 import com.galritra.activity.wallet.WithdrawDetailActivity;
 import com.galritra.activity.wallet.WithdrawalActivity;
 import com.galritra.app.GalritraCenter;
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.entity.Login;
 import com.galritra.entity.wallet.OMoneyClientInfo;
-import com.galritra.global.GalriTraCommon;
 import com.jungly.gridpasswordview.GridPasswordView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
 /** The wallet jobs: open, pay passwords, recharge, cards and records, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
-    private static final String MAIN = "main.market.example";
+public class WalletJobsTest extends ETradeTestBase {
     private static final String PAY = "pay.market.example";
-    private StubServer server;
 
-    @Before
-    public void signIn() throws Exception {
-        server = StubServer.start();
-        Login login = new Login();
-        login.userID = "7";
+    @Override
+    protected Login login() {
+        Login login = super.login();
         login.uid = "7";
         login.userEmail = "tom@mail.example";
         login.userCountryName = "Bahrain";
         login.userCountry = "BH";
-        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
-    }
-
-    private static String ok(String data) {
-        return "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":" + data + "}";
+        return login;
     }
 
     private static void haveWallet() {

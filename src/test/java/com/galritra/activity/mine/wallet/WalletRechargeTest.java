@@ -20,35 +20,29 @@ import com.galritra.activity.wallet.MyWalletWithTopUpActivity;
 import com.galritra.activity.wallet.RechargeWayChooseActivity;
 import com.galritra.activity.wallet.RechargeWithGalriTraActivity;
 import com.galritra.app.GalritraCenter;
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.entity.Login;
 import com.galritra.entity.wallet.OMoneyClientInfo;
-import com.galritra.global.GalriTraCommon;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
 /** The wallet's top-up and recharge screens and its menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletRechargeTest {
-    private static final String MAIN = "main.market.example";
-    private StubServer server;
+public class WalletRechargeTest extends ETradeTestBase {
 
-    @Before
-    public void signIn() throws Exception {
-        server = StubServer.start();
-        Login login = new Login();
-        login.userID = "7";
+    @Override
+    protected Login login() {
+        Login login = super.login();
         login.uid = "7";
         login.userEmail = "tom@mail.example";
         login.userCountry = "BH";
-        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
+        return login;
     }
 
     @Test
