@@ -26,10 +26,11 @@ public abstract class ETradeTestBase {
         GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login());
     }
 
-    /** The user signed in before each test. */
+    /** The user signed in before each test (7, also as the chat uid). */
     protected Login login() {
         Login login = new Login();
         login.userID = "7";
+        login.uid = "7";
         return login;
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 import com.galritra.entity.order.Address;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The shipping addresses: add (all required fields), delete from the list, choose one for an order. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressJobsTest extends OrderTestBase {
+public class AddressJobsTest extends ETradeTestBase {
     private static final String LIST = "[{\"AddressID\":\"a1\",\"Name\":\"Tom\",\"Phone\":\"555\",\"Address\":\"1 Road\",\"Country\":\"Bahrain\",\"IsDefault\":true},"
             + "{\"AddressID\":\"a2\",\"Name\":\"Ann\",\"Phone\":\"666\",\"Address\":\"2 Road\",\"Country\":\"Oman\"}]";
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.order.Address;
@@ -32,7 +33,7 @@ import java.util.Collections;
 /** The cart, the fast buy of one hall, and the checkout from them with its choices: delivery mode, shipping, store,
  *  order type; and the products picked for an order. */
 @RunWith(RobolectricTestRunner.class)
-public class CartJobsTest extends OrderTestBase {
+public class CartJobsTest extends ETradeTestBase {
     private static final String PRODUCT = "{\"ID\":\"c1\",\"Count\":2,\"Status\":1,\"ProductName\":\"Lamp\",\"Price\":3.5,\"MinPrice\":3.5,\"CurrencyName\":\"USD\","
             + "\"Currency\":\"USD\",\"Stock\":9,\"MinNum\":1,\"HallID\":4,\"SupplierName\":\"Lights Co\",\"PricePercent\":\"\"}";
 

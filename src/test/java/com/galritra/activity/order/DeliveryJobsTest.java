@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The seller delivers an order with its waybill; the buyer sees the delivery. */
 @RunWith(RobolectricTestRunner.class)
-public class DeliveryJobsTest extends OrderTestBase {
+public class DeliveryJobsTest extends ETradeTestBase {
     private static final String ORDER = "order.market.example";
 
     @Test

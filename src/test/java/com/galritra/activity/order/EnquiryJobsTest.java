@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The seller's reply to an enquiry: shown, and changed only after the agreement is read. */
 @RunWith(RobolectricTestRunner.class)
-public class EnquiryJobsTest extends OrderTestBase {
+public class EnquiryJobsTest extends ETradeTestBase {
     private static final String ORDER = "order.market.example";
     private static final String REPLY = "{\"OrderAmount\":12.5,\"Length\":10,\"Width\":20,\"Height\":30,\"Weight\":1.5,\"DayCount\":3,"
             + "\"PostCompanyName\":\"DHL\",\"FreightAmount\":4,\"PayType\":2,\"Proportion\":30,\"Currency\":\"USD\",\"Advance\":3.75,\"Balance\":8.75}";

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 import com.galritra.view.FiveStarsView;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Evaluating the products of an order with stars and words, and reading the evaluations given. */
 @RunWith(RobolectricTestRunner.class)
-public class EvaluationJobsTest extends OrderTestBase {
+public class EvaluationJobsTest extends ETradeTestBase {
 
     @Test
     public void theStarsAndTheWordsOfEachProductAreSentWithTheOrder() throws Exception {

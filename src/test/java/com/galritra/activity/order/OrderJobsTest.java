@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The orders: the list by status, the detail, the cancel with its reasons, the search, a trial order's trends. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest extends OrderTestBase {
+public class OrderJobsTest extends ETradeTestBase {
     private static final String ORDER = "{\"ID\":\"o9\",\"OrderNumber\":\"N-100\",\"OrderStatus\":22,\"OrderStatusName\":\"Unpaid\","
             + "\"PrimaryOrderStatusName\":\"Waiting\",\"SupplierName\":\"Lights Co\",\"Currency\":\"USD\",\"OrderAmount\":\"11.5\",\"TotalPrice\":\"12.5\","
             + "\"Freight\":\"1\",\"DeliveryMode\":1,\"PayType\":0,\"Address\":{\"Consignee\":\"Tom\",\"Mobile\":\"555\",\"DetailAddress\":\"1 Road\"},"

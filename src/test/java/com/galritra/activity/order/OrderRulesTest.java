@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 import com.galritra.activity.payment.PaymentSupplementActivity;
 import com.galritra.order.UserPayInfo;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The branches the order jobs rest on: what the detail shows by status and delivery, a failed payment,
  *  the payer's profile outside the countries with provinces, products entered by hand, deleting a trend. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderRulesTest extends OrderTestBase {
+public class OrderRulesTest extends ETradeTestBase {
 
     @Test
     public void aPickUpOrderOnItsWayShowsTheCounterAndItsQrCodeAndNoActions() throws Exception {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 import com.galritra.activity.payment.PaymentSupplementActivity;
 import com.galritra.activity.payment.PaymentTermsActivity;
@@ -37,7 +38,7 @@ import rx.Subscription;
 /** The payment modes of orders (the wallet after its password, card payment on to its terms, the payer's
  *  profile), the trade terms with their transports and pay modes, and the end of a payment. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest extends OrderTestBase {
+public class PaymentJobsTest extends ETradeTestBase {
     private static final String MODES = "[{\"PayName\":\"Wallet\",\"PayType\":3,\"MoneyCount\":20,\"OrderTotalMoney\":12.5},"
             + "{\"PayName\":\"Card\",\"PayType\":4},{\"PayName\":\"Transfer\",\"PayType\":1}]";
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Confirming the receipt of a shipped order shows the points it earned. */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiptRewardTest extends OrderTestBase {
+public class ReceiptRewardTest extends ETradeTestBase {
 
     @Test
     public void confirmingTheReceiptShowsTheEarnedPointsUntilTapped() throws Exception {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Asking for a refund with a reason picked from the server's list, and reading the refund asked. */
 @RunWith(RobolectricTestRunner.class)
-public class RefundJobsTest extends OrderTestBase {
+public class RefundJobsTest extends ETradeTestBase {
     private static final String ORDER = "order.market.example";
 
     @Test

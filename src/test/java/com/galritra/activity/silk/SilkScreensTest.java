@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.silk.referral.ReferralRecordsActivity;
 import com.galritra.activity.ETradeTestBase;
-import com.galritra.entity.Login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +23,6 @@ import stub.StubServer;
 /** The KYC, referral and other silk screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SilkScreensTest extends ETradeTestBase {
-
-    @Override
-    protected Login login() {
-        Login login = super.login();
-        login.uid = "7";
-        return login;
-    }
 
     @Test
     public void referralRecordsListTheInviteesWithTheirRewardAndTheTotals() throws Exception {

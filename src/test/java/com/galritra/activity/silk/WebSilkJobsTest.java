@@ -15,7 +15,6 @@ import com.galritra.R;
 import com.galritra.activity.web.ShowByGetUrlActivity;
 import com.galritra.activity.web.WebBaseJsActivity;
 import com.galritra.activity.ETradeTestBase;
-import com.galritra.entity.Login;
 import com.galritra.silkchain.FileDownloadThread;
 
 import org.junit.Test;
@@ -33,13 +32,6 @@ import stub.StubServer;
 /** The web page, silk, lucky packet and app update jobs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSilkJobsTest extends ETradeTestBase {
-
-    @Override
-    protected Login login() {
-        Login login = super.login();
-        login.uid = "7";
-        return login;
-    }
 
     /** The screen that an entry of a main tab opens, started as the entry's tap starts it. */
     private static <T extends android.app.Activity> T fromMainTab(int tab, int entry, Class<T> screen) throws Exception {

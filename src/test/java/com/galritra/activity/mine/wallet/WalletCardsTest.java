@@ -42,7 +42,6 @@ public class WalletCardsTest extends ETradeTestBase {
     @Override
     protected Login login() {
         Login login = super.login();
-        login.uid = "7";
         login.userEmail = "tom@mail.example";
         login.userCountry = "BH";
         return login;

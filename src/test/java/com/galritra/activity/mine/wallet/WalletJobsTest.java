@@ -41,7 +41,6 @@ public class WalletJobsTest extends ETradeTestBase {
     @Override
     protected Login login() {
         Login login = super.login();
-        login.uid = "7";
         login.userEmail = "tom@mail.example";
         login.userCountryName = "Bahrain";
         login.userCountry = "BH";

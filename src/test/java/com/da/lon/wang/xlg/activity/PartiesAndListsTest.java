@@ -52,6 +52,7 @@ public class PartiesAndListsTest {
         assertTrue(server.requestsTo("api.shop.example", "/Activity-detail").get(1).body.contains("order=1"));
 
         ((android.widget.CheckBox) activity.findViewById(R.id.party_info_jg)).setChecked(true);
+        Wait.until(() -> server.requestsTo("api.shop.example", "/Activity-detail").size() == 3);   // each on its own thread: the next waits
         ((android.widget.CheckBox) activity.findViewById(R.id.party_info_jg)).setChecked(false);
         Wait.until(() -> server.requestsTo("api.shop.example", "/Activity-detail").size() == 4);
         assertTrue(server.requestsTo("api.shop.example", "/Activity-detail").get(2).body.contains("order=4"));
