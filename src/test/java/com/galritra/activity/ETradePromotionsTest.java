@@ -38,12 +38,12 @@ public class ETradePromotionsTest extends ETradeTestBase {
         FlashDealsActivity a = Robolectric.buildActivity(FlashDealsActivity.class, new Intent()
                 .putExtra("hall_id", 3L).putExtra("count_down_time", 3661L)).setup().get();
         RecyclerView list = list(a);
-        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        // The deals and the banners (none, so the banner hides) answer separately.
+        waitUntil(() -> list.getAdapter().getItemCount() > 1 && a.findViewById(R.id.ad_banner).getVisibility() == View.GONE);
         assertTrue(server.requestsTo(MAIN, "/VersionBuyerOnePointTwo/GetProductSeckillList").get(0).body.contains("HallID=3"));
         View deal = row(list, 1);
         assertEquals("Silk deal", text(deal, R.id.tv_product_name));
         assertEquals("$ 9.90", text(deal, R.id.tv_product_seckill_price));
-        assertEquals(View.GONE, a.findViewById(R.id.ad_banner).getVisibility());
         waitUntil(() -> "01".equals(text(a.findViewById(R.id.ad_banner).getRootView(), R.id.tv_countdown_hour)));
         assertEquals("01", text(a.findViewById(R.id.ad_banner).getRootView(), R.id.tv_countdown_minute));
     }

@@ -137,7 +137,7 @@ public class OtherScreensTest extends AccountTestBase {
         server.answer(MAIN, "/Service/GetOpportunityExample", ok("{\"ExampleContent\":\"Buying 100 lamps\"}"));
         server.answer(MAIN, "/Service/PubOpportunityAddScore", ok("15"));
         NewSendInfoActivity activity = start(NewSendInfoActivity.class);
-        waitFor(() -> ((TextView) activity.findViewById(R.id.example_text)).getHint().toString().endsWith("Buying 100 lamps"));
+        waitFor(() -> String.valueOf(((TextView) activity.findViewById(R.id.example_text)).getHint()).endsWith("Buying 100 lamps"));
         activity.findViewById(R.id.sendt_text).performClick();
         assertEquals(activity.getString(R.string.send_business_chance_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.send_image_edit)).setText("Need 50 chairs");
@@ -229,7 +229,7 @@ public class OtherScreensTest extends AccountTestBase {
         server.answer(MAIN, "/Service/GetFundsDetail", failed("busy"));
         MoneyDetailActivity activity = start(MoneyDetailActivity.class);
         View pager = activity.findViewById(R.id.money_detail_viewpager);
-        waitFor(() -> server.requests.size() == 2 && pager.findViewById(R.id.money_change).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, pager.findViewById(R.id.money_detail_list).getVisibility());
+        waitFor(() -> server.requests.size() == 2 && pager.findViewById(R.id.money_detail_list).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.money_change).getVisibility());
     }
 }

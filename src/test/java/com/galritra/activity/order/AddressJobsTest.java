@@ -56,10 +56,13 @@ public class AddressJobsTest extends ETradeTestBase {
         assertEquals("Ann", text(row(list, 1), R.id.tv_name));
         row(list, 1).findViewById(R.id.iv_delete_address).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok(LIST.substring(0, LIST.indexOf(",{")) + "]"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> server.requestsTo(MAIN, "/OrderAbout/GetShippingAddressList").size() > 1);
+        // The list reloads after the delete (an address chooser of an earlier test, subscribed to the
+        // same bus for good, may reload too, so the requests are not counted).
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Tom", text(row(list, 0), R.id.tv_name));
         assertEquals("AddressID=a2", server.requestsTo(MAIN, "/OrderAbout/DeleteShippingAddress").get(0).body);
-        assertEquals("the list reloads after the delete", 2, server.requestsTo(MAIN, "/OrderAbout/GetShippingAddressList").size());
     }
 
     @Test

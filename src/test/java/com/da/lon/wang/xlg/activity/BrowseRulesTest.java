@@ -78,8 +78,8 @@ public class BrowseRulesTest {
         ((RadioButton) home.findViewById(R.id.classy)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View refresh = home.findViewById(R.id.frush_img);
-        StubServer.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, home.findViewById(R.id.type_content).getVisibility());
+        StubServer.waitFor(() -> home.findViewById(R.id.type_content).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
 
         server.answer("api.shop.example", "/Product-category", "{\"code\":\"000000\",\"result\":[{\"id\":\"1\",\"name\":\"Drinks\",\"cate\":[]}]}");
         refresh.performClick();

@@ -39,11 +39,11 @@ public class CheckoutRulesTest {
         ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
                 new Intent().putExtra("ids", "c1").putExtra("data_store", "s9").putExtra("needCoordinates", "0")).setup();
         OrderActivity order = controller.get();
-        Wait.until(() -> !bodies(server).isEmpty());
+        TextView total = order.findViewById(R.id.order_all_price);
+        Wait.until(() -> total.getText().toString().endsWith("Rp 10"));
 
-        View couponRow = new View(order);
-        couponRow.setId(R.id.order_coupon_check);
-        order.click(couponRow);
+        ListView rows = order.findViewById(R.id.ouka_order_lv);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.order_coupon_check).performClick();
         Intent toCoupons = shadowOf(order).getNextStartedActivity();
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
         ListView list = coupons.findViewById(R.id.coupon_lv);
@@ -68,7 +68,8 @@ public class CheckoutRulesTest {
                 new Intent().putExtra("ids", "c1").putExtra("needCoordinates", "0")).setup();
         OrderActivity order = controller.get();
         ListView rows = order.findViewById(R.id.ouka_order_lv);
-        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        TextView total = order.findViewById(R.id.order_all_price);
+        Wait.until(() -> total.getText().toString().endsWith("Rp 10"));
         View header = rows.getAdapter().getView(0, null, rows);
         assertEquals("Ana", ((TextView) header.findViewById(R.id.order_address_name)).getText().toString());
         assertEquals("Address: BaliDenpasar Jl. Sunset 1", ((TextView) header.findViewById(R.id.order_address_location)).getText().toString());
