@@ -115,7 +115,7 @@ public class TranslatorsAndAccountTest {
         page.findViewById(R.id.confirmbtn).performClick();
         StubServer.waitFor(page::isFinishing);
         assertEquals(1, server.requestsTo("main.market.example", "/Account/EditUserInfo").size());
-        assertTrue(server.requests.get(0).body.endsWith("&EType=2&Content=secret1%7Csecret22"));
+        assertTrue(server.requestsTo("main.market.example", "/Account/EditUserInfo").get(0).body.endsWith("&EType=2&Content=secret1%7Csecret22"));
         assertEquals("secret22", GalriTraCommon.getLoginResult(page).password);
     }
 }

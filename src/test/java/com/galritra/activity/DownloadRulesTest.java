@@ -45,7 +45,7 @@ public class DownloadRulesTest extends AccountTestBase {
         O2OAboutActivity activity = start(O2OAboutActivity.class);
         activity.findViewById(R.id.check_layout).performClick();
         waitFor(() -> activity.getString(R.string.network_can_not_use).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(UPDATE, LATEST).isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

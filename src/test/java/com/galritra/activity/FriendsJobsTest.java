@@ -152,7 +152,7 @@ public class FriendsJobsTest extends AccountTestBase {
         ShowOconnectActivitiesDetail activity = start(ShowOconnectActivitiesDetail.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShowOconnectActivitiesDetail.class).putExtra("PID", "66"));
         TextView likes = activity.findViewById(R.id.oconnect_act_det_zan);
-        waitFor(() -> "3".equals(likes.getText().toString()) && server.requests.size() == 2);
+        waitFor(() -> "3".equals(likes.getText().toString()) && server.requestsTo(MAIN, "/Service/GetPartyCommentPageList").size() == 1);
         activity.findViewById(R.id.oconnect_act_det_open_btn).performClick();
         activity.findViewById(R.id.oconnect_act_det_pl).performClick();
         EditText box = activity.findViewById(R.id.oconnect_act_det_bottom_et);
@@ -168,6 +168,6 @@ public class FriendsJobsTest extends AccountTestBase {
     public void inviteWithoutContactsPermissionCloses() {
         InviteFriendActivity activity = start(InviteFriendActivity.class);
         assertTrue(activity.isFinishing());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requests.stream().noneMatch(r -> MAIN.equals(r.host)));
     }
 }

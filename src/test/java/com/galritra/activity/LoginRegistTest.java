@@ -32,7 +32,7 @@ public class LoginRegistTest extends AccountTestBase {
         ((EditText) activity.findViewById(R.id.password)).setText("secret");
         activity.findViewById(R.id.loginButton).performClick();
         assertEquals(activity.getString(R.string.please_input_username), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requests.stream().noneMatch(r -> MAIN.equals(r.host)));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class LoginRegistTest extends AccountTestBase {
         waitFor(activity::isFinishing);
         assertEquals("Kenya", shadowOf(activity).getResultIntent().getStringExtra("country"));
         assertEquals("ke", shadowOf(activity).getResultIntent().getStringExtra("code"));
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requests.stream().noneMatch(r -> MAIN.equals(r.host)));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class OtherScreensTest extends AccountTestBase {
         ChooseProductActivity activity = start(ChooseProductActivity.class, intent);
         RecyclerView list = ((PullToRefreshRecycleView) activity.findViewById(R.id.pull_list)).getRefreshableView();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(server.requests.get(0).body.contains("UserID=42"));
+        assertTrue(server.requestsTo(MAIN, "/Service/GetMyProductPageListNew").get(0).body.contains("UserID=42"));
         assertEquals("Lamp", ((TextView) row(list, 0).findViewById(R.id.o2o_product_context_tv)).getText().toString());
         row(list, 0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class OtherScreensTest extends AccountTestBase {
         search.setText("desk");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertTrue(server.requests.get(1).body.contains("KeyWord=desk"));
+        assertTrue(server.requestsTo(MAIN, "/Service/GetMyProductPageListNew").get(1).body.contains("KeyWord=desk"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_choose_no_product).getVisibility());
     }
 
@@ -229,7 +229,7 @@ public class OtherScreensTest extends AccountTestBase {
         server.answer(MAIN, "/Service/GetFundsDetail", failed("busy"));
         MoneyDetailActivity activity = start(MoneyDetailActivity.class);
         View pager = activity.findViewById(R.id.money_detail_viewpager);
-        waitFor(() -> server.requests.size() == 2 && pager.findViewById(R.id.money_detail_list).getVisibility() == View.GONE);
+        waitFor(() -> server.requestsTo(MAIN, "/Service/GetFundsDetail").size() == 2 && pager.findViewById(R.id.money_detail_list).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, pager.findViewById(R.id.money_change).getVisibility());
     }
 }

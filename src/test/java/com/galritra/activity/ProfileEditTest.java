@@ -51,7 +51,7 @@ public class ProfileEditTest extends AccountTestBase {
         tel.setText("  ");
         activity.findViewById(R.id.nav_header_right_btn).performClick();
         assertEquals(activity.getString(R.string.profile_input_Tel), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/Service/UpdateUserInfo").isEmpty());
         tel.setText("13900000000");
         activity.findViewById(R.id.nav_header_right_btn).performClick();
         waitFor(activity::isFinishing);

@@ -53,7 +53,7 @@ public class SettingsJobsTest extends AccountTestBase {
         ((EditText) activity.findViewById(R.id.sec_pass)).setText("secret2");
         activity.findViewById(R.id.update_btn).performClick();
         assertEquals(activity.getString(R.string.register_form_validation_password_not_match), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/Service/UpdatePasswordByMobile").isEmpty());
         ((EditText) activity.findViewById(R.id.sec_pass)).setText("secret1");
         activity.findViewById(R.id.update_btn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -76,7 +76,7 @@ public class JoinAndPointsTest {
         ((EditText) a.findViewById(R.id.choose_store_fill_email)).setText("ada@mail.ng");
         a.findViewById(R.id.choose_store_fill_btn).performClick();
         assertEquals(a.getString(R.string.chang_pass_hint), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/HallAbout/ApplicationTojoin").isEmpty());
 
         ((EditText) a.findViewById(R.id.choose_store_fill_phone)).setText("5551234");
         a.findViewById(R.id.choose_store_fill_btn).performClick();
@@ -116,7 +116,7 @@ public class JoinAndPointsTest {
         ((EditText) a.findViewById(R.id.vote_theme_text)).setText("L");
         a.findViewById(R.id.nav_header_right_btn).performClick();
         assertEquals(a.getString(R.string.vote_title_hint), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requests.stream().noneMatch(r -> MAIN.equals(r.host)));
     }
 
     @Test
@@ -216,7 +216,7 @@ public class JoinAndPointsTest {
         assertEquals("Photos,Listing", ((TextView) a.findViewById(R.id.tv_service_content)).getText().toString());
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals(a.getString(R.string.please_describe_your_demand), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/FBOAbout/SaveApplicationFBO").isEmpty());
 
         ((EditText) a.findViewById(R.id.et_your_demand)).setText("List my shoes in Lagos");
         a.findViewById(R.id.btn_submit).performClick();

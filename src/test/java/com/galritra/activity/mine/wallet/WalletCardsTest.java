@@ -125,7 +125,7 @@ public class WalletCardsTest extends ETradeTestBase {
     public void afterBindingTheCheckedGiftCardsAddUpOnTheBuyButton() throws Exception {
         server.answer(MAIN, "/DragonSilk/AddSilkPowerByActivity", ok("0"));
         BindingCardSuccessActivity a = Robolectric.buildActivity(BindingCardSuccessActivity.class).setup().get();
-        StubServer.waitFor(() -> server.requests.size() > 0);
+        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/DragonSilk/AddSilkPowerByActivity").isEmpty());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         a.findViewById(R.id.gift_5_card_llt).performClick();
         a.findViewById(R.id.gift_10_card_llt).performClick();

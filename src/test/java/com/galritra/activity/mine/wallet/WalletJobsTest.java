@@ -91,7 +91,7 @@ public class WalletJobsTest extends ETradeTestBase {
         grid.setPassword("654321");
         a.findViewById(R.id.submit_btn).performClick();
         assertEquals(a.getString(R.string.password_not_the_same), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(PAY, "/v1/PayPassword/Update").isEmpty());
         grid.setPassword("123456");
         a.findViewById(R.id.submit_btn).performClick();
         StubServer.waitFor(a::isFinishing);

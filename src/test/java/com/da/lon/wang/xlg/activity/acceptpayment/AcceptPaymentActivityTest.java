@@ -127,7 +127,7 @@ public class AcceptPaymentActivityTest {
         // SystemNotifiy opens it for a type 106 notice with the notice's content as "data".
         ReceiveSuccessActivity a = Robolectric.buildActivity(ReceiveSuccessActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReceiveSuccessActivity.class).putExtra("data", "{}")).setup().get();
-        StubServer.waitFor(() -> server.requests.size() > 0);
+        StubServer.waitFor(() -> !server.requestsTo("api.market.example", "/Omoney-getMemberBalance").isEmpty());
         a.findViewById(R.id.receive_success_view_all).performClick();
         Intent all = shadowOf(a).getNextStartedActivity();
         assertEquals(com.galritra.activity.mine.wallet.ProceedRecordActivity.class.getName(), all.getComponent().getClassName());

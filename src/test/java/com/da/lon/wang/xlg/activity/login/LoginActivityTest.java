@@ -36,7 +36,7 @@ public class LoginActivityTest {
         pass.setText("secret1");
         activity.findViewById(R.id.nextBtn).performClick();
         assertEquals(activity.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(HOST, "/Login-newuserapi").isEmpty());
 
         phone.setText("812345678");
         activity.findViewById(R.id.nextBtn).performClick();

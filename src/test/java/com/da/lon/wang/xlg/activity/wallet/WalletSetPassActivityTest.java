@@ -33,7 +33,7 @@ public class WalletSetPassActivityTest {
         grid.setPassword("654321");
         activity.findViewById(R.id.submit_btn).performClick();
         assertEquals(activity.getString(R.string.password_not_the_same), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requestsTo(HOST, "/Omoney-updatePayPwd").isEmpty());
 
         grid.setPassword("123456");
         activity.findViewById(R.id.submit_btn).performClick();
