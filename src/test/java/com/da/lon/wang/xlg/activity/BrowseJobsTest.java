@@ -60,9 +60,9 @@ public class BrowseJobsTest {
 
     @Test
     public void thePartyTabShowsTheGroupBannersAndABannerOpensItsGroup() throws Exception {
-        StubServer.start().answer(SHOP, "/Activity-index", "{\"code\":\"000000\",\"result\":{\"activitys_group_list\":"
+        StubServer server = StubServer.start().answer(SHOP, "/Activity-index", "{\"code\":\"000000\",\"result\":{\"activitys_group_list\":"
                 + "[{\"activity_group_id\":\"6\",\"img_url\":\"http://img.example/g.png\",\"status\":\"1\"}],\"activity_list\":[]}}");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = home(server);
         home.findViewById(R.id.party).performClick();
         Wait.until(() -> home.findViewById(R.id.ocoffee_newparty_lv) != null);
         PullToRefreshListView parties = home.findViewById(R.id.ocoffee_newparty_lv);
@@ -76,9 +76,9 @@ public class BrowseJobsTest {
 
     @Test
     public void theCategoryTabListsTypesAndACategoryOpensItsSearch() throws Exception {
-        StubServer.start().answer(SHOP, "/Product-category", "{\"code\":\"000000\",\"result\":["
+        StubServer server = StubServer.start().answer(SHOP, "/Product-category", "{\"code\":\"000000\",\"result\":["
                 + "{\"id\":\"1\",\"name\":\"Drinks\",\"cate\":[{\"id\":\"11\",\"name\":\"Tea\"},{\"id\":\"12\",\"name\":\"Coffee\"}]}]}");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = home(server);
         ((RadioButton) home.findViewById(R.id.classy)).setChecked(true);
         Wait.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ClassyFragment);
         ListView types = home.findViewById(R.id.types);
@@ -175,5 +175,18 @@ public class BrowseJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Opens the home and waits for its stores: its start asks the ads service, then the stores, and
+     * a chain left running posts into the next test's main looper.
+     */
+    static HomeActivity home(StubServer server) throws InterruptedException {
+        server.answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{\"data\":"
+                + "[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView stores = ((PullToRefreshListView) home.findViewById(R.id.home_list)).getRefreshableView();
+        Wait.until(() -> stores.getAdapter().getCount() > stores.getHeaderViewsCount());
+        return home;
     }
 }

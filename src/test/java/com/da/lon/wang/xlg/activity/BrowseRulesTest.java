@@ -74,7 +74,7 @@ public class BrowseRulesTest {
     @Test
     public void aFailedCategoryLoadOffersARefreshThatLoadsThem() throws Exception {
         StubServer server = StubServer.start();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = BrowseJobsTest.home(server);
         ((RadioButton) home.findViewById(R.id.classy)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View refresh = home.findViewById(R.id.frush_img);
@@ -90,8 +90,7 @@ public class BrowseRulesTest {
 
     @Test
     public void eachTabShowsItsPageAndTheMineTabsTopButtonOpensLoginOrSettings() throws Exception {
-        StubServer.start();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = BrowseJobsTest.home(StubServer.start());
         home.findViewById(R.id.im_cart).performClick();
         assertEquals(ChooseLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
