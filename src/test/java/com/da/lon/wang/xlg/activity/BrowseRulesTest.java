@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.da.lon.wang.xlg.R;
-import com.da.lon.wang.xlg.Wait;
 import com.da.lon.wang.xlg.activity.login.ChooseLoginActivity;
 import com.da.lon.wang.xlg.fragment.CartFragment;
 import com.da.lon.wang.xlg.fragment.MineFragment;
@@ -49,11 +48,7 @@ public class BrowseRulesTest {
 
     @Test
     public void offlineHomeShowsTheLastStoresAndTheBannerAndIgnoresTheTopBar() throws Exception {
-        StubServer.start().answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{"
-                + "\"data\":[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
-        HomeActivity online = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView loaded = ((PullToRefreshListView) online.findViewById(R.id.home_list)).getRefreshableView();
-        Wait.until(() -> loaded.getAdapter().getCount() > loaded.getHeaderViewsCount());
+        HomeActivity online = BrowseJobsTest.home(StubServer.start());   // its stores, Shop A, are kept for offline
         online.finish();
 
         goOffline();
