@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -38,6 +39,18 @@ public class CollectionActivity extends BaseActivity implements HttpClientTool.O
         list = new ArrayList<>();
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 1;
+                getData(page);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData(page);
+            }
+        });
         back = findViewById(R.id.back_btn);
         bottomTx = (TextView) findViewById(R.id.bottomTx);
         bottomTx.setText(getString(R.string.collection_more_msg));
