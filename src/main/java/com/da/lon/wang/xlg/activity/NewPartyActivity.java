@@ -122,9 +122,9 @@ public class NewPartyActivity extends BaseActivity implements PullToRefreshBase.
 						info = bean.getResult().getInfo();
 						datas = bean.getResult().getActivity_list();
 						groupDatas = bean.getResult().getActivitys_group_list();
-						// Throws if info is null. The outer try does not catch it, because the
-						// callback runs later.
-						if (info.getName() != null){
+						// Skipped if info is null. The outer try would not catch a throw here,
+						// because the callback runs later.
+						if (info != null && info.getName() != null){
 							party_info_title.setText(info.getName());
 						}
 						// When the activity list is null no adapter is set and the old list stays
