@@ -232,7 +232,7 @@ public class PartyInfoActivity extends BaseActivity implements View.OnClickListe
 		PreferenceUtils.getInstance().SetSettingString("CID","");
 		Intent i=new Intent(PartyInfoActivity.this, ProductsActivity.class);
 		PreferenceUtils.getInstance().SetSettingString("product_number",
-				bean.getList().get(position).getProduct_number());
+				((PartyInfoResultBean.PartyProduct) parent.getItemAtPosition(position)).getProduct_number());
 		startActivity(i);
 	}
 }
