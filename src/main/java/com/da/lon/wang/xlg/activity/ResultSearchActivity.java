@@ -421,6 +421,9 @@ public class ResultSearchActivity extends BaseActivity implements PullToRefreshB
                 public void OnError(String error) {
 
                     dismissDialog();
+                    if (type == 2) {
+                        page--;
+                    }
                     MyApplication.hideInputWindow(etSearch, ResultSearchActivity.this);
                     new Handler().post(new Runnable() {
                         @Override
@@ -446,6 +449,12 @@ public class ResultSearchActivity extends BaseActivity implements PullToRefreshB
                             gridView.onRefreshComplete();
                         }
                     });
+
+                    if (type == 2 && (bean == null || !"000000".equals(bean.getCode())
+                            || bean.getResult() == null || bean.getResult().getList() == null
+                            || bean.getResult().getList().isEmpty())) {
+                        page--;
+                    }
 
                     // Only a "000000" code with a non-null list changes the data. Any other code
                     // just shows the server's message, and the current items stay on screen.
