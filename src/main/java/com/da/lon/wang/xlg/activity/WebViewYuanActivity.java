@@ -214,8 +214,8 @@ public class WebViewYuanActivity extends BaseActivity implements View.OnClickLis
                 String html = getWebHtml(url);
                 // Markers are checked in order: "htitle", then "new-header", then "head-tip". The
                 // title is the text between the first '>' and the first '<' after the marker. If
-                // no '<' follows the '>', substring throws and the thread dies without setting a
-                // title.
+                // no '<' follows the '>', no title is set.
+                try {
                 if (html.indexOf("htitle") != -1) {
                     String s = html.substring(
                             html.indexOf("htitle"), html.length());
@@ -258,6 +258,9 @@ public class WebViewYuanActivity extends BaseActivity implements View.OnClickLis
                     Message message = new Message();
                     message.obj = title;
                     titleHandler.sendMessage(message);
+                }
+                } catch (StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
                 }
             }
         }.start();
