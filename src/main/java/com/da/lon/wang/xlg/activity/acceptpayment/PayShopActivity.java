@@ -194,7 +194,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 				if(StringHelper.isNullOrEmpty(ed.getText().toString()) ||Double.valueOf(ed.getText().toString()) == 0){
 					return;
 				}
-				if(currList == null){
+				if(currList == null || currList.isEmpty()){
 					return;
 				}
 				checkWallet();
@@ -272,6 +272,11 @@ public class PayShopActivity extends GalritraBaseActivity{
 										}
 									}).show(getSupportFragmentManager(), "");
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                showToast(R.string.fail);
+                            }
                         });
 					}
 				} else {
@@ -307,6 +312,11 @@ public class PayShopActivity extends GalritraBaseActivity{
 						center.helper.getOMoneyTokenOb(GalriTraCommon.getUserId(context)).subscribe(new Action1<OMoneyTokenInfo>() {
 							@Override
 							public void call(OMoneyTokenInfo omoneyEntry) {
+							}
+						}, new Action1<Throwable>() {
+							@Override
+							public void call(Throwable throwable) {
+								throwable.printStackTrace();
 							}
 						});
 					}
