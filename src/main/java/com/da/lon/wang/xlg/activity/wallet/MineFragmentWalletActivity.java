@@ -139,6 +139,14 @@ public class MineFragmentWalletActivity extends BaseListActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x110 && resultCode == RESULT_OK) {
+            isCreate = false;
+        }
+    }
+
+    @Override
     protected int getHeaderViewRes() {
         return 0;
     }
