@@ -545,9 +545,11 @@ public class CartAdapter extends BaseAdapter {
                             }
                             int cv = holders.get(i).checkbox_item.getVisibility();
                             // Counts the visible unchecked items in the store; list collects every
-                            // other row in the same store.
+                            // other visible row in the same store.
                             if (!(holders.get(i).checked == 0 && holders.get(i).store == holder.store && cv == View.VISIBLE)) {
-                                list.add(i);
+                                if (cv == View.VISIBLE) {
+                                    list.add(i);
+                                }
                             } else {
                                 sum++;
                             }
