@@ -105,6 +105,7 @@ public class FilterAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         //展开与收起交替
+                        type = (categorylist != null && categorylist.size() > position && categorylist.get(position).getIsUnfold() != null && categorylist.get(position).getIsUnfold()) ? 0 : 1;
                         if (type == 1) {
                             type = 0;
                             if (MyApplication.getInstance().getCategorylist() != null) {
@@ -277,9 +278,9 @@ public class FilterAdapter extends BaseAdapter {
                             attr = "";
 
                             for (int i = 0; attrs != null && i < attrs.length; i++) {
-                                // A group is matched by the text before "/" in the value name. Any
-                                // group containing that prefix as a substring matches.
-                                if (attrs[i].contains(attr_temp.split("/")[0])) {
+                                // A group is matched by the text before "/" in the value name. A
+                                // group containing that prefix and the value itself matches.
+                                if (attrs[i].contains(attr_temp.split("/")[0]) && attrs[i].indexOf(attr_temp) >= 0) {
                                     int tempint = attrs[i].length();
                                     int intint = attrs[i].indexOf(attr_temp);
                                     // The value ends its group, e.g. "a/x|a/y" with "a/y" has
@@ -350,6 +351,7 @@ public class FilterAdapter extends BaseAdapter {
                 holder.titleLinearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        type = (other.getIsUnfold() != null && other.getIsUnfold()) ? 0 : 1;
                         if (type == 1) {
                             type = 0;
                             if (MyApplication.getInstance().getOtherlist() != null) {
