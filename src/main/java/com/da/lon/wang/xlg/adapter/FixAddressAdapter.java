@@ -1,7 +1,9 @@
 package com.da.lon.wang.xlg.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +57,7 @@ public class FixAddressAdapter extends BaseAdapter {
         }
         AddressList addressList = addressLists.get(i);
         // Only the default address ("1") gets the dark background, white text and the check icon;
-        // the other branch sets nothing, so a recycled row keeps those styles.
+        // the other branch restores the row's styles as first inflated.
         if (!TextUtils.isEmpty(addressList.getIs_default()) && addressList.getIs_default().equals("1")) {
             holder.firstLayout.setBackgroundColor(Color.parseColor("#5D6B85"));
             holder.nameView.setTextColor(Color.parseColor("#ffffff"));
@@ -63,6 +65,13 @@ public class FixAddressAdapter extends BaseAdapter {
             holder.locationView.setTextColor(Color.parseColor("#ffffff"));
             holder.textView.setTextColor(Color.parseColor("#ffffff"));
             holder.selectView.setVisibility(View.VISIBLE);
+        } else {
+            holder.firstLayout.setBackgroundDrawable(holder.firstBackground == null ? null : holder.firstBackground.newDrawable());
+            holder.nameView.setTextColor(holder.nameColors);
+            holder.phoneView.setTextColor(holder.phoneColors);
+            holder.locationView.setTextColor(holder.locationColors);
+            holder.textView.setTextColor(holder.textColors);
+            holder.selectView.setVisibility(holder.selectVisibility);
         }
         holder.nameView.setText(addressList.getReal_name());
         holder.phoneView.setText(addressList.getTelphone());
@@ -80,6 +89,9 @@ public class FixAddressAdapter extends BaseAdapter {
         TextView nameView, phoneView, textView, locationView;
         ImageView selectView;
         LinearLayout firstLayout;
+        Drawable.ConstantState firstBackground;
+        ColorStateList nameColors, phoneColors, locationColors, textColors;
+        int selectVisibility;
 
         public Holder(View view) {
             nameView = (TextView) view.findViewById(R.id.order_address_name);
@@ -88,6 +100,13 @@ public class FixAddressAdapter extends BaseAdapter {
             textView = (TextView) view.findViewById(R.id.order_address_text);
             selectView = (ImageView) view.findViewById(R.id.order_address_select);
             firstLayout = (LinearLayout) view.findViewById(R.id.order_address);
+            Drawable background = firstLayout.getBackground();
+            firstBackground = background == null ? null : background.getConstantState();
+            nameColors = nameView.getTextColors();
+            phoneColors = phoneView.getTextColors();
+            locationColors = locationView.getTextColors();
+            textColors = textView.getTextColors();
+            selectVisibility = selectView.getVisibility();
         }
     }
 }
