@@ -1,6 +1,7 @@
 package com.da.lon.wang.xlg.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ public class HomeCatgroItemAdapter extends BaseAdapter {
      * One holder field is shared across calls and is only valid inside the current getView.
      */
     HolderCatergHead holder;
+    private ColorStateList defaultColors;
 
     public HomeCatgroItemAdapter(Context context, ArrayList<HomeResultBean.HomeItemContentBean> data) {
         this.context = context;
@@ -57,12 +59,15 @@ public class HomeCatgroItemAdapter extends BaseAdapter {
                 holder = new HolderCatergHead();
                 convertView = inflater.inflate(R.layout.ocoffee_home_model1, null);
                 holder.home_model1_tv = (TextView) convertView.findViewById(R.id.home_model1_tv);
+                if (defaultColors == null) defaultColors = holder.home_model1_tv.getTextColors();
                 convertView.setTag(holder);
             }
 
             //设置item被选的颜色区别
             if (position == 0) {
                 holder.home_model1_tv.setTextColor(Color.parseColor("#ec504e"));
+            } else {
+                holder.home_model1_tv.setTextColor(defaultColors);
             }
 
             // Sets the name after the style, and the catch returns the row even if the data lookup
