@@ -729,18 +729,27 @@ public class HomeProductAdapter extends BaseAdapter {
             });
 
             holder.imageView1.setOnClickListener(v -> {
+                if (data.getP_data().size() < 1) {
+                    return;
+                }
                 Intent intent1 = new Intent(context, ProductsActivity.class);
-                // Each image opens the product at the same index in p_data. A store with fewer
-                // than three products throws on tapping an image that has no product.
+                // Each image opens the product at the same index in p_data. Tapping an image that
+                // has no product does nothing.
                 intent1.putExtra("product_number", data.getP_data().get(0).getP_id());
                 context.startActivity(intent1);
             });
             holder.imageView2.setOnClickListener(v -> {
+                if (data.getP_data().size() < 2) {
+                    return;
+                }
                 Intent intent = new Intent(context, ProductsActivity.class);
                 intent.putExtra("product_number", data.getP_data().get(1).getP_id());
                 context.startActivity(intent);
             });
             holder.imageView3.setOnClickListener(v -> {
+                if (data.getP_data().size() < 3) {
+                    return;
+                }
                 Intent intent = new Intent(context, ProductsActivity.class);
                 intent.putExtra("product_number", data.getP_data().get(2).getP_id());
                 context.startActivity(intent);
@@ -748,7 +757,10 @@ public class HomeProductAdapter extends BaseAdapter {
 
 
             // Only as many images as there are products get loaded. With fewer than three, the
-            // remaining images keep whatever a recycled view showed before.
+            // remaining images are left empty.
+            holder.imageView1.setImageDrawable(null);
+            holder.imageView2.setImageDrawable(null);
+            holder.imageView3.setImageDrawable(null);
             switch (data.getP_data().size()) {
                 case 3:
                     Utils.loadImageByGlide(context, data.getP_data().get(0).getP_img(),
