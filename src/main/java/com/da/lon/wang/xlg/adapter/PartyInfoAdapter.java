@@ -67,9 +67,10 @@ public class PartyInfoAdapter extends BaseAdapter{
 			// returned unchanged.
 			if(position < list.size() && list.get(position) != null){
 				MyApplication.loadImageByPicasso(context,list.get(position).getBigimage(),null,holder.search_grid_img,200,200,0);
-				// Only a positive zkl shows the discount badge. xiadan_ll is hidden otherwise but
-				// never made visible again, so a recycled row that hid it stays hidden.
+				// Only a positive zkl shows the discount badge. xiadan_ll is shown for it and
+				// hidden otherwise.
 				if (list.get(position).getZkl()>0){
+					holder.xiadan_ll.setVisibility(View.VISIBLE);
 					holder.look_tv.setText(list.get(position).getZkl()+"折");
 				}else {
 					holder.xiadan_ll.setVisibility(View.GONE);
