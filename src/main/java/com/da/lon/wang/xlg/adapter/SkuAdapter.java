@@ -2,6 +2,7 @@ package com.da.lon.wang.xlg.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,8 +61,8 @@ public class SkuAdapter extends BaseAdapter {
     @SuppressLint("ResourceAsColor")
 	@Override
     public View getView(final int position, View convertView, ViewGroup parent) {//设置图与文字的地方
-        // Text, image and click handling are set only when a view is first inflated. A recycled
-        // view keeps the content of the row it was first built for.
+        // Views are looked up only when first inflated. Text, image and click handling are set on
+        // every call, so a recycled view shows the row for this position.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.ocoffee_sku_grid_item, null);
@@ -69,6 +70,11 @@ public class SkuAdapter extends BaseAdapter {
             holder.sku_di_iv = (ImageView) convertView.findViewById(R.id.sku_diy_iv);
             holder.sku_name_tv = (TextView) convertView.findViewById(R.id.sku_name_tv);
             holder.sku_dis_tv = (TextView) convertView.findViewById(R.id.sku_dis_tv);
+            holder.name_color = holder.sku_name_tv.getTextColors();
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
             holder.sku_name_tv.setText(list.get(position).getStore_name() );
             holder.sku_dis_tv.setText(list.get(position).getDescription() );
             String cont =list.get(position).getState();
@@ -76,6 +82,7 @@ public class SkuAdapter extends BaseAdapter {
             // name, and an empty state is treated the same way.
             if (!cont.isEmpty() && "1".equals(cont)) {
             	holder.sku_di_iv.setImageResource(R.drawable.sku_isopending);
+            	holder.sku_name_tv.setTextColor(holder.name_color);
             }else{
 	        	holder.sku_di_iv.setImageResource(R.drawable.sku_isnoopend);
 	        	holder.sku_name_tv.setTextColor(context.getResources().getColor(R.color.greay_line));
@@ -103,10 +110,6 @@ public class SkuAdapter extends BaseAdapter {
                 }
             });
 
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
         return  convertView;
     }
 
@@ -115,5 +118,6 @@ public class SkuAdapter extends BaseAdapter {
         ImageView sku_di_iv;
         TextView sku_name_tv;
         public TextView sku_dis_tv;
+        ColorStateList name_color;
     }
 }
