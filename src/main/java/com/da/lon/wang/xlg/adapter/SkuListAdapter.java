@@ -76,9 +76,8 @@ public class SkuListAdapter extends BaseAdapter {
                 // Above 1000 metres the value is shown in whole kilometres; for example, 2500
                 // shows 2.
                 if (Float.parseFloat(dis) > 1000) {
-                    // Integer.parseInt throws on a decimal value such as "1500.5". The exception
-                    // is caught below and the row comes back with its remaining setup skipped.
-                    int dis2 = Integer.parseInt(dis)/1000;
+                    // A decimal value such as "1500.5" is also truncated to whole kilometres.
+                    int dis2 = (int) (Float.parseFloat(dis) / 1000);
                     holder.dis.setText("距离" + dis2 + "千米");
                 } else {
                     holder.dis.setText("距离" + dis + "米");
