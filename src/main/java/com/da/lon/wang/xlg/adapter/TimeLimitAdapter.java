@@ -115,7 +115,7 @@ public class TimeLimitAdapter extends BaseAdapter {
                             holder.padding_end_ev.setText("距开始 ");
                             skill_status_tv.setText("即将开始,先下单先得哦");
                             time = new TimeCount((start_time - server_time)*1000, 1000, mHandler);
-                        }else if (server_time>start_time&&start_time<end_time){
+                        }else if (server_time>start_time&&server_time<end_time){
                             holder.padding_end_ev.setText("距结束 ");
                             skill_status_tv.setText("抢购中,先下单先得哦");
                             time = new TimeCount((end_time - server_time)*1000, 1000, mHandler);
