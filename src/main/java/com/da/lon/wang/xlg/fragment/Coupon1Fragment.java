@@ -102,7 +102,7 @@ public class Coupon1Fragment extends BaseFragment {
 
 	private void getDatas() {
 		HttpLoader http = new HttpLoader(context,
-				"http://api.shop.example/cartnew-coupnlist",
+				"https://api.shop.example/cartnew-coupnlist",
 				CouponBean.class);
 		AjaxParams params = new AjaxParams();
 		String httpUrl = "YOUR_CART_COUPNLIST_TOKEN_SALT";
