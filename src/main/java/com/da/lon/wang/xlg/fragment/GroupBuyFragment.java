@@ -802,16 +802,20 @@ public class GroupBuyFragment extends BaseFragment implements
                     });
                     final WaitGoodsListBean bean = waitGoodsListBean;
                     if (bean != null && bean != null && bean.getCode().equals("000000")) {
-                        if (bean.getResult() == null && list != null
-                                && listener != null) {
-                            new WaitGoosAdapter(list, getActivity(), listener)
-                                    .notifyDataSetChanged();
-                        } else {
-                            list = bean.getResult();
-                            if (list != null && listener != null) {
-                                new WaitGoosAdapter(list, getActivity(),
-                                        listener).notifyDataSetChanged();
+                        if (bean.getResult() != null) {
+                            if (list == null) {
+                                list = bean.getResult();
+                            } else {
+                                list.addAll(bean.getResult());
                             }
+                        }
+                        if (list != null && listView != null
+                                && listView.getRefreshableView() != null
+                                && listener != null) {
+                            ListView lv = (ListView) listView.getRefreshableView();
+                            int pos = lv.getFirstVisiblePosition();
+                            lv.setAdapter(new WaitGoosAdapter(list, getActivity(), listener));
+                            lv.setSelection(pos);
                         }
                     }
                 }
@@ -858,16 +862,20 @@ public class GroupBuyFragment extends BaseFragment implements
                     });
                     final WaitGoodsListBean bean = waitGoodsListBean;
                     if (bean != null && bean != null && bean.getCode().equals("000000")) {
-                        if (bean.getResult() == null && list2 != null
-                                && listener != null) {
-                            new OutGoodsAdapter(list2, getActivity(), listener)
-                                    .notifyDataSetChanged();
-                        } else {
-                            list2 = bean.getResult();
-                            if (list2 != null && listener != null) {
-                                new OutGoodsAdapter(list2, getActivity(),
-                                        listener).notifyDataSetChanged();
+                        if (bean.getResult() != null) {
+                            if (list2 == null) {
+                                list2 = bean.getResult();
+                            } else {
+                                list2.addAll(bean.getResult());
                             }
+                        }
+                        if (list2 != null && listView2 != null
+                                && listView2.getRefreshableView() != null
+                                && listener != null) {
+                            ListView lv = (ListView) listView2.getRefreshableView();
+                            int pos = lv.getFirstVisiblePosition();
+                            lv.setAdapter(new OutGoodsAdapter(list2, getActivity(), listener));
+                            lv.setSelection(pos);
                         }
                     }
 
