@@ -138,6 +138,7 @@ public class NewPartyFragment extends BaseFragment implements  PullToRefreshBase
 								if (t != null) {
 									ToastUtils.showShort(getActivity(), t.getMessage());
 								}
+								handler.sendEmptyMessage(1);
 								return;
 							}
 								datas = t.getResult().getActivity_list();
