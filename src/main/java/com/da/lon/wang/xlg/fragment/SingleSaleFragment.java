@@ -371,10 +371,20 @@ public class SingleSaleFragment extends BaseFragment implements
                                     list,getActivity());
                             recommendAdapter.notifyDataSetChanged();
                         }else{
-                            list=result.getResult();
+                            List<SingleSaleGoods> more = new ArrayList<SingleSaleGoods>();
                             if(list!=null){
+                                more.addAll(list);
+                            }
+                            if(result.getResult()!=null){
+                                more.addAll(result.getResult());
+                            }
+                            list=more;
+                            if(list!=null&&listView!=null&&listView.getRefreshableView()!=null){
                                 SingleSaleAdapter recommendAdapter = new SingleSaleAdapter(
                                         list,getActivity());
+                                int pos = listView.getRefreshableView().getFirstVisiblePosition();
+                                listView.getRefreshableView().setAdapter(recommendAdapter);
+                                listView.getRefreshableView().setSelection(pos);
                                 recommendAdapter.notifyDataSetChanged();
                             }
                         }
@@ -427,10 +437,20 @@ public class SingleSaleFragment extends BaseFragment implements
                                     list2,getActivity());
                             recommendAdapter.notifyDataSetChanged();
                         }else{
-                            list2=result.getResult();
+                            List<Goods> more = new ArrayList<Goods>();
                             if(list2!=null){
+                                more.addAll(list2);
+                            }
+                            if(result.getResult()!=null){
+                                more.addAll(result.getResult());
+                            }
+                            list2=more;
+                            if(list2!=null&&listView2!=null&&listView2.getRefreshableView()!=null){
                                 GroupBuyAdapter recommendAdapter = new GroupBuyAdapter(
                                         list2,getActivity());
+                                int pos = listView2.getRefreshableView().getFirstVisiblePosition();
+                                listView2.getRefreshableView().setAdapter(recommendAdapter);
+                                listView2.getRefreshableView().setSelection(pos);
                                 recommendAdapter.notifyDataSetChanged();
                             }
                         }
