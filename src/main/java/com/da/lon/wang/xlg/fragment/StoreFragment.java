@@ -524,6 +524,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
         if (timer != null) {
             timer.cancel();
         }
+        vpHandler.removeMessages(0);
     }
 
     @Override
