@@ -85,9 +85,9 @@ public class HttpLoader<T> {
 			String deviceUuid = factory.getDeviceUuid().toString();
 			params.put("deviceId", deviceUuid);
 		}
-		// Both "?id=" and "&id=" are checked so that keys merely ending in "id", such as deviceId,
-		// do not count as an id already present.
-		if(!params.getParamString().contains("?id=")&&!"".equals(MyApplication.getUserId_2())&&!params.getParamString().contains("&id=")){
+		// A leading "id=", "?id=" and "&id=" are checked so that keys merely ending in "id", such as
+		// deviceId, do not count as an id already present.
+		if(!params.getParamString().startsWith("id=")&&!params.getParamString().contains("?id=")&&!"".equals(MyApplication.getUserId_2())&&!params.getParamString().contains("&id=")){
 			params.put("id", MyApplication.getUserId_2());
 		}
 		if(!params.getParamString().contains("user_key=")&&!"".equals(MyApplication.getUserKey())){
