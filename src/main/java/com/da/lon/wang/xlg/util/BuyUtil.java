@@ -122,7 +122,7 @@ public class BuyUtil {
 									callBack);
 							productsShowMessagesPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
-						} else {
+						} else if (entity != null) {
 							ToastUtils.showShort(context, entity.getMessage());
 						}
 					}
@@ -172,7 +172,7 @@ public class BuyUtil {
 						bundle.putInt("flag", 1800);
 						intent.putExtras(bundle);
 						context.startActivity(intent);
-					} else {
+					} else if (entity != null) {
 						Toast.makeText(context, entity.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -228,7 +228,9 @@ public class BuyUtil {
 								intent = new Intent(context, OrderActivity.class);
 								intent.putExtras(bundle);
 							}
-							context.startActivity(intent);
+							if (intent != null) {
+								context.startActivity(intent);
+							}
 						}
 					}
 				});
@@ -292,6 +294,7 @@ public class BuyUtil {
 			}
 			count++;
 		}
+		locationManager.removeUpdates(listener);
 
 		return doubles;
 	}
@@ -394,7 +397,7 @@ public class BuyUtil {
 						intent.putExtra("pro_type", String.valueOf(isCard));
 						intent.putExtra("defult_address", "1");
 						((Activity) context).startActivityForResult(intent, 1);
-					} else {
+					} else if (entity != null) {
 						Toast.makeText(context, entity.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
