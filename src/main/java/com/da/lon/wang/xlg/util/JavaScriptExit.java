@@ -1,6 +1,7 @@
 package com.da.lon.wang.xlg.util;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -17,7 +18,7 @@ public class JavaScriptExit {
 
 	@JavascriptInterface
 	public void clickOnAndroid(final int type, final String content) {
-		Handler mHandler = new Handler();
+		Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -30,6 +31,7 @@ public class JavaScriptExit {
 					break;
 				case 3:
 					webView.loadUrl("javascript:" + content);
+					break;
 				case 4:
 					webView.loadUrl("javascript:backReload()");
 					break;
