@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.location.Location;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -41,6 +42,7 @@ import com.galritra.selection.ui.common.WebViewActivity;
 import com.galritra.selection.util.SharedPreferenceManager;
 import com.galritra.selection.util.StringTool;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,16 +68,16 @@ public class Utils {
     public static JSONObject initJsonData(Context context) {// 解析地址
         JSONObject jsonObj = null;
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             InputStream is = context.getAssets().open(
                     "location.json");
             int len = -1;
             byte[] buf = new byte[1024];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+                bos.write(buf, 0, len);
             }
             is.close();
-            jsonObj = new JSONObject(sb.toString());
+            jsonObj = new JSONObject(bos.toString("utf-8"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -183,17 +185,23 @@ public class Utils {
         try {
 
 			// 定位功能
-            AMapLocationClient      locationClient = new AMapLocationClient(
+            final AMapLocationClient      locationClient = new AMapLocationClient(
                             context.getApplicationContext());
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             // 设置定位模式为高精度模式
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            locationClient.setLocationListener(mapLocationListener);
+            final AMapLocationListener listener = mapLocationListener;
+            locationClient.setLocationListener(new AMapLocationListener() {
+                @Override
+                public void onLocationChanged(Location aMapLocation) {
+                    listener.onLocationChanged(aMapLocation);
+                    locationClient.unRegisterLocationListener(this);
+                }
+            });
             initOption(locationOption);
             locationClient.setLocationOption(locationOption);
             // 启动定位
             locationClient.startLocation();
-            locationClient.unRegisterLocationListener(mapLocationListener);
             mMhanlder.sendEmptyMessage(MSG_LOCATION_START);
             } catch (Exception e) {
 			e.printStackTrace();
