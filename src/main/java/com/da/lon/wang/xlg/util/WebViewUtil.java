@@ -552,6 +552,9 @@ public  class WebViewUtil implements OnWebRefreshListener {
             if (this.url.contains("Store-assuid-store_id-") && !this.url.contains("user_key")) {
                 int firstIndex = this.url.indexOf("Store-assuid-store_id-");
                 int index = this.url.indexOf("?");
+                if (index == -1) {
+                    index = this.url.length();
+                }
 
                 String storeId = this.url.substring(firstIndex + "Store-assuid-store_id-".length(), index);
                 if (!"".equals(storeId)) {
