@@ -64,7 +64,9 @@ class WebViewUtilClient extends WebViewClient {
             Intent intent = new Intent(webViewUtil.context, ResultSearchActivity.class);
 
             if (url.indexOf("sattr=") != -1) {
-                intent.putExtra("cid", url.substring(url.indexOf("cid=") + 4, url.indexOf("&")));
+                int cidStart = url.indexOf("cid=") + 4;
+                int cidEnd = url.indexOf("&", cidStart);
+                intent.putExtra("cid", cidEnd == -1 ? url.substring(cidStart) : url.substring(cidStart, cidEnd));
             } else {
                 intent.putExtra("cid", url.substring(url.indexOf("cid=") + 4));
             }
