@@ -450,6 +450,18 @@ public class AddPersonActivity extends SwipeBackActivity implements View.OnClick
                                             }
                                         }
 
+                                        for (Login login : mOriginalList) {
+                                            for (int i = 0; i < mGroupList.size(); i++) {
+                                                Group group = mGroupList.get(i);
+                                                if (group.mUserList != null) {
+                                                    for (int k = 0; k < group.mUserList.size(); k++) {
+                                                        if (login.uid.equals(group.mUserList.get(k).uid))
+                                                            group.mUserList.get(k).isInGroup = true;
+                                                    }
+                                                }
+                                            }
+                                        }
+
                                         if (mUserList != null && mList != null)
                                             mList.addAll(mUserList);
                                     } else {
