@@ -644,6 +644,8 @@ public class ChatDetailActivity extends SwipeBackActivity implements
                                         mContext.getString(R.string.cancel),
                                         null).show();
                     } else {
+                        deleteList = new ArrayList<Login>();
+                        deleteList.add(mUserList.get(position));
                         showProgressDialog(getString(R.string.remove_contact_prompt));
                         sendBroadcast(intent);
                     }
