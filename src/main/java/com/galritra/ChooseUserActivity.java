@@ -94,6 +94,7 @@ public class ChooseUserActivity extends SwipeBackActivity implements OnClickList
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_CREATE_SUCESS);
+		filter.addAction(ACTION_CREATE_FAIED);
 		registerReceiver(mReceiver, filter);
 		mIsRegisterReceiver = true;
 		
@@ -477,8 +478,8 @@ public class ChooseUserActivity extends SwipeBackActivity implements OnClickList
 	}
 
 	/**
-	 * Only ACTION_CREATE_SUCESS is in the registered filter, so the else branch runs only for an
-	 * intent delivered to the receiver some other way.
+	 * ACTION_CREATE_SUCESS and ACTION_CREATE_FAIED are in the registered filter; the else branch
+	 * handles the failure action.
 	 */
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
