@@ -241,7 +241,6 @@ public class ContactsNewTab extends SwipeBackActivity implements View.OnClickLis
 			checkPersonOnly.setVisibility(View.VISIBLE);
 			break;
 		}
-		chatGroup.setVisibility(View.VISIBLE);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -274,6 +273,9 @@ public class ContactsNewTab extends SwipeBackActivity implements View.OnClickLis
 				// row and mHeaderView. The click position is shifted by two so it indexes
 				// mUserList. For example, a click at position 2 maps to mUserList index 0.
 				position = position - 2;
+				if (position < 0) {
+					return;
+				}
 				switch (type) {
 				case 0:
 					if (mUserList.get(position) != null && !StringHelper.isNullOrEmpty(mUserList.get(position).userID)) {
@@ -525,6 +527,8 @@ public class ContactsNewTab extends SwipeBackActivity implements View.OnClickLis
 
 	private class giveAdminTask extends AsyncTask<String, String, String> {
 
+		private boolean failed = false;
+
 		@Override
 		protected String doInBackground(String... params) {
 			String userId = params[0];
@@ -532,12 +536,17 @@ public class ContactsNewTab extends SwipeBackActivity implements View.OnClickLis
 				return GalriTraCommon.getGalriTraInfo().ChangeGroupHolder(GalriTraCommon.getUid(mContext), userId, chatWithUid);
 			} catch (GalriTraException e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (failed) {
+				showToast(R.string.load_error);
+				return;
+			}
 			setResult(RESULT_OK);
 			finish();
 		}
