@@ -428,12 +428,12 @@ public class ContactsTab extends SwipeBackActivity implements AdapterView.OnItem
 								if (mGroup != null) {
 									if (mGroup.mState != null && mGroup.mState.code == 0) {
 										
-										// For type 503 the new groups are appended to the current
-										// lists instead of fresh ones, so a 503 refresh adds to
-										// what is shown rather than replacing it.
+										// For type 503 the new groups also go into fresh lists,
+										// so a 503 refresh replaces what is shown rather than
+										// adding to the lists the adapter is reading.
 										if (type == 503) {
-											list = mUserList;
-											tmp_group_list = mGroupList;
+											list = new ArrayList<Login>();
+											tmp_group_list = new ArrayList<Group>();
 										}
 										if (mGroup.mGroupList != null ) {
 											///add contacts to db
