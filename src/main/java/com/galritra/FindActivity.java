@@ -98,6 +98,9 @@ public class FindActivity extends SwipeBackActivity {
 				// Only ENTER is consumed. Every other key returns false so the EditText still
 				// handles normal typing.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					if (event.getAction() != KeyEvent.ACTION_UP) {
+						return true;
+					}
 					hideSoftInput();
 					String name = mNameContent.getText().toString().trim();
 					// An input of only spaces trims to empty, so it is rejected here and no
