@@ -212,9 +212,9 @@ public class GroupsActivity extends SwipeBackActivity {
 
 								// The first item's pagecount decides whether the "see more" row is
 								// shown. Example: after page 1 loads, pages becomes 2; with
-								// pagecount 3 the row stays, and with pagecount 2 it hides.
+								// pagecount 2 the row stays, and with pagecount 1 it hides.
 								if (recommendRooms.size() > 0
-										&& recommendRooms.get(0).pagecount > pages) {
+										&& recommendRooms.get(0).pagecount >= pages) {
 									adapter.setShowMore(true);
 
 								} else {
@@ -280,6 +280,7 @@ public class GroupsActivity extends SwipeBackActivity {
 					search_str = GroupsActivity.this.search_editText.getText().toString();
 
 					initSearchData();
+					adapter.notifyDataSetChanged();
 					initRecomendData(true);
 
 					hideSoftInput();
@@ -302,6 +303,7 @@ public class GroupsActivity extends SwipeBackActivity {
 				search_str = GroupsActivity.this.search_editText.getText().toString();
 
 				initSearchData();
+				adapter.notifyDataSetChanged();
 
 				initRecomendData(true);
 
