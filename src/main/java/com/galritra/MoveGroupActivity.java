@@ -261,6 +261,10 @@ public class MoveGroupActivity extends OChatBaseActivity implements AdapterView.
 	 * worker thread before the handler reads it.
 	 */
 	private void moveGroup() {
+		if(mUser==null) {
+			mHandler.sendEmptyMessage(11818);
+			return;
+		}
 		if(GalriTraCommon.verifyNetwork(mContext)) {
 			new Thread() {
 				public void run() {
