@@ -101,8 +101,9 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 			// sure onDestroy unregisters only what was registered.
 			IntentFilter myFilter = new IntentFilter();
 			myFilter.addAction(ACTION_CREATE_SUCESS);
-			// Only the success action is in the filter, so the failure branch in onReceive never
-			// runs through this registration.
+			myFilter.addAction(ACTION_CREATE_FAIED);
+			// Both the success and failure actions are in the filter, so onReceive handles either
+			// outcome of group creation.
 			mContext.registerReceiver(mReceiver, myFilter);
 			mIsRegisterReceiver = true;
 		}
@@ -271,7 +272,7 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 										addView(login);
 										login.isShow=true;
 									}
-									mUserList.get(position).isShow=true;
+									mUserList.get(position-2).isShow=true;
 									updateListView();
 									mSearchList.clear();
 									break;
