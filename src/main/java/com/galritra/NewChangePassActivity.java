@@ -204,6 +204,8 @@ public class NewChangePassActivity extends SwipeBackActivity implements
 
 							@Override
 							public void call(Throwable throwable) {
+								hideProgressDialog();
+								showToast(throwable.toString());
 							}
 						});
 			} else {
