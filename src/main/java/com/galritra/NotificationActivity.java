@@ -85,6 +85,7 @@ public class NotificationActivity extends SwipeBackActivity implements
 	private final int WRONG_HEAD = 3;
 	private final int AGREEG_HIND_DAILOG = 2;
 	private ProgressDialog mProgressDialog;
+	private Observer mTableObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +163,7 @@ public class NotificationActivity extends SwipeBackActivity implements
 	 * mHandler. A null query result leaves the current adapter data in place.
 	 */
 	private void initNotifyTableObserver() {
-		NotifyTable.tableObservable.addObserver(new Observer() {
+		mTableObserver = new Observer() {
 
 			@Override
 			public void update(Observable observable, Object data) {
@@ -172,8 +173,9 @@ public class NotificationActivity extends SwipeBackActivity implements
 						SQLiteDatabase db = DBHelper.getInstance(mContext)
 								.getReadableDatabase();
 						NotifyTable notifyTable = new NotifyTable(db);
-						mNotifyList = notifyTable.query();
-						if (mNotifyList != null) {
+						List<NotifiyVo> list = notifyTable.query();
+						if (list != null) {
+							mNotifyList = list;
 							mAdapter.setData(mNotifyList);
 							mAdapter.notifyDataSetChanged();
 						}
@@ -181,7 +183,8 @@ public class NotificationActivity extends SwipeBackActivity implements
 				});
 			}
 
-		});
+		};
+		NotifyTable.tableObservable.addObserver(mTableObserver);
 	}
 
 	/**
@@ -320,6 +323,7 @@ public class NotificationActivity extends SwipeBackActivity implements
 		if (mIsRegisterReceiver) {
 			unregisterReceiver(mReceiver);
 		}
+		NotifyTable.tableObservable.deleteObserver(mTableObserver);
 		super.onDestroy();
 	}
 
@@ -387,7 +391,7 @@ public class NotificationActivity extends SwipeBackActivity implements
 			// Content that does not start with "|" has not been resolved yet. It is fetched on a
 			// worker thread, and the HIND_DAILOG message rewrites it into the "|" form so later
 			// clicks skip the network call.
-			if (!notify.getContent().startsWith("|")) {
+			if (StringHelper.isNullOrEmpty(notify.getContent()) || !notify.getContent().startsWith("|")) {
 				if (!StringHelper.isNullOrEmpty(notify.getContent())) {
 					updateNotifyToViewed(notify);
 					showProgressDialog(getString(R.string.footer_loading_text));
@@ -506,7 +510,6 @@ public class NotificationActivity extends SwipeBackActivity implements
 				intent.putExtra("url", "https://social-api.example/Dynamic/Detail/" + postCode + "?taget=reviews");
 				startActivity(intent);
 			}
-			startActivity(intent);
 			updateNotifyToViewed(notify);
 			break;
 		case 72:
