@@ -50,6 +50,7 @@ public class NotifyActivity extends OChatBaseActivity implements
 	private NotifyAdapter mAdapter;
 	private List<NotifiyVo> mNotifyList;
 	private ProgressDialog mProgressDialog;
+	private Observer mTableObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class NotifyActivity extends OChatBaseActivity implements
 	}
 
 	private void initNotifyTableObserver(){
-		NotifyTable.tableObservable.addObserver(new Observer() {
+		NotifyTable.tableObservable.addObserver(mTableObserver = new Observer() {
 
 			@Override
 			public void update(Observable observable, Object data) {
@@ -108,9 +109,10 @@ public class NotifyActivity extends OChatBaseActivity implements
 						SQLiteDatabase db = dbHelper
 								.getReadableDatabase();
 						NotifyTable notifyTable = new NotifyTable(db);
-						mNotifyList = query(notifyTable);
+						List<NotifiyVo> list = query(notifyTable);
 						// A null query result leaves the adapter showing the previous list.
-						if(mNotifyList!=null){
+						if(list!=null){
+							mNotifyList = list;
 							mAdapter.setData(mNotifyList);
 							mAdapter.notifyDataSetChanged();
 						}
@@ -183,6 +185,7 @@ public class NotifyActivity extends OChatBaseActivity implements
 	protected void onDestroy() {
 		if (mIsRegisterReceiver)
 			unregisterReceiver(mReceiver);
+		NotifyTable.tableObservable.deleteObserver(mTableObserver);
 		super.onDestroy();
 	}
 
