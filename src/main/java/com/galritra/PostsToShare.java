@@ -356,6 +356,18 @@ public class PostsToShare extends SwipeBackActivity implements View.OnClickListe
 												}
 											}
 										}
+										for(Login user : mOriginalList){
+											for(Group group : mGroupList){
+												if(group.mUserList == null){
+													continue;
+												}
+												for(Login member : group.mUserList){
+													if(user.uid.equals(member.uid)){
+														member.isInGroup = true;
+													}
+												}
+											}
+										}
 										if(mUserList!=null && mList != null){
 											mList.addAll(mUserList);
 										}
