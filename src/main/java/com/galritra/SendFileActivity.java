@@ -241,6 +241,7 @@ public class SendFileActivity extends ListActivity {
 			// upload failed
 			case 2200:{
 				 // On failure the screen stays open so another file can be chosen.
+				 erromsg = msg.obj instanceof String ? (String) msg.obj : "upload failed";
 				 StringsApp.getInstance().showToast(erromsg);
 				 mProgressDialog.dismiss();
 				break;
