@@ -111,7 +111,7 @@ public class TranslatorAcceptActivity extends OChatBaseActivity implements View.
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.trans_accept_submit) {
-			// The accept handler uses notifiyVo.getUser() without a null check. The activity
+			// The accept handler skips the notice when no request user is present. The activity
 			// finishes once the notice call returns, whether it succeeded or failed.
 			new AsyncTask<Object,Object,GalriTraState>() {
 				@Override
@@ -119,7 +119,9 @@ public class TranslatorAcceptActivity extends OChatBaseActivity implements View.
 					GalriTraState galriTraState = null;
 					try {
 						// 92: accept the translator request
-						galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"",92);
+						if (notifiyVo != null && notifiyVo.getUser() != null) {
+							galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"",92);
+						}
 					} catch (GalriTraException e) {
 						e.printStackTrace();
 					}
@@ -168,7 +170,9 @@ public class TranslatorAcceptActivity extends OChatBaseActivity implements View.
 						GalriTraState galriTraState = null;
 						try {
 							// 94: reject the translator request, reason "1" (busy)
-							galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"1",94);
+							if (notifiyVo != null && notifiyVo.getUser() != null) {
+								galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"1",94);
+							}
 						} catch (GalriTraException e) {
 							e.printStackTrace();
 						}
@@ -192,7 +196,9 @@ public class TranslatorAcceptActivity extends OChatBaseActivity implements View.
 						GalriTraState galriTraState = null;
 						try {
 							// 94: reject the translator request, reason "2" (other)
-							galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"2",94);
+							if (notifiyVo != null && notifiyVo.getUser() != null) {
+								galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"2",94);
+							}
 						} catch (GalriTraException e) {
 							e.printStackTrace();
 						}
