@@ -47,6 +47,7 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 	private String productRoomId;
 	private Login choosenTranslator;// 选择的翻译者
 	private String roomname;
+	private boolean mRegistered;
 
 	class ChaneRoomNameTask extends AsyncTask<Object, Object, LoginResult> {
 
@@ -123,6 +124,20 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 		return null;
 	}
 
+	@Override
+	protected void onPostExecute(Object result) {
+		if (choosenTranslator == null) {
+			unregisterOnce();
+		}
+	}
+
+	private synchronized void unregisterOnce() {
+		if (mRegistered) {
+			mRegistered = false;
+			mcontext.unregisterReceiver(mReceiver);
+		}
+	}
+
 	private void initRegister() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galritra.galritra_create_muc_success_action");
@@ -130,19 +145,22 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 		filter.addAction("translator_accept_quest");
 		filter.addAction("translator_reject_quest");
 		mcontext.registerReceiver(mReceiver, filter);
+		mRegistered = true;
 	}
 
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
 		public void onReceive(Context context, android.content.Intent intent) {
 			if (intent.getAction().equals("com.galritra.galritra_create_muc_success_action")) {
+				if (roomname == null || choosenTranslator == null) {
+					return;
+				}
 				// 修改房间名
 				new ChaneRoomNameTask().execute();
 
 				new AsyncTask<Object, Object, Object>() {
 					@Override
 					protected Object doInBackground(Object... params) {
-						iscopy = true;
 						initSession(roomname);
 
 						try {
@@ -188,9 +206,9 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 						return null;
 					}
 				}.execute();
-				mcontext.unregisterReceiver(mReceiver);
+				unregisterOnce();
 			} else if (intent.getAction().equals("com.galritra.galritra_action_create_failed")) {
-				mcontext.unregisterReceiver(mReceiver);
+				unregisterOnce();
 			} else if (intent.getAction().equals("translator_accept_quest")) {
 				// 翻译者接受请求
 				NotifiyVo notifiyVo = (NotifiyVo) intent.getSerializableExtra("translator_accept_quest");
@@ -210,6 +228,11 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 				}
 
 			} else if (intent.getAction().equals("translator_reject_quest")) {
+				NotifiyVo rejectVo = (NotifiyVo) intent.getSerializableExtra("translator_reject_quest");
+				Login ru = rejectVo != null ? (Login) rejectVo.getUser() : null;
+				if (choosenTranslator == null || (ru != null && !choosenTranslator.uid.equals(ru.uid))) {
+					return;
+				}
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("tname", choosenTranslator.userName);
 				String toid = "";
@@ -225,7 +248,7 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 
 				}
 				context.sendBroadcast(new Intent("com.galritra.com_galritra_chat_refresh_adapter"));
-				context.unregisterReceiver(mReceiver);
+				unregisterOnce();
 			}
 		}
 	};
@@ -268,7 +291,7 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 						e.printStackTrace();
 					}
 				}
-				mcontext.unregisterReceiver(mReceiver);
+				unregisterOnce();
 			} else {
 				if (isCreatRoom) {
 					Intent intent = new Intent("com.galritra.create_galritra_muc_action");
@@ -279,11 +302,14 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 					listlogin.add(choosenTranslator);
 					intent.putExtra("userlist", (Serializable) listlogin);
 					mcontext.sendBroadcast(intent);
+				} else {
+					unregisterOnce();
 				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			unregisterOnce();
 		}
 	}
 
