@@ -35,6 +35,9 @@ public abstract class GetHostTask {
                          Hosts hosts = response.data.get(i);
                          tasks.add(new Task(hosts.o2oHost + "/"));
                      }
+                     if(tasks.isEmpty()){
+                         onFaild();
+                     }
                      for(Task task:tasks){
                          task.execute();
                      }
@@ -86,7 +89,7 @@ public abstract class GetHostTask {
 				// remaining failure reports onFaild.
 				if(tasks.size()>1){
 					tasks.remove(this);
-				}else{
+				}else if(tasks.contains(this)){
 					onFaild();
 				}
 			}
