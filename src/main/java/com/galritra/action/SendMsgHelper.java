@@ -596,7 +596,7 @@ public class SendMsgHelper {
         info.isRoom = isRoom;
         info.sendTime = getSendtime();
         info.pullTime = getSendtime();
-        info.setSendState(1);
+        info.setSendState(11);
         messageTable.insert(info);
         sendMsgs(info);
         return info;
