@@ -54,6 +54,9 @@ public class TranslationSelfTask extends AsyncTask<Object, Object, GalriTraState
 					info.setIstranslat(1);
 					messageTable.updataContent_translat(info);
 					messageTable.updataIstranslat(info);
+				} else {
+					info.setIstranslat(3);
+					messageTable.updataIstranslat(info);
 				}
 				return state;
 			} catch (Exception e) {
