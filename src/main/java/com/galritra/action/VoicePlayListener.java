@@ -75,6 +75,8 @@ public class VoicePlayListener implements View.OnClickListener {
 
 		private void initParam() {
 			pause();
+			animBtnPlay = btn.getBackground() instanceof AnimationDrawable
+					? (AnimationDrawable) btn.getBackground() : null;
 		}
 		public void pause() {
 
@@ -91,8 +93,8 @@ public class VoicePlayListener implements View.OnClickListener {
 
 		public void playing() {
 
-			// animBtnPlay is never assigned in this class, so this returns early unless it is set
-			// elsewhere.
+			// animBtnPlay comes from the clicked view's background, so this returns early when it has
+			// no AnimationDrawable.
 			if (btn == null || animBtnPlay == null) {
 				return;
 			}
