@@ -272,7 +272,7 @@ public class AdviceActivity extends SwipeBackActivity implements
 		// 提交按钮
 		case R.id.Submit_Button:
 			// The progress dialog is hidden on every result the handler receives (1500 and 1601).
-			// If an GalriTraException is thrown in the thread, no message is sent.
+			// If an GalriTraException is thrown in the thread, 1601 is sent.
 			showProgressDialog(getString(R.string.footer_loading_text));
 			if (!GalriTraCommon.verifyNetwork(this)) {
 				hideProgressDialog();
@@ -321,6 +321,7 @@ public class AdviceActivity extends SwipeBackActivity implements
 						}
 					} catch (GalriTraException ex) {
 						ex.printStackTrace();
+						handler.sendEmptyMessage(1601);
 					}
 				};
 			}.start();
@@ -661,6 +662,9 @@ public class AdviceActivity extends SwipeBackActivity implements
 						// request is started and isFriend is set to 1 before the chat screen opens
 						// with the manager's Login.
 						Login loginInfo = getLoginInfo();
+						if (loginInfo == null) {
+							return;
+						}
 						String name = loginInfo.uid;
 						if (!name.equals(((Login) result1.mLogin).uid)) {
 							new BeFriendTask(((Login) result1.mLogin).uid).execute();
