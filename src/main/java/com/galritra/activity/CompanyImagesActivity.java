@@ -111,24 +111,26 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
                 @Override
                 public void run() {
                     super.run();
+                    final ArrayList<String> saveimages=new ArrayList<String>(upadteimages);
                     try {
                         // Each new local image is uploaded and its returned URL appended. An
                         // upload failure stops the loop but the save still goes ahead with the
                         // URLs gathered so far.
                         for (int i = 0; i < imagesuri.size(); i++) {
                             String str = GalriTraCommon.getGalriTraInfo().updataImage(imagesuri.get(i));
-                            upadteimages.add(str);
+                            saveimages.add(str);
                         }
                     } catch (GalriTraException e) {
                         e.printStackTrace();
                     }
                     // Joins the URLs with commas and no trailing comma, e.g. [a, b, c] becomes
                     // "a,b,c".
-                    for(int j=0;j < upadteimages.size();j++){
-                        if(j == upadteimages.size() - 1) {
-                            updateStr = updateStr+upadteimages.get(j);
+                    updateStr="";
+                    for(int j=0;j < saveimages.size();j++){
+                        if(j == saveimages.size() - 1) {
+                            updateStr = updateStr+saveimages.get(j);
                         }else {
-                            updateStr =updateStr + upadteimages.get(j)+",";
+                            updateStr =updateStr + saveimages.get(j)+",";
                         }
 
                     }
@@ -140,6 +142,9 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
                     params.add("updatetype","supcomimg");
                     Message msg=new Message();
                     msg.what=1;
+                    Bundle data=new Bundle();
+                    data.putStringArrayList("list",saveimages);
+                    msg.setData(data);
                     try {
                         msg.obj=GalriTraCommon.getGalriTraInfo().updateCerInfo(params);
                         handler.sendMessage(msg);
@@ -164,7 +169,7 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
               if (ostate.code==0){
                   Intent intent=getIntent();
                   setResult(RESULT_OK,intent);
-                  intent.putExtra("list",(Serializable)upadteimages);
+                  intent.putExtra("list",(Serializable)msg.getData().getStringArrayList("list"));
                   finish();
                 }else{
                   showToast(ostate.errorMsg);
