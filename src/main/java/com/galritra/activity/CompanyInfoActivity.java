@@ -487,6 +487,7 @@ public class CompanyInfoActivity extends OChatBaseActivity implements OnClickLis
                         // The temp file name carries the slot number, e.g. "header.jpg1" for slot
                         // 1, so photos in different slots do not overwrite each other.
                         mImageFilePath= FeatureFunction.saveTempBitmap(mBitmap, "header.jpg"+addImageFlag);
+                        URLmap.remove(addImageFlag+"");
                         if(addImageFlag==0){
                             firstAddPhoto.setImageBitmap(mBitmap);
                             fristDel.setVisibility(View.VISIBLE);
