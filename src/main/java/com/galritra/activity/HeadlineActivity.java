@@ -85,9 +85,10 @@ public class HeadlineActivity extends OChatBaseActivity {
                             handler.sendEmptyMessage(NO_NEWS);
                         }
                     } catch (Exception e) {
-                        // Parse or network exceptions send no message, so the progress dialog and
-                        // refresh indicator are not cleared here.
+                        // Parse or network exceptions send NO_NEWS, which clears the progress
+                        // dialog and refresh indicator.
                         e.printStackTrace();
+                        handler.sendEmptyMessage(NO_NEWS);
                     }
                 }
             }.start();
@@ -169,10 +170,12 @@ public class HeadlineActivity extends OChatBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(NO_NEWS);
                     }
                 }
             }.start();
         } else {
+            HeadList.onRefreshComplete();
             Toast.makeText(HeadlineActivity.this,
                     getString(R.string.network_error), Toast.LENGTH_LONG)
                     .show();
@@ -188,12 +191,13 @@ public class HeadlineActivity extends OChatBaseActivity {
                 case UPDATE_NEWS:
                     adapter.notifyDataSetChanged();
                     hideProgressDialog();
-                    // Only UPDATE_NEWS ends the pull animation, so this must follow each getNews
-                    // result.
+                    // UPDATE_NEWS and NO_NEWS end the pull animation, so one of them must follow
+                    // each getNews result.
                     HeadList.onRefreshComplete();
                     break;
                 case NO_NEWS:
                     hideProgressDialog();
+                    HeadList.onRefreshComplete();
                     Toast.makeText(HeadlineActivity.this,
                             getString(R.string.no_news), Toast.LENGTH_LONG)
                             .show();
