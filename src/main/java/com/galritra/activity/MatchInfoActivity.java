@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -83,6 +84,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 	//语音相关
 	private List<String> downVoiceList = new ArrayList<String>();
 	private Map<String, String> downVoiceCompliteMap = new HashMap<String, String>();
+	private ExecutorService voiceExecutor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,13 @@ public class MatchInfoActivity extends SwipeBackActivity {
 	@Override
 	protected boolean isLoginRequired() {
 		return false;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (voiceExecutor != null) {
+			voiceExecutor.shutdown();
+		}
 	}
 	private void initView(){
 		multiStateView= (MultiStateView) findViewById(R.id.multistateview);
@@ -155,10 +164,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 					SessionTable sessionTable=new SessionTable(db);
 					Session session=sessionTable.query("sesion_id_match");
 					if(session!=null){
-						// This decrements the unread count. deleteSeesion below decrements the
-						// same session again, so one click lowers the count by two. Only the
-						// second call clamps at 0.
-						session.setUnreadNum(session.getUnreadNum()-1);
+						// deleteSeesion below decrements the unread count once and clamps it at 0.
 						sessionTable.update(session);
 						Intent intent = new Intent();
 						intent.setAction("com.galritra.galritra_refresh_alias_action");
@@ -216,6 +222,9 @@ public class MatchInfoActivity extends SwipeBackActivity {
 				break;
 			case GTE_WRONG_INFO:
 					showToast(R.string.operate_failed);
+					if (pageNum!=1) {
+						pageNum--;
+					}
 					hideProgressDialog();
 					matchInfoListView.onRefreshComplete();
 				break;
@@ -230,6 +239,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 					adapter.notifyDataSetChanged();
 				break;
 			case DEL_FAILD:
+				hideProgressDialog();
 				showToast(R.string.operate_failed);
 				break;
 			case UP_SUCC:
@@ -241,6 +251,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 				matchInfoListView.getRefreshableView().smoothScrollToPosition(0);
 				break;
 			case UP_FAILD:
+				hideProgressDialog();
 				showToast(R.string.operate_failed);
 				break;
 			case GET_NO_INFO:
@@ -271,8 +282,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 					super.run();
 					try {
 						// pageNum is read on the worker thread, so its value is whatever it is
-						// when the request is sent. On GalriTraException no message is sent, which
-						// leaves the progress dialog and the refresh indicator running.
+						// when the request is sent. On GalriTraException GTE_WRONG_INFO is sent.
 						tempInfo=GalriTraCommon.getGalriTraInfo().GetMyOpportunityPageList(((Login) getLoginInfo()).userID, pageNum+"");
 						if(tempInfo==null){
 							handler.sendEmptyMessage(GTE_WRONG_INFO);
@@ -283,12 +293,17 @@ public class MatchInfoActivity extends SwipeBackActivity {
 						}
 					} catch (GalriTraException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(GTE_WRONG_INFO);
 					}
 				};
 			};
 			thread.start();
 		}else {
 			showToast(R.string.network_error);
+			if (pageNum!=1) {
+				pageNum--;
+			}
+			matchInfoListView.onRefreshComplete();
 		}
 	}
 	/**
@@ -304,7 +319,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 						GalriTraState state=GalriTraCommon.getGalriTraInfo().DeleteOpportunity(sendInfo.getOpportunityID(), ((Login) getLoginInfo()).userID);
 						Message message=new Message();
 						// DEL_FAILD and UP_FAILD carry errorMsg in obj, but the handler only shows
-						// a generic toast and does not hide the progress dialog.
+						// a generic toast and hides the progress dialog.
 						if(state.code==0){
 							message.what=DEL_SUCC;
 							message.obj=sendInfo;
@@ -316,6 +331,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 						}
 					} catch (GalriTraException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(DEL_FAILD);
 					}
 					super.run();
 				};
@@ -348,6 +364,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 						}
 					} catch (GalriTraException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(UP_FAILD);
 					}
 					super.run();
 				};
@@ -416,10 +433,10 @@ public class MatchInfoActivity extends SwipeBackActivity {
 			@Override
 			public void onSuccess(File arg0) {
 				super.onSuccess(arg0);
-				// position is captured when the download starts. If the list was cleared or
-				// reordered since then, this can index a different item or go out of range.
-				if (sengInfoList.get(position) != null) {
-					sengInfoList.get(position).setAudios(arg0.getPath());
+				// The item is captured when the download starts, so a cleared or reordered
+				// list does not redirect the path to another item.
+				if (sendInfo != null) {
+					sendInfo.setAudios(arg0.getPath());
 				}
 				adapter.notifyDataSetChanged();
 				downVoiceList.remove(url);
@@ -444,9 +461,15 @@ public class MatchInfoActivity extends SwipeBackActivity {
 			}
 		};
 
-		// Each call creates a new 5-thread pool for a single task. Threads are named "FinalHttp
+		// One 5-thread pool is shared by all downloads. Threads are named "FinalHttp
 		// #n" and run one step below normal priority.
-		Executor executor = Executors.newFixedThreadPool(5, threadFactory);
+		if (voiceExecutor == null) {
+			voiceExecutor = Executors.newFixedThreadPool(5, threadFactory);
+		}
+		if (voiceExecutor.isShutdown()) {
+			return;
+		}
+		Executor executor = voiceExecutor;
 		handler.executeOnExecutor(executor, request, target);
 	}
 
