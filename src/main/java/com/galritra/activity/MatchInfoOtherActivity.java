@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -143,8 +144,8 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
                 public void run() {
                     super.run();
                     try {
-                        // An GalriTraException here posts no message, so the loading dialog and
-                        // pull-to-refresh indicator stay up.
+                        // An GalriTraException here is reported as GTE_WRONG_INFO, so the loading
+                        // dialog and pull-to-refresh indicator are cleared.
                         tempInfoList = GalriTraCommon.getGalriTraInfo().GetOpportunityList(id, ((Login) getLoginInfo()).userID, "" + pageNum);
                         if (tempInfoList == null || tempInfoList.size() == 0) {
                             handler.sendEmptyMessage(GTE_WRONG_INFO);
@@ -152,6 +153,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
                         }
                         handler.sendEmptyMessage(GTE_INFO);
                     } catch (GalriTraException e) {
+                        handler.sendEmptyMessage(GTE_WRONG_INFO);
                         e.printStackTrace();
                     }
                 }
@@ -180,6 +182,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
                             handler.sendMessage(msg);
                         }
                     } catch (GalriTraException e) {
+                        handler.sendMessage(handler.obtainMessage(DEL_FAILD, getString(R.string.network_error)));
                         e.printStackTrace();
                     }
                     super.run();
@@ -210,6 +213,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
                             handler.sendMessage(msg);
                         }
                     } catch (GalriTraException e) {
+                        handler.sendMessage(handler.obtainMessage(UP_FAILD, getString(R.string.network_error)));
                         e.printStackTrace();
                     }
                     super.run();
@@ -278,8 +282,18 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
                     hideProgressDialog();
                     scollView.onRefreshComplete();
                     break;
+                case DEL_FAILD:
+                case UP_FAILD:
+                    hideProgressDialog();
+                    if (msg.obj != null) {
+                        Toast.makeText(MatchInfoOtherActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                case GET_NO_USERINFO:
+                    hideProgressDialog();
+                    break;
                 // Deleting closes the screen with "isremove" so the caller can drop the item;
-                // DEL_FAILD and UP_FAILD have no case, and the dialog stays up.
+                // DEL_FAILD and UP_FAILD hide the dialog and show the error.
                 case DEL_SUCC:
                     hideProgressDialog();
                     Intent i = new Intent();
@@ -372,8 +386,8 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
 				public void onSuccess(File f) {
 	                super.onSuccess(f);		                
 	                // pos is captured when the download starts; a page-1 reload in the meantime
-	                // can make it point at a different row.
-	                if(sengInfoList.get(pos)!=null){                	
+	                // can make it point at a different row, so the row's URL is checked first.
+	                if(pos < sengInfoList.size() && sengInfoList.get(pos)!=null && url.equals(sengInfoList.get(pos).getAudios())){
 	            		sengInfoList.get(pos).setAudios(f.getPath());
 	            	}
 	            	adapter.notifyDataSetChanged();
@@ -387,7 +401,8 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
 	                downVoiceList.remove(url);
 				}
 			});
-	    	// A new five-thread pool is created for every download and never shut down.
+	    	// A new five-thread pool is created for every download and shut down once the task is
+	    	// queued, so its threads exit when the download ends.
 	    	ExecutorService exec = Executors.newFixedThreadPool(5, new ThreadFactory() {
 				private final AtomicInteger mCount = new AtomicInteger(1);
 				
@@ -401,6 +416,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
 				}
 			});
 	    	volc.executeOnExecutor(exec, get,filePath);
+	    	exec.shutdown();
 		}
 	}
     /**
