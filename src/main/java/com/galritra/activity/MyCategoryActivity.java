@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -86,7 +87,7 @@ public class MyCategoryActivity extends OChatBaseActivity {
 				intent.putExtra("CategryList", (Serializable) CategryList);
 				intent.putExtra("images", (Serializable) CategryImage);
 				setResult(RESULT_OK, intent);
-				getLoginInfo().userCategory = updateString;
+				getLoginInfo().userCategory = TextUtils.join(",", adapter.getcode().keySet());
 				GalriTraCommon.saveLoginResult(MyCategoryActivity.this,
 						getLoginInfo());
 				hideProgressDialog();
@@ -131,6 +132,9 @@ public class MyCategoryActivity extends OChatBaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (adapter == null) {
+					return;
+				}
 				// 每次确认都重新拼接选中的分类
 				updateString = "";
 				CategryList.clear();
