@@ -332,7 +332,7 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 		case R.id.paly_voice:
 			if(mMediaPlayer.isPlaying()){
 				palyVoice.setImageResource(R.drawable.icon_vedio);
-				mMediaPlayer.stop();
+				mMediaPlayer.pause();
 			}else {
 				palyVoice.setImageResource(R.drawable.icon_audio);
 				mMediaPlayer.start();
@@ -485,6 +485,9 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 			seekBarLayout.setVisibility(View.VISIBLE);
 			sendEdit.setVisibility(View.GONE);
 			max_text.setVisibility(View.GONE);
+			if(thread!=null){
+				thread.setPlaying(false);
+			}
 			thread = new MediaPlayThread();
 			thread.start();
 		}catch (Exception e) {
@@ -505,8 +508,10 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 			thread = null;
 		}
 		
-		if(mMediaPlayer!=null&&mMediaPlayer.isPlaying()){
-			mMediaPlayer.stop();
+		if(mMediaPlayer!=null){
+			if(mMediaPlayer.isPlaying()){
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
@@ -657,6 +662,7 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 		Images = "";
 		progressCopies = 0;
 		currentProgress = 0;
+		isCancelUpload = false;
 		loadingDialog = showLoadingProgressDialog("0%");
 		if(!TextUtils.isEmpty(voicePath))
 			progressCopies++;
@@ -745,6 +751,8 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 					}
 				} catch (GalriTraException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(CANCELUPLOAD);
+					handler.sendEmptyMessage(1);
 				}
 				
 				super.run();
