@@ -915,7 +915,7 @@ public class O2OProfileActivity extends GalritraBaseSwipeActivity {
 							msg.what = 1900;
 							handler.sendMessage(msg);
 						} else {
-							msg.obj = ostateNomalEntity.message;
+							msg.obj = loginResponseData.state.message;
 							msg.what = 1901;
 							handler.sendMessage(msg);
 						}
