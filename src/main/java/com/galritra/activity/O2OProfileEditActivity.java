@@ -147,7 +147,7 @@ public class O2OProfileEditActivity extends OChatBaseActivity implements
 							Login login = mLogin;
 							login.Phone = result.o2OLogin.Phone;
 							login.Fancy = result.o2OLogin.Fancy;
-							login.Fancy = result.o2OLogin.FaceImage;
+							login.FaceImage = result.o2OLogin.FaceImage;
 							GalriTraCommon.saveLoginResult(mContext, login);
 							GalriTraCommon.setUid(mLogin.uid);
 							GalriTraCommon.setUserId(mLogin.userID);
