@@ -237,7 +237,7 @@ public class ShakeFriendActivity extends SwipeBackActivity implements View.OnCli
 
 	/**
 	 * Picks the request by the current mode. Messages 8 and 6 show the loading state only if the
-	 * mode has not changed since the shake.
+	 * mode has not changed since the shake; a prize draw, which uses up a chance, is sent only then.
 	 */
 	private void ShakeThread() {
 		new Thread(new Runnable() {
@@ -251,9 +251,10 @@ public class ShakeFriendActivity extends SwipeBackActivity implements View.OnCli
 					break;
 
 				case TYPEPRIZE:// 查找红包
-					if (startType == TYPEPRIZE)
+					if (startType == TYPEPRIZE) {
 						handler.sendEmptyMessage(6);
-					shakePrizeHttp();
+						shakePrizeHttp();
+					}
 					break;
 
 				default:
@@ -277,14 +278,17 @@ public class ShakeFriendActivity extends SwipeBackActivity implements View.OnCli
 						shakePrize = parseShakePrizeStr(returnStr);
 						if (shakePrize != null && shakePrize.isStatus()) {// 摇到了红包
 							handler.sendEmptyMessage(4);
-						} else {
+						} else if (shakePrize != null) {
 							handler.sendEmptyMessage(5);
+						} else {
+							handler.sendEmptyMessage(0);
 						}
 					}
 				}
 			}
 		} catch (GalriTraException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -307,6 +311,7 @@ public class ShakeFriendActivity extends SwipeBackActivity implements View.OnCli
 			}
 		} catch (GalriTraException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -331,6 +336,7 @@ public class ShakeFriendActivity extends SwipeBackActivity implements View.OnCli
 			}
 
 		} catch (GalriTraException e) {
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -624,6 +630,11 @@ public class ShakeFriendActivity extends SwipeBackActivity implements View.OnCli
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		if (startTimeThread != null) {
+			startTimeThread.Quit();
+			startTimeThread = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
