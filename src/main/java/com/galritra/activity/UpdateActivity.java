@@ -279,8 +279,12 @@ public class UpdateActivity extends SwipeBackActivity implements
 				// Only a state code of 0 counts as success, and only then is the cached login
 				// updated and saved.
 				if(data.state.code == 0){
-					// The content is stored as firstName even when a signature was sent.
-					getLoginInfo().firstName = content;
+					// The content is stored as userSign for a signature and as firstName otherwise.
+					if (mType == 1) {
+						getLoginInfo().userSign = content;
+					} else {
+						getLoginInfo().firstName = content;
+					}
 					getLoginInfo().addPowerNum = data.data.addPowerNum;
 					GalriTraCommon.saveLoginResult(UpdateActivity.this, getLoginInfo());
 					 Message message = new Message();
