@@ -464,6 +464,11 @@ public class ActConfirmActivity extends GalritraBaseSwipeActivity implements Vie
                                                         }
                                                     }).show(getSupportFragmentManager(), "PayFragment");
                                         }
+                                    }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            StringsApp.getInstance().showToast(throwable.getMessage());
+                                        }
                                     });
                         } else {
                             showToast(responseData.state.message);
