@@ -257,7 +257,9 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
                     return;
                 }
 
-                // entry is not null-checked here, so a tap before the detail has loaded throws.
+                // A tap before the detail has loaded does nothing.
+                if (entry == null)
+                    return;
                 if (entry.isCollect == 1) {
                     setColl("0");
                 } else {
@@ -283,7 +285,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
                     if (entry.isArrivalWarn == 2) {
                         setRemind();
                     }
-                } else {
+                } else if (entry != null) {
                     propRelationDialog(entry.isEnableBuyNow);
                 }
 
@@ -309,8 +311,10 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
                     requiredToLogin();
                     return;
                 }
+                if (entry == null)
+                    return;
                 Intent intent = new Intent(context, HallDetailActivity.class);
-                // entry is read without a null check. hallID is cast to long because
+                // hallID is cast to long because
                 // HallDetailActivity reads "hall_id" as a long extra.
                 intent.putExtra("hall_id", (long) entry.hall.hallID);
                 startActivity(intent);
@@ -388,6 +392,8 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
      * dialog.
      */
     private void propRelationDialog(int dealType) {
+        if (data == null)
+            return;
         propDialog = new ProductDetailClassDialog(context, dealType) {
             @Override
             public void onSubmit(List<ProductDetail.SpecPriceEntity> entries, int dealType) {
@@ -462,9 +468,9 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
     private void getData() {
         //数据加载任务
         showProgressDialog(getString(R.string.footer_loading_text));
-        // The login is cast without a null check, so getLoginInfo() must not be null here. The
+        // A guest sends an empty user id here. The
         // null check for the cart request comes after this call.
-        Subscription subscription = galriTraService.GetIntegralProductDetail(coinId, ((Login)getLoginInfo()).userID,hallid)
+        Subscription subscription = galriTraService.GetIntegralProductDetail(coinId, getLoginInfo() == null ? "" : ((Login)getLoginInfo()).userID,hallid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<CoinProductDeatil>>() {
@@ -504,14 +510,14 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
                                     }
                                 }
                             }
-                            // The "like" section is hidden only when the list is non-null and
-                            // empty. A null list then throws in the loop below.
-                            if(data.otherProductList!=null && data.otherProductList.size()==0){
+                            // The "like" section is hidden when the list is null or
+                            // empty.
+                            if(data.otherProductList==null || data.otherProductList.size()==0){
                                 getView(R.id.product_detail_like_layout).setVisibility(View.GONE);
                             }
                             // At most two recommended products are shown, one in each of the two
                             // fixed slots. Any further entries are ignored.
-                            for (int i = 0; i < data.otherProductList.size(); i++) {
+                            for (int i = 0; data.otherProductList != null && i < data.otherProductList.size(); i++) {
                                 if(i > 1){
                                     break;
                                 }
@@ -542,7 +548,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
                             // The server can send the literal text "null" for an empty
                             // description, so that value is treated as absent.
                             if (!TextUtils.isEmpty(entry.productdesc) && !entry.productdesc.equals("null")) {
-                                product_detail_det_web.loadData(getHtmlData(entry.productdesc), "text/html;charset=UTF-8", null);
+                                product_detail_det_web.loadDataWithBaseURL(null, getHtmlData(entry.productdesc), "text/html", "UTF-8", null);
                             }
                             if (entry.isCollect == 1) {
                                 product_detail_coll_img.setImageResource(R.drawable.icon_love_on);
