@@ -264,6 +264,9 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                         requiredToLogin();
                         return;
                     }
+                    if (entry == null) {
+                        return;
+                    }
                     if (entry.isCollect == 1) {
                         setColl("0");
                     } else {
@@ -286,7 +289,11 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                         requiredToLogin();
                         return;
                     }
-                    propRelationDialog(1);
+                    if (data != null && (data.skuCount - data.orderCount) <= 0) {
+                        setRemind();
+                    } else {
+                        propRelationDialog(1);
+                    }
                     break;
 
 
@@ -304,6 +311,9 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                 case R.id.product_detail_cominfo:
                     if (getNewLoginInfo() == null) {
                         requiredToLogin();
+                        return;
+                    }
+                    if (entry == null || entry.hall == null) {
                         return;
                     }
                     Intent intent = new Intent(context, HallDetailActivity.class);
@@ -351,6 +361,9 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
      * An empty selection closes nothing and does nothing.
      */
     private void propRelationDialog(int type) {
+        if (data == null || entry == null) {
+            return;
+        }
         propDialog = new ProductDetailClassDialog(context, type) {
             @Override
             public void onSubmit(List<ProductDetail.SpecPriceEntity> list, int type) {
@@ -550,7 +563,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                                     // and nothing is loaded.
                                     if (!entry.productdesc.equals("null")) {
                                         String s = getHtmlData(entry.productdesc);
-                                        product_detail_det_web.loadData(s, "text/html;charset=UTF-8", null);
+                                        product_detail_det_web.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
                                     }
                                 }
 
