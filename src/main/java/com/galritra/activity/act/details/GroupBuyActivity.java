@@ -180,7 +180,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
 
     /**
      * Builds a new spec dialog on each call and keeps it in propDialog, so the address and
-     * shipping callbacks can update it later. The dialog is not shown here.
+     * shipping callbacks can update it later. setContent shows the dialog.
      */
     private void propRelationDialog(final int type) {
         propDialog = new ProductDetailClassDialog(context, type) {
@@ -391,9 +391,8 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                         requiredToLogin();
                         return;
                     }
-                    // Chat checks entry for null, but the collect, product, shop-info and
-                    // spec-dialog (remind) paths read entry without that check, so they need the
-                    // detail to have loaded.
+                    // Every path that reads entry checks it for null first, so taps before the
+                    // detail has loaded do nothing.
                     if (entry == null) {
                         return;
                     }
@@ -406,6 +405,9 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                     }
                     // Tapping sends the opposite state. isCollect 1 means collected, and any other
                     // value counts as not collected.
+                    if (entry == null) {
+                        return;
+                    }
                     if (entry.isCollect == 1) {// isCollect==1，则收藏,
                         setColl("0");
                     } else {// isCollect==2，则未收藏
@@ -413,6 +415,9 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                     }
                     break;
                 case R.id.product_detail_addshopcar:
+                    if (entry == null) {
+                        return;
+                    }
                     Intent mainIntent = new Intent(context, ProductDetailActivity.class);
                     String productId = "" + entry.hallProductID;
                     mainIntent.putExtra("productID", productId);
@@ -424,7 +429,9 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                         return;
                     }
                     // The remind button opens the spec dialog in group-buy mode, which is type 4.
-                    propRelationDialog(4);
+                    if (entry != null) {
+                        propRelationDialog(4);
+                    }
                     break;
                 case R.id.product_detail_gg:
                     if (getNewLoginInfo() == null) {
@@ -441,6 +448,9 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                         return;
                     }
 
+                    if (entry == null) {
+                        return;
+                    }
                     Intent intent = new Intent(context, HallDetailActivity.class);
                     // Adding 0L widens hallID to a long. HallDetailActivity reads "hall_id" as a
                     // long extra.
@@ -604,7 +614,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                                 // that string is skipped as well.
                                 if (!TextUtils.isEmpty(GroupBuyActivity.this.entry.productdesc)
                                         && !GroupBuyActivity.this.entry.productdesc.equals("null")) {
-                                    GroupBuyActivity.this.product_detail_det_web.loadData(GroupBuyActivity.this.getHtmlData(GroupBuyActivity.this.entry.productdesc), "text/html;charset=UTF-8", null);
+                                    GroupBuyActivity.this.product_detail_det_web.loadDataWithBaseURL(null, GroupBuyActivity.this.getHtmlData(GroupBuyActivity.this.entry.productdesc), "text/html", "UTF-8", null);
                                 }
                                 if (GroupBuyActivity.this.entry.isCollect == 1) {
                                     GroupBuyActivity.this.product_detail_coll_img.setImageResource(R.drawable.icon_love_on);
