@@ -203,6 +203,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
                         requiredToLogin();
                         return;
                     }
+                    if (entry == null) return;
                     if (entry.isCollect == 1) {
                         setColl("0");
                     } else {
@@ -472,7 +473,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
                                 product_detail_comname.setText(entry.hall.hallName);
                                 // 商品详情的展示
                                 if (!TextUtils.isEmpty(entry.productdesc) && !entry.productdesc.equals("null")) {
-                                    product_detail_det_web.loadData(getHtmlData(entry.productdesc), "text/html;charset=UTF-8", null);
+                                    product_detail_det_web.loadDataWithBaseURL(null, getHtmlData(entry.productdesc), "text/html", "UTF-8", null);
                                 }
 
                                 if (entry.isCollect == 1) {
@@ -833,7 +834,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
             public void call(ResponseData<List<LikeProduct>> listResponseData) {
                 if (listResponseData.state.code == 0) {
                     if (listResponseData.data.size() > 0) {
-                        for (int i = 0; i < entry.shopProductModelList.size(); i++) {
+                        for (int i = 0; i < listResponseData.data.size(); i++) {
                             if (i >= 2)
                                 break;
                             getView(R.id.product_detail_like_layout).setVisibility(View.VISIBLE);
