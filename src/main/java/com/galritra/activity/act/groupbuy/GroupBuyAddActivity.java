@@ -93,6 +93,9 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
 
     @Override
     protected void onNavRightBtnClick() {
+        if (data == null) {
+            return;
+        }
         GalritraCenter.getInstance().helper.shareinfo("https://api.shop.example/" + data.url, data.productName, data.productImage);
     }
 
@@ -102,6 +105,14 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
         // from the confirm screen.
         super.onResume();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (run != null) {
+            handler.removeCallbacks(run);
+        }
+        super.onDestroy();
     }
 
     private void getData() {
@@ -162,6 +173,7 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
 
         // Open places are needCount minus joinedCount. Only while some remain does t_6 join the
         // countdown views; a full group shows fixed notices and the start-group label.
+        textViews.clear();
         if (data.needCount - data.joinedCount > 0) {
             textViews.add(textView6);
             textView5.setText(Html.fromHtml(String.format(getString(R.string.least_people_count), (data.needCount - data.joinedCount) + "")));
@@ -186,6 +198,7 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
         if (run != null) {
             handler.removeCallbacks(run);
         }
+        timePass = 0;
         run = new Runnable() {
             @Override
             public void run() {
@@ -313,7 +326,7 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
             if (i < data.userList.size()) {
                 // Marks the current user as already in this group; setData reads isAdded right
                 // after this call, so initUser must run before the button is set up.
-                if (("" + data.userList.get(i).userID).equals(((Login) getLoginInfo()).userID)) {
+                if (getLoginInfo() != null && ("" + data.userList.get(i).userID).equals(((Login) getLoginInfo()).userID)) {
                     isAdded = true;
                 }
                 list.add(data.userList.get(i));
@@ -470,6 +483,11 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
 
         // Shows at most two member avatars as 24 dp circles taken from the comma-separated
         // faceImage list.
+        for (int j = llMembers.getChildCount() - 1; j >= 0; j--) {
+            if (Boolean.TRUE.equals(llMembers.getChildAt(j).getTag(R.id.ll_members))) {
+                llMembers.removeViewAt(j);
+            }
+        }
         if (!TextUtils.isEmpty(item.faceImage)) {
             String[] split = item.faceImage.split(",");
             int count = 0;
@@ -479,6 +497,7 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
                 }
                 ImageView imageView = new ImageView(context);
                 imageView.setPadding(padding, 0, padding, 0);
+                imageView.setTag(R.id.ll_members, Boolean.TRUE);
                 // Inserting at index count puts the avatars in order ahead of any children the
                 // layout already holds.
                 llMembers.addView(imageView, count, new LinearLayout.LayoutParams(iconSize, iconSize));
