@@ -180,11 +180,14 @@ public class GroupBuyConfirmAdapter extends BaseAdapter {
         viewHolder.tv_delivery_freight.setText(bean.shipping == null ? null : String.format(Locale.getDefault(), "%s%s", bean.shipping.currency, mDecimalFormat.format(bean.shipping.price)));
         setupPrice(viewHolder, context);
 
-        // Only non-empty text is set. A recycled view whose new item has no message keeps the old
-        // text on screen, and that text is then written back into the new item by the watcher
-        // above.
+        // An item with no message clears the box, so a recycled view never shows the old text,
+        // and the item keeps its own message value after the watcher above runs.
         if (!TextUtils.isEmpty(bean.buyerMessage)) {
             viewHolder.et_buyer_message.setText(bean.buyerMessage);
+        } else {
+            String message = bean.buyerMessage;
+            viewHolder.et_buyer_message.setText(null);
+            bean.buyerMessage = message;
         }
         // Rows are rebuilt on every scroll or notify, which takes focus off the message box. The
         // position saved on touch lets the row being typed into take focus back; every other row
