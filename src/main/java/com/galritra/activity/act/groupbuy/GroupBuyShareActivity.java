@@ -76,8 +76,17 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
 
     @Override
     protected void onNavRightBtnClick() {
-        // data is null until the request succeeds, so tapping share before then throws.
+        // data is null until the request succeeds, so tapping share before then does nothing.
+        if (data == null) {
+            return;
+        }
         GalritraCenter.getInstance().helper.shareinfo("https://api.groupshop.example/"+data.url, data.productName,data.productImage);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     private void getData(){
@@ -130,9 +139,11 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
                 tm.setText(timeAdd0((t/60)%60+""));
                 th.setText(timeAdd0(((t/60)/60)+""));
                 timePass ++;
-                // Reposts itself with no stop, including after zero and after the activity closes.
+                // Reposts itself until zero, and pending posts are removed in onDestroy.
                 // Each call to setData would add another loop.
-                handler.postDelayed(run,1000);
+                if (t > 0) {
+                    handler.postDelayed(run,1000);
+                }
             }
         };
         handler.post(run);
