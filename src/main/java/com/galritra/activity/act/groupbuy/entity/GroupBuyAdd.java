@@ -66,7 +66,7 @@ public class GroupBuyAdd implements Serializable {
     @SerializedName("RecommendGroupPurchaseList")
     public List<GroupBuyRecommend> recommendGroupPurchaseList;
 
-    public static class UserListEntity {
+    public static class UserListEntity implements Serializable {
 
         @SerializedName("UserID")
         public int userID;
