@@ -62,7 +62,7 @@ public class GroupBuyDetail implements Serializable {
     @SerializedName("GroupPurchaseUserList")
     public List<GroupUserEntity> GroupPurchaseUserList;
 
-    public static class GroupUserEntity {
+    public static class GroupUserEntity implements Serializable {
 
         @SerializedName("NeedCount")
         public int needCount;
