@@ -208,10 +208,10 @@ public class TrialConfirmAdapter extends BaseAdapter
         // Freight text always shows "0.00" in the shipping currency, whatever the shipping price.
         holder.tv_delivery_freight.setText(item.shipping == null ? null : String.format(Locale.getDefault(), "%s%s", item.shipping.currency, mDecimalFormat.format(0.0)));
         setupPrice(holder, context);
-        // An empty message leaves the old text of a recycled row in place.
-        if(!TextUtils.isEmpty(item.buyerMessage)) {
-            holder.et_buyer_message.setText(item.buyerMessage);
-        }
+        // The text watcher writes the shown text back into the item, so its own value is kept.
+        String buyerMessage = item.buyerMessage;
+        holder.et_buyer_message.setText(buyerMessage);
+        item.buyerMessage = buyerMessage;
 
         // Only the last touched row regains focus after the list is redrawn.
         if(mTouchedPosition == position && mTouched) {
