@@ -44,11 +44,10 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
     @Override
     protected void initData() {
         super.initData();
-        // The cache key is built from the user id while context is still null, so getUserId
-        // receives null here; context is assigned on the next line.
+        // Context is assigned first so the cache key is built from the current user id.
+        context = this;
         hallIdStr = center.sharedHelper.getString(
                 "http_cache", GalriTraCommon.getUserId(context) + "_home_info_hall_id");
-        context = this;
 
     }
 
@@ -123,8 +122,8 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
                             }
                         }
                         else {
-                            // Non-zero codes show the server message; network errors are swallowed
-                            // and the page stays in its initial state.
+                            // Non-zero codes show the server message; network errors go to the
+                            // shared error handling.
                             showToast(response.state.message);
                         }
 
@@ -132,6 +131,7 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        setThrowable().call(throwable);
                     }
                 });
     }
