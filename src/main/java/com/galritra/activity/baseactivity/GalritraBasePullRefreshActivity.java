@@ -86,10 +86,12 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 
 	protected class GetDataTask extends AsyncTask<Object, Object, String> {
 		private Boolean isClean;
+		private int prevPage;
 
 		/* 获得数据返回true 表示清理， */
 		public GetDataTask(boolean clean) {
 			isClean = clean;
+			prevPage = page;
 			// Reset here, before the background fetch, so getDataHttp sees page 1 on refresh.
 			if (clean)
 				page = 1;
@@ -120,6 +122,7 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 		@Override
 		protected void onPostExecute(String result) {// PostExecute是在执行完doInBackground之后由当前的UI线程执行，可以在该方法中做一些善后工作
 			OstateEntityList ostateEntityList = null;
+			boolean cleared = false;
 			if (!StringHelper.isNullOrEmpty(result))
 				try {
 					ostateEntityList = parserData(result);
@@ -128,6 +131,7 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 					if (null != ostateEntityList && ostateEntityList.code == 0) {
 						if (isClean) {
 							dataList.clear();
+							cleared = true;
 						}
 						dataList.addAll(ostateEntityList.objs);
 						setData(isClean);
@@ -137,6 +141,8 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 					e.printStackTrace();
 					hideProgressDialog();
 				}
+			if (isClean && !cleared)
+				page = prevPage;
 			// Empty or content state follows the whole list, not just this response.
 			if (dataList.size() > 0) {
 				if (null != multiStateView)
