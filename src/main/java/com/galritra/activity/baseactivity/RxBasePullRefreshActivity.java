@@ -171,6 +171,7 @@ public abstract class RxBasePullRefreshActivity<T,V extends View,P extends PullT
             @Override
             public void call(Throwable e) {
                 super.call(e);
+                pullToRefreshView.onRefreshComplete();
                 hideProgressDialog();
             }};
     }
