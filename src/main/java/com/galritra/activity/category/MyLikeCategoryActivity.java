@@ -171,7 +171,7 @@ public class MyLikeCategoryActivity extends RxBasePullRefreshActivity<CatSimple,
                 .GetMyAttentionCategory(((Login)getLoginInfo()).userID+"")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(setAction(isClean),setThrowable());
+                .subscribe(setAction(true),setThrowable());
     }
 
     @Override
