@@ -249,7 +249,9 @@ public class ChannelShopDetailActivity extends RxBasePullRefreshActivity<Channel
                             if (r.data != null && r.state.code == 0) {
                                 data = r.data;
                                 dataList.clear();
-                                dataList.addAll(r.data.dynamic.list);
+                                if (r.data.dynamic.list != null) {
+                                    dataList.addAll(r.data.dynamic.list);
+                                }
                                 // The total trend count, not the size of the preview list, drives
                                 // the adapter's "more" entry.
                                 adapter.setCountMore(r.data.dynamic.count);
