@@ -298,6 +298,11 @@ public class ChannelTrendsEditActivity extends SwipeBackActivity implements View
                 case 10:
                     adapter.notifyDataSetChanged();
                     break;
+                case SEND_IAMGE_WRONG:
+                    isSending = false;
+                    hideProgressDialog();
+                    showToast(R.string.video_message_connect_time_out);
+                    break;
                 case SEND_FAILE:
                     hideProgressDialog();
                     String mess = (String) msg.obj;
@@ -398,6 +403,7 @@ public class ChannelTrendsEditActivity extends SwipeBackActivity implements View
             } else {
                 finishDalog();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
