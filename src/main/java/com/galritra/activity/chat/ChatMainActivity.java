@@ -775,7 +775,10 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                 if( resultCode == RESULT_OK ) {
                    List<String> pathlist = data.getStringArrayListExtra("pathlist");
                    for( int i = 0; i < pathlist.size(); i++ ) {
-                       doChoose(true, data);
+                       String imagePath = pathlist.get(i);
+                       if (FeatureFunction.isPic(imagePath.substring(imagePath.lastIndexOf("."), imagePath.length()))) {
+                           startActivityForResult(new Intent(context, RotateImageActivity.class).putExtra("path", imagePath), REQUEST_GET_BITMAP);
+                       }
                    }
                 }
                 break;
@@ -981,6 +984,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
             }
         });
         finalHttp.executeOnExecutor(mExecutor, req, saveAs);
+        mExecutor.shutdown();
     }
 
     private void downVoiceSuccess(final MessageInfo msg) {
@@ -1974,14 +1978,15 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                 break;
             case R.id.chat_main_delete_item:
                 if (messageInfos != null) {
+                    final List<MessageInfo> snapshot = new ArrayList<>(messageInfos);
+                    final List<MessageInfo> deletedata = new ArrayList<>();
                     Observable.defer(new Func0<Observable<String>>() {
                         @Override
                         public Observable<String> call() {
                             SQLiteDatabase db = DBHelper
                                     .getInstance(context).getWritableDatabase();
                             MessageTable messageTable = new MessageTable(db);
-                            List<MessageInfo> deletedata = new ArrayList<>();
-                            for (MessageInfo message : messageInfos) {
+                            for (MessageInfo message : snapshot) {
                                 int type = message.getType();
                                 if (message.isDelete) {
                                     // Only these types are deleted. Any other type that is marked
@@ -1992,13 +1997,13 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                                     }
                                 }
                             }
-                            messageInfos.removeAll(deletedata);
                             return Observable.just("");
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<String>() {
                                            @Override
                                            public void call(String s) {
+                                               messageInfos.removeAll(deletedata);
                                                adapter.notifyDataSetChanged();
                                                hideDeleteView();
                                            }
