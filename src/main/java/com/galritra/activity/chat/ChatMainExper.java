@@ -302,10 +302,11 @@ public class ChatMainExper implements View.OnClickListener{
     
     /**
      * Runs the request on the io scheduler and delivers the result on the main thread, where the
-     * view can be touched. hallId keeps its old value on an error code or failure, so visibility
-     * reflects whatever id was last set.
+     * view can be touched. hallId is reset to 0 before the request and stays 0 on an error code or
+     * failure, so the order button stays hidden then.
      */
     private void getHallId() {
+    	hallId = 0L;
     	RestAPI
 				.getInstance()
 				.galriTraService()
