@@ -109,8 +109,8 @@ public class ChatMainMessageInfos {
     public static ChatMainMessageInfos getInstance(ChatMainActivity context, Handler handler, int isRoom,
                                                    Login fCustomerVo, ChatMainAdapter adapter) {
         // On reuse, the paging state (isNoMore, lastTimeS) and isAgent are reset so they do not
-        // carry over from the previous chat. messageInfos is replaced only when init runs, and
-        // othersLan and isInGet are not reset here.
+        // carry over from the previous chat, and isInGet is cleared so the new chat can load.
+        // messageInfos is replaced only when init runs, and othersLan is not reset here.
         if (chatMainMessageInfos == null) {
             chatMainMessageInfos = new ChatMainMessageInfos(context, handler, isRoom, fCustomerVo, adapter);
         } else {
@@ -122,6 +122,7 @@ public class ChatMainMessageInfos {
             chatMainMessageInfos.isAgent = false;
             chatMainMessageInfos.isNoMore = false;
             chatMainMessageInfos.lastTimeS = "";
+            chatMainMessageInfos.isInGet = false;
         }
 
         if (chatMainMessageInfos.sendMsgHelper == null) {
@@ -183,14 +184,17 @@ public class ChatMainMessageInfos {
 
         final boolean isFirst;
         final String lastTime;
+        final int nextPage;
         // An empty list asks the server for messages before the helper's current send time.
         // Otherwise it asks for messages before the oldest message shown, the one at index 0.
         if (messageInfos.size() == 0) {
             isFirst = true;
             lastTime = String.valueOf(sendMsgHelper.getSendtime());
+            nextPage = 0;
         } else {
             isFirst = false;
             lastTime = String.valueOf(messageInfos.get(0).getSendTime());
+            nextPage = messageInfos.get(0).page + 1;
             // If the oldest timestamp equals the one already sent to the server, that page has
             // been fetched. The next local page is read from the database instead, so the same
             // request is not repeated.
@@ -229,9 +233,6 @@ public class ChatMainMessageInfos {
                         // from the database page. So the display always comes from the local
                         // table, not straight from the response.
                         messageTable.insert(infos);
-                        // isInGet is cleared here on the io thread, before the result reaches the
-                        // main thread.
-                        isInGet = false;
 
                         List<MessageInfo> copyList;
                         if (isFirst) {
@@ -240,7 +241,7 @@ public class ChatMainMessageInfos {
                                 isNoMore = true;
                             }
                         } else {
-                            copyList = messageTable.query(fCustomerVo.uid, messageInfos.get(0).page + 1, isRoom);
+                            copyList = messageTable.query(fCustomerVo.uid, nextPage, isRoom);
                         }
                         // Recorded only after a successful fetch, so a failed request with the
                         // same timestamp goes to the server again.
@@ -253,6 +254,8 @@ public class ChatMainMessageInfos {
                 .subscribe(new Action1<List<MessageInfo>>() {
                     @Override
                     public void call(List<MessageInfo> messageInfos) {
+                        // isInGet is cleared on the main thread, once the result has arrived.
+                        isInGet = false;
                         if (isFirst) {
                             if (messageInfos != null) {
                                 ChatMainMessageInfos.this.messageInfos.addAll(messageInfos);
