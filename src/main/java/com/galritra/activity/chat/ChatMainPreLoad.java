@@ -68,8 +68,8 @@ public class ChatMainPreLoad {
                             context.showProgressDialog(context.getString(R.string.footer_loading_text));
                             // The upload runs off the main thread. Its result reaches the screen
                             // as a handler message: 2201 with the doResult string, or 2200 with
-                            // the error message. A parse failure is only logged and sends no
-                            // message.
+                            // the error message. A failed upload or parse is logged and sent as
+                            // 2200 as well.
                             new Thread() {
                                 @Override
                                 public void run() {
@@ -79,7 +79,7 @@ public class ChatMainPreLoad {
                                         JSONObject obj = new JSONObject(result);
                                         JSONObject jsonData = obj.getJSONObject("data");
                                         JSONObject jsonState = obj.getJSONObject("state");
-                                        String resultString = jsonData.getString("doResult");
+                                        String resultString = jsonData.optString("doResult", null);
                                         if (resultString != null) {
                                             Message msg = new Message();
                                             msg.obj = resultString;
@@ -94,6 +94,10 @@ public class ChatMainPreLoad {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Message msg = new Message();
+                                        msg.obj = e.toString();
+                                        msg.what = 2200;
+                                        handler.sendMessage(msg);
                                     }
                                 }
 
