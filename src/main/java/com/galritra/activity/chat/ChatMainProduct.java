@@ -52,7 +52,7 @@ public class ChatMainProduct
 
 	/**
 	 * The first call builds the instance and later calls rebind the screen, room flag and contact.
-	 * The product list and looked-up views carry over between calls.
+	 * The product list carries over between calls; the views are looked up again for a new screen.
 	 */
 	public static ChatMainProduct getInstance(ChatMainActivity context,
 			int isRoom, Login fCustomerVo)
@@ -71,6 +71,8 @@ public class ChatMainProduct
 
 	public void setContext(ChatMainActivity context)
 	{
+		if (this.context != context)
+			productView = null;
 		this.context = context;
 	}
 
@@ -225,7 +227,7 @@ public class ChatMainProduct
 	private void checkProductView()
 	{
 		// A null productView marks the views as not yet looked up, so they are bound and the
-		// animations built only once per instance.
+		// animations built only once per screen.
 		if (productView == null)
 		{
 			productView = context.findViewById(R.id.chat_main_product_layout);
