@@ -167,22 +167,24 @@ public class AppNotifyActivity extends GalritraBaseSwipeActivity {
     protected void initVoid() {
         super.initVoid();
 
-        Observable.defer(new Func0<Observable<String>>() {
+        Observable.defer(new Func0<Observable<List<NotifiyVo>>>() {
                              @Override
-                             public Observable<String> call() {
-                                 // The shared list is cleared and refilled on the IO thread while
-                                 // the adapter holds the same list.
-                                 datas.clear();
-                                 datas.addAll(notifyTable.query(132));
-                                 return Observable.just("");
+                             public Observable<List<NotifiyVo>> call() {
+                                 // Rows are read on the IO thread into a separate list; the
+                                 // adapter's list is refilled on the main thread.
+                                 List<NotifiyVo> result = new ArrayList<>(notifyTable.query(132));
+                                 return Observable.just(result);
                              }
                          }
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<String>() {
+                .subscribe(new Action1<List<NotifiyVo>>() {
                                @Override
-                               public void call(String info) {
-                                   // Success does not call notifyDataSetChanged; only the error
-                                   // path and later updates redraw the list.
+                               public void call(List<NotifiyVo> info) {
+                                   // Refills the shared list and redraws it before marking
+                                   // everything viewed.
+                                   datas.clear();
+                                   datas.addAll(info);
+                                   adapter.notifyDataSetChanged();
                                    updateAllViewed();
                                }
                            },
