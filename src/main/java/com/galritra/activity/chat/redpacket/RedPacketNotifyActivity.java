@@ -160,20 +160,21 @@ public class RedPacketNotifyActivity extends GalritraBaseSwipeActivity {
     protected void initVoid() {
         super.initVoid();
 
-        Observable.defer(new Func0<Observable<String>>() {
+        Observable.defer(new Func0<Observable<List<NotifiyVo>>>() {
                              @Override
-                             public Observable<String> call() {
-                                 // Clears and refills the list the adapter reads from, on a
-                                 // background thread.
-                                 datas.clear();
-                                 datas.addAll(notifyTable.query(131));
-                                 return Observable.just("");
+                             public Observable<List<NotifiyVo>> call() {
+                                 // Queries on a background thread. The list the adapter reads
+                                 // from is refilled on the main thread.
+                                 List<NotifiyVo> rows = new ArrayList<>(notifyTable.query(131));
+                                 return Observable.just(rows);
                              }
                          }
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<String>() {
+                .subscribe(new Action1<List<NotifiyVo>>() {
                                @Override
-                               public void call(String info) {
+                               public void call(List<NotifiyVo> rows) {
+                                   datas.clear();
+                                   datas.addAll(rows);
                                    adapter.notifyDataSetChanged();
                                    updateAllViewed();
                                }
