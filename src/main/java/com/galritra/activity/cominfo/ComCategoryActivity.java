@@ -102,6 +102,14 @@ public class ComCategoryActivity extends GalritraBaseSwipeActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		setNavRightBtnText(R.string.save);
 		setNavRightBtnVisibility(View.GONE);
@@ -435,10 +443,12 @@ public class ComCategoryActivity extends GalritraBaseSwipeActivity {
 									finish();
 								}
 							});
+						} else {
+							handler.sendEmptyMessage(1802);
 						}
 					} catch (GalriTraException e) {
-						// 1802 is not handled by this handler, so a failed save leaves the
-						// progress dialog showing.
+						// 1802 tells the handler to hide the progress dialog and report the failed
+						// save.
 						handler.sendEmptyMessage(1802);
 						e.printStackTrace();
 					}
@@ -499,6 +509,10 @@ public class ComCategoryActivity extends GalritraBaseSwipeActivity {
 					status = NOTHING;
 					tempStatus = TORIGHT;
 				}
+				break;
+			case 1802:
+				hideProgressDialog();
+				showToast(R.string.save_fail);
 				break;
 			}
 		}
