@@ -69,6 +69,10 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int what = msg.what;
+            if (what == 1802) {
+                hideProgressDialog();
+                showToast(R.string.save_fail);
+            }
         }
     };
 
@@ -355,13 +359,13 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                 // ancestors, so the click is ignored without refreshing anything.
                 if (lv3 == null) return;
                 Category lv2 = listAll.get(Integer.valueOf(lv3.ParentID));
-                // The grandparent was selected: it is expanded into every loaded Lv2, Lv3 and Lv4
+                // The grandparent was selected: it is expanded into every loaded Lv2 and Lv3
                 // item, then the grandparent, parent, the clicked item and its level 4 children
                 // are taken out, leaving the siblings at each level selected.
                 if (lv2 != null && showCgList.contains(lv2)) {//若父级已选择
                     showCgList.addAll(listLv2);
                     showCgList.addAll(listLv3);
-                    showCgList.addAll(listLv4);
+                    showCgList.removeAll(listLv4);
                     showCgList.remove(lv2);
                     showCgList.remove(lv3);
                     showCgList.remove(temp);
@@ -369,7 +373,7 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                 } else if (showCgList.contains(lv3)) { //若父级已选择
                     showCgList.remove(lv3);
                     showCgList.addAll(listLv3);
-                    showCgList.addAll(listLv4);
+                    showCgList.removeAll(listLv4);
                     showCgList.remove(temp);
                     showCgList.removeAll(lv34Adapter.getChildList(temp));
                 } else if (showCgList.contains(temp)) {
@@ -498,8 +502,8 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                         super.run();
                         try {
                             // The network call runs off the main thread and only a result code of
-                            // 0 is acted on; any other code leaves the progress dialog showing and
-                            // the screen open.
+                            // 0 closes the screen; any other code hides the progress dialog, shows
+                            // an error and leaves the screen open.
                             if (GalriTraCommon.getGalriTraInfo().O2OEditProfile(getLoginInfo(), "", "", "", finalUpdateString, "", "", "", "category").mState.code == 0) {
                                 // Updating the stored login, setting the result and finishing must
                                 // happen on the main thread, hence the post through the handler.
@@ -525,11 +529,13 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                                     }
                                 });
 
+                            } else {
+                                handler.sendEmptyMessage(1802);
                             }
 
                         } catch (GalriTraException e) {
-                            // A failed save posts message 1802, which the handler receives but
-                            // takes no action on.
+                            // A failed save posts message 1802, on which the handler hides the
+                            // progress dialog and shows an error.
                             handler.sendEmptyMessage(1802);
                             e.printStackTrace();
                         }
@@ -686,7 +692,8 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                         // Preselected IDs are applied with isDefaultSelect, which does not toggle
                         // levels 1 and 2 but still runs the level 3 and 4 logic on each load.
                         for (Category category : tempList) {
-                            doOnCaClick(category, false, true);
+                            if (!showCgList.contains(category))
+                                doOnCaClick(category, false, true);
                         }
                         // After a drill-down the node that was loaded is passed through
                         // doOnCaClick again in default mode, which also reveals the save button.
