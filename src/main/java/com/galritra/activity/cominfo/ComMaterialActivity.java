@@ -158,6 +158,8 @@ public class ComMaterialActivity extends GalritraBaseSwipeActivity implements Vi
 				} else {
 					showToast(entity.message);
 				}
+			} else {
+				showToast(R.string.network_error);
 			}
 		}
 
