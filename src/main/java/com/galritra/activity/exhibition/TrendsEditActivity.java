@@ -270,7 +270,7 @@ public class TrendsEditActivity extends SwipeBackActivity implements
                 String imgGuid = GalriTraCommon.getGalriTraInfo().updataImage(
                         mSmallePathESList.get(i));
                 if (StringHelper.isNullOrEmpty(imgGuid)) {
-                    // The handler does nothing for this code, so the progress dialog stays up and
+                    // The handler hides the progress dialog and shows an error for this code, but
                     // isSending is not reset on this path.
                     handler.sendEmptyMessage(SEND_IAMGE_WRONG);
                     return;
@@ -330,7 +330,8 @@ public class TrendsEditActivity extends SwipeBackActivity implements
                 }
                 break;
                 case SEND_IAMGE_WRONG:
-
+                    hideProgressDialog();
+                    showToast(R.string.video_message_connect_time_out);
                     break;
                 // Image ids are ready, so the post itself is sent; the reply is observed on the
                 // main thread and then routed back through this handler as success or failure.
@@ -411,8 +412,8 @@ public class TrendsEditActivity extends SwipeBackActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back behaves like the title-bar back button, but the event still goes to the superclass
-        // afterwards.
+        // Back behaves like the title-bar back button and is consumed here; other keys go to the
+        // superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (TextUtils.isEmpty(sendEdit.getText().toString())
@@ -421,7 +422,7 @@ public class TrendsEditActivity extends SwipeBackActivity implements
             } else {
                 finishDalog();
             }
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
