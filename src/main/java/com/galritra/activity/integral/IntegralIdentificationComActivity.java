@@ -69,11 +69,12 @@ public class IntegralIdentificationComActivity extends GalritraBaseSwipeActivity
 					msg.what = MYSCORE;
 					msg.obj = GalriTraCommon.getGalriTraInfo().GetMyScore(
 							((Login) getLoginInfo()).userID);
-					// Sent only when the fetch succeeds. If it throws, no message is posted and
-					// the progress dialog stays up.
+					// Sent when the fetch succeeds. If it throws, an empty message is posted so
+					// the progress dialog still closes.
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MYSCORE);
 				}
 			}
 		}.start();
@@ -84,7 +85,9 @@ public class IntegralIdentificationComActivity extends GalritraBaseSwipeActivity
 			if (message.what == MYSCORE) {
 				hideProgressDialog();
 				// The server response is shown as-is, with no parsing.
-				int_invfri_jf.setText((String) message.obj);
+				if (message.obj != null) {
+					int_invfri_jf.setText((String) message.obj);
+				}
 			}
 		}
 	};
