@@ -133,9 +133,11 @@ public class IntegralPresentFriendActivity extends GalritraBaseSwipeActivity imp
 		if (id == R.id.integral_add){
 			// The plus and minus buttons only step by one; the watcher applies the range limits
 			// after each change.
+			if (editText.getText().length() == 0) return;
 			int tag = Integer.valueOf(editText.getText().toString()) + 1;
 			editText.setText(String.valueOf(tag));
 		}else if (id == R.id.integral_reduce){
+			if (editText.getText().length() == 0) return;
 			int tag = Integer.valueOf(editText.getText().toString()) - 1;
 			editText.setText(String.valueOf(tag));
 		}else if (id == R.id.integral_choose_friend_layout){
@@ -155,7 +157,7 @@ public class IntegralPresentFriendActivity extends GalritraBaseSwipeActivity imp
 			friend = (Login) data.getSerializableExtra("user");
 			if (friend != null) {
 				friendText.setText(friend.getShowName());
-				integral_friend_submit.setEnabled(Integer.valueOf(editText.getText().toString()) > 0);
+				integral_friend_submit.setEnabled(editText.getText().length() > 0 && Integer.valueOf(editText.getText().toString()) > 0);
 			}
 		}
 	}
@@ -167,7 +169,7 @@ public class IntegralPresentFriendActivity extends GalritraBaseSwipeActivity imp
 	private void onSubmit() {
 		if (friend == null) return;
 		final String countS = editText.getText().toString();
-		if (Integer.valueOf(countS) == 0) return;
+		if (countS.length() == 0 || Integer.valueOf(countS) == 0) return;
 		final AlertDialog dialog = new AlertDialog.Builder(context)
 				.create();
 		dialog.show();
