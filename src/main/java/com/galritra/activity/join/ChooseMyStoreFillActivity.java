@@ -528,6 +528,9 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 	 * needs photos, an address and an area. A phone needs at least 6 characters.
 	 */
 	private boolean buttonState(){
+		if (chooseHall==null) {
+			return false;
+		}
 		if (chooseHall.JoinHallType==1) {
 			if (TextUtils.isEmpty(chooseHall.HallName)||pathList.size()==0||
 					TextUtils.isEmpty(choose_store_fill_people.getText().toString())||
