@@ -106,8 +106,6 @@ public class BankCardListActivity extends GalritraBaseActivity {
                     @Override
                     public void onClick(View v) {
                         deldialog.dismiss();
-                        // Cancel closes the whole screen as well as the dialog.
-                        finish();
                     }
                 },
                 new View.OnClickListener() {
