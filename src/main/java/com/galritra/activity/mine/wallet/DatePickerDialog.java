@@ -80,7 +80,8 @@ public class DatePickerDialog extends DialogFragment {
             public void onClick(View v) {
                 // Non-lenient parsing rejects impossible days such as 02-30, so the listener is
                 // not called and the dialog stays open.
-                Date dateValue = convertStrToDate(snp_picker_year.getSelectedText() + "-" + snp_picker_month.getSelectedText() + "-" + snp_picker_day.getSelectedText(), "yyyy-MM-dd");
+                String dayText = type == DatePickerDialog.TYPE_YEAR_MONTH ? "01" : snp_picker_day.getSelectedText();
+                Date dateValue = convertStrToDate(snp_picker_year.getSelectedText() + "-" + snp_picker_month.getSelectedText() + "-" + dayText, "yyyy-MM-dd");
                 if (dateValue == null || datePickerListener == null)
                     return;
 
@@ -91,8 +92,8 @@ public class DatePickerDialog extends DialogFragment {
             }
         });
         if (type == DatePickerDialog.TYPE_YEAR_MONTH) {
-            // In year-month mode the day column is hidden but still checked, so an invalid hidden
-            // day can block confirmation.
+            // In year-month mode the day column is hidden and the first day of the month is used
+            // when checking the date on confirmation.
             snp_picker_day.setVisibility(View.GONE);
         }
         Window window = dlg.getWindow();
