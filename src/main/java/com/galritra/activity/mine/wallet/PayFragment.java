@@ -298,7 +298,8 @@ public class PayFragment extends AppCompatDialogFragment implements View.OnClick
     }
 
     private void getPayTypeAndBalance() {
-        // zip only emits once both requests succeed. If either one fails, nothing is set up.
+        // zip only emits once both requests succeed. If either one fails, the balance pay type is
+        // set up with no balance, so no payment can go ahead.
         compositeSubscription.add(Observable.zip(
                 RestAPI.getInstance().payService().getBankCards(GalritraCenter.getInstance().helper.getOMoneyClientInfo(GalriTraCommon.getUserId(getActivity())).oMoneyId),
                 RestAPI.getInstance().payService().getBalance(GalritraCenter.getInstance().helper.getOMoneyClientInfo(GalriTraCommon.getUserId(getActivity())).oMoneyId),
@@ -343,6 +344,7 @@ public class PayFragment extends AppCompatDialogFragment implements View.OnClick
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                setupPayTypeBalance();
             }
         }));
     }
