@@ -264,8 +264,10 @@ public class ProceedRecordActivity extends GalritraBaseSwipeActivity implements 
                             String message = listResponseData.state.message;
                             // The shown text is whatever sits between the first "[" and "]" of the
                             // message, e.g. "err [No data]" shows "No data"; a message without
-                            // both brackets makes substring throw.
-                            String content = message.substring(message.indexOf("[")+1, message.indexOf("]"));
+                            // both brackets in that order is shown whole.
+                            int start = message.indexOf("[");
+                            int end = message.indexOf("]");
+                            String content = (start >= 0 && end > start) ? message.substring(start+1, end) : message;
                             showToast(content);
                         }
                     }
@@ -273,6 +275,10 @@ public class ProceedRecordActivity extends GalritraBaseSwipeActivity implements 
                     @Override
                     public void call(Throwable throwable) {
                         Log.e("error", Log.getStackTraceString(throwable));
+                        mRefreshLayout.onRefreshComplete();
+                        if (state == more_state && mPageNumber > 1) {
+                            mPageNumber--;
+                        }
                     }
                 }, new Action0() {
                     @Override
