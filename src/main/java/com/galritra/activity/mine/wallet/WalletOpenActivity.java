@@ -248,6 +248,11 @@ public class WalletOpenActivity extends GalritraBaseSwipeActivity implements Vie
                                                         WalletOpenResultActivity.jump(WalletOpenActivity.this, true, getString(R.string.wallet_opens_completion));
                                                         finish();
                                                     }
+                                                }, new Action1<Throwable>() {
+                                                    @Override
+                                                    public void call(Throwable throwable) {
+                                                        showToast(throwable.getMessage());
+                                                    }
                                                 })
                                         );
 
@@ -256,8 +261,10 @@ public class WalletOpenActivity extends GalritraBaseSwipeActivity implements Vie
                                         String message = data.state.message;
                                         // Takes the text between the first "[" and the first "]";
                                         // for "code[Name taken]" the error is "Name taken". A
-                                        // message without both brackets makes substring throw.
-                                        String error = message.substring(message.indexOf("[") + 1, message.indexOf("]"));
+                                        // message without both brackets in that order is shown whole.
+                                        int start = message.indexOf("[");
+                                        int end = message.indexOf("]");
+                                        String error = (start >= 0 && end > start) ? message.substring(start + 1, end) : message;
                                         WalletOpenResultActivity.jump(WalletOpenActivity.this, false, error);
                                     }
                                 }
