@@ -135,8 +135,10 @@ public class WalletTradingRecordsActivity extends RxBasePullRefreshActivity<Tran
             if (currencys.get(tr.currency) == null) {
                 currencys.put(tr.currency, tr.currency);
             }
-            // pays and incomes are keyed by the currency's index in currencys, which can shift as
-            // currencies are inserted, since ArrayMap keeps its keys sorted by hash.
+        }
+        for (TransactionRecord tr : adapter.getData()) {
+            // pays and incomes are keyed by the currency's index in currencys, which is stable here
+            // because every currency was inserted before any totals are summed.
             if (pays.get(currencys.indexOfKey(tr.currency)) == null) {
                 pays.put(currencys.indexOfKey(tr.currency), tr.amount);
             } else {
