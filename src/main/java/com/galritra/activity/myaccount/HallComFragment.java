@@ -96,6 +96,7 @@ public class HallComFragment extends RxBasePullRefreshFragment<Hall, RecyclerVie
                 // row does not fire a favourite request.
                 hall_collect.setOnCheckedChangeListener(null);
                 hall_collect.setChecked((item.collectState == 1));
+                hall_collect.setEnabled(true);
                 hall_collect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
