@@ -258,8 +258,8 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 	// //-------------------------------------------------------网络操作--------------------------------------------------------------------------------------------------------
 	
 	private void PartySign() {
-        // Any exception leaves galriTraState as it was, yet message 7 is still sent so the handler
-        // can react.
+        // Any exception clears galriTraState, yet message 7 is still sent so the handler can
+        // react.
         new Thread() {
             @Override
             public void run() {
@@ -268,6 +268,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
                             ((Login) getLoginInfo()).userID);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    galriTraState = null;
                 }
                 handler.sendEmptyMessage(7);
             }
@@ -319,6 +320,10 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 							String.valueOf(currentPage++), String.valueOf(pageSize));
 				} catch (GalriTraException e) {
 					e.printStackTrace();
+					subList = null;
+					if (currentPage > 2) {
+						currentPage--;
+					}
 				}
 				handler.sendEmptyMessage(0);
 			}
@@ -327,8 +332,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 	
 	//发表评论
 		private void sendPLmsg(final String PlMsg) {
-			// Message 3 is sent whether or not the call threw; result then holds whatever was set
-			// before.
+			// Message 3 is sent whether or not the call threw; result is then null.
 			new Thread() {
 				@Override
 				public void run() {
@@ -337,6 +341,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 								((Login) getLoginInfo()).userID, PlMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
 
 					handler.sendEmptyMessage(3);
@@ -377,8 +382,8 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 			if (msg.what == 8) {
 				if (Data != null) {
 					Log.e("html", getHtmlData(Data.getOconnect_content()));
-					oconnect_act_det_web.loadData(getHtmlData(Data.getOconnect_content()),
-							"text/html;charset=UTF-8", null);
+					oconnect_act_det_web.loadDataWithBaseURL(null, getHtmlData(Data.getOconnect_content()),
+							"text/html", "UTF-8", null);
 					// "0" means the user has not liked yet; the icon and IsPraise follow the
 					// server state here so the next tap sends the opposite operation.
 					if (Data.getOconnect_zan().equals("0")) { // 未点赞
@@ -432,7 +437,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 				}
 			} else if (msg.what == 1) {
 				// Same test: the first page replaces the list, any later page is appended.
-				if (currentPage == 2) {
+				if (currentPage == 2 || list == null) {
 					list = subList;
 					adapter.setData(list);
 					adapter.notifyDataSetChanged();
@@ -481,8 +486,9 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 					scrollTo(
                             oconnect_act_det_sv.getRefreshableView(),
                             oconnect_act_det_web);
-				} else if (result != null) {
-					showToast(result.errorMsg);
+				} else {
+					showToast(result != null ? result.errorMsg
+							: getResources().getString(R.string.load_error));
 				}
 			} else if (msg.what == 4) {
 				Intent newintent = new Intent(content, ChatMainActivity.class);
@@ -567,13 +573,15 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 					}
 				}
 			}else if(msg.what==7){
-                // The progress dialog is hidden only when a sign-up response arrived; a non-zero
-                // code shows the server's message.
+                // The progress dialog is hidden once the sign-up call ends; a non-zero code shows
+                // the server's message.
+                hideProgressDialog();
                 if(galriTraState!=null){
-                    hideProgressDialog();
                     if(galriTraState.code!=0){
                         showToast(galriTraState.errorMsg);
                     }
+                } else {
+                    showToast(getResources().getString(R.string.load_error));
                 }
             }
 		}
@@ -589,6 +597,8 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 			switch (v.getId()) {
 			// 点赞操作
 			case R.id.oconnect_act_det_zan:
+				if (IsPraise == null)
+					break;
 				if (IsPraise.equals("0")) {
 					// 1 likes, 0 takes the like back, chosen from the current IsPraise.
 					setZan("1");// 传1是点赞，传0是取消点赞
@@ -630,13 +640,15 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 				break;
 			// 圈子-分享
 			case R.id.oconnect_act_det_qz:
+				if (ShareContent == null)
+					break;
 				share("", ShareContent);
 				break;
 			// 参加活动
 			case R.id.oconnect_act_det_open_btn:
 				// Closed sign-up does nothing; otherwise the dialog shown here is hidden by
 				// message 7.
-				if (IsCanSign.equals("0"))
+				if (IsCanSign == null || IsCanSign.equals("0"))
 					break;
 				showProgressDialog(getString(R.string.footer_loading_text));
 				PartySign();
