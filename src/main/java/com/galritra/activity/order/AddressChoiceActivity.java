@@ -40,6 +40,7 @@ public class AddressChoiceActivity extends GalritraBaseSwipeActivity {
 
     protected AddressManageAdapter adapter;
     private Subscription mSubscription;
+    private Subscription mBusSubscription;
     GalriTraService galriTraService = RestAPI.getInstance().galriTraService();
     MultiStateView multistateview;
 
@@ -93,8 +94,8 @@ public class AddressChoiceActivity extends GalritraBaseSwipeActivity {
 
         getData();
 
-        // This subscription is not kept in mSubscription, so onDestroy does not cancel it.
-        RxBus.getDefault().toObservable().subscribe(new Action1<Object>() {
+        // This subscription is kept in mBusSubscription, so onDestroy cancels it.
+        mBusSubscription = RxBus.getDefault().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof String) {
@@ -164,10 +165,13 @@ public class AddressChoiceActivity extends GalritraBaseSwipeActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the most recent load is cancelled here. Each getData call replaces the stored
-        // subscription.
+        // Of the loads, only the most recent is cancelled here. Each getData call replaces the
+        // stored subscription.
         if (mSubscription != null) {
             mSubscription.unsubscribe();
+        }
+        if (mBusSubscription != null) {
+            mBusSubscription.unsubscribe();
         }
         super.onDestroy();
     }
