@@ -126,6 +126,7 @@ public class OrderCancelActivity extends GalritraBaseSwipeActivity implements Vi
                         @Override
                         public void call(Throwable throwable) {
                             hideProgressDialog();
+                            StringsApp.getInstance().showToast(getString(R.string.order_cancellation) + ": " + throwable.toString());
                         }
                     });
         }
