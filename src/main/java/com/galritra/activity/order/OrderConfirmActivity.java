@@ -204,9 +204,10 @@ public class OrderConfirmActivity extends GalritraBaseSwipeActivity implements V
                     setupAddress(items.get(0).address);
                 } else {
                     tv_shipping_method.setText(R.string.pick_up_in_store);
-                    // Pick-up only changes what the header shows. The items keep their address and
-                    // shipping, so the button state stays the same.
+                    // Pick-up changes what the header shows and the total. The items keep their
+                    // address and shipping, so the button state stays the same.
                     setupTakeAddress();
+                    setupFooter();
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -336,6 +337,11 @@ public class OrderConfirmActivity extends GalritraBaseSwipeActivity implements V
                                 public void call(OMoneyTokenInfo oMoneyTokenInfo) {
                                     center.helper.saveOMoneyToken(oMoneyTokenInfo, GalriTraCommon.getUserId(OrderConfirmActivity.this));
                                     createOrder();
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    StringsApp.getInstance().showToast(throwable.getMessage());
                                 }
                             });
                         }
