@@ -286,10 +286,10 @@ public class OrderDetailActivity extends GalritraBaseSwipeActivity implements Vi
                                         df.format(Double.parseDouble(mOrder.orderAmount))
                                 )
                         );
-                        // The test is made on totalPrice, not on freight. When totalPrice is all
+                        // The test is made on freight itself. When freight is non-empty and all
                         // digits or contains a '.', freight is parsed and given two decimals, so
                         // "5" shows "5.00". Otherwise freight is shown as it came.
-                        if (TextUtils.isDigitsOnly(mOrder.totalPrice) || mOrder.totalPrice.contains(".")) {
+                        if (!TextUtils.isEmpty(mOrder.freight) && (TextUtils.isDigitsOnly(mOrder.freight) || mOrder.freight.contains("."))) {
                             tv_freight.setText(
                                     String.format(
                                             Locale.getDefault(),
