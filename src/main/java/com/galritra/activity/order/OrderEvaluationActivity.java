@@ -140,9 +140,9 @@ public class OrderEvaluationActivity extends GalritraBaseSwipeActivity{
                                     holder.setText(R.id.product_price, item.currency + " " + item.showprice);
 
                                     FiveStarsView fiveStarsView= (FiveStarsView) holder.getView(R.id.evaluation_stars);
-                                    // Stars always start at 5 on bind. item.level changes only
+                                    // Stars show the item's level on bind. item.level changes only
                                     // when the user taps a star.
-                                    fiveStarsView.setLevel(5);
+                                    fiveStarsView.setLevel(item.level);
                                     fiveStarsView.setOnStarClickListener(new FiveStarsView.OnStarClickListener() {
                                         @Override
                                         public void onStarClick(int level, View v) {
@@ -159,6 +159,11 @@ public class OrderEvaluationActivity extends GalritraBaseSwipeActivity{
                                     // Retarget before any text is set on this recycled EditText,
                                     // so typing lands in the item now shown.
                                     textWatcher.setOrderEvaluation(item);
+                                    // The field shows the item's own text. setText writes "" back
+                                    // for a null content, so the null is put back.
+                                    String content = item.content;
+                                    editText.setText(content);
+                                    item.content = content;
 
 
                                     AddPhotoViewEvaluation addPhotoViewEvaluation= (AddPhotoViewEvaluation) holder.getView(R.id.upload_gridview);
@@ -211,6 +216,9 @@ public class OrderEvaluationActivity extends GalritraBaseSwipeActivity{
      * array. Any upload failure ends in the error handler, and nothing is submitted.
      */
     private void commitEvaluation(){
+        if (adapter == null) {
+            return;
+        }
         showProgressDialog(getString(R.string.footer_loading_text));
         compositeSubscription.add(Observable.from(adapter.getData())
                 .flatMap(new Func1<OrderEvaluation, Observable<CommitEvaluation>>() {
