@@ -97,7 +97,7 @@ public class PaymentSupplementActivity extends GalritraBaseSwipeActivity impleme
 
 		intent = getIntent();
 		// May be null when the screen is opened without this extra. In that case only the country
-		// is preset, from the login, and the save branch in onClick would dereference null.
+		// is preset, from the login, and the save branch in onClick starts from an empty object.
 		userPayInfo = (UserPayInfo) intent.getSerializableExtra("userPayInfo");
 		if (userPayInfo != null) {
 			surname = userPayInfo.firstName;
@@ -208,6 +208,9 @@ public class PaymentSupplementActivity extends GalritraBaseSwipeActivity impleme
 		} else if (id == R.id.payment_save) {
 			// Edited values are written back into the same UserPayInfo object, so the copy passed
 			// on below reflects them.
+			if (userPayInfo == null) {
+				userPayInfo = new UserPayInfo();
+			}
 			userPayInfo.firstName = payment_surname_tv.getText().toString();
 			userPayInfo.lastName = payment_name_tv.getText().toString();
 			// The country code is upper-cased for the server, while judgeCountry compares it in
