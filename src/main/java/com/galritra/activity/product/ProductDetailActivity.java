@@ -228,6 +228,8 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
                 if (getNewLoginInfo() == null) {
                     requiredToLogin();
                 } else {
+                    if (entry == null)
+                        return;
                     // Any isCollect value other than 1 counts as not collected, so setColl's
                     // removal value of 2 flips back to adding on the next tap.
                     if (entry.isCollect == 1) {
@@ -253,7 +255,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
                         if (entry.isArrivalWarn == 2) {
                             setRemind();
                         }
-                    } else {
+                    } else if (entry != null) {
                         // With stock available the same button opens the spec dialog.
                         // isEnableBuyNow picks buy-now or chat-now mode there.
                         propRelationDialog(entry.isEnableBuyNow);
@@ -281,6 +283,8 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
                 if (getNewLoginInfo() == null) {
                     requiredToLogin();
                 } else {
+                    if (entry == null)
+                        return;
                     Intent intent = new Intent(context, HallDetailActivity.class);
                     // The hall page takes the id as a long, so it is widened here. The row is
                     // hidden in getData when hallID is 0.
@@ -446,6 +450,9 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
                         if (entityResponseData.state.code == 0) {
                             entry = entityResponseData.data;
                             if (entry != null) {
+                                if (address != null) {
+                                    getDafultShipping(address);
+                                }
                                 //判断是否下架
                                 if (entry.status == 2) {
                                     product_detail_xj.setVisibility(View.VISIBLE);
@@ -543,7 +550,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
                                 product_detail_comname.setText(entry.hall.hallName);
                                 //详细
                                 if(!TextUtils.isEmpty(entry.productdesc)&&!entry.productdesc.equals("null"))
-                                    product_detail_det_web.loadData(getHtmlData(entry.productdesc), "text/html;charset=UTF-8", null);
+                                    product_detail_det_web.loadDataWithBaseURL(null, getHtmlData(entry.productdesc), "text/html", "UTF-8", null);
                                 //收藏
                                 if (entry.isCollect == 1) {
                                     product_detail_coll_img.setImageResource(R.drawable.icon_love_on);
@@ -958,11 +965,11 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
     }
 
     /**
-     * Reads entry.currency, so entry must already be loaded when this runs. The first shipping
+     * Reads entry.currency, so it returns early until entry is loaded; getData calls it then. The first shipping
      * option returned becomes the current one, and an empty list keeps the previous one.
      */
     private void getDafultShipping(final Address address) {
-        if (getLoginInfo() == null)
+        if (getLoginInfo() == null || entry == null)
             return;
         RestAPI.getInstance().galriTraService()
                 .getShippingByAddressID(GalriTraCommon.getUserId(this), address.addressId, entry.currency)
