@@ -354,7 +354,7 @@ public class RedeemOrderConfirmActivity extends GalritraBaseSwipeActivity implem
     }
 
     /**
-     * The request passes null as the hall id, so pick-up support is not looked up for this
+     * The request passes this product's hall id, so pick-up support is looked up for this
      * product's hall.
      */
     private void checkTakeAddress() {
@@ -362,7 +362,7 @@ public class RedeemOrderConfirmActivity extends GalritraBaseSwipeActivity implem
         compositeSubscription.add(RestAPI
                 .getInstance()
                 .galriTraService()
-                .isSupportTakeByHallID(null)
+                .isSupportTakeByHallID(mIntegralProduct.hallId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<TakeAddressInfo>>() {
