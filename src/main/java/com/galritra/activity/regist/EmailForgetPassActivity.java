@@ -91,9 +91,10 @@ public class EmailForgetPassActivity extends GalritraBaseSwipeActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Data = null;
 				}
 				// Sent even when the request throws, so the progress dialog always closes; Data
-				// then keeps its previous value, null on first use.
+				// is then null.
 				handler.sendEmptyMessage(EMAIL);
 			};
 		}.start();
