@@ -162,8 +162,8 @@ public class EmailForgetPassPhoneActivity extends GalritraBaseSwipeActivity
             case R.id.reget_btn:
                 // code and phone are stored in fields here and reused by next_step_btn. They hold
                 // whatever was shown when a code was last requested, not the current text. The
-                // trimming and the country-7 shortening in checkPhoneNum apply only to the
-                // request, not to these fields.
+                // trimming and the country-7 shortening in checkPhoneNum are applied to the
+                // stored phone as well, so verification uses the number the code was sent to.
                 code = phoneCode.getText().toString();
                 phone = phoneEditText.getText().toString();
                 sendSaveVerify(code, phone);
@@ -223,6 +223,7 @@ public class EmailForgetPassPhoneActivity extends GalritraBaseSwipeActivity
                 phone = phone.substring(phone.length() - 10, phone.length());
             }
         }
+        this.phone = phone;
         QustMessageTask qustMessageTask=new QustMessageTask(code, phone);
         qustMessageTask.execute();
     }
