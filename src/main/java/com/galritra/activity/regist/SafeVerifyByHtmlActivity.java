@@ -282,6 +282,7 @@ public class SafeVerifyByHtmlActivity extends OChatBaseActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler0.sendEmptyMessage(1601);
 								}
 							}
 						}.start();
