@@ -120,7 +120,7 @@ public class AppApplyActivity extends GalritraBaseSwipeActivity implements View.
                                     getSupportFragmentManager()
                                             .beginTransaction()
                                             .replace(R.id.fl_fragment_container, new AppSuccessFragment())
-                                            .commit();
+                                            .commitAllowingStateLoss();
                                 } else {
                                     showToast(objectResponseData.state.message);
                                 }
