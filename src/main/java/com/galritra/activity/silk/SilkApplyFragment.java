@@ -221,6 +221,14 @@ public class SilkApplyFragment extends GalritraBaseFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        if(compositeSubscription!=null){
+            compositeSubscription.clear();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected int mainLayout() {
         return R.layout.activity_silk_events;
     }
