@@ -88,10 +88,12 @@ public class SilkBuyRecordsActivity extends RxBasePullRefreshActivity<SilkBuyRec
             // Status 9 and 7 get no pay or cancel actions, and the inner check for 7 can never be
             // true. The pay-address button also needs a non-empty FinanceAddress and a status
             // other than 4. FinanceAddress must not be null.
+            helper.setVisible(R.id.item_silk_buy_records_pay_address, false);
+            helper.setVisible(R.id.item_silk_buy_records_cancel, false);
             if (item.Status != 9 && item.Status != 7) {
                 if (item.FinanceAddress.length() > 0 && item.Status != 4 && item.Status != 7) {
-                    // Visibility is only ever set to true here. Because rows are recycled, a
-                    // reused row can still show buttons from an earlier record.
+                    // Both buttons are hidden above for every row, so a recycled row never
+                    // keeps buttons from an earlier record.
                     helper.setVisible(R.id.item_silk_buy_records_pay_address, true);
                     helper.setOnClickListener(R.id.item_silk_buy_records_pay_address, new
                             View.OnClickListener() {
