@@ -1,5 +1,6 @@
 package com.galritra.activity.silk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.DividerItemDecoration;
@@ -44,10 +45,14 @@ public class SilkCommunityActivity extends RxBasePullRefreshActivity<TelegramInf
                 @Override
                 public void onClick(View v) {
                     // Opens the group address with whatever app handles the URI; if nothing can
-                    // handle it, startActivity throws and this listener does not catch it.
+                    // handle it, the tap does nothing.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(item.TelegraphGroupAddress));
-                    v.getContext().startActivity(intent);
+                    try {
+                        v.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this address.
+                    }
                 }
             });
         }
