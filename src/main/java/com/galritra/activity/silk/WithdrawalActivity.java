@@ -102,6 +102,10 @@ public class WithdrawalActivity extends GalritraBaseSwipeActivity implements Vie
                     @Override
                     public void call(ResponseData<SilkUser> responseData) {
                         hideProgressDialog();
+                        if (responseData.state.code != 0) {
+                            showToast(responseData.state.message);
+                            return;
+                        }
                         mSilkUser = responseData.data;
 
                         // A missing drawable leaves its bounds unset, yet it is still handed to
