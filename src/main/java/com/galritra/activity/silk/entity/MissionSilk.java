@@ -32,10 +32,10 @@ public class MissionSilk {
     public String shareContent;
 
     /**
-     * An inner non-static class, so each instance holds a MissionSilk reference, and Java
-     * serialization of it needs MissionSilk to be Serializable, which it is not.
+     * A static nested class, so instances hold no MissionSilk reference and can be
+     * serialized on their own.
      */
-    public class PowerShareEntity implements Serializable {
+    public static class PowerShareEntity implements Serializable {
         public String title;
         public String url;
         public String content;
