@@ -11,7 +11,7 @@ public class SilkRate implements Serializable {
     public Promotion Promotion;
     public List<CoinPriceRangeEntity> CoinPriceRange;
 
-    public static class RateEntity {
+    public static class RateEntity implements Serializable {
         public String CoinType;
         public double Price;
         public double MinPrice;
@@ -20,7 +20,7 @@ public class SilkRate implements Serializable {
     /**
      * Promotion window and terms; times are kept as server strings.
      */
-    public static class Promotion {
+    public static class Promotion implements Serializable {
         public String StartTime;
         public String EndTime;
         public double MOQ;
@@ -32,7 +32,7 @@ public class SilkRate implements Serializable {
     /**
      * Allowed price band for each coin type.
      */
-    public static class CoinPriceRangeEntity {
+    public static class CoinPriceRangeEntity implements Serializable {
         public String CoinType;
         public double MinPrice;
         public double MaxPrice;
