@@ -24,6 +24,7 @@ import com.galritra.widget.CountDownTimer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import rx.Observable;
 import rx.Subscription;
@@ -70,6 +71,7 @@ public class SilkBasketBallActivity extends GalritraBaseSwipeActivity implements
         basketball_rcv.setAdapter(adapter);
 
         play_btn = (Button) getView(R.id.play_btn);
+        time_format.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
