@@ -72,8 +72,11 @@ public class SilkWebPayActivity extends GalritraBaseActivity implements View.OnC
             finish();
         }
 
-        // Runs even after finish() above; if the extra was missing or unparsable, mPayInfo is null
-        // here and this throws.
+        // If the extra was missing or unparsable, mPayInfo is null and the activity closes.
+        if (mPayInfo == null) {
+            finish();
+            return;
+        }
         mPayInfo.type = "ANDROID";
     }
 
@@ -87,6 +90,10 @@ public class SilkWebPayActivity extends GalritraBaseActivity implements View.OnC
     @Override
     protected void initView() {
 
+
+        if (mPayInfo == null) {
+            return;
+        }
 
         // On API 21 and below the pay button background is tinted by hand through DrawableCompat.
         if (Build.VERSION.SDK_INT <= 21) {
