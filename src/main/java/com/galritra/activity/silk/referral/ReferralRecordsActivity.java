@@ -346,6 +346,8 @@ public class ReferralRecordsActivity extends RxBasePullRefreshActivity<ReferralR
                         mCurrentUser = null;
                         tv_invite_user.setText("全部");
                     }else{
+                        mCurrentUser = null;
+                        tv_invite_user.setText("全部");
                         if(mReferralUsers != null){
                             // The level maps to its list one below it. For example, level 2 reads
                             // mReferralUsers.get(1).
@@ -360,7 +362,10 @@ public class ReferralRecordsActivity extends RxBasePullRefreshActivity<ReferralR
                         }
                         // The chosen name is mapped back to its user by position. If two users
                         // share a name, the first one wins.
-                        mCurrentUser = mCurrentUsers.get(names.indexOf(view.getText().toString()));
+                        int index = names.indexOf(view.getText().toString());
+                        if(index >= 0){
+                            mCurrentUser = mCurrentUsers.get(index);
+                        }
                     }
                 }
 
