@@ -781,8 +781,8 @@ public class VoteActivity extends SwipeBackActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Blocks repeat sends while the request runs. The button is only re-enabled on a
-                // non-zero code.
+                // Blocks repeat sends while the request runs. The button is re-enabled on an empty
+                // result or a non-zero code.
                 mNavRightBtn.setClickable(false);
             }
 
@@ -790,6 +790,7 @@ public class VoteActivity extends SwipeBackActivity {
             protected void onPostExecute(String result) {
                 if (StringHelper.isNullOrEmpty(result)) {
                     showToast(R.string.faild_shangquan);
+                    mNavRightBtn.setClickable(true);
                 } else {
                     OstateEntity entity = OstateEntity.getOstateEntity(result, new VoteEntity());
                     // On code 0, the vote is posted to the chat room, the chat list is refreshed,
