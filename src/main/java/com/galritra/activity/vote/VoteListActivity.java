@@ -400,8 +400,8 @@ public class VoteListActivity extends SwipeBackActivity{
 			if (!StringHelper.isNullOrEmpty(result)) {
 				OstateNomalEntity ostateNomalEntity = new OstateNomalEntity(result);
 				if(ostateNomalEntity.code == 0){
-					// After a successful delete the list reloads with the current page value,
-					// which may not be 1.
+					// After a successful delete the list reloads from page 1.
+					page = 1;
 					new VotesTask().execute();
 				}else{
 					// Shows the server message when delete fails; a null or empty response shows
