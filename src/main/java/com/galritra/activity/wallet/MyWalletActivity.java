@@ -283,6 +283,19 @@ public class MyWalletActivity extends GalritraBaseSwipeActivity implements View.
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (containers == null) {
+                containers = new SparseArray<>();
+            }
+            containers.put(position == 0 ? 0 : 1, fragment);
+            if (position == 0) {
+                scl_hall.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragment);
+            }
+            return fragment;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return getString(R.string.transaction_details);
