@@ -101,7 +101,7 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 					e.printStackTrace();
 				}
 				// Always posts, so the handler can update the views on the main thread; when Data
-				// is empty the handler skips everything, including hiding the loading dialog.
+				// is empty the handler only hides the loading dialog.
 				handler.sendEmptyMessage(0);
 			};
 		}.start();
@@ -148,9 +148,9 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 					showToast(getResources().getString(R.string.walletbntxmsg));
 				}
 				
-			}else if(i==R.id.wallet_tradepassword){
-				// entry stays null until the first successful response, so tapping this row before
-				// then throws.
+			}else if(i==R.id.wallet_tradepassword && entry!=null){
+				// entry stays null until the first successful response, so taps on this row before
+				// then are ignored.
 				if(entry.isIsPassword()){
 					Intent intent=new Intent(mcontext,MyWalletTradingPwManagementActivity.class);
 					startActivity(intent);
@@ -175,8 +175,8 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only message 0 is sent; an empty response changes nothing and leaves the dialog
-			// shown by onCreate visible.
+			// Only message 0 is sent; an empty response changes nothing except hiding the dialog
+			// shown by onCreate.
 			if (msg.what == 0 && !StringHelper.isNullOrEmpty(Data)){
 				try {
 					OstateEntity entity = OstateEntity.getOstateEntity(Data,new WalletEntry());
@@ -213,6 +213,8 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 					e.printStackTrace();
 					hideProgressDialog();
 				}
+			} else {
+				hideProgressDialog();
 			}
 		}
 	};
