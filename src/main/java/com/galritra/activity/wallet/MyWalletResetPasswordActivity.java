@@ -280,7 +280,7 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 				}
 			} else if (msg.what == 1) {
 					if (galriTraState != null) {
-						if (galriTraState.code == 0) {
+						if (msg.arg1 == 0) {
 							showToast(getResources().getString(R.string.walletjymsg));
 							MyWalletResetPasswordActivity.this.finish();
 						} else {
@@ -288,8 +288,8 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 						}
 					}
 			} else if (msg.what == 2) {
+				hideProgressDialog();
 				if (galriTraState != null) {
-					hideProgressDialog();
 					if (galriTraState.code == 0) {
 						showToast(getResources().getString(R.string.SystemNotifiy_tiyan_sucss));
 						phoneEditText.setEnabled(false);
@@ -359,7 +359,7 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 					public void call(ResponseData<Object> mResponseData) {
 						wallet_submit.setEnabled(true);
 						hideProgressDialog();
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(1, mResponseData.state.code, 0).sendToTarget();
 					}
 				}, new Action1<Throwable>() {
 					@Override
