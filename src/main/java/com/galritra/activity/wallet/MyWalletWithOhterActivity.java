@@ -188,6 +188,9 @@ public class MyWalletWithOhterActivity extends SwipeBackActivity {
 						.parseDouble(getIntent().getStringExtra("CNY"))
 						&& CurrencyType.equals("CNY")) {
 					showToast(getResources().getString(R.string.wallettxdymsg));
+				} else if (entry == null) {
+					// Bank info is not loaded yet, so it is requested again.
+					GetBankInfo();
 				} else {// 下一步确认信息
 					// This screen finishes before the confirm screen starts, so going back from
 					// confirmation does not return here.
