@@ -179,7 +179,7 @@ public class MyWalletWithTopUpActivity extends SwipeBackActivity implements View
 						// country code is lower-cased.
 						String returnStr = GalriTraCommon.getGalriTraInfo().updateTopUpInfo(
 								((Login) getLoginInfo()).userID,moneyEdit.getText().toString(),"USD",contrycode.toLowerCase());
-						// An empty reply sends no message, so the progress dialog stays up.
+						// An empty reply is treated as a failure.
 						if(!StringHelper.isNullOrEmpty(returnStr) ){
 							ostateNomalEntity = new OstateNomalEntity(returnStr);
 							if(ostateNomalEntity.code == 0){
@@ -187,6 +187,8 @@ public class MyWalletWithTopUpActivity extends SwipeBackActivity implements View
 							}else{
 								handler.sendEmptyMessage(FAILD);
 							}
+						}else{
+							handler.sendEmptyMessage(FAILD);
 						}
 					} catch (GalriTraException e) {
 						e.printStackTrace();
