@@ -288,12 +288,12 @@ public class MyWalletWithdrawalActivity extends SwipeBackActivity
 					tixiantwo.setVisibility(View.GONE);
 				}
 			}else if(msg.what == 1){
-				// If the save threw, galriTraState may be null; the handler then returns and the
-				// progress dialog stays open.
+				// If the save threw, galriTraState is null; the handler then closes the progress
+				// dialog and returns.
+				hideProgressDialog();
 				if(galriTraState == null){
 					return;
 				}
-				hideProgressDialog();
 				if(galriTraState.code == 0){
 					showToast(getResources().getString(R.string.add_block_success));
 					// On success, the USD and CNY extras are passed on to the next wallet screen,
@@ -337,6 +337,7 @@ public class MyWalletWithdrawalActivity extends SwipeBackActivity
 							((Login) getLoginInfo()).userID,CardholderName,BankName,BankCard,SWIFTID,CountryCode);
 				} catch (Exception e) {
 					e.printStackTrace();
+					galriTraState = null;
 				}
 				handler.sendEmptyMessage(1);
 			};
