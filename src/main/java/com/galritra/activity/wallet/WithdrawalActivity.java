@@ -224,8 +224,14 @@ public class WithdrawalActivity extends GalritraBaseSwipeActivity implements Vie
     private void checkInput() {
 
         // The button enables only for a whole-number amount of at least 30 with a loaded card.
+        boolean belowMinimum;
+        try {
+            belowMinimum = Integer.parseInt(et_withdrawal_amount.getEditableText().toString()) < 30;
+        } catch (NumberFormatException e) {
+            belowMinimum = true;
+        }
         if (TextUtils.isEmpty(et_withdrawal_amount.getEditableText().toString())
-                || Integer.parseInt(et_withdrawal_amount.getEditableText().toString()) < 30
+                || belowMinimum
                 || mBankCard == null) {
 
             btn_confirm_withdrawal.setBackgroundResource(R.drawable.bg_rectangle_gray);
