@@ -26,6 +26,7 @@ public class CompanyShareWeb extends WebBaseJsActivity {
 		url = intent.getStringExtra("url");
 
 		if (TextUtils.isEmpty(url)) {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
