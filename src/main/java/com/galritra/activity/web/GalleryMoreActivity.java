@@ -262,9 +262,9 @@ public class GalleryMoreActivity extends BaseActivity {
                                         public void run() {
                                             super.run();
                                             // reStr is parallel to selected. Slot y ends up
-                                            // holding either the cached URL, the newly uploaded
-                                            // URL, or the local path if the upload threw
-                                            // GalriTraException.
+                                            // holding either the cached URL or the newly uploaded
+                                            // URL. If an upload throws GalriTraException, no
+                                            // result is returned.
                                             reStr = new String[selected.size()];
                                             Log.i("galleryupload", "" + reStr.length);
                                             for (int y = 0; y < selected.size(); y++) {
@@ -283,6 +283,7 @@ public class GalleryMoreActivity extends BaseActivity {
                                                         reStr[y] = uploadedUrl;
                                                     } catch (GalriTraException e) {
                                                         e.printStackTrace();
+                                                        return;
                                                     }
                                                 }
                                             }
