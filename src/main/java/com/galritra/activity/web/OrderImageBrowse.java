@@ -85,7 +85,8 @@ public class OrderImageBrowse extends SwipeBackActivity implements
             // entries are reported in their original form.
             imgurlList.add(imgurls[i]);
             // local paths need the file scheme for the image loader
-            if (!(imgurls[i].startsWith("http:") || imgurls[i].startsWith("file://"))) {
+            if (!(imgurls[i].startsWith("http:") || imgurls[i].startsWith("https:")
+                    || imgurls[i].startsWith("file://"))) {
                 imgurls[i] = "file://" + imgurls[i];
             }
             imageLoader.displayImage(imgurls[i], imageView, options);
