@@ -40,7 +40,11 @@ public class ProductWebActivity extends ShowByGetUrlAndNameActivity {
 	protected void onNavRightBtnClick() {
 		// Toggles to the opposite of isFav; until the first fetch returns, isFav is false, so the
 		// call asks to add the product.
-		new PayAttentionProducInfoTask(productId,((Login)getLoginInfo()).userID).execute();
+		Login login = getLoginInfo();
+		if (login == null) {
+			return;
+		}
+		new PayAttentionProducInfoTask(productId,login.userID).execute();
 	}
 	@Override
 	protected void webViewOnPageStarted(WebView view, String url, Bitmap favicon) {
