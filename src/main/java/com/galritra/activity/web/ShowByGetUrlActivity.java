@@ -41,6 +41,7 @@ public class ShowByGetUrlActivity extends SwipeBackWebActivity {
         // A missing url closes the screen, and onCreate returns before any other view is
         // configured.
         if (TextUtils.isEmpty(url)) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         } else {
@@ -100,7 +101,7 @@ public class ShowByGetUrlActivity extends SwipeBackWebActivity {
 	protected void addJavascriptInterface() {
 		// Bridges are added only for urls that pass isGalritraUrl; any other page gets no script
 		// interfaces.
-		if (!isGalritraUrl(url)) {
+		if (TextUtils.isEmpty(url) || !isGalritraUrl(url)) {
 			return;
 		}
 		mWebView.addJavascriptInterface(new OverviewApi(), "overviewApi");
