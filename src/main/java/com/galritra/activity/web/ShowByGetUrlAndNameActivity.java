@@ -1,6 +1,7 @@
 package com.galritra.activity.web;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -148,7 +149,11 @@ public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
 		if(!url.startsWith("http")){
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 		return super.webViewShouldOverrideUrlLoading(view, url);
