@@ -27,6 +27,7 @@ public class ShowByGetUrlCommentActivity extends WebBaseJsActivity{
 		isshowtitle = mIntent.getBooleanExtra("isshowtitle",false);
 		if(TextUtils.isEmpty(url))
 		{
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
