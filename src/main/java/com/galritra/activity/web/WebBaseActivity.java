@@ -109,7 +109,7 @@ public abstract class WebBaseActivity extends OChatBaseActivity {
 		webSettings.setDisplayZoomControls(false); //隐藏原生的缩放控件
 		webSettings.setSupportMultipleWindows(false); //不支持多窗口
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(false);
