@@ -437,6 +437,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 							handler.sendEmptyMessage(UPDARE_IMAGE);
 						} catch (GalriTraException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1201);
 						}
 					}
 				}.start();
@@ -975,6 +976,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 									}
 								} catch (GalriTraException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(1201);
 								}
 							}
 						}.start();
@@ -1135,7 +1137,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		@JavascriptInterface
 		public void showByUrl(String url, String name) {
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
-				if (!url.toLowerCase().startsWith("http://")) {
+				if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
 					url = "http://" + url;
 				}
 				Intent intent = new Intent(WebBaseJsActivity.this, ShowByGetUrlAndNameActivity.class);
@@ -1419,6 +1421,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 							@Override
 							protected void onPostExecute(Intent result) {
 								super.onPostExecute(result);
+								hideProgressDialog();
 							}
 
 						}.execute();
