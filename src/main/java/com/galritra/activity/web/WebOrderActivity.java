@@ -20,6 +20,7 @@ public class WebOrderActivity extends SwipeBackWebActivity {
 		setContentView(R.layout.newo2owebview);
 		url = getIntent().getStringExtra("url");
 		if (TextUtils.isEmpty(url)) {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
