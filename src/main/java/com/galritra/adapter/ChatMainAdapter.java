@@ -626,8 +626,8 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 	
 	/**
 	 * Vote content is parsed as JSON into VoteEntity. If the theme is empty, the text fields keep
-	 * values from the recycled row, yet the click listener is still attached. A null entity throws
-	 * inside the click, outside this try block.
+	 * values from the recycled row, yet the click listener is still attached. A null entity makes
+	 * the click open nothing.
 	 */
 	private void bindVoteView(final Vote_ViweHolder view, final MessageInfo info, final int position) {
 		try {
@@ -647,7 +647,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 					if (isShowDelete) {
 						view.deleteCheckBox.setChecked(!info.isDelete);
 						info.isDelete = view.deleteCheckBox.isChecked();
-					} else {
+					} else if (entity != null) {
 						Intent intent = new Intent(context, VoteDetailWebActivity.class);
 						// "IAO=1" is added only to the url that is shown in the page; the share
 						// url leaves it out.
@@ -700,8 +700,9 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 		
 		
 		// The category list is fetched on a background AsyncTask and written into the holder
-		// captured at bind time. If the row has been recycled by then, the text lands on whatever
-		// message now uses that view.
+		// captured at bind time. It is written only if textCard3 is still tagged with this
+		// message, so a recycled row keeps its own text.
+		view.textCard3.setTag(info);
 		if (!StringHelper.isNullOrEmpty(finalLogin.userCategory)) {
 			
 			new AsyncTask<Object, Object, List<Category>>() {
@@ -718,7 +719,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 
 				@Override
 				protected void onPostExecute(List<Category> result) {
-					if (result != null) {
+					if (result != null && view.textCard3.getTag() == info) {
 						String category = "";
 				        Map<String, Category> categoriesTree = new HashMap<String, Category>();
 				        for (Category producte : result) {
@@ -738,15 +739,13 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 		view.layoutRoot.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				// Without an else, a tap in delete mode toggles the checkbox and also opens the
-				// profile.
+				// In delete mode, a tap only toggles the checkbox.
 				if (isShowDelete) {
 					view.deleteCheckBox.setChecked(!view.deleteCheckBox.isChecked());
 					getItem(position).isDelete = view.deleteCheckBox.isChecked();
-				}
 				// Tapping your own card opens your own profile; any other card opens the company
 				// info page by user name.
-				if (finalLogin.userID.equals(GalriTraCommon.getUserId(context))) {
+				} else if (finalLogin.userID.equals(GalriTraCommon.getUserId(context))) {
                     Intent i = new Intent(context, O2OProfileActivity.class);
                     context.startActivity(i);
                 } else {
@@ -1817,7 +1816,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 					}
 				}
 				
-				if (StringHelper.isNullOrEmpty(showName)) {
+				if (StringHelper.isNullOrEmpty(showName) && user != null) {
 					if (!StringHelper.isNullOrEmpty(user.markName)) {
 						showName = user.markName;
 					} else {
@@ -1842,6 +1841,9 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 		view.imgHead.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (user == null) {
+					return;
+				}
 				if (user.userID.equals(((Login)login).userID)) {
                     Intent i = new Intent(context, O2OProfileActivity.class);
                     context.startActivity(i);
@@ -2113,6 +2115,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 			}
 			if (isShowDelete) {
 				view.deleteCheckBox.setVisibility(View.VISIBLE);
+				view.deleteCheckBox.setOnCheckedChangeListener(null);
 				view.deleteCheckBox.setChecked(info.isDelete);
 				view.deleteCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
@@ -2168,8 +2171,9 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 		}
 		if (isShowDelete) {
 			deleteCheckBox.setVisibility(View.VISIBLE);
-			// setChecked runs before the new listener is attached. If it ran after, a recycled
-			// checkbox would fire the old row's listener and write into the wrong MessageInfo.
+			// The old listener is removed before setChecked, so a recycled checkbox does not fire
+			// the old row's listener and write into the wrong MessageInfo.
+			deleteCheckBox.setOnCheckedChangeListener(null);
 			deleteCheckBox.setChecked(info.isDelete);
 			deleteCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
