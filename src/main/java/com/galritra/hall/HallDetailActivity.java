@@ -614,8 +614,7 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
                         showToast(R.string.shop_no_wallet);
                     } else {
                         center.helper.saveOMoneyClientInfo(oMoneyClientInfoResponseData.data, GalriTraCommon.getUserId(context));
-                        // This subscription has no error handler, so a failed token request goes
-                        // to RxJava's default error handling.
+                        // A failed token request shows its message and opens nothing.
                         center.helper.getOMoneyTokenOb(GalriTraCommon.getUserId(context)).subscribe(new Action1<OMoneyTokenInfo>() {
                             @Override
                             public void call(OMoneyTokenInfo oMoneyTokenInfo) {
@@ -626,6 +625,11 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
                                 paymnet.userId="" + mHall.userID;
                                 Intent payment = new Intent(HallDetailActivity.this, PayShopActivity.class).putExtra("payment", paymnet);
                                 startActivity(payment);
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                StringsApp.getInstance().showToast(throwable.getMessage());
                             }
                         });
                     }

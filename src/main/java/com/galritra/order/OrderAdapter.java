@@ -544,7 +544,7 @@ public class OrderAdapter extends BaseAdapter {
                                            context.startActivity(new Intent(context, WalletOpenProtocolActivity.class));
                                        } else {
                                            GalritraCenter.getInstance().helper.saveOMoneyClientInfo(responseData.data, GalriTraCommon.getUserId(context));
-                                           // The token subscription has no error handler. The pay
+                                           // A failed token request shows its message. The pay
                                            // sheet opens only after the client info and the token
                                            // have both been saved.
                                            GalritraCenter.getInstance().helper.getOMoneyTokenOb(GalriTraCommon.getUserId(context)).subscribe(new Action1<OMoneyTokenInfo>() {
@@ -569,6 +569,11 @@ public class OrderAdapter extends BaseAdapter {
                                                                }
                                                            })
                                                            .show(mOrdersFragment.getChildFragmentManager(), "PayFragment");
+                                               }
+                                           }, new Action1<Throwable>() {
+                                               @Override
+                                               public void call(Throwable throwable) {
+                                                   StringsApp.getInstance().showToast(throwable.getMessage());
                                                }
                                            });
                                        }

@@ -462,6 +462,11 @@ public class GroupBuyConfirmActivity extends GalritraBaseSwipeActivity implement
                                     }
                                 }).show(getSupportFragmentManager(), "PayFragment");
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                StringsApp.getInstance().showToast(throwable.getMessage());
+                            }
                         });
                     }
                 } else {

@@ -155,6 +155,11 @@ public class RechargeActivity extends GalritraBaseSwipeActivity implements View.
                                 center.helper.saveOMoneyToken(info, GalriTraCommon.getUserId(context));
                                 getCurrencyType();
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                showToast(throwable.getMessage());
+                            }
                         });
                     }
                 } else {
