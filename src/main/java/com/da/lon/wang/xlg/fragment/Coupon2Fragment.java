@@ -90,7 +90,7 @@ public class Coupon2Fragment extends BaseFragment implements View.OnClickListene
 				String coupn = couponEditText.getText().toString();
 				if (coupn!=null&&coupn.trim().length()>0) {
 					HttpLoader couponHttpLoader = new HttpLoader(context,
-							"http://api.shop.example/cartnew-couponsn",
+							"https://api.shop.example/cartnew-couponsn",
 							CouponSnBean.class);
 					AjaxParams params = new AjaxParams();
 					String httpUrl = "YOUR_CART_COUPONSN_TOKEN_SALT";
