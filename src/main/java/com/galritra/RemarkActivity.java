@@ -53,6 +53,9 @@ public class RemarkActivity extends SwipeBackActivity implements View.OnClickLis
 				// Enter rejects a name that is blank after trimming. The confirm button sends the
 				// untrimmed text and does no empty check.
 				if(keyCode == KeyEvent.KEYCODE_ENTER){
+					if(event.getAction() != KeyEvent.ACTION_UP){
+						return true;
+					}
 					String name = (String) mMarkNameText.getText().toString().trim();
 					if(name.equals("")){
 						showToast(R.string.input_remark_name);
