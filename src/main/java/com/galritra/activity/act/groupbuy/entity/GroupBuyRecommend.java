@@ -2,11 +2,13 @@ package com.galritra.activity.act.groupbuy.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model of one entry in GroupBuyAdd's recommended list. The capitalised fields SecondSum and
  * EndTime still map through their annotations.
  */
-public class GroupBuyRecommend {
+public class GroupBuyRecommend implements Serializable {
 
     @SerializedName("SecondSum")
     public int SecondSum;
