@@ -202,10 +202,14 @@ public class OrderConfirmAdapter extends BaseAdapter {
         viewHolder.tv_gift_card_info.setText(item.giftCard == null ? null : context.getString(R.string.gift_card_available_amount_value, item.giftCard.Currency, String.valueOf(item.giftCard.Amount)));
         setupPrice(viewHolder, context);
 
-        // An empty message leaves the field unchanged, so a recycled view can keep text from
-        // another item, and that text is then written back to this item by the watcher.
+        // An item with no message clears the field, so a recycled view never shows the old text,
+        // and the item keeps its own message value after the watcher runs.
         if (!TextUtils.isEmpty(item.buyerMessage)) {
             viewHolder.et_buyer_message.setText(item.buyerMessage);
+        } else {
+            String message = item.buyerMessage;
+            viewHolder.et_buyer_message.setText(null);
+            item.buyerMessage = message;
         }
         // Only the last touched section keeps focus; the others clear it, so the keyboard stays on
         // the field being edited.
