@@ -34,6 +34,7 @@ import com.galritra.util.StringHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -340,8 +341,8 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MsgEntity> {
 
         });
         // Each call creates a new pool of five threads, named "FinalHttp #n" and set one step
-        // below normal priority.
-        finalHttp.executeOnExecutor(Executors.newFixedThreadPool(5,
+        // below normal priority; it is shut down once the task is queued.
+        ExecutorService pool = Executors.newFixedThreadPool(5,
                 new ThreadFactory() {
                     private final AtomicInteger mCount = new AtomicInteger(1);
 
@@ -351,7 +352,9 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MsgEntity> {
                         t.setPriority(Thread.NORM_PRIORITY - 1);
                         return t;
                     }
-                }), exec, outLocation.getAbsolutePath());
+                });
+        finalHttp.executeOnExecutor(pool, exec, outLocation.getAbsolutePath());
+        pool.shutdown();
     }
 
     /**
