@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseActivity {
                     webSettings.setAllowUniversalAccessFromFileURLs(false);
                     webSettings.setDomStorageEnabled(true);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     } else {
                         webSettings.setPluginState(WebSettings.PluginState.ON);
                     }
