@@ -111,6 +111,26 @@ public class ChatListsTest {
         contacts.finish();
     }
 
+    @Test
+    public void pickingAFriendReturnsThatFriendAndATapOnTheHeaderRowPicksNobody() throws Exception {
+        ContactTapsTest.friends();
+        SignedInChat.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsNewTab.class).putExtra("type", 5);
+        ContactsNewTab contacts = Robolectric.buildActivity(ContactsNewTab.class, intent).setup().get();
+        ListView list = contacts.findViewById(android.R.id.list);
+        StubServer.waitFor(() -> names(list).size() == 2);
+
+        // The header row (the "check person" line of this mode) has no listener of its own.
+        int header = list.getHeaderViewsCount() - 1;
+        list.performItemClick(list.getAdapter().getView(header, null, list), header, header);
+        assertTrue(!contacts.isFinishing());
+
+        int amy = ContactTapsTest.position(list, "22");
+        list.performItemClick(list.getAdapter().getView(amy, null, list), amy, amy);
+        assertTrue(contacts.isFinishing());
+        assertEquals("22", ((Login) shadowOf(contacts).getResultIntent().getSerializableExtra("user")).uid);
+    }
+
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

@@ -143,6 +143,28 @@ public class FriendsTest {
     }
 
     @Test
+    public void addPersonWithNothingStoredFetchesTheContactsAndStillKeepsTheMembersOut() throws Exception {
+        StubServer.start().answer("chat.market.example", "/Chart-api/User/Index", PickMembersTest.FRIENDS);
+        SignedInChat.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPersonActivity.class)
+                .putExtra("users", (Serializable) Collections.singletonList(SignedInChat.user("9", "ann")));
+        AddPersonActivity add = Robolectric.buildActivity(AddPersonActivity.class, intent).setup().get();
+        ExpandableListView list = add.findViewById(R.id.contact_list);
+        Button confirm = add.findViewById(R.id.chat_tab_confirm_btn);
+        StubServer.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1
+                && list.getExpandableListAdapter().getChildrenCount(0) == 2);
+
+        tapContact(list, "9");
+        assertEquals(add.getString(R.string.chat_tab_confirm) + "(0)", confirm.getText().toString());
+        tapContact(list, "10");
+        confirm.performClick();
+
+        List<Login> picked = (List<Login>) shadowOf(add).getResultIntent().getSerializableExtra("userlist");
+        assertEquals(1, picked.size());
+        assertEquals("10", picked.get(0).uid);
+    }
+
+    @Test
     public void chooseUserCreatesAGroupChatWithThePickedFriends() throws Exception {
         StubServer server = StubServer.start().answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":\"0\"},\"data\":[]}");
         SignedInChat.start();

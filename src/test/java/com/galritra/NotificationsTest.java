@@ -30,6 +30,7 @@ import java.util.List;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,20 @@ public class NotificationsTest {
         assertTrue(server.requestsTo("main.market.example", "/Service/GetPushNews").get(0).body.contains("NewsID=N55"));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertTrue(!dialog.isShowing());
+        page.finish();
+    }
+
+    @Test
+    public void aHeadlineNoticeWithoutContentIsIgnored() throws Exception {
+        StubServer server = StubServer.start();
+        SignedInChat.start();
+        NotifiyVo headline = store(71, "0", null);
+
+        NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.notify_list);
+        click(list, rowOf(list, headline));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(server.requestsTo("main.market.example", "/Service/GetPushNews").isEmpty());
         page.finish();
     }
 

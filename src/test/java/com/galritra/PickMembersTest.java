@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -74,6 +75,20 @@ public class PickMembersTest {
         List<Login> picked = (List<Login>) shadowOf(add).getResultIntent().getSerializableExtra("userlist");
         assertEquals(1, picked.size());
         assertEquals("10", picked.get(0).uid);
+    }
+
+    @Test
+    public void aGroupTheServerCannotCreateIsReportedAsFailed() throws Exception {
+        ListView[] list = new ListView[1];
+        NewAddPersonActivity add = open(NewAddPersonActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewAddPersonActivity.class)
+                .putExtra("chatgroupTAG", true), list);
+        StubServer.start();   // from now on nothing is answered: the room's creation gets a 404
+
+        tap(list[0], "9");
+        tap(list[0], "10");
+        add.findViewById(R.id.nav_header_right_btn).performClick();
+        StubServer.waitFor(() -> add.getString(R.string.create_group_failed).equals(ShadowToast.getTextOfLatestToast()));
+        add.finish();
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -67,6 +69,25 @@ public class ETradeCategoriesTest extends ETradeTestBase {
         SwipeMenuLayout second = (SwipeMenuLayout) row(list, 1);
         assertEquals(1, ((ViewGroup) first.getChildAt(1)).getChildCount());
         assertEquals(0, ((ViewGroup) second.getChildAt(1)).getChildCount());
+    }
+
+    @Test
+    public void pullingUpMyCategoriesReloadsThemWithoutRepeatingAny() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetMyAttentionCategory", ok("[{\"CateName\":\"Silk\",\"Cid\":\"12\"},{\"CateName\":\"Cotton\",\"Cid\":\"30\"}]"));
+        MyLikeCategoryActivity a = Robolectric.buildActivity(MyLikeCategoryActivity.class).setup().get();
+        RecyclerView list = ((PullToRefreshSwipeRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        PullToRefreshSwipeRecycleView pull = a.findViewById(R.id.pull_list);
+        long t = SystemClock.uptimeMillis();
+        float bottom = pull.getHeight() - 5;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, bottom, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, bottom - 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 5, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 5, 0));
+        assertTrue(pull.isRefreshing());
+        waitUntil(() -> server.requestsTo(MAIN, "/VersionsBuyerFive/GetMyAttentionCategory").size() == 2 && !pull.isRefreshing());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Categories: 2", text(a.getWindow().getDecorView(), R.id.cate_my_header_t1));
     }
 
     @Test

@@ -116,6 +116,21 @@ public class ETradeChannelsTest extends ETradeTestBase {
     }
 
     @Test
+    public void shopDetailWithoutAPostListStillShowsTheShop() throws Exception {
+        server.answer(MAIN, "/Channel/GetChannelShopDetail", ok("{\"ID\":\"5\",\"Name\":\"Silk road\",\"BannerImg\":\"http://img.market.example/a.png\","
+                + "\"CateNames\":\"Silk\",\"ShowSalesVolume\":\"0.00\",\"Currency\":\"$\",\"Tel\":\"123\","
+                + "\"Supplier\":{\"SupplierCount\":1,\"SupplierList\":[{\"SupplierName\":\"Acme silk\",\"SKUCount\":4}]},"
+                + "\"Dynamic\":{\"DynamicCount\":0}}"));
+        com.galritra.activity.channel.ChannelShopDetailActivity a = Robolectric.buildActivity(
+                com.galritra.activity.channel.ChannelShopDetailActivity.class, new Intent().putExtra("shop_id", "5")).setup().get();
+        RecyclerView list = ((PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getItemCount() > 0 && "Silk road".equals(text(row(list, 0), R.id.channel_t_1)));
+        View header = row(list, 0);
+        assertEquals("Acme silk", text(header, R.id.channel_detail_sup_t_1));
+        assertEquals(View.VISIBLE, header.findViewById(R.id.channel_detail_trend_layout_no).getVisibility());
+    }
+
+    @Test
     public void circleShopListAndAUsersShopsAreListed() throws Exception {
         server.answer(MAIN, "/Channel/GetChannelShopListByCircleID", ok("[{\"ID\":\"5\",\"Name\":\"Silk road\",\"CateNames\":\"Silk\",\"ShowAddress1\":\"Main st\"}]"));
         View shop = firstRow(com.galritra.activity.channel.ChannelListActivity.class, new Intent().putExtra("id", "9").putExtra("hallId", "3"));

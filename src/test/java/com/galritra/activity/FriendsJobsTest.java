@@ -165,6 +165,22 @@ public class FriendsJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void whenTheDetailFailsTheLikeTheShareAndTheSignUpDoNothing() throws Exception {
+        server.answer(MAIN, "/Service/GetOpartyDetail", failed("Gone"));
+        server.answer(MAIN, "/Service/GetPartyCommentPageList", ok("[]"));
+        ShowOconnectActivitiesDetail activity = start(ShowOconnectActivitiesDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowOconnectActivitiesDetail.class).putExtra("PID", "66"));
+        waitFor(() -> server.requestsTo(MAIN, "/Service/GetOpartyDetail").size() == 1
+                && server.requestsTo(MAIN, "/Service/GetPartyCommentPageList").size() == 1);
+        activity.findViewById(R.id.oconnect_act_det_zan).performClick();
+        activity.findViewById(R.id.oconnect_act_det_qz).performClick();
+        activity.findViewById(R.id.oconnect_act_det_open_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(server.requestsTo(MAIN, "/Service/PartyPraise").isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/Service/PartySign").isEmpty());
+    }
+
+    @Test
     public void inviteWithoutContactsPermissionCloses() {
         InviteFriendActivity activity = start(InviteFriendActivity.class);
         assertTrue(activity.isFinishing());

@@ -61,6 +61,17 @@ public class ProfileEditTest extends AccountTestBase {
     }
 
     @Test
+    public void profileEditKeepsTheFancyAndFaceImageTheServerSends() throws Exception {
+        server.answer(MAIN, "/Service/UpdateUserInfo", ok("{\"Phone\":\"13900000000\",\"Fancy\":\"Toys\",\"FaceImage\":\"face.png\"}"));
+        O2OProfileEditActivity activity = start(O2OProfileEditActivity.class);
+        ((EditText) activity.findViewById(R.id.Tel)).setText("13900000000");
+        activity.findViewById(R.id.nav_header_right_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("Toys", saved().Fancy);
+        assertEquals("face.png", saved().FaceImage);
+    }
+
+    @Test
     public void userNameIsSentAndKept() throws Exception {
         server.answer(MAIN, "/Service/UpdateUserName", ok("{}"));
         UpdateUserNameActivity activity = start(UpdateUserNameActivity.class);
@@ -231,5 +242,22 @@ public class ProfileEditTest extends AccountTestBase {
         assertTrue(posted("/Account/EditUserInfo").contains("EType=3&Content=John"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("John", saved().firstName);
+    }
+
+    @Test
+    public void signatureEditorSavesTheSignatureAndKeepsTheName() throws Exception {
+        login.firstName = "Tom";
+        login.userSign = "Hi";
+        keep();
+        server.answer(MAIN, "/Account/EditUserInfo", ok("{\"AddPowerNum\":1}"));
+        UpdateActivity activity = start(UpdateActivity.class,
+                new Intent().putExtra("login", login).putExtra("itemtype", 1));
+        EditText sign = activity.findViewById(R.id.markfirstname);
+        assertEquals("Hi", sign.getText().toString());
+        sign.setText("Selling lamps");
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("Selling lamps", saved().userSign);
+        assertEquals("Tom", saved().firstName);
     }
 }

@@ -2,6 +2,7 @@ package com.galritra.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +54,21 @@ public class ProfileSettingsTest extends AccountTestBase {
         activity.findViewById(R.id.confirmbtn).performClick();
         waitFor(activity::isFinishing);
         assertEquals("new-pass", GalriTraCommon.getLoginResult(RuntimeEnvironment.getApplication()).password);
+    }
+
+    @Test
+    public void changePassKeepsTheOldPasswordWhenTheServerFails() throws Exception {
+        // no answer for /Service/UpatePassWord: the stand-in server replies 404
+        ChangePassActivity activity = start(ChangePassActivity.class);
+        ((EditText) activity.findViewById(R.id.old_pass)).setText("old-pass");
+        ((EditText) activity.findViewById(R.id.newpassword1)).setText("new-pass");
+        ((EditText) activity.findViewById(R.id.newpassword2)).setText("new-pass");
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(() -> server.requestsTo(MAIN, "/Service/UpatePassWord").size() == 1
+                && ((ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals("old-pass", GalriTraCommon.getLoginResult(RuntimeEnvironment.getApplication()).password);
     }
 
     @Test
@@ -140,5 +159,23 @@ public class ProfileSettingsTest extends AccountTestBase {
         activity.findViewById(R.id.confirmbtn).performClick();
         waitFor(activity::isFinishing);
         assertTrue(posted("/Service/UpdateUserInfo").contains("Fancy=T03%2CS05"));
+    }
+
+    @Test
+    public void savedCategoriesAreCheckedWhenMyCategoryOpensAgain() throws Exception {
+        server.answer(MAIN, "/Service/GetProductTopTypeList", ok("[{\"TypeName\":\"Toys\",\"TypeID\":\"3\",\"ImgPath\":\"t.png\",\"IndexCode\":\"T03\"},"
+                + "{\"TypeName\":\"Shoes\",\"TypeID\":\"5\",\"ImgPath\":\"s.png\",\"IndexCode\":\"S05\"}]"))
+                .answer(MAIN, "/Service/UpdateUserInfo", ok("{}"));
+        MyCategoryActivity activity = start(MyCategoryActivity.class);
+        ListView list = activity.findViewById(R.id.categroy_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(activity::isFinishing);
+        MyCategoryActivity again = start(MyCategoryActivity.class);
+        ListView list2 = again.findViewById(R.id.categroy_list);
+        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2);
+        assertFalse(((android.widget.CheckBox) list2.getAdapter().getView(0, null, list2).findViewById(R.id.cat_check)).isChecked());
+        assertTrue(((android.widget.CheckBox) list2.getAdapter().getView(1, null, list2).findViewById(R.id.cat_check)).isChecked());
     }
 }

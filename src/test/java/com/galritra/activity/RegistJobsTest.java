@@ -196,6 +196,25 @@ public class RegistJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void phoneRecoveryChecksTheCodeForTheNumberItWasSentTo() throws Exception {
+        server.answer(MAIN, "/Service/GetIPCountryCode", ok("{\"doResult\":\"bh\"}"))
+                .answer(MAIN, "/Service/CheckPhoneAndSendSanto", ok("{}"))
+                .answer(MAIN, "/Service/CheckValidateCodeSantoBindPhone", ok("{}"));
+        EmailForgetPassPhoneActivity activity = start(EmailForgetPassPhoneActivity.class, new Intent().putExtra("UserID", "42"));
+        TextView country = activity.findViewById(R.id.country_text);
+        waitFor(() -> "Bahrain(+973)".equals(country.getText().toString()));
+        ((EditText) activity.findViewById(R.id.phone_edittext)).setText("3600 1234");
+        activity.findViewById(R.id.reget_btn).performClick();
+        waitFor(() -> activity.getString(R.string.message_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(posted("/Service/CheckPhoneAndSendSanto").contains("phone=36001234&"));
+        ((EditText) activity.findViewById(R.id.code_edittext)).setText("1234");
+        activity.findViewById(R.id.next_step_btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(posted("/Service/CheckValidateCodeSantoBindPhone").contains("phone=36001234&zone=973&valcode=1234"));
+        assertEquals("36001234", shadowOf(activity).getNextStartedActivity().getStringExtra("string"));
+    }
+
+    @Test
     public void emailRecoveryStaysWhenNoUserHasTheAddress() throws Exception {
         server.answer(MAIN, "/Service/GetUserInfoByEmail", failed("no user"));
         EmailForgetPassActivity activity = start(EmailForgetPassActivity.class);

@@ -156,6 +156,22 @@ public class ActScreensTest {
     }
 
     @Test
+    public void aGuestSeesTheMembersOfAGroupBuy() throws Exception {
+        StubServer.start()
+                .answer(MAIN, "/VersionBuyerOnePointTwo/GetGroupPurchaseInfo", CampaignsTests.ok(
+                        "{\"GroupPurchaseID\":\"77\",\"ProductName\":\"Green tea\",\"ProductImage\":\"a.jpg\",\"Currency\":\"USD\","
+                                + "\"NeedCount\":3,\"JoinedCount\":1,\"SecondSum\":60,"
+                                + "\"UserList\":[{\"UserID\":9,\"UserName\":\"Ann\"}],\"RecommendGroupPurchaseList\":[]}"));
+        GroupBuyAddActivity a = Robolectric.buildActivity(GroupBuyAddActivity.class, new Intent().putExtra("id", "77")).setup().get();
+        View root = a.getWindow().getDecorView();
+        StubServer.waitFor(() -> !text(root, R.id.group_buy_add_t_1).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView members = a.findViewById(R.id.group_buy_add_rec);
+        assertEquals(3, members.getAdapter().getItemCount());
+        a.finish();
+    }
+
+    @Test
     public void channelHallsListedAndOneOpensItsTrialApplication() throws Exception {
         StubServer server = StubServer.start().answer(MAIN, "/Channel/GetChannelShopListByUserID", CampaignsTests.ok(
                 "[{\"ID\":\"5\",\"HallName\":\"Silk Hall\",\"Name\":\"Ann's shop\",\"CountryName\":\"Chile\",\"CateList\":[{\"TypeName\":\"Silk\"},{\"TypeName\":\"Tea\"}]}]"));

@@ -55,6 +55,14 @@ public class PullRefreshBaseTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 5, 0));
     }
 
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 105, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, view.getHeight() - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, view.getHeight() - 5, 0));
+    }
+
     @Test
     public void loadMoreAsksForTheNextPageAndAppendsItsRows() throws Exception {
         server.answer("main.market.example", PATH, page("cup", "pen"));
@@ -67,6 +75,27 @@ public class PullRefreshBaseTest {
         StubServer.waitFor(() -> list.getAdapter().getCount() == 4);
         assertTrue(server.requestsTo("main.market.example", PATH).get(1).body.contains("PageIndex=2"));
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshKeepsThePageSoLoadMoreDoesNotRepeatRows() throws Exception {
+        server.answer("main.market.example", PATH, page("cup", "pen"));
+        final IntegralLotteryRecordActivity activity = Robolectric.buildActivity(IntegralLotteryRecordActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_list)).getRefreshableView();
+        StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        server.answer("main.market.example", PATH, page("hat"));
+        pullUp(activity.findViewById(R.id.pull_list));
+        StubServer.waitFor(() -> list.getAdapter().getCount() == 4);
+
+        server.answer("main.market.example", PATH, "{\"state\":{\"code\":1,\"errorMsg\":\"busy\"},\"data\":[]}");
+        final PullToRefreshListView pull = activity.findViewById(R.id.pull_list);
+        pullDown(pull);
+        StubServer.waitFor(() -> server.requestsTo("main.market.example", PATH).size() == 3 && !pull.isRefreshing());
+        server.answer("main.market.example", PATH, page("mug"));
+        pullUp(activity.findViewById(R.id.pull_list));
+        StubServer.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertTrue(server.requestsTo("main.market.example", PATH).get(2).body.contains("PageIndex=1"));
+        assertTrue(server.requestsTo("main.market.example", PATH).get(3).body.contains("PageIndex=3"));
     }
 
     @Test

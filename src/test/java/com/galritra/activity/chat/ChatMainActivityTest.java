@@ -135,4 +135,39 @@ public class ChatMainActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aFileInARoomThatShowsNamesFromAnUnknownSenderIsShown() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        android.database.sqlite.SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        com.galritra.entity.Session session = new com.galritra.entity.Session();
+        session.setFromId("r8");
+        session.setIsRoom(1);
+        session.setIsShowName(1);
+        session.setSendTime(System.currentTimeMillis());
+        new com.galritra.db.SessionTable(db).insert(session);
+        MessageInfo file = new MessageInfo();
+        file.fromId = "99";   // not in the local user table
+        file.toId = "r8";
+        file.isRoom = 1;
+        file.type = 6;
+        file.content = new JSONObject().put("filename", "a.pdf").put("filepath", "https://files.example/a.pdf").toString();
+        file.sendTime = System.currentTimeMillis();
+        file.rawPacketId = "room-" + file.sendTime;
+        new MessageTable(db).insert(file);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
+                .putExtra("room", "r8").putExtra("isRoom", 1).putExtra("isOwner", 1);
+        ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
+        ListView list = controller.get().findViewById(R.id.chat_main_list_msg);
+        StubServer.waitFor(() -> shown(list).contains("99:" + file.content));
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof MessageInfo && file.content.equals(((MessageInfo) list.getAdapter().getItem(row)).getContent()))) {
+            row++;
+        }
+        android.view.View view = list.getAdapter().getView(row, null, list);
+        assertEquals("a.pdf", ((TextView) view.findViewById(R.id.chat_main_file_name)).getText().toString());
+        view.findViewById(R.id.chat_talk_img_head).performClick();
+        controller.pause().stop().destroy();
+    }
 }

@@ -176,6 +176,29 @@ public class JoinAndPointsTest {
     }
 
     @Test
+    public void aClearedCountNeitherStepsNorBreaksTheFriendPickOrTheGift() throws Exception {
+        StubServer server = StubServer.start();
+        CampaignsTests.signIn();
+        IntegralPresentFriendActivity a = Robolectric.buildActivity(IntegralPresentFriendActivity.class,
+                new Intent().putExtra("count", 100)).setup().get();
+        EditText count = a.findViewById(R.id.integral_count_edit);
+        count.setText("");
+        a.findViewById(R.id.integral_add).performClick();
+        a.findViewById(R.id.integral_reduce).performClick();
+        assertEquals("", count.getText().toString());
+        a.findViewById(R.id.integral_choose_friend_layout).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        Login friend = new Login();
+        friend.userID = "9";
+        friend.userName = "Bo";
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("user", friend));
+        assertEquals("Bo", ((TextView) a.findViewById(R.id.integral_friend_text)).getText().toString());
+        a.findViewById(R.id.integral_friend_submit).performClick();
+        assertTrue(server.requestsTo(MAIN, "/Service/DonationIntegral").isEmpty());
+        assertEquals("100", ((TextView) a.findViewById(R.id.integral_friend_amount)).getText().toString());
+    }
+
+    @Test
     public void pointsHomeShowsTheTotalClosesCertificationAndHandsTheTotalToTheGift() throws Exception {
         StubServer.start().answer(MAIN, "/Service/GetIntegra",
                 CampaignsTests.ok("{\"total\":40,\"IsCompleteData\":0,\"IsVip\":1}"));

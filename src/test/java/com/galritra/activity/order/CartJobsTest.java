@@ -72,6 +72,24 @@ public class CartJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void pickingUpInStoreTakesTheShippingOutOfTheTotal() throws Exception {
+        server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok("[{\"AddressID\":\"a2\",\"Name\":\"Tom\",\"IsDefault\":true}]"))
+                .answer(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct", ok("[{\"ShippingMethodID\":5,\"ShippingMethodName\":\"Post\",\"ShippingMethodPrice\":2}]"))
+                .answer(MAIN, "/VersionBuyerOnePointTwo/GetIsSupportTakeByHallID", ok("{\"IsSupportTake\":1,\"TakeAddress\":\"Hall counter\"}"));
+        com.google.common.collect.ArrayListMultimap<Integer, Product> data = com.google.common.collect.ArrayListMultimap.create();
+        data.put(4, new Gson().fromJson(PRODUCT, Product.class));
+        OrderConfirmActivity a = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent().putExtra("data", data).putExtra("type", 1)).setup().get();
+        waitUntil(() -> text(a.getWindow().getDecorView(), R.id.tv_total_price).endsWith("USD9.00")
+                && a.findViewById(R.id.rl_shipping_method).getVisibility() == android.view.View.VISIBLE);
+        a.findViewById(R.id.rl_shipping_method).performClick();
+        ShadowActivity.IntentForResult mode = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(mode.intent, Activity.RESULT_OK, new Intent().putExtra("delivery_mode", 2));
+        assertEquals("Hall counter", text(a.getWindow().getDecorView(), R.id.tv_address_detail));
+        assertTrue(text(a.getWindow().getDecorView(), R.id.tv_total_price).endsWith("USD7.00"));
+    }
+
+    @Test
     public void withoutADefaultAddressTheOrderWaitsForOneChosen() throws Exception {
         server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok("[{\"AddressID\":\"a1\",\"Name\":\"Ann\"}]"))
                 .answer(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct", ok("[{\"ShippingMethodID\":5,\"ShippingMethodName\":\"Post\",\"ShippingMethodPrice\":2}]"))

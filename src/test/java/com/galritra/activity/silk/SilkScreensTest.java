@@ -54,6 +54,33 @@ public class SilkScreensTest extends ETradeTestBase {
     }
 
     @Test
+    public void referralRecordsQueryALevelWithoutInvitees() throws Exception {
+        server.answer(MAIN, "/Account/GetInviteUsersByLevel", ok("[]"))
+                .answer(MAIN, "/Account/GetInviteUserList", ok("{\"TotalAmount\":0,\"TotalPower\":0,\"userList\":[]}"));
+        ActivityController<ReferralRecordsActivity> c = Robolectric.buildActivity(ReferralRecordsActivity.class).setup();
+        ReferralRecordsActivity a = c.get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        // Picks level 1 until its (empty) invitee list has arrived and the invitee picker opens.
+        StubServer.waitFor(() -> {
+            row(list, 0).findViewById(R.id.rl_level).performClick();
+            android.app.Dialog levels = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((com.galritra.view.ScrollerNumberPicker) levels.findViewById(R.id.snp_picker)).setDefault(1);
+            levels.findViewById(R.id.btn_picker_right).performClick();
+            row(list, 0).findViewById(R.id.rl_invite_user).performClick();
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != levels;
+        });
+        android.app.Dialog users = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        users.findViewById(R.id.btn_picker_right).performClick();
+        assertTrue(!users.isShowing());
+        row(list, 0).findViewById(R.id.btn_query).performClick();
+        StubServer.waitFor(() -> server.requestsTo(MAIN, "/Account/GetInviteUserList").size() >= 2);
+        String body = server.requestsTo(MAIN, "/Account/GetInviteUserList").get(1).body;
+        assertTrue(body, body.contains("Level=1") && !body.contains("InviteUserID"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void kycShowsTheRefusedSubmissionAndSendsTheFormAgain() throws Exception {
         server.answer(MAIN, "/Recharge/GetKYC", ok("{\"Audit\":3,\"KYCData\":{\"FirstName\":\"Ann\",\"LastName\":\"Lee\","
                 + "\"Nationality\":\"Malaysia\",\"NationalityCode\":\"60\",\"IdentificationType\":\"PASSPORT\",\"IdentificationNumber\":\"A123\","
@@ -173,6 +200,27 @@ public class SilkScreensTest extends ETradeTestBase {
         assertTrue(body, body.contains("PublishID=U9") && body.contains("UserID=7"));
         StubServer.waitFor(() -> server.requestsTo(MAIN, "/Recharge/GetSkcPublishList").size() >= 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCancelledOrderLosesItsPayAndCancelButtons() throws Exception {
+        server.answer(MAIN, "/Recharge/GetSkcPublishList", ok("[{\"PublishID\":\"U9\",\"CreateTime\":\"2023-04-05 13:30:00\",\"Amount\":550,"
+                + "\"DealAmount\":0.5,\"Status\":1,\"StatusName\":\"Unpaid\",\"CoinType\":\"ETH\",\"FinanceAddress\":\"0xabc\"}]"))
+                .answer(MAIN, "/Recharge/CancelOrder", ok("1"));
+        ActivityController<SilkBuyRecordsActivity> c = Robolectric.buildActivity(SilkBuyRecordsActivity.class).setup();
+        SilkBuyRecordsActivity a = c.get();
+        RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        row(list, 1).findViewById(R.id.item_silk_buy_records_cancel).performClick();
+        server.answer(MAIN, "/Recharge/GetSkcPublishList", ok("[{\"PublishID\":\"U9\",\"CreateTime\":\"2023-04-05 13:30:00\",\"Amount\":550,"
+                + "\"DealAmount\":0.5,\"Status\":9,\"StatusName\":\"Cancelled\",\"CoinType\":\"ETH\",\"FinanceAddress\":\"0xabc\"}]"));
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        StubServer.waitFor(() -> "Cancelled".equals(((TextView) row(list, 1).findViewById(R.id.item_silk_buy_records_state)).getText().toString()));
+        View r = row(list, 1);
+        assertEquals(View.GONE, r.findViewById(R.id.item_silk_buy_records_cancel).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.item_silk_buy_records_pay_address).getVisibility());
         c.pause().stop().destroy();
     }
 

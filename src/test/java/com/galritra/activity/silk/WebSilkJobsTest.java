@@ -62,6 +62,12 @@ public class WebSilkJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aWebPageOpenedWithoutAUrlClosesQuietly() {
+        ShowByGetUrlActivity a = Robolectric.buildActivity(ShowByGetUrlActivity.class, new Intent()).setup().get();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void aWebPagesPayCallIsPaidWithTheTextedCodeAndReturnsToThePage() throws Exception {
         server.answer(MAIN, "/pay/validatepay", ok("{\"transaction_id\":\"T5\"}"))
                 .answer(MAIN, "/pay/userpay", ok("\"paid\""));

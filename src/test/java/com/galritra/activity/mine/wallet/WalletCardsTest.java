@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -65,6 +66,19 @@ public class WalletCardsTest extends ETradeTestBase {
         a.findViewById(R.id.wallet_tradepassword).performClick();
         assertEquals(MyWalletTradingPwManagementActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWithdrawalSubmittedBeforeTheBankInfoLoadedAsksForItAgainInsteadOfCrashing() throws Exception {
+        server.answer(MAIN, "/Service/GetBankInfo", "{\"state\":{\"code\":1,\"message\":\"\"},\"data\":{}}");
+        MyWalletWithOhterActivity a = Robolectric.buildActivity(MyWalletWithOhterActivity.class,
+                new Intent().putExtra("USD", "500").putExtra("CNY", "500")).setup().get();
+        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/Service/GetBankInfo").isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.walletmin_et)).setText("150");
+        a.findViewById(R.id.wallet_submit).performClick();
+        assertTrue(!a.isFinishing());
+        StubServer.waitFor(() -> server.requestsTo(MAIN, "/Service/GetBankInfo").size() == 2);
     }
 
     @Test
@@ -247,5 +261,35 @@ public class WalletCardsTest extends ETradeTestBase {
         StubServer.waitFor(() -> !server.requestsTo(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword").isEmpty());
         String body = server.requestsTo(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword").get(0).body;
         assertTrue(body, body.contains("NewPassword=864201") && body.contains("changeType=4"));
+    }
+
+    @Test
+    public void aRefusedResetKeepsTheScreenAndAnAcceptedOneClosesIt() throws Exception {
+        Login login = GalriTraCommon.getLoginResult(RuntimeEnvironment.getApplication());
+        login.Phone = "36001234";
+        login.phonesymbol = "+973";
+        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
+        String reset = "/VersionsBuyerFive/ChangeSetTradePassword";
+        server.answer(MAIN, "/Service/SMSSendMsgSanto", ok("{}")).answer(MAIN, "/Service/CheckValidateCodeSanto", ok("{}"))
+                .answer(MAIN, reset, "{\"state\":{\"code\":1,\"errorMsg\":\"\"},\"data\":{}}");
+        MyWalletTradingPwManagementActivity m = Robolectric.buildActivity(MyWalletTradingPwManagementActivity.class).setup().get();
+        m.findViewById(R.id.wallet_withdrawal).performClick();
+        MyWalletResetPasswordActivity a = Robolectric.buildActivity(MyWalletResetPasswordActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.wallet_sendmsg).performClick();
+        EditText code = a.findViewById(R.id.phoneEditText);
+        StubServer.waitFor(code::isEnabled);
+        code.setText("4321");
+        a.findViewById(R.id.wallet_tzmsg).performClick();
+        View fields = a.findViewById(R.id.wallet_rest_lay);
+        StubServer.waitFor(() -> fields.getVisibility() == View.VISIBLE);
+        ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnew)).getSecurityEdit().setText("864201");
+        ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnewconf)).getSecurityEdit().setText("864201");
+        a.findViewById(R.id.wallet_submit).performClick();
+        StubServer.waitFor(() -> a.getString(R.string.operate_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!a.isFinishing());
+        server.answer(MAIN, reset, ok("{}"));
+        a.findViewById(R.id.wallet_submit).performClick();
+        StubServer.waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.walletjymsg), ShadowToast.getTextOfLatestToast());
     }
 }

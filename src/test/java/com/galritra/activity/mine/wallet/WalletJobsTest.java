@@ -138,6 +138,27 @@ public class WalletJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void whenTheCardsCannotBeLoadedThePasswordCreatesNoOrder() throws Exception {
+        server.answer(MAIN, "/OmoneyPay/GetOMoneyClientInfo", ok("{\"client_id\":\"k\",\"client_secret\":\"s\",\"user_id\":\"om-7\"}"))
+                .answer(PAY, "/v1/oauth/token", "{\"access_token\":\"tok\"}")
+                .answer(PAY, "/v1/Balance/GetBalance", ok("[{\"currency\":\"BHD\"}]"))
+                .answer(PAY, "/v1/PayPassword/Validate", ok("{}"))
+                .answer(MAIN, "/OmoneyPay/CreateOMoneyOrder", ok("\"OM55\""));
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        TextView currency = a.findViewById(R.id.tv_currency_type);
+        StubServer.waitFor(() -> "BHD".equals(currency.getText().toString()));
+        ((EditText) a.findViewById(R.id.et_amount)).setText("25");
+        a.findViewById(R.id.btn_next).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        PayFragment pay = (PayFragment) a.getSupportFragmentManager().findFragmentByTag("PayFragment");
+        TextView payType = pay.getView().findViewById(R.id.tv_pay_type);
+        StubServer.waitFor(() -> payType.length() > 0);   // the cards' request failed
+        ((GridPasswordView) pay.getView().findViewById(R.id.v_password)).setPassword("135790");
+        StubServer.waitFor(() -> a.getString(R.string.insufficient_balance).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requestsTo(MAIN, "/OmoneyPay/CreateOMoneyOrder").isEmpty());
+    }
+
+    @Test
     public void theCardListShowsEachBoundCardByItsLastFourDigits() throws Exception {
         haveWallet();
         server.answer(PAY, "/v1/BankCard/GetBankCards", ok("[{\"id\":3,\"card_account_no\":\"6222000011112345\",\"create_time\":\"2023-01-05T08:30:00Z\"}]"));
@@ -204,6 +225,21 @@ public class WalletJobsTest extends ETradeTestBase {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(WithdrawDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("55", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void aLoneDecimalPointInTheWithdrawalAmountKeepsTheButtonOff() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetBankInfo", ok("{\"BankInfoID\":9,\"DisPlayBankCard\":\"**** 4321\",\"BankName\":\"Gulf Bank\",\"CountryCode\":\"BH\"}"));
+        com.galritra.entity.wallet.Wallet wallet = new com.galritra.entity.wallet.Wallet();
+        wallet.currency = "USD";
+        WithdrawalActivity a = Robolectric.buildActivity(WithdrawalActivity.class, new Intent().putExtra("wallet", wallet)).setup().get();
+        TextView card = a.findViewById(R.id.tv_card_number);
+        StubServer.waitFor(() -> "**** 4321".equals(card.getText().toString()));
+        EditText amount = a.findViewById(R.id.et_withdrawal_amount);
+        amount.setText(".");
+        assertFalse(a.findViewById(R.id.btn_confirm_withdrawal).isEnabled());
+        amount.setText("50");
+        assertTrue(a.findViewById(R.id.btn_confirm_withdrawal).isEnabled());
     }
 
     @Test

@@ -141,6 +141,24 @@ public class WalletRechargeTest extends ETradeTestBase {
     }
 
     @Test
+    public void eachCurrencyKeepsItsOwnTotalWhicheverComesFirst() throws Exception {
+        server.answer(MAIN, "/OmoneyPay/TransactionsList", "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":["
+                + "{\"Remarks\":\"Top up\",\"category\":\"in\",\"amount\":10,\"currency\":\"USD\",\"client_order_id\":\"c1\"},"
+                + "{\"Remarks\":\"Shop\",\"category\":\"out\",\"amount\":5,\"currency\":\"EUR\",\"client_order_id\":\"c2\"}]}");
+        WalletTradingRecordsActivity a = Robolectric.buildActivity(WalletTradingRecordsActivity.class).setup().get();
+        android.widget.LinearLayout totals = a.findViewById(R.id.income_pay_llt);
+        StubServer.waitFor(() -> totals.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.Map<String, String> pay = new java.util.HashMap<>();
+        for (int i = 0; i < totals.getChildCount(); i++) {
+            pay.put(((TextView) totals.getChildAt(i).findViewById(R.id.currency_txt)).getText().toString(),
+                    ((TextView) totals.getChildAt(i).findViewById(R.id.pay_txt)).getText().toString());
+        }
+        assertEquals("10.0", pay.get("USD"));
+        assertEquals("5.0", pay.get("EUR"));
+    }
+
+    @Test
     public void theWalletAgreementOpensInTheWebPageWhichHidesItsLoaderWhenLoaded() {
         WalletOpenProtocolActivity p = Robolectric.buildActivity(WalletOpenProtocolActivity.class).setup().get();
         p.findViewById(R.id.wallet_open_protocol_agree_text).performClick();

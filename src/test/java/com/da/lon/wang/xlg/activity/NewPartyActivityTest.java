@@ -34,4 +34,15 @@ public class NewPartyActivityTest {
         PullToRefreshListView list = activity.findViewById(R.id.ocoffee_newparty_lv);
         assertTrue(list.getRefreshableView().getAdapter().getCount() > 0);
     }
+
+    @Test
+    public void aGroupWithoutInfoStillListsItsParties() throws Exception {
+        StubServer.start().answer("api.shop.example", "/Activity-groupList", "{\"code\":\"000000\",\"result\":"
+                + "{\"activitys_group_list\":[],\"activity_list\":[{\"activity_id\":\"9\","
+                + "\"img_url\":\"http://img.example/p.png\",\"products_list\":[]}]}}");
+        NewPartyActivity activity = Robolectric.buildActivity(NewPartyActivity.class,
+                new Intent().putExtra("id", "5")).setup().get();
+        PullToRefreshListView list = activity.findViewById(R.id.ocoffee_newparty_lv);
+        Wait.until(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getAdapter().getCount() > 0);
+    }
 }

@@ -64,6 +64,24 @@ public class PartiesAndListsTest {
     }
 
     @Test
+    public void partyInfoOpensTheProductShownWhenAResortBringsNoList() throws Exception {
+        StubServer server = StubServer.start().answer("api.shop.example", "/Activity-detail", "{\"code\":\"000000\",\"result\":"
+                + "{\"info\":{\"name\":\"Summer\",\"img_url\":\"\"},\"list\":[{\"product_number\":\"P1\",\"name\":\"Hat\",\"price\":\"3\"}]}}");
+        PartyInfoActivity activity = Robolectric.buildActivity(PartyInfoActivity.class,
+                new Intent().putExtra("id", "5")).setup().get();
+        TextView title = activity.findViewById(R.id.party_info_title);
+        Wait.until(() -> "Summer".equals(title.getText().toString()));
+
+        server.answer("api.shop.example", "/Activity-detail", "{\"code\":\"000000\",\"result\":{\"info\":{\"name\":\"Summer sale\",\"img_url\":\"\"}}}");
+        activity.findViewById(R.id.party_info_xl).performClick();
+        Wait.until(() -> "Summer sale".equals(title.getText().toString()));
+        GridView grid = activity.findViewById(R.id.party_info_gridview);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(ProductsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("P1", PreferenceUtils.getInstance().getSettingStr("product_number", ""));
+    }
+
+    @Test
     public void partyTabListsTheParties() throws Exception {
         StubServer.start().answer("api.shop.example", "/Activity-index", "{\"code\":\"000000\",\"result\":"
                 + "{\"activitys_group_list\":[],\"activity_list\":[{\"activity_id\":\"9\",\"img_url\":\"http://img.example/p.png\",\"products_list\":[]}]}}");

@@ -107,6 +107,18 @@ public class SearchRulesTest {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        open("tea");
+        server.answer(SHOP, PATH, "{\"code\":\"100001\",\"message\":\"Busy\"}");
+        assertTrue(nextRequest(() -> results.onPullUpToRefresh(null)).matches("(.*&)?p=2(&.*)?"));
+        StubServer.waitFor(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
+        server.answer(SHOP, PATH, ONE);
+        String sent = nextRequest(() -> results.onPullUpToRefresh(null));
+        assertTrue(sent, sent.matches("(.*&)?p=2(&.*)?"));
+        StubServer.waitFor(() -> grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void anEmptyQuerySearchesEverythingWithoutKeepingIt() throws Exception {
         open("tea");
         EditText box = results.findViewById(R.id.et_search);

@@ -76,6 +76,25 @@ public class BrowseFragmentsTest {
     }
 
     @Test
+    public void singleSalePullUpAddsTheNextPageBelowTheFirst() throws Exception {
+        String page = "{\"code\":\"000000\",\"result\":[{\"name\":\"%s\",\"measure\":\"kg\",\"pricespe\":\"3\",\"product_number\":\"%s\"}]}";
+        StubServer server = StubServer.start().answer(SHOP, "/Product-plist", String.format(page, "Rice", "P1"))
+                .answer(SHOP, "/Product-pads", "{\"code\":\"000000\",\"result\":[]}")
+                .answer(SHOP, "/Product-pgourp", "{\"code\":\"000000\",\"result\":[]}");
+        SingleSaleFragment fragment = new SingleSaleFragment();
+        FragmentActivity host = show(fragment);
+        ListView sales = list(host, R.id.ouka_buy_listview);
+        Wait.until(() -> sales.getAdapter() != null && sales.getAdapter().getCount() - sales.getHeaderViewsCount() == 1);
+
+        server.answer(SHOP, "/Product-plist", String.format(page, "Bean", "P2"));
+        fragment.onPullUpToRefresh(null);
+        Wait.until(() -> server.requestsTo(SHOP, "/Product-plist").size() == 2
+                && sales.getAdapter().getCount() - sales.getHeaderViewsCount() == 2);
+        assertEquals("Rice", rowText(sales, 0, R.id.singlesale_list_name));
+        assertEquals("Bean", rowText(sales, 1, R.id.singlesale_list_name));
+    }
+
+    @Test
     public void groupBuyListsOpenOrdersAndOneOpensItsPage() throws Exception {
         StubServer.start().answer("order-api.example", "/Mobile?service=Order_grabOrderList", "{\"code\":\"000000\",\"result\":"
                 + "[{\"merger_sn\":\"M7\",\"address\":\"1 Main St\",\"order_product\":[{\"products_name\":\"Milk\",\"products_quantity\":\"2\",\"weight\":\"\"}]}]}");
