@@ -131,7 +131,7 @@ public class RecommendJobsTest extends AccountTestBase {
         assertEquals("c", ((com.galritra.activity.oconnect.OconnectEntity) history.getAdapter().getItem(6)).getOconnect_Title());
         ((EditText) activity.findViewById(R.id.recomm_select_et)).setText("d");
         activity.findViewById(R.id.nav_header_right_btn_image).performClick();
-        waitFor(() -> server.requests.stream().filter(r -> MAIN.equals(r.host)).count() == 2);
+        waitFor(() -> !server.requestsTo(MAIN, "/ProductAbout/SearchProduct").isEmpty());
         assertEquals("a,b,c,d,e,f,g,h,", new SharedPreferencesHelper(activity).getString("RecommSearch", "SearchValue"));
         activity.findViewById(R.id.select_claer).performClick();
         assertEquals(history.getHeaderViewsCount(), history.getAdapter().getCount());
