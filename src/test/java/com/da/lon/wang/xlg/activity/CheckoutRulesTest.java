@@ -53,8 +53,8 @@ public class CheckoutRulesTest {
 
         shadowOf(order).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         controller.pause().stop().start().resume();
-        Wait.until(() -> bodies(server).get(bodies(server).size() - 1).contains("couponid=k1"));
-        String last = bodies(server).get(bodies(server).size() - 1);
+        Wait.until(() -> lastBody(server).contains("couponid=k1"));
+        String last = lastBody(server);
         assertTrue(last, last.contains("couponid=k1") && last.contains("data_store=s9"));
     }
 
@@ -166,11 +166,9 @@ public class CheckoutRulesTest {
         assertTrue(navigate.getDataString(), navigate.getDataString().contains("lat=-6.2&lon=106.8"));
     }
 
-    private static List<String> bodies(StubServer server) {
-        List<String> out = new java.util.ArrayList<>();
-        for (StubServer.Request r : server.requestsTo("api.shop.example", "/cartnew-checked_payment")) {
-            out.add(r.body);
-        }
-        return out;
+    /** The body of the last order summary request, read from one copy of the list, as requests keep arriving. */
+    private static String lastBody(StubServer server) {
+        List<StubServer.Request> all = server.requestsTo("api.shop.example", "/cartnew-checked_payment");
+        return all.get(all.size() - 1).body;
     }
 }
