@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galritra.R;
+import com.galritra.activity.baseactivity.PullRefreshBaseTest;
 import com.galritra.activity.category.MyLikeCategoryActivity;
 import com.galritra.activity.cominfo.ComCategoryLV4Activity;
 import com.galritra.activity.cominfo.CompCategActivity;
@@ -78,12 +77,7 @@ public class ETradeCategoriesTest extends ETradeTestBase {
         RecyclerView list = ((PullToRefreshSwipeRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         PullToRefreshSwipeRecycleView pull = a.findViewById(R.id.pull_list);
-        long t = SystemClock.uptimeMillis();
-        float bottom = pull.getHeight() - 5;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, bottom, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, bottom - 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 5, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 5, 0));
+        PullRefreshBaseTest.pullUp(pull);
         assertTrue(pull.isRefreshing());
         waitUntil(() -> server.requestsTo(MAIN, "/VersionsBuyerFive/GetMyAttentionCategory").size() == 2 && !pull.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());

@@ -44,7 +44,7 @@ public class ProfileEditTest extends AccountTestBase {
     public void profileEditRefusesABlankNumberAndSavesTheNewOne() throws Exception {
         login.Phone = "13800000000";
         keep();
-        server.answer(MAIN, "/Service/UpdateUserInfo", ok("{\"Phone\":\"13900000000\"}"));
+        server.answer(MAIN, "/Service/UpdateUserInfo", ok("{\"Phone\":\"13900000000\",\"Fancy\":\"Toys\",\"FaceImage\":\"face.png\"}"));
         O2OProfileEditActivity activity = start(O2OProfileEditActivity.class);
         EditText tel = activity.findViewById(R.id.Tel);
         assertEquals("13800000000", tel.getText().toString());
@@ -58,15 +58,6 @@ public class ProfileEditTest extends AccountTestBase {
         assertTrue(posted("/Service/UpdateUserInfo").contains("Telephone=13900000000"));
         assertEquals("13900000000", shadowOf(activity).getResultIntent().getStringExtra("whatsup"));
         assertEquals("13900000000", saved().Phone);
-    }
-
-    @Test
-    public void profileEditKeepsTheFancyAndFaceImageTheServerSends() throws Exception {
-        server.answer(MAIN, "/Service/UpdateUserInfo", ok("{\"Phone\":\"13900000000\",\"Fancy\":\"Toys\",\"FaceImage\":\"face.png\"}"));
-        O2OProfileEditActivity activity = start(O2OProfileEditActivity.class);
-        ((EditText) activity.findViewById(R.id.Tel)).setText("13900000000");
-        activity.findViewById(R.id.nav_header_right_btn).performClick();
-        waitFor(activity::isFinishing);
         assertEquals("Toys", saved().Fancy);
         assertEquals("face.png", saved().FaceImage);
     }

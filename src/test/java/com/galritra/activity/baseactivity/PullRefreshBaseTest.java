@@ -46,7 +46,8 @@ public class PullRefreshBaseTest {
         return "{\"state\":{\"code\":0,\"errorMsg\":\"\"},\"data\":[" + rows + "]}";
     }
 
-    private static void pullUp(View view) {
+    /** Drags the view from its bottom to its top, as a finger pulls up for the next page. */
+    public static void pullUp(View view) {
         long t = SystemClock.uptimeMillis();
         float bottom = view.getHeight() - 5;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, bottom, 0));

@@ -61,10 +61,7 @@ public class CartJobsTest extends ETradeTestBase {
         server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok("[{\"AddressID\":\"a1\",\"Name\":\"Ann\"},{\"AddressID\":\"a2\",\"Name\":\"Tom\",\"IsDefault\":true}]"))
                 .answer(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct", ok("[{\"ShippingMethodID\":5,\"ShippingMethodName\":\"Post\",\"ShippingMethodPrice\":2}]"))
                 .answer(MAIN, "/VersionBuyerOnePointTwo/GetIsSupportTakeByHallID", ok("{\"IsSupportTake\":0}"));
-        com.google.common.collect.ArrayListMultimap<Integer, com.galritra.entity.home.Product> data = com.google.common.collect.ArrayListMultimap.create();
-        data.put(4, new com.google.gson.Gson().fromJson(PRODUCT, com.galritra.entity.home.Product.class));
-        OrderConfirmActivity a = Robolectric.buildActivity(OrderConfirmActivity.class,
-                new Intent().putExtra("data", data).putExtra("type", 1)).setup().get();
+        OrderConfirmActivity a = confirmProduct();
         waitUntil(() -> text(a.getWindow().getDecorView(), R.id.tv_total_price).endsWith("USD9.00"));   // the button is enabled before any answer
         assertEquals("Tom", text(a.getWindow().getDecorView(), R.id.tv_address_contact_name));
         assertTrue(server.requestsTo(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct").get(0).body.contains("AddressID=a2"));
@@ -76,10 +73,7 @@ public class CartJobsTest extends ETradeTestBase {
         server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok("[{\"AddressID\":\"a2\",\"Name\":\"Tom\",\"IsDefault\":true}]"))
                 .answer(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct", ok("[{\"ShippingMethodID\":5,\"ShippingMethodName\":\"Post\",\"ShippingMethodPrice\":2}]"))
                 .answer(MAIN, "/VersionBuyerOnePointTwo/GetIsSupportTakeByHallID", ok("{\"IsSupportTake\":1,\"TakeAddress\":\"Hall counter\"}"));
-        com.google.common.collect.ArrayListMultimap<Integer, Product> data = com.google.common.collect.ArrayListMultimap.create();
-        data.put(4, new Gson().fromJson(PRODUCT, Product.class));
-        OrderConfirmActivity a = Robolectric.buildActivity(OrderConfirmActivity.class,
-                new Intent().putExtra("data", data).putExtra("type", 1)).setup().get();
+        OrderConfirmActivity a = confirmProduct();
         waitUntil(() -> text(a.getWindow().getDecorView(), R.id.tv_total_price).endsWith("USD9.00")
                 && a.findViewById(R.id.rl_shipping_method).getVisibility() == android.view.View.VISIBLE);
         a.findViewById(R.id.rl_shipping_method).performClick();
@@ -94,10 +88,7 @@ public class CartJobsTest extends ETradeTestBase {
         server.answer(MAIN, "/OrderAbout/GetShippingAddressList", ok("[{\"AddressID\":\"a1\",\"Name\":\"Ann\"}]"))
                 .answer(MAIN, "/VersionsBuyerFive/getShippingMethodByAdressAndProduct", ok("[{\"ShippingMethodID\":5,\"ShippingMethodName\":\"Post\",\"ShippingMethodPrice\":2}]"))
                 .answer(MAIN, "/VersionBuyerOnePointTwo/GetIsSupportTakeByHallID", ok("{\"IsSupportTake\":0}"));
-        com.google.common.collect.ArrayListMultimap<Integer, Product> data = com.google.common.collect.ArrayListMultimap.create();
-        data.put(4, new Gson().fromJson(PRODUCT, Product.class));
-        OrderConfirmActivity a = Robolectric.buildActivity(OrderConfirmActivity.class,
-                new Intent().putExtra("data", data).putExtra("type", 1)).setup().get();
+        OrderConfirmActivity a = confirmProduct();
         waitUntil(() -> !server.requestsTo(MAIN, "/OrderAbout/GetShippingAddressList").isEmpty());
         assertFalse("no address yet", a.findViewById(R.id.btn_confirm_order).isEnabled());
         a.findViewById(R.id.ll_address_choose).performClick();
@@ -196,5 +187,13 @@ public class CartJobsTest extends ETradeTestBase {
         assertEquals("Lamp", back.inquireOrder.ProductName);
         assertEquals(5, back.inquireOrder.BuyCount);
         assertTrue(a.isFinishing());
+    }
+
+    /** The order confirmation of PRODUCT, as the cart hands it on. */
+    private static OrderConfirmActivity confirmProduct() {
+        com.google.common.collect.ArrayListMultimap<Integer, Product> data = com.google.common.collect.ArrayListMultimap.create();
+        data.put(4, new Gson().fromJson(PRODUCT, Product.class));
+        return Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent().putExtra("data", data).putExtra("type", 1)).setup().get();
     }
 }

@@ -193,34 +193,18 @@ public class SilkScreensTest extends ETradeTestBase {
         assertEquals("0.5000 ETH", pay.getStringExtra("money"));
         assertEquals("0xabc", pay.getStringExtra("address"));
         r.findViewById(R.id.item_silk_buy_records_cancel).performClick();
+        server.answer(MAIN, "/Recharge/GetSkcPublishList", ok("[{\"PublishID\":\"U9\",\"CreateTime\":\"2023-04-05 13:30:00\",\"Amount\":550,"
+                + "\"DealAmount\":0.5,\"Status\":9,\"StatusName\":\"Cancelled\",\"CoinType\":\"ETH\",\"FinanceAddress\":\"0xabc\"}]"));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
         StubServer.waitFor(() -> server.requestsTo(MAIN, "/Recharge/CancelOrder").size() > 0);
         String body = server.requestsTo(MAIN, "/Recharge/CancelOrder").get(0).body;
         assertTrue(body, body.contains("PublishID=U9") && body.contains("UserID=7"));
-        StubServer.waitFor(() -> server.requestsTo(MAIN, "/Recharge/GetSkcPublishList").size() >= 2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        c.pause().stop().destroy();
-    }
-
-    @Test
-    public void aCancelledOrderLosesItsPayAndCancelButtons() throws Exception {
-        server.answer(MAIN, "/Recharge/GetSkcPublishList", ok("[{\"PublishID\":\"U9\",\"CreateTime\":\"2023-04-05 13:30:00\",\"Amount\":550,"
-                + "\"DealAmount\":0.5,\"Status\":1,\"StatusName\":\"Unpaid\",\"CoinType\":\"ETH\",\"FinanceAddress\":\"0xabc\"}]"))
-                .answer(MAIN, "/Recharge/CancelOrder", ok("1"));
-        ActivityController<SilkBuyRecordsActivity> c = Robolectric.buildActivity(SilkBuyRecordsActivity.class).setup();
-        SilkBuyRecordsActivity a = c.get();
-        RecyclerView list = ((com.handmark.pulltorefresh.library.PullToRefreshRecycleView) a.findViewById(R.id.pull_list)).getRefreshableView();
-        StubServer.waitFor(() -> list.getAdapter().getItemCount() >= 2);
-        row(list, 1).findViewById(R.id.item_silk_buy_records_cancel).performClick();
-        server.answer(MAIN, "/Recharge/GetSkcPublishList", ok("[{\"PublishID\":\"U9\",\"CreateTime\":\"2023-04-05 13:30:00\",\"Amount\":550,"
-                + "\"DealAmount\":0.5,\"Status\":9,\"StatusName\":\"Cancelled\",\"CoinType\":\"ETH\",\"FinanceAddress\":\"0xabc\"}]"));
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        // The reloaded, cancelled order loses the buttons its reused row showed.
         StubServer.waitFor(() -> "Cancelled".equals(((TextView) row(list, 1).findViewById(R.id.item_silk_buy_records_state)).getText().toString()));
-        View r = row(list, 1);
-        assertEquals(View.GONE, r.findViewById(R.id.item_silk_buy_records_cancel).getVisibility());
-        assertEquals(View.GONE, r.findViewById(R.id.item_silk_buy_records_pay_address).getVisibility());
+        View cancelled = row(list, 1);
+        assertEquals(View.GONE, cancelled.findViewById(R.id.item_silk_buy_records_cancel).getVisibility());
+        assertEquals(View.GONE, cancelled.findViewById(R.id.item_silk_buy_records_pay_address).getVisibility());
         c.pause().stop().destroy();
     }
 

@@ -229,13 +229,13 @@ public class WalletCardsTest extends ETradeTestBase {
     }
 
     @Test
-    public void theResetPasswordFieldsShowOnlyOnceTheTextedCodeIsChecked() throws Exception {
+    public void theResetPasswordFieldsShowOnlyOnceTheTextedCodeIsCheckedAndOnlyAnAcceptedResetCloses() throws Exception {
         Login login = GalriTraCommon.getLoginResult(RuntimeEnvironment.getApplication());
         login.Phone = "36001234";
         login.phonesymbol = "+973";
         GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
         server.answer(MAIN, "/Service/SMSSendMsgSanto", ok("{}")).answer(MAIN, "/Service/CheckValidateCodeSanto", ok("{}"))
-                .answer(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword", ok("{}"));
+                .answer(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword", "{\"state\":{\"code\":1,\"errorMsg\":\"\"},\"data\":{}}");
         MyWalletTradingPwManagementActivity m = Robolectric.buildActivity(MyWalletTradingPwManagementActivity.class).setup().get();
         m.findViewById(R.id.wallet_withdrawal).performClick();
         MyWalletResetPasswordActivity a = Robolectric.buildActivity(MyWalletResetPasswordActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
@@ -261,33 +261,10 @@ public class WalletCardsTest extends ETradeTestBase {
         StubServer.waitFor(() -> !server.requestsTo(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword").isEmpty());
         String body = server.requestsTo(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword").get(0).body;
         assertTrue(body, body.contains("NewPassword=864201") && body.contains("changeType=4"));
-    }
-
-    @Test
-    public void aRefusedResetKeepsTheScreenAndAnAcceptedOneClosesIt() throws Exception {
-        Login login = GalriTraCommon.getLoginResult(RuntimeEnvironment.getApplication());
-        login.Phone = "36001234";
-        login.phonesymbol = "+973";
-        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
-        String reset = "/VersionsBuyerFive/ChangeSetTradePassword";
-        server.answer(MAIN, "/Service/SMSSendMsgSanto", ok("{}")).answer(MAIN, "/Service/CheckValidateCodeSanto", ok("{}"))
-                .answer(MAIN, reset, "{\"state\":{\"code\":1,\"errorMsg\":\"\"},\"data\":{}}");
-        MyWalletTradingPwManagementActivity m = Robolectric.buildActivity(MyWalletTradingPwManagementActivity.class).setup().get();
-        m.findViewById(R.id.wallet_withdrawal).performClick();
-        MyWalletResetPasswordActivity a = Robolectric.buildActivity(MyWalletResetPasswordActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
-        a.findViewById(R.id.wallet_sendmsg).performClick();
-        EditText code = a.findViewById(R.id.phoneEditText);
-        StubServer.waitFor(code::isEnabled);
-        code.setText("4321");
-        a.findViewById(R.id.wallet_tzmsg).performClick();
-        View fields = a.findViewById(R.id.wallet_rest_lay);
-        StubServer.waitFor(() -> fields.getVisibility() == View.VISIBLE);
-        ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnew)).getSecurityEdit().setText("864201");
-        ((SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnewconf)).getSecurityEdit().setText("864201");
-        a.findViewById(R.id.wallet_submit).performClick();
+        // A refused reset keeps the screen; an accepted one closes it.
         StubServer.waitFor(() -> a.getString(R.string.operate_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!a.isFinishing());
-        server.answer(MAIN, reset, ok("{}"));
+        server.answer(MAIN, "/VersionsBuyerFive/ChangeSetTradePassword", ok("{}"));
         a.findViewById(R.id.wallet_submit).performClick();
         StubServer.waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.walletjymsg), ShadowToast.getTextOfLatestToast());

@@ -212,6 +212,8 @@ public class WalletJobsTest extends ETradeTestBase {
         TextView card = a.findViewById(R.id.tv_card_number);
         StubServer.waitFor(() -> "**** 4321".equals(card.getText().toString()));
         EditText amount = a.findViewById(R.id.et_withdrawal_amount);
+        amount.setText(".");
+        assertFalse("a lone decimal point is refused", a.findViewById(R.id.btn_confirm_withdrawal).isEnabled());
         amount.setText("29");
         assertFalse("less than 30 is refused", a.findViewById(R.id.btn_confirm_withdrawal).isEnabled());
         amount.setText("50");
@@ -225,21 +227,6 @@ public class WalletJobsTest extends ETradeTestBase {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(WithdrawDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("55", detail.getStringExtra("id"));
-    }
-
-    @Test
-    public void aLoneDecimalPointInTheWithdrawalAmountKeepsTheButtonOff() throws Exception {
-        server.answer(MAIN, "/VersionsBuyerFive/GetBankInfo", ok("{\"BankInfoID\":9,\"DisPlayBankCard\":\"**** 4321\",\"BankName\":\"Gulf Bank\",\"CountryCode\":\"BH\"}"));
-        com.galritra.entity.wallet.Wallet wallet = new com.galritra.entity.wallet.Wallet();
-        wallet.currency = "USD";
-        WithdrawalActivity a = Robolectric.buildActivity(WithdrawalActivity.class, new Intent().putExtra("wallet", wallet)).setup().get();
-        TextView card = a.findViewById(R.id.tv_card_number);
-        StubServer.waitFor(() -> "**** 4321".equals(card.getText().toString()));
-        EditText amount = a.findViewById(R.id.et_withdrawal_amount);
-        amount.setText(".");
-        assertFalse(a.findViewById(R.id.btn_confirm_withdrawal).isEnabled());
-        amount.setText("50");
-        assertTrue(a.findViewById(R.id.btn_confirm_withdrawal).isEnabled());
     }
 
     @Test
