@@ -144,12 +144,13 @@ public class ChooseUserListAdapter extends BaseAdapter {
             holder.rightArrow.setVisibility(View.VISIBLE);
         }
         String userName = temp.userName;// 先取用户名,再判断是否存在备注
+        String firstName = temp.firstName == null ? "" : temp.firstName;
+        String lastName = temp.lastName == null ? "" : temp.lastName;
         // Display name priority: mark name, then first and last name, then user name.
         if (temp.markName != null && !temp.markName.equals("")) {
             userName = temp.markName;
-        } else if ((temp.firstName + temp.lastName) != null
-                && !(temp.firstName + temp.lastName).equals("")) {
-            userName = temp.firstName + " " + temp.lastName;
+        } else if (!(firstName + lastName).equals("")) {
+            userName = firstName + " " + lastName;
         }
 
         holder.mUserNameTextView.setText(userName);
