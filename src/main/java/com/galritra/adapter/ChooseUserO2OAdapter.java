@@ -112,7 +112,7 @@ public class ChooseUserO2OAdapter extends BaseExpandableListAdapter {
                 ChildName = friends.userName;
                 if (friends.markName != null && !friends.markName.equals("")) {
                     ChildName = friends.markName;
-                } else if ((friends.firstName + friends.lastName) != null && !(friends.firstName + friends.lastName).equals("")) {
+                } else if ((friends.firstName != null || friends.lastName != null) && !(friends.firstName + friends.lastName).equals("")) {
                     ChildName = friends.firstName + " " + friends.lastName;
                 }
                 chidHolder.userName.setText(ChildName);
