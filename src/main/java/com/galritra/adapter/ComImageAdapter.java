@@ -72,9 +72,8 @@ public class ComImageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Unlike getView, this is offset by one, so the last position throws when the list has no
-		// further element.
-		return images.get(position + 1);
+		// Matches getView; the add tile has no image, so it yields null.
+		return position < images.size() ? images.get(position) : null;
 	}
 
 	@Override
