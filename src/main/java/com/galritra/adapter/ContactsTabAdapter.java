@@ -132,6 +132,8 @@ public class ContactsTabAdapter extends BaseAdapter {
         	info.userCountryName=GalritraCenter.getInstance().helper.getCountryName(info.userCountry);
         	if(!StringHelper.isNullOrEmpty(info.userCountry)){
         		holder.flag.setImageResource(GalritraCenter.getInstance().helper.getImage(info.userCountryName,context));
+        	}else{
+        		holder.flag.setImageDrawable(null);
         	}
         	// System users are drawn in red and all others in dark gray; both colors are set so a
         	// recycled row never keeps the wrong one.
