@@ -97,7 +97,7 @@ public class DragGridViewAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return images.get(position + 1);
+		return images.get(position);
 	}
 
 	@Override
