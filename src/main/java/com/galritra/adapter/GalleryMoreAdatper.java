@@ -98,13 +98,19 @@ public class GalleryMoreAdatper extends BaseAdapter {
     }
 
     /**
-     * After a camera round trip, pathList is emptied here. The next bind rebuilds it from the
-     * indexes that carmerGet() left in checkInt.
+     * After a camera round trip, pathList is emptied here and rebuilt from the indexes that
+     * carmerGet() left in mSparseBooleanArray.
      */
     public void reflash(ArrayList<String> mList) {
         if (isFromCarmer) {
             isFromCarmer = false;
             pathList.clear();
+            for (int i = 0; i < mSparseBooleanArray.size(); i++) {
+                int key = mSparseBooleanArray.keyAt(i);
+                pathList.add(mList.get(key));
+                onCheckedChanged(key, true);
+            }
+            checkInt.clear();
         }
         this.mList = mList;
         notifyDataSetChanged();
@@ -465,6 +471,10 @@ public class GalleryMoreAdatper extends BaseAdapter {
                 // final image and hides the cells after it. For example, 10 images give 3 rows,
                 // and row 2 binds indexes 8 and 9 and hides cells 3 and 4.
                 if (position == getCount() - 1) {
+                    holder2.layout1.setVisibility(View.VISIBLE);
+                    holder2.layout2.setVisibility(View.VISIBLE);
+                    holder2.layout3.setVisibility(View.VISIBLE);
+                    holder2.layout4.setVisibility(View.VISIBLE);
                     if (a == mList.size() - 1) {
                         bindItem(a, holder2.imageView1, holder2.checkBox1);
                         holder2.layout2.setVisibility(View.INVISIBLE);
