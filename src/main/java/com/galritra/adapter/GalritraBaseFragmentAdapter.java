@@ -38,9 +38,10 @@ public abstract class GalritraBaseFragmentAdapter<T extends Fragment> extends Fr
     
 	@Override
 	public int getItemPosition(Object object) {
-		// Takes the second to last character of toString as the index, so it only works up to ten
-		// pages. With no pages left, every page is gone.
-		int index = Integer.parseInt(object.toString().substring(object.toString().length() - 2, object.toString().length() - 1));
+		// Takes the page position at the end of the pager's fragment tag as the index. With no pages
+		// left, every page is gone.
+		String tag = ((Fragment) object).getTag();
+		int index = Integer.parseInt(tag.substring(tag.lastIndexOf(':') + 1));
 		
 		if(fragmentsUpdateFlag.length == 0 || fragmentsUpdateFlag[index%fragmentsUpdateFlag.length]){
 			return POSITION_NONE;
