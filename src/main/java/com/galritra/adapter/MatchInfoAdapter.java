@@ -55,6 +55,7 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 	private Context context;
 	private List<SendInfo> sendInfoList = new ArrayList<SendInfo>();
 	private MediaPlayer mMediaPlayer;
+	private boolean mPrepared;
 	private List<Login> mSelectedUser = new ArrayList<Login>();
 	private List<Login> AllSelectedUser = new ArrayList<Login>();
 	private String name;
@@ -153,6 +154,9 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 			holder.playImage.setVisibility(View.GONE);
 			holder.seekBar.setVisibility(View.GONE);
 			holder.voiceTime.setVisibility(View.GONE);
+			holder.headImage.setVisibility(View.VISIBLE);
+			holder.headFrame.setVisibility(View.VISIBLE);
+			holder.name.setVisibility(View.VISIBLE);
 
 		
 			imageLoader.displayImage(sendInfoList.get(position).getUserFace(), holder.headImage, options);
@@ -178,6 +182,8 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 			if (StringHelper.isNullOrEmpty(sendInfoList.get(position).getContent())) {
 				holder.Content.setVisibility(View.GONE);
 				holder.linearLayout.setVisibility(View.VISIBLE);
+				holder.playImage.setVisibility(View.VISIBLE);
+				holder.seekBar.setVisibility(View.VISIBLE);
 
 				// One MediaPlayer is shared by all rows and created lazily on the first voice row,
 				// so only one clip can play at a time.
@@ -270,13 +276,15 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 
 	/**
 	 * Every failure is caught and printed, so a clip that fails to prepare only leaves the player
-	 * unprepared, and the start call that follows acts on that state.
+	 * unprepared, and the start call that follows is skipped.
 	 */
 	private void initmMediaPlayer(String path) {
+		mPrepared = false;
 		try {
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
 			mMediaPlayer.prepare();
+			mPrepared = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -328,9 +336,11 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 					if (!mMediaPlayer.isPlaying()) {
 
 						initmMediaPlayer(sendInfoList.get(position).getAudios());
-						setSeekBar(seekBar, imageView);
-						mMediaPlayer.start();
-						((ImageView) v).setImageResource(R.drawable.icon_audio);
+						if (mPrepared) {
+							setSeekBar(seekBar, imageView);
+							mMediaPlayer.start();
+							((ImageView) v).setImageResource(R.drawable.icon_audio);
+						}
 					} else {
 						mMediaPlayer.stop();
 						((ImageView) v).setImageResource(R.drawable.icon_vedio);
@@ -394,8 +404,7 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 	/**
 	 * Handles results of getLogin on the main thread: 0 broadcasts a group-create request, 1 only
 	 * closes the dialog, 2 reports failure, and 6 opens the share screen for the room in msg.obj.
-	 * Codes 0 and 6 add both users to mSelectedUser, which is never cleared here, so repeated use
-	 * grows the list.
+	 * Codes 0 and 6 fill mSelectedUser afresh with both users.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -406,6 +415,7 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 
 				Intent intent2 = new Intent("com.galritra.create_galritra_muc_action");
 				intent2.putExtra("groupname", String.valueOf(System.currentTimeMillis()));
+				mSelectedUser.clear();
 				mSelectedUser.add(login);
 				mSelectedUser.add(result.mLogin);
 				intent2.putExtra("userlist", (Serializable) mSelectedUser);
@@ -421,6 +431,7 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 			case 6:
 				mProgressDialog.dismiss();
 				Intent intent = new Intent(context, PostsToShare.class);
+				mSelectedUser.clear();
 				mSelectedUser.add(login);
 				mSelectedUser.add(result.mLogin);
 				intent.putExtra("users", (Serializable) mSelectedUser);
