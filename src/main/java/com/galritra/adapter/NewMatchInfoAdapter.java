@@ -88,6 +88,8 @@ private int createGroupPostion;
 	private GalritraCenter center = GalritraCenter.getInstance();
 	
 	private  Timer mTimer;
+
+	private boolean mPrepared;
 	
 	private String  name;
 	
@@ -391,9 +393,11 @@ private int createGroupPostion;
 
 	private void initmMediaPlayer(String path) {
 		try {
+			mPrepared = false;
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
 			mMediaPlayer.prepare();
+			mPrepared = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -440,6 +444,9 @@ private int createGroupPostion;
 				
 				if(!mMediaPlayer.isPlaying()){
 					initmMediaPlayer(sendInfoList.get(position).getAudios());
+					if (!mPrepared) {
+						return;
+					}
 					setSeekBar(seekBar,imageview);
 					mMediaPlayer.start();
 					ImageView imageview = (ImageView) arg0;
