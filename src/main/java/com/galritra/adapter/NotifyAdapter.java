@@ -95,8 +95,8 @@ public class NotifyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A cached view keeps the visibility set on its last bind, and no branch makes hidden
-        // views visible again.
+        // A cached view keeps the visibility set on its last bind; the general branch makes the
+        // avatar and content visible again.
         View v = hashMap.get(position);
         ViewHolder holder;
         if (v == null) {
@@ -158,6 +158,8 @@ public class NotifyAdapter extends BaseAdapter {
             holder.mTimeView.setText(FeatureFunction.getChatTime(notification.getTime()));  
         }else{
             holder.mProcessedView.setVisibility(View.GONE);  
+            holder.mAvatarBox.setVisibility(View.VISIBLE);
+            holder.mContentView.setVisibility(View.VISIBLE);
 
             // Any type except 1 looks up the sender in the local user table, and does so on every
             // bind.
