@@ -74,8 +74,8 @@ public class PostsToShareListAdapter extends BaseExpandableListAdapter{
         		String name = m.userName;
         		if(m.markName != null && !m.markName.equals("")){
         			name = m.markName;
-        		}else if(m.firstName+m.lastName != null && !(m.firstName+m.lastName).equals("")){
-        			name = m.firstName +" "+m.lastName;
+        		}else if((m.firstName != null && !m.firstName.equals("")) || (m.lastName != null && !m.lastName.equals(""))){
+        			name = (m.firstName != null ? m.firstName : "") +" "+(m.lastName != null ? m.lastName : "");
         		}
         		viewHolder.userName.setText(name);
         		if(m.userSign != null && !m.userSign.equals("")){
