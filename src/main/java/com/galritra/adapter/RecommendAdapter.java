@@ -117,7 +117,7 @@ public class RecommendAdapter extends BaseAdapter {
 				imageView_head.isShowRZ(false);
 			}
 		}
-		// Views are recycled without a reset, so an empty Category or NickName leaves the text
+		// Views are recycled without a reset, so an empty Category leaves the text
 		// from an earlier row.
 		if (!StringHelper.isNullOrEmpty(recommend.Category)) {
 			chat_tab_cat.setText(recommend.Category);
@@ -136,6 +136,8 @@ public class RecommendAdapter extends BaseAdapter {
 		}
 		if (!StringHelper.isNullOrEmpty(recommend.NickName)) {
 			textView_name.setText(recommend.NickName);
+		} else {
+			textView_name.setText("");
 		}
 		if (!StringHelper.isNullOrEmpty(recommend.sign)) {
 			textView_content.setText(recommend.sign);
