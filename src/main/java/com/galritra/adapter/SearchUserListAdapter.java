@@ -105,10 +105,11 @@ public class SearchUserListAdapter extends BaseAdapter {
         if (link.markName != null && !link.markName.equals("")) {
             name = link.markName;
         } else {
-            // String concatenation is never null ("null" is written for a null field), so this
-            // test passes whenever either field is set, and a name like "null Smith" can result.
-            if (link.firstName + link.lastName != null && !(link.firstName + link.lastName).equals("")) {
-                name = link.firstName + " " + link.lastName;
+            // A null first or last name is treated as empty, so the user name is kept when both are unset.
+            String first = link.firstName != null ? link.firstName : "";
+            String last = link.lastName != null ? link.lastName : "";
+            if (!(first + last).equals("")) {
+                name = (first + " " + last).trim();
             }
         }
 
