@@ -151,7 +151,7 @@ public abstract class SendImageAdapter extends BaseAdapter {
                 holde.deletImage.setVisibility(View.VISIBLE);
             }
             holde.imageView.setTag(pathList.get(i));
-            if (pathList.get(i).contains("http://")) {
+            if (pathList.get(i).contains("http://") || pathList.get(i).contains("https://")) {
                 imageLoader.displayImage(pathList.get(i), holde.imageView, options, new ImageAnimationListener(context));
             } else {
                 imageLoader.displayImage("file://" + pathList.get(i), holde.imageView, options,
