@@ -167,12 +167,12 @@ public class ShopingCarAdapter extends BaseSwipeMultiItemQuickAdapter<ShopingCar
                 public void onNumChange(View view, int num) {
                     Log.e("setOnNumChangeListener","0  num");
                     // Quantities above stock show a toast; the number is only pulled back to stock
-                    // when both it and the stock exceed minPrice.
+                    // when both it and the stock exceed minNum.
                     if (num > item.product.stock) {
                         StringsApp.getInstance().showToast(R.string.shop_no_more);
 
-                        if(num>item.product.minPrice){
-                            if(item.product.stock>item.product.minPrice){
+                        if(num>item.product.minNum){
+                            if(item.product.stock>item.product.minNum){
                                 av.setNum((int) item.product.stock);
                             }
                         }
