@@ -70,9 +70,12 @@ public class SpecimenChooseAdapter extends BaseAdapter {
 		// 获取对象
 		SpecimenChoose specimenChoose = list.get(position);
 		// Only the first image is used; an empty array throws here, and an empty first entry
-		// leaves whatever image the recycled row last showed.
+		// clears the image the recycled row last showed.
 		if(!TextUtils.isEmpty(specimenChoose.getProductImages()[0])){
 			GalritraCenter.getInstance().helper.setOconnectDefaultImage(specimenChoose.getProductImages()[0], hold.spe_choose_product_img, imageLoader, ImageOptionsBuilder.getInstance().getOconnectPdtOptions());
+		} else {
+			imageLoader.cancelDisplayTask(hold.spe_choose_product_img);
+			hold.spe_choose_product_img.setImageDrawable(null);
 		}
 		hold.spe_choose_product_text.setText(specimenChoose.getProductName());
 		// Currency and price are joined with one space, e.g. "USD 12.5".
