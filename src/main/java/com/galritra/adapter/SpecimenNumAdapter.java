@@ -96,6 +96,7 @@ public class SpecimenNumAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						list.get(position).setIsCheck(isChecked);
 						if (isChecked) {
 							list_arr.put(position, true);
 						} else {
