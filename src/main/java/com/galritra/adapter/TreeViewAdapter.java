@@ -69,7 +69,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 				// user name.
 				if (login.markName != null && !login.markName.equals("")) {
 					value = login.markName;
-				} else if (login.firstName + login.lastName != null
+				} else if (login.firstName != null && login.lastName != null
 						&& !(login.firstName + login.lastName).equals("")) {
 					value = login.firstName + " " + login.lastName;
 				}
