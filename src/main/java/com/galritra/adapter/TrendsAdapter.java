@@ -214,9 +214,10 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
                                 ((TrendsDetailActivity)mContext).setResult(1,intent);
                                 ((TrendsDetailActivity)mContext).finish();
                             }else{
-                                // remove uses the pos captured at bind time; if the list has
-                                // changed since, a different item may be removed.
-                                remove(pos);
+                                // The item's current index is looked up, so the right item is
+                                // removed even if the list has changed since binding.
+                                int index = getData().indexOf(trends);
+                                if (index >= 0) remove(index);
                             }
                         }
 
@@ -238,8 +239,6 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
      * and also sets up the comment button. It is skipped on rebinds started by updateSingleRow.
      */
     public void setNoNotifyData(BaseViewHolder helper, final Trends trends) {
-        final int pos = helper.getLayoutPosition()- getHeaderViewsCount();
-
         //头像
         ImageView head = helper.getView(R.id.trends_item_head);
         ImageLoader.getInstance().displayImage(trends.getFaceImg(), head, ImageOptionsBuilder.getInstance().getUserOptions());
@@ -384,7 +383,7 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
 
         //更多
         TextView morText = helper.getView(R.id.trends_item_more);;
-        // The position is fixed at bind time, like pos.
+        // The listener reads the holder's current position when clicked.
         morText.setOnClickListener(new SetMoreClickListener(helper,helper.getLayoutPosition()- getHeaderViewsCount()));
 
         //评论按钮
@@ -414,12 +413,12 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
                                 en.setUserID(Integer.valueOf(GalriTraCommon.getUserId(context)));
                                 en.setUserName(GalriTraCommon.getLoginResult(context).getShowName());
                                 en.setContent(s);
-                                // The item is read again by pos, so it can differ from trends if
-                                // the list has shifted.
-                                Trends trends1 = getData().get(pos);
+                                // The captured item is used, so the comment goes to this post
+                                // even if the list has shifted.
+                                Trends trends1 = trends;
                                 trends1.getTalkInfoList().add(0, en);
-                                // The count is taken from the captured trends, not trends1; the
-                                // two match only when pos still points at the same object.
+                                // The count is taken from the captured trends, the same object
+                                // as trends1.
                                 trends1.setTalkingCount(trends.getTalkingCount()+1);
                                 notifyItemChanged(helper.getLayoutPosition());
                                 if (mContext instanceof TrendsDetailActivity) {
@@ -663,8 +662,8 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
     }
 
     /**
-     * Expands the comment list for the given data position and hides the "More" label, without a
-     * full row rebind.
+     * Expands the comment list for the holder's current data position and hides the "More" label,
+     * without a full row rebind.
      */
     private class SetMoreClickListener implements View.OnClickListener {
 
@@ -678,6 +677,7 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
         @Override
         public void onClick(View view) {
             view.setVisibility(View.GONE);
+            position = holder.getLayoutPosition() - getHeaderViewsCount();
 
             getData().get(position).setIsOpen(true);
 
