@@ -1,6 +1,7 @@
 package com.galritra.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,15 +47,16 @@ public class WalletMessageAdapter extends MyBaseAdatper<WalletMessageEntity.Stat
     }
 
     private void bindView(WalletMessageEntity.StatusModelBean statusModelBean, ViewHolder holder,int potition) {
-        // Check == 1 paints the title and date red. The else branch resets only the icon, so a
-        // recycled view keeps the red text colors.
+        // Check == 1 paints the title and date red. The else branch restores the layout's
+        // original text colors, so a recycled view does not keep the red.
         if (statusModelBean.Check == 1) {
             holder.wallet_message_iv.setImageResource(R.drawable.walletwithmessage_icon_on);
             holder.wallet_message_type.setTextColor(context.getResources().getColor(R.color.pro_red));
             holder.wallet_message_date.setTextColor(context.getResources().getColor(R.color.pro_red));
         }else{
             holder.wallet_message_iv.setImageResource(R.drawable.walletwithmessage_icon_off);
-
+            holder.wallet_message_type.setTextColor(holder.typeDefaultColors);
+            holder.wallet_message_date.setTextColor(holder.dateDefaultColors);
         }
         // Only positions 0 and 1 set separator visibility; rows from position 2 keep whatever a
         // recycled view last had.
@@ -86,6 +88,8 @@ public class WalletMessageAdapter extends MyBaseAdatper<WalletMessageEntity.Stat
         ImageView wallet_message_iv;
         LinearLayout wallet_message_lin1;
         LinearLayout wallet_message_lin2;
+        ColorStateList typeDefaultColors;
+        ColorStateList dateDefaultColors;
 
         ViewHolder(View convertView) {
             wallet_message_type = (TextView) convertView
@@ -98,6 +102,8 @@ public class WalletMessageAdapter extends MyBaseAdatper<WalletMessageEntity.Stat
                     .findViewById(R.id.wallet_message_lin1);
             wallet_message_lin2 = (LinearLayout) convertView
                     .findViewById(R.id.wallet_message_lin2);
+            typeDefaultColors = wallet_message_type.getTextColors();
+            dateDefaultColors = wallet_message_date.getTextColors();
         }
     }
 }
