@@ -29,9 +29,12 @@ public class ComLabelAdapter extends DynamicLoadingAdapter {
         this.con = con;
         this.list = list;
         selectlist = new ArrayList<ComLabel>();
-        // Starts as a copy of every label; the first bind of a checked row replaces it with just
-        // that label.
-        selectlist.addAll(list);
+        // Starts with the labels already checked; the first bind of a checked row replaces it
+        // with just that label.
+        for (ComLabel label : list) {
+            if (label.getIsCheck() == 1)
+                selectlist.add(label);
+        }
         inflater = LayoutInflater.from(this.con);
         this.listSizeChangeListener = listSizeChangeListener;
     }
