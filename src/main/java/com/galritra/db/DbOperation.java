@@ -1896,6 +1896,7 @@ public class DbOperation {
 		ContentValues values = new ContentValues();
 		values.put("roomname", roomName);
 		values.put("uid", uid);
+		values.put("nickname", nickName);
 		values.put("loginid", GalriTraCommon.getUid(StringsApp.getInstance()));
 		try {
 			databese.insertOrThrow("RoomUserTable", null, values);
@@ -2103,13 +2104,13 @@ public class DbOperation {
 
 		for (int i = 0, l = temp.size(); i < l; i++) {
 			mSession = temp.get(i);
+			stm.clearBindings();
 			stm.bindLong(1, mSession.istranslation);
 			stm.bindLong(2, mSession.getIsRoom());
 			stm.bindLong(3, mSession.getUnreadNum());
 			stm.bindLong(4, mSession.getIsShowName());
-			// An empty fromId, content or loginId is not bound for that row. SQLiteStatement keeps
-			// whatever was bound earlier, so that slot holds the previous session's value, or NULL
-			// on the first row.
+			// An empty fromId, content or loginId is not bound for that row. Bindings are cleared
+			// for each row, so that slot holds NULL.
 			if (!TextUtils.isEmpty(mSession.getFromId())) {
 				stm.bindString(5, mSession.getFromId());
 			}
@@ -2209,12 +2210,12 @@ public class DbOperation {
 	}
 
 	/**
-	 * The isShowUserName column is written from session.isAt.
+	 * The isShowUserName column is written from session.getIsShowName().
 	 */
 	public synchronized static boolean update_IsShowName_SessionTable(Session session,
 			SQLiteDatabase databese) {
 		ContentValues values = new ContentValues();
-		values.put("isShowUserName", session.isAt);
+		values.put("isShowUserName", session.getIsShowName());
 		boolean isOk = true;
 		try {
 			databese.update("SessionTable", values,
@@ -2607,9 +2608,9 @@ public class DbOperation {
 		for (int i = 0, l = userGroupIdEntitys.size(); i < l; i++) {
 			temp = userGroupIdEntitys.get(i);
 			Login login = (Login) temp.login;
-			// The first entry with an empty uid ends the loop, and later entries are not written.
+			// An entry with an empty uid is skipped, and later entries are still written.
 			if (TextUtils.isEmpty(login.uid)) {
-				break;
+				continue;
 			}
 			stm.bindString(1, login.uid);
 			stm.bindString(2, loginid);
