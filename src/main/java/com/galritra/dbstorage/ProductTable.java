@@ -94,8 +94,8 @@ public class ProductTable {
 				// Column names cannot be bound as parameters, so each key is double-quoted and any
 				// embedded quote is doubled, e.g. a"b becomes "a""b".
 				String column = "\"" + string.replace("\"", "\"\"") + "\"";
-				builder.append(String.format(" AND %s = %s ", column,
-						filter.get(string) == null ? "NULL" : "?"));
+				builder.append(String.format(" AND %s %s ", column,
+						filter.get(string) == null ? "IS NULL" : "= ?"));
 			}
 		}
 		return builder.toString();
@@ -104,7 +104,7 @@ public class ProductTable {
 	/**
 	 * Values must line up with the placeholders built by getQueryFilter: the login id comes first
 	 * for "LoginId = ?", then the filter values in the same keySet order of the same map. Null
-	 * values are skipped because their column gets the literal NULL instead of a placeholder.
+	 * values are skipped because their column is tested with IS NULL instead of a placeholder.
 	 */
 	private String[] getQueryArgs(Map<String, String> filter) {
 		List<String> args = new ArrayList<String>();
