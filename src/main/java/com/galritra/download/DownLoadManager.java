@@ -143,7 +143,9 @@ public class DownLoadManager {
 				conn.disconnect();
 			}
 			synchronized (this) {
-				running.remove(info.getTaskID());
+				if (running.get(info.getTaskID()) == Thread.currentThread()) {
+					running.remove(info.getTaskID());
+				}
 			}
 		}
 	}
