@@ -420,7 +420,7 @@ public class Login extends BaseEntity implements Serializable {
 		} else if (firstName != null && (!(firstName + lastName).equals(""))) {// 再使用姓名
 			// Reference comparison (==), not equals: it only matches when both point to the same
 			// String instance.
-			if (lastName == DiaplayName) {
+			if (lastName == null || lastName == DiaplayName) {
 				DiaplayName = firstName;
 			} else {
 				DiaplayName = firstName + " " + lastName;
