@@ -47,9 +47,9 @@ public class MyCamera extends Camera implements IRegisterIOTCListener
 
 	public void startRun()
 	{
-		// Uses mChannel, which is never assigned here, so it is 0; the login passed is fixed and
-		// does not use mAcc or mPwd.
-		start(mChannel, "admin", "admin");
+		// Uses mChannel, which is never assigned here, so it is 0; the login passed is the fixed
+		// account name and mPwd.
+		start(mChannel, "admin", mPwd);
 		startListening(mChannel);
 		startShow(mChannel, true);
 		connect(mUID);
