@@ -123,11 +123,11 @@ public class MyShopStoreBuildJsonForAgent {
     private String bitmaptoString(Bitmap bitmap) {
         String string = "";
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
-        // Quality 100 JPEG; Base64.DEFAULT inserts line breaks, which end up inside the JSON
-        // string as raw newline characters.
+        // Quality 100 JPEG; Base64.NO_WRAP keeps the encoded text on a single line inside the JSON
+        // string.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
+        string = Base64.encodeToString(bytes, Base64.NO_WRAP);
         return string;
     }
 }
