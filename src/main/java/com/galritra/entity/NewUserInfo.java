@@ -456,7 +456,7 @@ public class NewUserInfo implements Serializable {
      * Nested entity types are static so Gson can build them without an outer instance. Their field
      * names are the JSON keys, so they must keep their exact capitalisation.
      */
-    public static class LableListEntity {
+    public static class LableListEntity implements Serializable {
 
         private int LableID;
         private String LableName;
@@ -482,7 +482,7 @@ public class NewUserInfo implements Serializable {
      * One category entry. ParentID and ParentName link it to its parent category as received;
      * nothing here checks them.
      */
-    public static class CateListEntity {
+    public static class CateListEntity implements Serializable {
 
         private int TypeID;
         private String TypeName;
@@ -540,7 +540,7 @@ public class NewUserInfo implements Serializable {
         }
     }
 
-    public static class ProductListEntity {
+    public static class ProductListEntity implements Serializable {
 
         private int ProductID;
         private String ProductName;
@@ -571,7 +571,7 @@ public class NewUserInfo implements Serializable {
         }
     }
 
-    public static class DeliveryWayListEntity {
+    public static class DeliveryWayListEntity implements Serializable {
 
         private int DeliveryID;
         private String DeliveryName;
@@ -593,7 +593,7 @@ public class NewUserInfo implements Serializable {
         }
     }
 
-    public static class PayWayListEntity {
+    public static class PayWayListEntity implements Serializable {
 
         private int PayID;
         private String PayName;
@@ -615,7 +615,7 @@ public class NewUserInfo implements Serializable {
         }
     }
 
-    public static class ExportModelListEntity {
+    public static class ExportModelListEntity implements Serializable {
 
         private int ExportID;
         private String ExportName;
