@@ -40,4 +40,9 @@ public class PropRelation implements Serializable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
 }
