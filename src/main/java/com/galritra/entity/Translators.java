@@ -29,12 +29,14 @@ public class Translators implements Serializable {
     		map=new HashMap<Integer,List<Login>>();
         	groupnames=new HashMap<Integer, String>();
         	groupIds=new ArrayList<>();
-            // One catch covers the whole parse, so a missing "recomtran" key stops the rest and
-            // leaves the maps empty.
+            // One catch covers the whole parse; a missing "recomtran" key leaves recomtran null
+            // and the rest is still read.
             try {
 				JSONObject jsonObject=new JSONObject(jsonStr);
-				JSONObject recomso=jsonObject.getJSONObject("recomtran");
-				recomtran=new Login(recomso);
+				JSONObject recomso=jsonObject.optJSONObject("recomtran");
+				if(recomso!=null){
+					recomtran=new Login(recomso);
+				}
 				JSONArray jsonArray=jsonObject.getJSONArray("grouplist");
 				for(int j=0;j<jsonArray.length();j++){
 					JSONObject jsonOb=jsonArray.getJSONObject(j);
