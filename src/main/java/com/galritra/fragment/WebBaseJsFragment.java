@@ -222,8 +222,8 @@ public abstract class WebBaseJsFragment extends WebBaseFragment {
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
 				if (GalriTraCommon.verifyNetwork(getActivity())) {
 					if (!StringHelper.isNullOrEmpty(userName)) {
-						// The progress dialog is hidden only by the GO_TO_CHATMAIN_SINGLE or 1201
-						// messages, so a failed or empty search leaves it showing.
+						// The progress dialog is hidden by the GO_TO_CHATMAIN_SINGLE or 1201
+						// messages, or in onPostExecute when the search finds no login.
 						showProgressDialog(getActivity().getResources().getString(R.string.footer_loading_text));
 						new AsyncTask<Object, Object, LoginResult>() {
 							@Override
@@ -234,8 +234,7 @@ public abstract class WebBaseJsFragment extends WebBaseFragment {
 								} catch (GalriTraException e) {
 									e.printStackTrace();
 								}
-								// Returning null makes onPostExecute do nothing, which is how a
-								// search error is absorbed.
+								// Returning null makes onPostExecute report the search error.
 								return null;
 
 							}
@@ -248,7 +247,13 @@ public abstract class WebBaseJsFragment extends WebBaseFragment {
 										msg.what = GO_TO_CHATMAIN_SINGLE;
 										msg.obj = result.mLogin;
 										handler.sendMessage(msg);
+									} else {
+										hideProgressDialog();
+										StringsApp.getInstance().showToast(
+												R.string.no_manager);
 									}
+								} else {
+									handler.sendEmptyMessage(1201);
 								}
 							}
 						}.execute();
