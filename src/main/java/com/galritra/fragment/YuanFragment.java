@@ -110,9 +110,8 @@ public class YuanFragment extends OChatBaseFragment {
 					String json = GalriTraCommon.getGalriTraInfo().getMoneyDtail(
 							((Login) getLoginInfo()).userID, pageIndex + "",
 							"10", moneyType);
-					// An empty response, or one with a nonzero code, is reported as failure; an
-					// GalriTraException sends no message, leaving the progress dialog and refresh
-					// indicator running.
+					// An empty response, one with a nonzero code, or a GalriTraException is
+					// reported as failure.
 					if (!StringHelper.isNullOrEmpty(json)) {
 						// The parsed result is kept in a field for the handler to read on the main
 						// thread; a later request may overwrite it before the message is handled.
@@ -127,6 +126,7 @@ public class YuanFragment extends OChatBaseFragment {
 					}
 				} catch (GalriTraException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(GET_FAILD);
 				}
 			}
 
@@ -162,8 +162,10 @@ public class YuanFragment extends OChatBaseFragment {
 			case GET_FAILD:
 				hideProgressDialog();
 				pullToRefreshListView.onRefreshComplete();
-				moneyChange.setVisibility(View.VISIBLE);
-				pullToRefreshListView.setVisibility(View.GONE);
+				if (moneyDetails.size() == 0) {
+					moneyChange.setVisibility(View.VISIBLE);
+					pullToRefreshListView.setVisibility(View.GONE);
+				}
 				break;
 			}
 		};
