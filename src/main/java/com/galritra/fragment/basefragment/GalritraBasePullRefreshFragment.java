@@ -144,12 +144,12 @@ public abstract class GalritraBasePullRefreshFragment<T, V extends View, P exten
 				multiStateView.setViewState(ViewState.EMPTY);
 			}
 			// An empty or failed append means no more pages, so pull-up is disabled until the next
-			// refresh restores BOTH.
+			// refresh restores refreshMode().
 			if (!isClean && (vList == null || vList.objs == null || vList.objs.size() <= 0)) {
 				showNotMore();
 				pullToRefreshView.setMode(Mode.PULL_FROM_START);
 			} else {
-				pullToRefreshView.setMode(Mode.BOTH);
+				pullToRefreshView.setMode(refreshMode());
 			}
 			if(loadMoreListener!=null){
 				loadMoreListener.loadMoreSuccess();
