@@ -66,7 +66,7 @@ public abstract class RxBasePullRefreshFragment<T, V extends View, P extends Pul
 	}
 
 	public void setGetDataTask(boolean isClean) {
-		// Offline, nothing is requested and the empty state is shown.
+		// Offline, nothing is requested and the empty state is shown when there is no data.
 		if(GalriTraCommon.verifyNetwork(getActivity())) {
 			showProgressDialog(getString(R.string.footer_loading_text));
 			if (isClean) {
@@ -77,7 +77,10 @@ public abstract class RxBasePullRefreshFragment<T, V extends View, P extends Pul
 			compositeSubscription.add(getDataHttp(isClean));
 		}else {
 			showToast(R.string.network_error);
-			multiStateView.setViewState(ViewState.EMPTY);
+			pullToRefreshView.onRefreshComplete();
+			if (dataList.size() <= 0) {
+				multiStateView.setViewState(ViewState.EMPTY);
+			}
 		}
 	}
 
@@ -145,9 +148,13 @@ public abstract class RxBasePullRefreshFragment<T, V extends View, P extends Pul
 		return new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
-				// Errors only close the dialog; the refresh header and view state are left as they
-				// are.
+				// Errors close the dialog and the refresh header; the view state follows the
+				// current list.
 				hideProgressDialog();
+				pullToRefreshView.onRefreshComplete();
+				if (multiStateView != null) {
+					multiStateView.setViewState(dataList.size() > 0 ? ViewState.CONTENT : ViewState.EMPTY);
+				}
 				Log.e("throwable", throwable.toString());
 			}
 		};
