@@ -324,8 +324,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 
 			@Override
 			public void run() {
-				List<Session> querySession = sessionTable.query();//查询会话表中的信息	
-				mSessionList.clear();
+				final List<Session> querySession = sessionTable.query();//查询会话表中的信息	
 				if (querySession != null) {
 					for (int i = 0; i < querySession.size(); i++) {
 						if(GalritraCenter.getInstance().helper.isSystemUser(querySession.get(i).getFromId())) {
@@ -333,11 +332,18 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 							break;
 						}
 					}
-					mSessionList.addAll(querySession);
 				}
-				if (refreshListView) {
-					handler.sendEmptyMessage(REFRESHCHAT);
-				}
+				handler.post(new Runnable() {
+					public void run() {
+						mSessionList.clear();
+						if (querySession != null) {
+							mSessionList.addAll(querySession);
+						}
+						if (refreshListView) {
+							handler.sendEmptyMessage(REFRESHCHAT);
+						}
+					}
+				});
 			}
 		}).start();
 	}
