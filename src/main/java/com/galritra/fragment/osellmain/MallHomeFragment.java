@@ -235,6 +235,9 @@ public class MallHomeFragment extends GalritraBaseFragment implements View.OnCli
                 // emptied with no footer or paging.
                 if (subscription.second == null) {
                     mRecommends.clear();
+                    mAdapter.removeAllFooterView();
+                    rv_mall_home.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    mAdapter.notifyDataSetChanged();
                     return;
                 }
                 // Page 1 replaces the list instead of appending, so refreshing does not duplicate
