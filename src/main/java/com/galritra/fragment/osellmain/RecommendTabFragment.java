@@ -431,21 +431,24 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                                 .map(new Func1<SilkProduceRecord, String>() {
                                     @Override
                                     public String call(SilkProduceRecord silkProduceRecord) {
-                                        // Records without an id map to an empty string so the join
-                                        // and the first-element check above see "" instead of
-                                        // null.
+                                        // Records without an id map to an empty string, which the
+                                        // filter below drops before the join.
                                         return TextUtils.isEmpty(silkProduceRecord.id) ? "" : silkProduceRecord.id;
+                                    }
+                                })
+                                .filter(new Func1<String, Boolean>() {
+                                    @Override
+                                    public Boolean call(String id) {
+                                        return !TextUtils.isEmpty(id);
                                     }
                                 })
                                 .toList()
                                 .flatMap(new Func1<List<String>, Observable<ResponseData<SilkReceiveResult>>>() {
                                     @Override
                                     public Observable<ResponseData<SilkReceiveResult>> call(List<String> strings) {
-                                        // Only the first id is checked: a batch that starts with
-                                        // the empty refresh record skips the receive call
-                                        // entirely, even if real ids follow it in the same batch,
-                                        // and only the wallet is reloaded.
-                                        return TextUtils.isEmpty(strings.get(0)) ? Observable.just(new ResponseData<SilkReceiveResult>()) :
+                                        // A batch with no real ids (only the empty refresh record)
+                                        // skips the receive call and only the wallet is reloaded.
+                                        return strings.isEmpty() ? Observable.just(new ResponseData<SilkReceiveResult>()) :
                                                 RestAPI.getInstance()
                                                         .galriTraService()
                                                         .receiveSilkProduceRecord(TextUtils.join(",", strings), null);
@@ -467,7 +470,20 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                                                     }
                                                 });
                                     }
-                                });
+                                })
+                                .doOnError(new Action1<Throwable>() {
+                                    @Override
+                                    public void call(final Throwable throwable) {
+                                        srl_silk.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                srl_silk.setEnabled(true);
+                                                new ActionThrowable().call(throwable);
+                                            }
+                                        });
+                                    }
+                                })
+                                .onErrorResumeNext(Observable.<Pair<ResponseData<SilkReceiveResult>, ResponseData<SilkWallet>>>empty());
                     }
 
                 })
@@ -708,7 +724,13 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                                     .map(new Func1<ResponseData<List<SilkProduceRecord>>, List<SilkProduceRecord>>() {
                                         @Override
                                         public List<SilkProduceRecord> call(ResponseData<List<SilkProduceRecord>> listResponseData) {
-                                            return listResponseData.data;
+                                            return listResponseData.data == null ? new ArrayList<SilkProduceRecord>() : listResponseData.data;
+                                        }
+                                    })
+                                    .onErrorResumeNext(new Func1<Throwable, Observable<? extends List<SilkProduceRecord>>>() {
+                                        @Override
+                                        public Observable<? extends List<SilkProduceRecord>> call(Throwable throwable) {
+                                            return Observable.just(new ArrayList<SilkProduceRecord>());
                                         }
                                     });
                         }
