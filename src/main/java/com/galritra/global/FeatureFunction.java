@@ -677,9 +677,9 @@ public class FeatureFunction {
 			sdf = new SimpleDateFormat("HH:mm");
 			ret = sdf.format(date);
 		}
-		else if (timeDi.equals("1"+StringsApp.getInstance().getString(R.string.day))) {
+		else if (timeDi.equals("2"+StringsApp.getInstance().getString(R.string.day))) {
 			ret = StringsApp.getInstance().getString(R.string.yestoday);
-		}else if (timeDi.equals("2"+StringsApp.getInstance().getString(R.string.day))) {
+		}else if (timeDi.equals("3"+StringsApp.getInstance().getString(R.string.day))) {
 			ret = StringsApp.getInstance().getString(R.string.the_day_before_yestoday);
 		}else if (timeDi.endsWith(StringsApp.getInstance().getString(R.string.day)) 
 				|| timeDi.endsWith(StringsApp.getInstance().getString(R.string.long_ago) )) {
@@ -721,9 +721,8 @@ public class FeatureFunction {
 		int age = 0;
 		try {
 			Calendar sa = Calendar.getInstance();
-			// Calendar.MONTH is zero-based but gets no +1 here, so the "now" used for the age is
-			// one month early.
-			String dateNow = sa.get(Calendar.YEAR)+"/"+sa.get(Calendar.MONTH)+"/"+sa.get(Calendar.DAY_OF_MONTH);
+			// Calendar.MONTH is zero-based, so +1 gives the calendar month for the "now" date.
+			String dateNow = sa.get(Calendar.YEAR)+"/"+(sa.get(Calendar.MONTH)+1)+"/"+sa.get(Calendar.DAY_OF_MONTH);
 			Date currentTime = new Date(ageStr);
 			Date currentNow = new Date(dateNow);
 			// Age counts whole 365-day years, ignoring leap days.
