@@ -45,20 +45,23 @@ public class FileEntityHandler {
 		} else {
 			fos = new FileOutputStream(filePath);
 		}
+		InputStream is = null;
+		try {
 		if(mStop){
 			return file;
 		}
-		InputStream is = entity.getContent();
+		is = entity.getContent();
 		// The total is the remaining content length plus what is already on disk. An unknown
-		// length of -1 makes this smaller than the bytes already saved, and then nothing is read.
+		// length of -1 means the content is read until the stream ends.
+		boolean unknownLength = entity.getContentLength() < 0;
 		long fileSize = entity.getContentLength() + currentSize;
 		long readSize = currentSize;
 		int currentRead = 0;
-		if(readSize < fileSize && !mStop){
+		if((unknownLength || readSize < fileSize) && !mStop){
 			byte[] buffer = new byte[1024];
 			// mStop is checked before each chunk so another thread can cancel; a read of 0 or -1
 			// ends the loop early.
-			while(!mStop && readSize < fileSize){
+			while(!mStop && (unknownLength || readSize < fileSize)){
 				if((currentRead = is.read(buffer, 0, 1024)) > 0){
 					fos.write(buffer, 0, currentRead);
 					readSize += currentRead;
@@ -71,11 +74,19 @@ public class FileEntityHandler {
 			// early.
 			callBack.callBack(fileSize, readSize, true);
 			if(mStop){
-				if(readSize < fileSize){
-					// Only a stop before completion is reported as an error; fos is never closed
-					// on any path.
+				if(unknownLength || readSize < fileSize){
+					// Only a stop before completion is reported as an error.
 					throw new IOException("user stop download thread");
 				}
+			}
+		}
+		} finally {
+			try {
+				if(is != null){
+					is.close();
+				}
+			} finally {
+				fos.close();
 			}
 		}
 		
