@@ -51,6 +51,7 @@ public class GalriTraSKUEncoder {
 			String skuResult;
 			if(source != null && source.length() == 14){
 				skuResult = convert(source.substring(1, source.length()));
+				while (skuResult.length() < 10) skuResult = "0" + skuResult;
 			}else{
 				return source;
 			}
