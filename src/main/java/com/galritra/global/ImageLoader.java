@@ -35,6 +35,7 @@ public class ImageLoader {
 		}
 		Bitmap cached = imageBuffer.get(url);
 		if (cached != null) {
+			imageView.setTag(url);
 			imageView.setImageBitmap(cached);
 			return;
 		}
