@@ -120,10 +120,9 @@ public class HallInfoFragment extends GalritraBaseFragment implements Scrollable
         tv_shop_address.setText(hall.hallAddress);
         ImageLoader.getInstance().displayImage(hall.mapUrl, iv_hall_map);
         NumberFormat numberFormat = NumberFormat.getPercentInstance();
-        // The percent format keeps at most two integer digits and no fraction digits, so 0.956
-        // shows as "96%". A value of 1.0 would give "100%", and the two-digit limit drops the
-        // leading digit, showing "00%".
-        numberFormat.setMaximumIntegerDigits(2);
+        // The percent format keeps at most three integer digits and no fraction digits, so 0.956
+        // shows as "96%" and a value of 1.0 shows as "100%".
+        numberFormat.setMaximumIntegerDigits(3);
         numberFormat.setMinimumFractionDigits(0);
         // An empty positiveProportion shows as "0%", while a string that is not a number throws
         // NumberFormatException.
