@@ -209,9 +209,15 @@ public class HallsAllActivity extends RxBasePullRefreshActivity<Hall, RecyclerVi
                 }
                 if (hall.productImages.size() > 1) {
                     GalritraCenter.getInstance().helper.setOconnectDefaultImage(hall.productImages.get(1), ivProductImageTwo, ImageLoader.getInstance(), ImageOptionsBuilder.getInstance().getOconnectPdtOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(ivProductImageTwo);
+                    ivProductImageTwo.setImageDrawable(null);
                 }
                 if (hall.productImages.size() > 2) {
                     GalritraCenter.getInstance().helper.setOconnectDefaultImage(hall.productImages.get(2), ivProductImageThree, ImageLoader.getInstance(), ImageOptionsBuilder.getInstance().getOconnectPdtOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(ivProductImageThree);
+                    ivProductImageThree.setImageDrawable(null);
                 }
             } else {
                 llProducts.setVisibility(View.GONE);
