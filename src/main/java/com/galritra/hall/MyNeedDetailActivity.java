@@ -218,9 +218,12 @@ public class MyNeedDetailActivity extends GalritraBaseSwipeActivity {
             String string = context.getString(resId, need);
             SpannableString spannableString = new SpannableString(string);
             // Text from the value to the end of the string is coloured dark grey. If the value
-            // does not appear in the formatted string, indexOf gives -1 and the span is invalid.
+            // is missing or does not appear in the formatted string, no span is set.
             // The first match is used when the value also shows up in the template.
-            spannableString.setSpan(new ForegroundColorSpan(0xff333333), string.indexOf(need), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int start = need == null ? -1 : string.indexOf(need);
+            if (start >= 0) {
+                spannableString.setSpan(new ForegroundColorSpan(0xff333333), start, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             return spannableString;
         }
 
