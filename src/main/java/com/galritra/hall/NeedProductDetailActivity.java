@@ -16,6 +16,7 @@ import com.galritra.entity.hall.MyNeed;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
+import com.galritra.net.netthrowable.ActionThrowable;
 import com.galritra.order.AddPhotoView;
 import com.galritra.util.ImageOptionsBuilder;
 
@@ -116,12 +117,7 @@ public class NeedProductDetailActivity extends GalritraBaseSwipeActivity {
                     StringsApp.getInstance().showToast(needProductResponseData.state.message);
                 }
             }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-
-            }
-        });
+        }, new ActionThrowable());
     }
 
     @Override
