@@ -56,8 +56,8 @@ public class TimePickerActivity extends GalritraBaseSwipeActivity implements Vie
 		ll_end_time.setOnClickListener(this);
 		// Expects "start--end"; a non-empty value without "--" makes the [1] index throw.
 		if (!TextUtils.isEmpty(mTime)){
-			tv_start_time.setText(mTime.split("--")[0]);
-			tv_end_time.setText(mTime.split("--")[1]);
+			tv_start_time.setText(mTime.split("--", -1)[0]);
+			tv_end_time.setText(mTime.split("--", -1)[1]);
 		}
 
 	}
