@@ -46,6 +46,12 @@ Monitor monitor;
 
 	@Override
 	public void onDestroy() {
+		if (monitor != null) {
+			monitor.deattachCamera();
+		}
+		if (camera != null) {
+			camera.unregisterIOTCListener(this);
+		}
 		super.onDestroy();
 	}
 
