@@ -167,24 +167,24 @@ public class CameraDetailActivity extends OChatBaseActivity{
 	}
 
 	/**
-	 * Maps a target number to its share page with the image path appended unencoded; 1 is VK, 2
+	 * Maps a target number to its share page with the image path encoded as a query value; 1 is VK, 2
 	 * Facebook, 3 Twitter, 4 Google+. Any other number yields an empty string.
 	 */
 	public String GetShareLink(int Postion,String picpath){
 		String Result="";
 		switch (Postion) {
 		case 1:
-			Result="http://oauth.vk.com/authorize?client_id=-1&redirect_uri=http://vk.com/share.php?url="+picpath+
-			"&title=OSELL&image="+picpath+"&description=GALRITRA&display=widget";
+			Result="http://oauth.vk.com/authorize?client_id=-1&redirect_uri="+Uri.encode("http://vk.com/share.php?url="+Uri.encode(picpath)+
+			"&title=OSELL&image="+Uri.encode(picpath)+"&description=GALRITRA&display=widget");
 			break;
 		case 2:
-			Result="http://www.facebook.com/sharer.php?u="+picpath+"&t=osellpic";
+			Result="http://www.facebook.com/sharer.php?u="+Uri.encode(picpath)+"&t=osellpic";
 			break;
 		case 3:
-			Result="https://twitter.com/share?url="+picpath+"&text=GALRITRA&urlName=GALRITRA&path=klk&src=&lang=en_US&shareto=twitter";
+			Result="https://twitter.com/share?url="+Uri.encode(picpath)+"&text=GALRITRA&urlName=GALRITRA&path=klk&src=&lang=en_US&shareto=twitter";
 			break;
 		case 4:
-			Result="https://plus.google.com/share?url="+picpath+"&urlName=GALRITRA&path=klk&src=GALRITRA&lang=en_US&shareto=google";
+			Result="https://plus.google.com/share?url="+Uri.encode(picpath)+"&urlName=GALRITRA&path=klk&src=GALRITRA&lang=en_US&shareto=google";
 			break;
 
 		default:
