@@ -64,7 +64,7 @@ public class MotoAdpter extends BaseAdapter{
         
 		
 		// A recycled view keeps whatever visibility it had, so a camera cell reused here is
-		// hidden, but a reused add cell is not made visible again below.
+		// hidden, and a reused add cell is made visible again below.
 		if(position == camers.size()){		//最后一项，设为添加摄像头按钮
 			Monitor monitor = (Monitor)convertView.findViewById(R.id.monitor);
 			LinearLayout layout=(LinearLayout)convertView.findViewById(R.id.textlayout);
@@ -74,6 +74,9 @@ public class MotoAdpter extends BaseAdapter{
 			imgadd.setVisibility(View.VISIBLE);
 		}else{			//摄像头项设为摄像头监控界面
 			Monitor monitor = (Monitor)convertView.findViewById(R.id.monitor);
+			monitor.setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.textlayout).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.imggray).setVisibility(View.GONE);
 			MyCamera camera=camers.get(position);
 			 monitor.attachCamera(camera, 0);
 			 Log.e("yxq", "camera.Status"+camera.Status);
