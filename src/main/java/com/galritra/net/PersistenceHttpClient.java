@@ -95,10 +95,11 @@ public class PersistenceHttpClient {
     }
 
     /**
-     * Rebuilds the shared store as a copy of the client's cookies; the synchronized lock is per
-     * instance, not shared.
+     * Rebuilds the shared store as a copy of the client's cookies; the lock is the class lock,
+     * shared by every instance.
      */
-    private synchronized void syncCookies() {
+    private void syncCookies() {
+        synchronized (PersistenceHttpClient.class) {
         // Replaced before the null check, so when the client reports no cookies the shared store
         // ends up empty.
         COOKIE_STORE = new BasicCookieStore();
@@ -121,11 +122,15 @@ public class PersistenceHttpClient {
 
             bcookie.setVersion(cookie.getVersion());
 
+            bcookie.setSecure(cookie.isSecure());
+
             COOKIE_STORE.addCookie(bcookie);
+        }
         }
     }
 
-    private synchronized void restoreCookies() {
+    private void restoreCookies() {
+        synchronized (PersistenceHttpClient.class) {
         if (COOKIE_STORE == null) {
             return;
         }
@@ -142,7 +147,9 @@ public class PersistenceHttpClient {
             bcookie.setExpiryDate(cookie.getExpiryDate());
             bcookie.setPath(cookie.getPath());
             bcookie.setVersion(cookie.getVersion());
+            bcookie.setSecure(cookie.isSecure());
             innerClient.getCookieStore().addCookie(bcookie);
+        }
         }
     }
 
@@ -150,9 +157,9 @@ public class PersistenceHttpClient {
         HttpPost post = new HttpPost(uri);
         LogHelper.d(TAG, "post to '" + uri + "'");
         StringBuilder sb = new StringBuilder();
-        // Logs every parameter, including values such as passwords, with a trailing "&".
+        // Logs every parameter name, without its value, with a trailing "&".
         for (NameValuePair p : paramList) {
-            sb.append(p.toString());
+            sb.append(p.getName());
             sb.append("&");
         }
         LogHelper.d(TAG, sb.toString());
@@ -198,14 +205,17 @@ public class PersistenceHttpClient {
 
         // We assume that the response code between HttpStatus.SC_OK and HttpStatus.SC_USE_PROXY are correct ones.
         if (statusCode < HttpStatus.SC_OK || statusCode >= HttpStatus.SC_USE_PROXY) {
-
+            HttpEntity errorEntity = response.getEntity();
+            if (errorEntity != null) {
+                errorEntity.consumeContent();
+            }
             throw new HttpException("The server returns error status code: " + statusCode, String.valueOf(statusCode));
         }
         String responseText;
 
         try {
             // The charset is applied only when the entity declares none.
-            responseText = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+            responseText = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             LogHelper.d(TAG, "Server response: " + responseText);
         } catch (ParseException e) {
             throw new HttpException("Exception when reading response.", e);
@@ -226,8 +236,11 @@ public class PersistenceHttpClient {
         @Override
         public void process(HttpResponse response, HttpContext context) throws org.apache.http.HttpException, IOException {
             final HttpEntity entity = response.getEntity();
-            // getEntity() can be null, for example on a 204 or 304 reply, and this line would then
-            // throw.
+            // getEntity() can be null, for example on a 204 or 304 reply, and there is then
+            // nothing to decode.
+            if (entity == null) {
+                return;
+            }
             final Header encoding = entity.getContentEncoding();
             if (encoding != null) {
                 for (HeaderElement element : encoding.getElements()) {
