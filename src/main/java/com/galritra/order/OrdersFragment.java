@@ -58,6 +58,10 @@ public class OrdersFragment extends Fragment {
      * last response instead of hitting the network again.
      */
     private Observable<ResponseData<List<Order>>> mObservable;
+    /**
+     * Whether the response of mObservable has already been added to mOrders.
+     */
+    private boolean mObservableDelivered;
     private MultiStateView msv_orders;
     /**
      * One-second delayed trigger for the first refresh; cancelled in onDestroyView so it cannot
@@ -144,7 +148,8 @@ public class OrdersFragment extends Fragment {
             }
         });
         // No request exists yet on first creation, so start one through the refresh indicator;
-        // otherwise replay the cached result after the view is recreated.
+        // otherwise replay the cached result after the view is recreated if it was not yet delivered,
+        // and else show the empty state again if nothing was loaded.
         if (mObservable == null) {
             mDelaySubscription = Observable.just(Boolean.TRUE).delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                 @Override
@@ -152,8 +157,10 @@ public class OrdersFragment extends Fragment {
                     lv_orders.setRefreshing();
                 }
             });
-        } else {
+        } else if (!mObservableDelivered) {
             loadOrders();
+        } else if (mOrders.isEmpty()) {
+            msv_orders.setViewState(MultiStateView.ViewState.EMPTY);
         }
     }
 
@@ -168,6 +175,7 @@ public class OrdersFragment extends Fragment {
         // An empty keyword is sent as null; the page size is fixed at 20 and mPageNumber is read
         // now, so later changes need a new observable.
         mObservable = RestAPI.getInstance().galriTraService().getOrders(GalriTraCommon.getUserId(getActivity()), TextUtils.isEmpty(mKeywords) ? null : mKeywords, mOrderStatus, mPageNumber, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).cache();
+        mObservableDelivered = false;
     }
 
     private void loadOrders() {
@@ -178,6 +186,7 @@ public class OrdersFragment extends Fragment {
         mSubscription = mObservable.subscribe(new Action1<ResponseData<List<Order>>>() {
             @Override
             public void call(ResponseData<List<Order>> data) {
+                mObservableDelivered = true;
                 // A first-page response replaces the list, so a pull-down never duplicates rows.
                 if (data.pageInfo.pageNumber == 1) {
                     mOrders.clear();
