@@ -138,7 +138,7 @@ public class ChatMessageNotifiy extends AbstractNotifiy {
                     mChannel.setShowBadge(true);
                     notificationManager.createNotificationChannel(mChannel);
 				}
-                NotificationCompat.Builder mBuilder = new NotificationCompat .Builder(mContext);
+                NotificationCompat.Builder mBuilder = new NotificationCompat .Builder(mContext, "1457");
                 mBuilder.setContentIntent(pendingIntent).setSmallIcon(R.mipmap.logo).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.logo)).setWhen(System.currentTimeMillis()).setAutoCancel(true);
                 mBuilder.setContentTitle(fromUser.userName).setContentText(body);
                 
@@ -212,7 +212,7 @@ public class ChatMessageNotifiy extends AbstractNotifiy {
                     mChannel.setShowBadge(true);
                     notificationManager.createNotificationChannel(mChannel);
 				}
-                NotificationCompat.Builder mBuilder = new NotificationCompat .Builder(mContext);
+                NotificationCompat.Builder mBuilder = new NotificationCompat .Builder(mContext, "1457");
                 mBuilder.setContentIntent(pendingIntent).setSmallIcon(R.mipmap.logo).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.logo)).setWhen(System.currentTimeMillis()).setAutoCancel(true);
                 mBuilder.setContentTitle(groupName).setContentText(fromUser.userName+" : "+body);
                 final Notification notification = mBuilder.build();
