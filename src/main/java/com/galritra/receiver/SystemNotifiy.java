@@ -393,7 +393,8 @@ public class SystemNotifiy extends AbstractNotifiy {
 			case 106:
 				mContext.startActivity(new Intent(mContext,
 						ReceiveSuccessActivity.class).putExtra("data",
-						notification.getContent()));
+						notification.getContent())
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				return;
 			case 107: // 订单支付成功
 				try {
@@ -403,10 +404,12 @@ public class SystemNotifiy extends AbstractNotifiy {
 					if(result==-1) {
                         mContext.startActivity(new Intent(mContext, OrderPaySuccessActivity.class)
                                 .putExtra("type", 1)
-                                .putExtra("orderId", orderId));
+                                .putExtra("orderId", orderId)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }else{
                         mContext.startActivity(new Intent(mContext, OrderPaySuccessActivity.class)
-                                .putExtra("orderId", orderId));
+                                .putExtra("orderId", orderId)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 				} catch (Exception ex) {
 
@@ -680,7 +683,7 @@ public class SystemNotifiy extends AbstractNotifiy {
 							channel.setShowBadge(true);
 							nm.createNotificationChannel(channel);
 						}
-						NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelId);
 						builder.setContentIntent(pending)
 								.setSmallIcon(R.mipmap.logo)
 								.setLargeIcon(
