@@ -261,10 +261,17 @@ public class MessageActivity extends GalritraBaseSwipeActivity {
     }
 
     private boolean isForeground = false;
+    private Disposable timerDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null) timerDisposable.dispose();
+        super.onDestroy();
+    }
 
     /**
      * This polls every 5 seconds from page 1, but only while the activity is in the foreground.
-     * The subscription is never disposed, so it outlives the activity.
+     * The subscription is disposed when the activity is destroyed.
      */
     public void setTimer() {
         Observable.interval(5, TimeUnit.SECONDS)
@@ -273,7 +280,7 @@ public class MessageActivity extends GalritraBaseSwipeActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        timerDisposable = d;
                     }
 
                     @Override
