@@ -684,7 +684,13 @@ public class MsgSender implements View.OnClickListener {
             return;
         // The progress bar shown here is hidden by sendMsg on both success and error.
         send_pro.setVisibility(View.VISIBLE);
-        Single<ResponseData<Object>> single = RestAPI.getInstance().galriTraService().sendMessage("text", id, messageContent);
+        Single<ResponseData<Object>> single = RestAPI.getInstance().galriTraService().sendMessage("text", id, messageContent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(data -> {
+                    if (data.code.equals("000000")) {
+                        messageText.setText("");
+                    }
+                });
         sendMsg(single);
 
     }
@@ -728,10 +734,8 @@ public class MsgSender implements View.OnClickListener {
      */
     private void sendMsg(Single<ResponseData<Object>> single) {
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
-            // "000000" is the success code. Only then is the input cleared and the finish callback
-            // fired.
+            // "000000" is the success code. Only then is the finish callback fired.
             if (data.code.equals("000000")) {
-                mContentEdit.setText("");
                 // The finish callback runs 500 ms after success. It is skipped if no listener was
                 // set by then.
                 handler.postDelayed(() -> {
@@ -769,9 +773,9 @@ public class MsgSender implements View.OnClickListener {
                 params.put("device_type", "1");
                 switch (type) {
                     case 0:
-                        // Every image is written to the same file name, "compressImage.jpg". If
+                        // Every image is written to its own file name, starting "compressImage". If
                         // that write fails, the upload is silently abandoned.
-                        File file = MyBitmapFactory.saveMyBitmap("compressImage.jpg", MyBitmapFactory.getMatrixImage(file_path));
+                        File file = MyBitmapFactory.saveMyBitmap("compressImage" + System.nanoTime() + ".jpg", MyBitmapFactory.getMatrixImage(file_path));
                         if (file == null)
                             return;
                         params.put("file", file);
