@@ -208,7 +208,7 @@ public class HttpClientTool {
                 try {
                     json = JSON.parseObject(responceStr);
                     Logger.e("数据", "arg1=" + arg1 + "  arg2=" + arg2 + "   " + json.toString());
-                    if (json.containsKey("code") || json.containsKey("data")) {
+                    if (!json.containsKey("code") || "000000".equals(json.getString("code"))) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -304,15 +304,23 @@ public class HttpClientTool {
      */
     private final static int DISK_CACHE_SIZE = 20 * 1024 * 1024;
 
+    private static Cache sharedCache;
+
     private Cache getCache() {
-        Cache cache = null;
-        try {
-            File httpCacheDir = new File(StorageUtils.getCacheDirectory(MyApplication.getInstance()), "http");
-            cache = new Cache(httpCacheDir, DISK_CACHE_SIZE);
-        } catch (Exception e) {
-            Timber.e(e, "Unable to install disk cache.");
+        synchronized (HttpClientTool.class) {
+            if (sharedCache != null) {
+                return sharedCache;
+            }
+            Cache cache = null;
+            try {
+                File httpCacheDir = new File(StorageUtils.getCacheDirectory(MyApplication.getInstance()), "http");
+                cache = new Cache(httpCacheDir, DISK_CACHE_SIZE);
+            } catch (Exception e) {
+                Timber.e(e, "Unable to install disk cache.");
+            }
+            sharedCache = cache;
+            return cache;
         }
-        return cache;
     }
 
 }
