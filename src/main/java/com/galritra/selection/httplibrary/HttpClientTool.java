@@ -3,6 +3,7 @@ package com.galritra.selection.httplibrary;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -108,11 +109,11 @@ public class HttpClientTool implements DialogInterface.OnDismissListener {
 
     /**
      * With params the JSON text is appended as a path segment, e.g. "/api" plus {"a":1} becomes
-     * "/api/alldata/{"a":1}", with no encoding applied here.
+     * "/api/alldata/{"a":1}", percent-encoded here as a single segment.
      */
     public void okGet(String url, JSONObject params, final int arg1, final int arg2) {
         if (params != null) {
-            url = url + "/" + JSON_STR + "/" + params.toString();
+            url = url + "/" + JSON_STR + "/" + Uri.encode(params.toString());
         }
         OkHttpClient.Builder mOkHttpClientBuilder = new OkHttpClient.Builder();
         // connectTimeout uses READ_WRITE_TIME, not OUT_TIME; both are 60 seconds, so changing only
