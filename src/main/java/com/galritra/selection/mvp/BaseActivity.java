@@ -334,12 +334,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
 
     protected void setMDStatus(View topLayoutView) {
         // From KITKAT on the status bar is translucent, so the top view gains the bar's height as
-        // padding and as extra height to stay below it.
+        // padding and, when its height is fixed, as extra height to stay below it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = getStatusBarHeight(getBaseContext());
             topLayoutView.setPadding(0, statusBarHeight, 0, 0);
-            topLayoutView.getLayoutParams().height += statusBarHeight;
+            if (topLayoutView.getLayoutParams().height > 0) {
+                topLayoutView.getLayoutParams().height += statusBarHeight;
+            }
         }
     }
 
