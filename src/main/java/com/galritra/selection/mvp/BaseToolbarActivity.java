@@ -68,15 +68,17 @@ public abstract class BaseToolbarActivity<T extends BasePresenter> extends BaseA
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        initRootView();
+        if (null == mRootView) {
+            initRootView();
+            super.addContentView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
 
         getContentGroup().addView(view, layoutParams);
-        super.addContentView(mRootView, layoutParams);
     }
 
     private ViewGroup initRootView(){
-        // Built anew on every setContentView or addContentView call, so any earlier root and its
-        // children are discarded.
+        // Built anew on every setContentView call, and by addContentView only when there is no
+        // root yet, so any earlier root and its children are discarded.
         mRootView = (ViewGroup) LayoutInflater.from(this).inflate(getRootViewRes(), null);
         // Return HEADER_TYPE_NONE from getHeaderViewRes to skip the header. mToolbar then stays
         // null, and the null-checked toolbar setters do nothing.
@@ -126,7 +128,9 @@ public abstract class BaseToolbarActivity<T extends BasePresenter> extends BaseA
      * @param iconId
      */
     protected void setNavigationIcon(@DrawableRes int iconId) {
-        mToolbar.setNavigationIcon(iconId);
+        if (null != mToolbar) {
+            mToolbar.setNavigationIcon(iconId);
+        }
     }
 
 
