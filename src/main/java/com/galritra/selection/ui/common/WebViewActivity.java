@@ -174,7 +174,7 @@ public class WebViewActivity extends BaseActivity {
                 url1 = split[0];
                 startActivity(new Intent(view.getContext() , ProductsActivity.class).putExtra("product_number",url1));
                 finish();
-            }else if (url.toUpperCase(Locale.CHINA).contains("member-index".toUpperCase(Locale.CHINA))) {
+            }else if (url.toUpperCase(Locale.CHINA).contains("member-index".toUpperCase(Locale.CHINA)) && isStartHost(url)) {
                 try {
                     String opdid;
                     url = URLDecoder.decode(url , "UTF-8");
@@ -334,6 +334,13 @@ public class WebViewActivity extends BaseActivity {
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
     }
+    private boolean isStartHost(String url) {
+        String startUrl = getIntent().getStringExtra("url");
+        HttpUrl start = startUrl == null ? null : HttpUrl.parse(startUrl);
+        HttpUrl current = HttpUrl.parse(url);
+        return start != null && current != null && start.host().equalsIgnoreCase(current.host());
+    }
+
     private boolean openApp(String url) {
         if(TextUtils.isEmpty(url))
             return false;
