@@ -224,8 +224,10 @@ public class HomeProductsFragment extends RecyclerFragment<Product> {
                         int start = data.reward_title.indexOf("{");
                         int end = data.reward_title.indexOf("}") + 1;
                         SpannableStringBuilder builder = new SpannableStringBuilder(data.reward_title);
-                        builder.replace(start, end, data.reward_num)
-                                .setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccent)), start, start + data.reward_num.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        if (start >= 0 && end > start) {
+                            builder.replace(start, end, data.reward_num)
+                                    .setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccent)), start, start + data.reward_num.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        }
                         holder.text(R.id.tv_product_name, data.name)
                                 .text(R.id.tv_product_info, builder);
                     }
@@ -244,10 +246,13 @@ public class HomeProductsFragment extends RecyclerFragment<Product> {
                     result.page_size = 10;
                     // Every page load, refreshes included, broadcasts the current area under
                     // "upCountryName"; getContext() is called on the network thread and is null
-                    // once the fragment is detached.
+                    // once the fragment is detached, in which case no broadcast is sent.
                     Intent intent = new Intent("upCountryName");
                     intent.putExtra("data",((HomeInfo) data.data).currentAreaBean);
-                    getContext().sendBroadcast(intent);
+                    Context context = getContext();
+                    if (context != null) {
+                        context.sendBroadcast(intent);
+                    }
                     // A short page ends paging: a full page of 10 or more leaves the total open,
                     // and anything less marks requestPage as the last page.
                     result.total_pages = ((HomeInfo) data.data).products.size() >= result.page_size ? Integer.MAX_VALUE : requestPage;
