@@ -148,7 +148,7 @@ public class NewHomeFragment extends BaseFragment {
         HttpRxObservable.getObservable(ApiUtils.getApiService().getHomeData("", 1)).subscribe(new BaseObserver<HomeInfo>(getActivity()) {
             @Override
             public void onHandleSuccess(HomeInfo homeInfo) {
-                if (homeInfo == null || homeInfo.currentAreaBean == null) {
+                if (homeInfo == null || homeInfo.currentAreaBean == null || getView() == null || getContext() == null) {
                     return;
                 }
                 Intent intent = new Intent("upCountryName");
