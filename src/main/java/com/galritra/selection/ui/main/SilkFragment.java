@@ -298,12 +298,11 @@ public class SilkFragment extends BaseFragment implements View.OnClickListener {
     private void observeReceived() {
         // Collects clicked records until one second passes without a click, then receives them in one request
         mDisposableReceived = mSubject.buffer(mSubject.debounce(1, TimeUnit.SECONDS))
-                .observeOn(Schedulers.io()).switchMap(list -> {
-                    return Observable.fromIterable(list).map(produceRecord -> TextUtils.isEmpty(produceRecord.uuid) ? "" : produceRecord.uuid).toList().flatMapObservable(uuidList -> {
-                        // Only the first uuid is checked: a batch that starts with the empty
-                        // record from refresh() skips the receive call and just reloads home info,
-                        // even if clicked records follow it in the same batch.
-                        if (TextUtils.isEmpty(uuidList.get(0))) {
+                .observeOn(Schedulers.io()).concatMap(list -> {
+                    return Observable.fromIterable(list).filter(produceRecord -> !TextUtils.isEmpty(produceRecord.uuid)).map(produceRecord -> produceRecord.uuid).toList().flatMapObservable(uuidList -> {
+                        // Empty records from refresh() are left out: a batch holding only those
+                        // skips the receive call and just reloads home info.
+                        if (uuidList.isEmpty()) {
                             return Observable.just(new com.galritra.entity.home.ResponseData());
                         }
                         return RestAPI.getInstance().galriTraService().receiveSilkProduceRecord(mUserInfoSp.getString("user_id", ""),
@@ -311,7 +310,8 @@ public class SilkFragment extends BaseFragment implements View.OnClickListener {
                                 TextUtils.join(",", uuidList)).toObservable();
                     });
                 }).flatMap(data -> RestAPI.getInstance().galriTraService().getSilkHomeInfo(mUserInfoSp.getString("user_id", ""),
-                mUserInfoSp.getString("user_key", "")).toObservable()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
+                mUserInfoSp.getString("user_key", "")).toObservable()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> srl_silk.setEnabled(true)).retry().subscribe(data -> {
             srl_silk.setEnabled(true);
             if (TextUtils.equals("000000", data.code)) {
                 mTotalSilkAmount = data.data.balance;
