@@ -209,8 +209,11 @@ public class RateFragment extends BaseBottomSheetDialogFragment implements View.
                                             });
 
                         } else {
+                            dialog.dismiss();
                             Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        dialog.dismiss();
                     }
                 }
             });
