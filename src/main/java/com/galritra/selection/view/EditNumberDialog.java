@@ -68,7 +68,13 @@ public class EditNumberDialog {
         // Minus refuses to go below limitCount; with limit 3 and text "3" it shows the
         // invalid-data toast instead of writing "2".
         view.findViewById(R.id.minus).setOnClickListener(v -> {
-            int count = getCount() - 1;
+            int count;
+            try {
+                count = getCount() - 1;
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(context.getString(R.string.invalid_data));
+                return;
+            }
             if(count < limitCount){
                 ToastUtil.showToast(context.getString(R.string.invalid_data));
             }else {
@@ -80,7 +86,13 @@ public class EditNumberDialog {
         // Add has no upper bound, so repeated taps past Integer.MAX_VALUE wrap to a negative
         // number that submit then rejects.
         view.findViewById(com.galritra.R.id.add).setOnClickListener(v -> {
-            int count = getCount() + 1;
+            int count;
+            try {
+                count = getCount() + 1;
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(context.getString(R.string.invalid_data));
+                return;
+            }
             editText.setText("" + count);
             editText.setSelection(("" + count).length());
         });
