@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
@@ -409,7 +410,11 @@ public class SnsService extends Service {
         filter.addAction("com.galritra.com.galritra.sns.notify.ACTION_NOTIFY_VIDEO_REQUEST_MESSAGE");
 		filter.addAction("LANGUAGEACTIVITY_CHANG_LANGUAGE_FORSERVICES");
 		filter.addAction("BROADCasT_To_reconnecT_OPENFIRE");
-		registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 	}
 
 }
