@@ -18,9 +18,11 @@ import com.galritra.receiver.SystemNotifiy;
 import com.galritra.service.type.XmppType;
 import com.xmpp.push.sns.LocalChatServer;
 import com.xmpp.push.sns.PacketListener;
+import com.xmpp.push.sns.SmackConfiguration;
 import com.xmpp.push.sns.XMPPConnection;
 import com.xmpp.push.sns.XMPPException;
 import com.xmpp.push.sns.filter.PacketTypeFilter;
+import com.xmpp.push.sns.muc.DiscussionHistory;
 import com.xmpp.push.sns.muc.MultiUserChat;
 import com.xmpp.push.sns.packet.Message;
 import com.xmpp.push.sns.packet.Packet;
@@ -339,7 +341,14 @@ public class XmppManager {
 				return false;
 			}
 			try {
-				new MultiUserChat(connection, roomAddress(roomName)).join(username);
+				DiscussionHistory history = new DiscussionHistory();
+				if (date != null) {
+					history.setSince(date);
+				} else {
+					history.setMaxStanzas(0);
+				}
+				new MultiUserChat(connection, roomAddress(roomName)).join(username, null, history,
+						SmackConfiguration.getPacketReplyTimeout());
 				return true;
 			} catch (XMPPException e) {
 				return false;

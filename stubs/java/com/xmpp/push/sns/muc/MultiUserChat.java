@@ -68,6 +68,11 @@ public class MultiUserChat {
 		this.nickname = nickname;
 	}
 
+	/** Enters the room; the local chat server keeps no earlier messages, so there is no history to send. */
+	public void join(String nickname, String password, DiscussionHistory history, long timeout) throws XMPPException {
+		join(nickname);
+	}
+
 	public boolean isJoined() {
 		return LocalChatServer.get().isInRoom(room, connection);
 	}
