@@ -139,8 +139,8 @@ public class AdvertisementUtils {
 		}
 		
 		Intent intent = new Intent();
-		// Only "http:" is tested, so an "https:" target is handled by the query-parameter branch.
-		if(target.contains("http:")) { //外部网址
+		// Both "http:" and "https:" targets are opened as web pages.
+		if(target.contains("http:") || target.contains("https:")) { //外部网址
 			intent.setClass(context, ShowByGetUrlAndNameActivity.class);
 			intent.putExtra("url", target);
 		} else {
