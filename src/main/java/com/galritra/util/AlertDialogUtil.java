@@ -21,10 +21,12 @@ public class AlertDialogUtil {
 
 	public static void setTitleColor(AlertDialog dialog, int color){
 		// Looks the title divider up by its platform resource name. The divider color is set
-		// before the try block, so a missing divider fails outside the reflection error handling.
+		// before the try block, and only when the divider exists.
 		int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 		View divider = dialog.findViewById(dividerId);
-		divider.setBackgroundColor(color);
+		if (divider != null) {
+			divider.setBackgroundColor(color);
+		}
 		try { 
 			// Reads the private "mAlert" field through reflection, so this step depends on the
 			// platform's AlertDialog internals; a missing field lands in the NoSuchFieldException
