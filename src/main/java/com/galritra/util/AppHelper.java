@@ -1173,7 +1173,7 @@ public class AppHelper {
 	}
 	
 	public String getSilkNum(double silk, boolean seperate) {
-		BigDecimal bigD = new BigDecimal(silk);
+		BigDecimal bigD = BigDecimal.valueOf(silk);
 		// RoundingMode.DOWN truncates toward zero instead of rounding. For example, 1.23456
 		// becomes "1.2345", and with separators 1234567.5 becomes "1,234,567.5000".
 		bigD = bigD.setScale(4, RoundingMode.DOWN);
