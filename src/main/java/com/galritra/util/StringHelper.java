@@ -159,17 +159,17 @@ public final class StringHelper {
         
         String regEx_returm="\r\n"; //定义html的回车换行正则表达式
 
-        // Steps run in order. CRLF pairs are removed first because "." does not match line
-        // terminators, so script and style blocks that span lines can still be matched.
+        // Steps run in order. CRLF pairs are removed first. The script and style patterns use DOTALL,
+        // so "." also matches line terminators and blocks that span lines can still be matched.
         p_script = Pattern.compile(regEx_returm, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);          
         m_script = p_script.matcher(htmlStr);          
         htmlStr = m_script.replaceAll("");
         
-        p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+        p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
         m_script = p_script.matcher(htmlStr);          
         htmlStr = m_script.replaceAll(""); //过滤script标签               
         
-        p_style = Pattern.compile(regEx_style, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);          
+        p_style = Pattern.compile(regEx_style, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);          
         m_style = p_style.matcher(htmlStr);          
         htmlStr = m_style.replaceAll(""); //过滤style标签               
         
@@ -212,20 +212,20 @@ public final class StringHelper {
         
         p_a = Pattern.compile(regEx_iexcl);          
         m_a = p_a.matcher(htmlStr);          
-        // The replacement is regex text, so "\\xa1" inserts the character U+00A1.
-        htmlStr = m_a.replaceAll("\\xa1"); //替换html特殊符号
+        // The replacement inserts the character U+00A1.
+        htmlStr = m_a.replaceAll("\u00a1"); //替换html特殊符号
         
         p_a = Pattern.compile(regEx_cent);          
         m_a = p_a.matcher(htmlStr);          
-        htmlStr = m_a.replaceAll("\\xa2"); //替换html特殊符号
+        htmlStr = m_a.replaceAll("\u00a2"); //替换html特殊符号
         
         p_a = Pattern.compile(regEx_pound);          
         m_a = p_a.matcher(htmlStr);          
-        htmlStr = m_a.replaceAll("\\xa3"); //替换html特殊符号
+        htmlStr = m_a.replaceAll("\u00a3"); //替换html特殊符号
         
         p_a = Pattern.compile(regEx_copy);          
         m_a = p_a.matcher(htmlStr);          
-        htmlStr = m_a.replaceAll("\\xa9"); //替换html特殊符号
+        htmlStr = m_a.replaceAll("\u00a9"); //替换html特殊符号
 
         // Any numeric entity left over is dropped entirely.
         p_a = Pattern.compile(regEx_specialChar, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);          
