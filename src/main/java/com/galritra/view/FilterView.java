@@ -97,8 +97,10 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
 		} else if (id == R.id.filter_reset) {
 			country = null;
 			category = null;
+			shopType = 0;
 			countryText.setText("");
 			categoryText.setText("");
+			shopText.setText("");
 			if (listener != null) {
 				listener.onReset();
 			}
