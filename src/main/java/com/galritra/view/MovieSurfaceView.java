@@ -31,9 +31,9 @@ public class MovieSurfaceView extends SurfaceView implements
 	}
 
 	/**
-	 * Only this constructor fetches the holder, registers the surface callbacks and creates the
-	 * paint; with the other two, mySurfaceHolder and paint stay null and any frame reaching the
-	 * handler fails inside its try block.
+	 * This constructor and the two-argument one fetch the holder, register the surface callbacks
+	 * and create the paint; with the one-argument constructor, mySurfaceHolder and paint stay null
+	 * and any frame reaching the handler fails inside its try block.
 	 */
 	public MovieSurfaceView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -44,6 +44,9 @@ public class MovieSurfaceView extends SurfaceView implements
 
 	public MovieSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mySurfaceHolder = getHolder();
+		mySurfaceHolder.addCallback(this);
+		paint = new Paint();
 	}
 
 	public void draw(Canvas canvas) {
