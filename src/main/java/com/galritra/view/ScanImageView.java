@@ -56,8 +56,8 @@ public class ScanImageView extends ImageView {
 	public void play() {
 		boolean bool = true;
 		int i = 0;
-		// The loop never sleeps; it only queues redraws, so it blocks the calling thread until
-		// mPaused turns true from elsewhere.
+		// The loop sleeps one step between redraws and blocks the calling thread until
+		// mPaused turns true from elsewhere or the thread is interrupted.
 		while (!mPaused) {
 			if (bool) {
 				i++;
@@ -74,6 +74,12 @@ public class ScanImageView extends ImageView {
 			// bitmap's top sits at the bottom edge.
 			this.piontY = (getHeight() * (float) ((float) i / (animationTime / animationSpace)));
 			postInvalidateDelayed(animationSpace);
+			try {
+				Thread.sleep(animationSpace);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
 		}
 		this.piontY = (getHeight() / 2);
 		postInvalidateDelayed(animationSpace);
