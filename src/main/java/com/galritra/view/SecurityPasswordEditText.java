@@ -231,13 +231,14 @@ public class SecurityPasswordEditText extends LinearLayout {
     }
 
     /**
-     * Hides all dots, but the builder is emptied only when it holds exactly six characters and the
-     * EditText text is left unchanged.
+     * Hides all dots and clears the EditText text; the builder is emptied directly only when it
+     * holds exactly six characters, and is then resynced with the cleared field.
      */
     public void clearSecurityEdit() {
         if (builder != null && builder.length() == 6) {
             builder.delete(0, 6);
         }
+        mEditText.setText("");
         for (ImageView i : imageViews) {
             i.setVisibility(View.INVISIBLE);
         }
