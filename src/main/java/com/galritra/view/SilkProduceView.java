@@ -85,9 +85,8 @@ public class SilkProduceView extends FrameLayout {
 
     @Override
     protected boolean checkLayoutParams(android.view.ViewGroup.LayoutParams layoutParams) {
-        // Any FrameLayout params pass this check, but onLayout casts to
-        // SilkProduceView.LayoutParams, so children need that type.
-        return layoutParams instanceof FrameLayout.LayoutParams;
+        // onLayout casts to SilkProduceView.LayoutParams, so other params are converted first.
+        return layoutParams instanceof SilkProduceView.LayoutParams;
     }
 
     @Override
@@ -221,9 +220,9 @@ public class SilkProduceView extends FrameLayout {
         Random random = new Random();
         while (chance >= 0) {
             Point point = new Point();
-            // nextInt throws if the child is as wide or as tall as this view or larger, because
-            // the bound must be positive.
-            point.set(random.nextInt(getWidth() - view.getMeasuredWidth()), random.nextInt(getHeight() - view.getMeasuredHeight()));
+            // The bound is kept at least 1, so a child as wide or as tall as this view or larger
+            // is placed at 0 on that axis.
+            point.set(random.nextInt(Math.max(1, getWidth() - view.getMeasuredWidth())), random.nextInt(Math.max(1, getHeight() - view.getMeasuredHeight())));
             boolean b = true;
             // The view itself may be in the map already; a position is only generated for views
             // without one, so it never checks against itself.
