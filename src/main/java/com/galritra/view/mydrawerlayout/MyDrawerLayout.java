@@ -46,6 +46,11 @@ public class MyDrawerLayout extends FrameLayout {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                return topOpenDrawer() != null;
+            }
+
+            @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (e1 == null || Math.abs(velocityX) < Math.abs(velocityY)) {
                     return false;
