@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<BaseEntity> {
 	public int compare(BaseEntity o1, BaseEntity o2) {
 		String l1 = o1.getSortLetters();
 		String l2 = o2.getSortLetters();
-		if (l1.equals("@") || l2.equals("#")) {
+		if (l1.equals(l2)) {
+			return 0;
+		} else if (l1.equals("@") || l2.equals("#")) {
 			return -1;
 		} else if (l1.equals("#") || l2.equals("@")) {
 			return 1;
