@@ -86,7 +86,7 @@ public class ChooseAgentWebViewActivity extends WebViewActivity{
 			// absent, setUrl receives null.
 			if (null == this.mUrl) { // all else failed try to INTENT_EXTERA_URL
 				this.mUrl = this.url;
-				Log.i(TAG, mUrl);
+				Log.i(TAG, String.valueOf(mUrl));
 				this.setUrl(mUrl);
 			}
 		}
