@@ -65,7 +65,7 @@ public class DetailedInfoWebViewActivity extends WebViewActivity{
             // Falls back to the intent URL, which may be null if that extra was not supplied.
             if (null == this.mUrl) { // all else failed try to INTENT_EXTERA_URL
                 this.mUrl = this.url;
-                Log.i(TAG, mUrl);
+                Log.i(TAG, String.valueOf(mUrl));
                 this.setUrl(mUrl);
             }
         }
