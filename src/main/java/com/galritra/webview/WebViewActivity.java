@@ -65,9 +65,9 @@ public class WebViewActivity extends OChatBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only loadWebView assigns mProgressBar, so this dereference throws if setUrl never ran
+		// Only loadWebView assigns mProgressBar, so it is still null if setUrl never ran
 		// with a non-null URL before the activity is destroyed.
-		if (mProgressBar.getVisibility() == View.VISIBLE) {
+		if (mProgressBar != null && mProgressBar.getVisibility() == View.VISIBLE) {
 			mProgressBar.setVisibility(View.GONE);
 		}
 	}
