@@ -153,10 +153,10 @@ public class AddAndSubView extends LinearLayout {
 	}
 
 	public void setMaxnum(int maxnum) {
-		// Only num is clamped here; the displayed text is not updated until the next edit or
-		// click.
+		// Only num is clamped here, and the displayed text is updated to match.
 		if (maxnum != -1 && this.num > maxnum) {
 			this.num = maxnum;
+			editText.setText(String.valueOf(this.num));
 		}
 		this.maxnum = maxnum;
 	}
@@ -282,7 +282,7 @@ public class AddAndSubView extends LinearLayout {
 					onNumChangeListener.onNumChange(AddAndSubView.this, num);
 				return;
 			}
-			// If parsing fails, the text is replaced and numss stays maxnum. The replacement text
+			// If parsing fails, the text is replaced and this pass stops. The replacement text
 			// retriggers this watcher.
 			int numss = maxnum;
 			try {
@@ -292,6 +292,7 @@ public class AddAndSubView extends LinearLayout {
 					editText.setText("" + maxnum);
 				else
 					editText.setText("9999");
+				return;
 			}
 			if (num == numss) {
 				return;
@@ -302,10 +303,10 @@ public class AddAndSubView extends LinearLayout {
 				editText.setText("" + maxnum);
 				numss = maxnum;
 			}
-			// Also requires numss < maxnum, so with maxnum == -1 a value below minnum is accepted
-			// unchanged.
-			if (numss < minnum && numss < maxnum) {
-				editText.setText("" + Math.min(minnum, maxnum));
+			// When maxnum is set, also requires numss < maxnum; with maxnum == -1 a value below
+			// minnum is raised to minnum.
+			if (numss < minnum && (maxnum == -1 || numss < maxnum)) {
+				editText.setText("" + (maxnum == -1 ? minnum : Math.min(minnum, maxnum)));
 				return;
 			}
 			// Keeps the cursor at the end after programmatic rewrites.
