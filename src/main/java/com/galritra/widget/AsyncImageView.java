@@ -69,6 +69,7 @@ public class AsyncImageView extends ImageView implements ImageLoadingListener {
 		// never skipped as a duplicate.
 		if (StringHelper.isNullOrEmpty(imageURL)) {
 			LogHelper.d(TAG, "empty url, set to default image.");
+			ImageLoader.getInstance().cancelDisplayTask(this);
 			this.setImageDrawable(mDefaultDrawable);
 			this.mRemoteImageURL = "";
 			return;
