@@ -297,6 +297,7 @@ public class DownloadDialog extends AlertDialog {
 	protected void onStop() {
 		super.onStop();
 		mHasStarted = false;
+		handler.removeCallbacks(runnable);
 	}
 
 	/**
