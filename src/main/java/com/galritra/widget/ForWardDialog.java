@@ -109,6 +109,7 @@ public class ForWardDialog {
 	public void show(MessageInfo info, List<Login> logins) {
 		if (info == null || logins == null) {
 			dlg.dismiss();
+			return;
 		}
 		this.info = info;
 		this.logins = logins;
