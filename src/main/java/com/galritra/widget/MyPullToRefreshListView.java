@@ -59,7 +59,7 @@ public class MyPullToRefreshListView extends LinearLayout {
 
 	/**
 	 * This is compared against REFRESH_VIEW_HEIGHT in px. Only setRefreshViewHeight updates it,
-	 * and not on the h == 1 reset.
+	 * and the h == 1 reset sets it back to 0.
 	 */
 	private int mCurRefreshViewHeight = 48;		//刷新view当前高度
 	/**
@@ -109,6 +109,7 @@ public class MyPullToRefreshListView extends LinearLayout {
 	 */
 	public void setRefreshViewHeight(int h) {	
 		if(h == 1){//复位为顶部框高度
+			mCurRefreshViewHeight = 0;
 			mRefreshView.setLayoutParams(new LinearLayout.LayoutParams(
           			  LinearLayout.LayoutParams.MATCH_PARENT, FeatureFunction.dip2px(mContext, 48)));	
 		}else{
