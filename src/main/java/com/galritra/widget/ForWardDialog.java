@@ -128,8 +128,9 @@ public class ForWardDialog {
 	}
 
 	public void show(MessageInfo info, Room room, List<Login> lg) {
-		if (info == null || logins == null) {
+		if (info == null || room == null) {
 			dlg.dismiss();
+			return;
 		}
 		this.info = info;
 		this.room = room;
