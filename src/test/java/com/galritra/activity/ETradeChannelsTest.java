@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galritra.R;
 import com.galritra.activity.channel.ChannelBuySuccessActivity;
@@ -207,6 +208,24 @@ public class ETradeChannelsTest extends ETradeTestBase {
         String deal = server.requestsTo(MAIN, "/Channel/CreateChannelOrder").get(0).body;
         assertTrue(deal, deal.contains("UserID=7") && deal.contains("SalesPackageID%22%3A1") && deal.contains("PackageDealsCount%22%3A5"));
         assertEquals(ChannelBuySuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void seatsTypedBelowTheFiveSeatMinimumAreRaisedToIt() throws Exception {
+        server.answer(MAIN, "/Channel/GetChannelSeatPriceList", ok("[{\"ID\":1,\"HallID\":3,\"Name\":\"Hall A\",\"HallName\":\"Hall A\","
+                + "\"ShowQuarterPrice\":\"100\",\"SaleCurrency\":\"USD\"}]"));
+        server.answer(MAIN, "/Channel/CreateChannelOrder", ok("null"));
+        com.galritra.activity.channel.ChannelBuyActivity a = Robolectric.buildActivity(
+                com.galritra.activity.channel.ChannelBuyActivity.class, new Intent().putExtra("hallId", "3")).setup().get();
+        waitUntil(() -> "USD".equals(text(a.getWindow().getDecorView(), R.id.channl_buy_t_currency)));
+        View seats = row((RecyclerView) a.findViewById(R.id.pull_list), 0).findViewById(R.id.channel_buy_item_AddAndSubView_1);
+        ((EditText) seats.findViewById(R.id.addandsub_et)).setText("3");
+        assertEquals("5", text(seats, R.id.addandsub_et));
+        assertEquals("500.0", text(a.getWindow().getDecorView(), R.id.channl_buy_t_price));
+        a.findViewById(R.id.channl_buy_submit).performClick();
+        waitUntil(a::isFinishing);
+        String deal = server.requestsTo(MAIN, "/Channel/CreateChannelOrder").get(0).body;
+        assertTrue(deal, deal.contains("PackageDealsCount%22%3A5"));
     }
 
     @Test
