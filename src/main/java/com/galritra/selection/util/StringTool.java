@@ -38,7 +38,7 @@ public class StringTool {
     }
 
     public static String formatDouble(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public static boolean isInteger(String str) {
