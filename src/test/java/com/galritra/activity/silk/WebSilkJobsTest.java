@@ -241,6 +241,19 @@ public class WebSilkJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void theSilkTransactionsShowEachAmountToItsFourthDecimal() throws Exception {
+        server.answer(MAIN, "/Recharge/Summary", ok("{\"AvailableBalance\":12.5,\"BlockedBalance\":2,\"Items\":[]}"))
+                .answer(MAIN, "/Recharge/GetWalletInOutRecordList", ok("[{\"Name\":\"Bought\",\"CreateTime\":\"2023-01-05\",\"Symbol\":\"+\",\"SilkNum\":4.35}]"));
+        SilkWalletActivity w = Robolectric.buildActivity(SilkWalletActivity.class).setup().get();
+        w.findViewById(R.id.nav_header_right_btn).performClick();
+        com.galritra.activity.silk.mission.SilkDetailActivity a = Robolectric.buildActivity(
+                com.galritra.activity.silk.mission.SilkDetailActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = a.findViewById(R.id.a2_list);
+        StubServer.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("+ 4.3500", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.silk_wallet_record_amount)).getText().toString());
+    }
+
+    @Test
     public void myPageLoadsTheUsersPageAndItsBridgeOpensTheProfile() throws Exception {
         com.galritra.activity.web.MyPageActivity a = Robolectric.buildActivity(com.galritra.activity.web.MyPageActivity.class).setup().get();
         WebView web = a.findViewById(R.id.MyWebView);
