@@ -253,6 +253,29 @@ public class WalletJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aNewPayPasswordEditedAfterItsConfirmationIsConfirmedAfresh() throws Exception {
+        String path = "/VersionsBuyerFive/ChangeSetTradePassword";
+        server.answer(MAIN, path, ok("{}"));
+        MyWalletChangePasswordActivity a = Robolectric.buildActivity(MyWalletChangePasswordActivity.class).setup().get();
+        EditText newPwd = ((com.galritra.view.SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnew)).getSecurityEdit();
+        ((com.galritra.view.SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextold)).getSecurityEdit().setText("111111");
+        StubServer.waitFor(newPwd::isEnabled);
+        newPwd.setText("222222");
+        EditText confirm = ((com.galritra.view.SecurityPasswordEditText) a.findViewById(R.id.PasswordEditTextnewconf)).getSecurityEdit();
+        confirm.setText("222222");
+        newPwd.setText("22222");
+        newPwd.append("4");
+        for (char c : "222224".toCharArray()) {
+            confirm.append(String.valueOf(c));
+        }
+        assertTrue(a.findViewById(R.id.wallet_submit).isEnabled());
+        a.findViewById(R.id.wallet_submit).performClick();
+        StubServer.waitFor(a::isFinishing);
+        String body = server.requestsTo(MAIN, path).get(1).body;
+        assertTrue(body, body.contains("NewPassword=222224"));
+    }
+
+    @Test
     public void aWithdrawalWithNoCardLeadsToTheCardFormWhichSavesTheCardOfTheChosenCountry() throws Exception {
         server.answer(MAIN, "/VersionsBuyerFive/GetBankInfo", ok("null")).answer(MAIN, "/VersionsBuyerFive/SaveBankInfo", ok("{}"));
         com.galritra.entity.wallet.Wallet wallet = new com.galritra.entity.wallet.Wallet();
