@@ -65,8 +65,8 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
     protected void convert(final BaseViewHolder helper, final Trends trends) {
 
         // pos is the index into getData(), which excludes header rows; the layout position
-        // includes them. Listeners created below capture this value at bind time, so it can point
-        // at a different item if rows are inserted or removed before the click.
+        // includes them. It is read at bind time; listeners created below do not look items up by
+        // it, since rows may be inserted or removed before the click.
         final int pos = helper.getLayoutPosition()- getHeaderViewsCount();
 
         // isUpdateSing is set by updateSingleRow just before it calls notifyItemChanged, so the
@@ -529,6 +529,7 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
         viewById.setText(spannableStringBuilder);
         viewById.setMovementMethod(LinkMovementClick.getInstance());
         final int finalPosition = position;
+        final Trends trends = getData().get(pos);
         viewById.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -537,7 +538,6 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
                     return;
                 }
 
-                final Trends trends = getData().get(pos);
                 final InputMsgDialog dialog = new InputMsgDialog(context);
                 // The hint is read from the list by index when clicked, so it can name a different
                 // commenter than talk if the list has changed since binding.
@@ -559,9 +559,9 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
                                 en.setContent(s);
                                 en.setReplyUserID(talk.getUserID());
                                 // New comments go at index 0, so the newest appears first.
-                                getData().get(pos).getTalkInfoList().add(0, en);
-                                getData().get(pos).setTalkingCount(trends.getTalkingCount()+1);
-                                notifyItemChanged(pos+ getHeaderViewsCount());
+                                trends.getTalkInfoList().add(0, en);
+                                trends.setTalkingCount(trends.getTalkingCount()+1);
+                                notifyItemChanged(getData().indexOf(trends)+ getHeaderViewsCount());
                                 if (mContext instanceof TrendsDetailActivity) {
                                     Intent intent = new Intent();
                                     intent.putExtra("trends", trends);
@@ -571,9 +571,9 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
 
                             @Override
                             public void onFaild() {
-                                getData().get(pos).getTalkInfoList().remove(en);
-                                getData().get(pos).setTalkingCount(trends.getTalkingCount() - 1);
-                                updateSingleRow(getData().get(pos).getDynamicID());
+                                trends.getTalkInfoList().remove(en);
+                                trends.setTalkingCount(trends.getTalkingCount() - 1);
+                                updateSingleRow(trends.getDynamicID());
                             }
                         }.execute();
                     }
