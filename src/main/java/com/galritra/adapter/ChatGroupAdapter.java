@@ -211,7 +211,7 @@ public class ChatGroupAdapter extends BaseAdapter {
                     // Precedence is markName first, then first plus last name, then userName.
                     if (login.markName != null && !login.markName.equals("")) {
                         userName = login.markName;
-                    } else if ((login.firstName + login.lastName) != null && !(login.firstName + login.lastName).equals("")) {
+                    } else if (login.firstName != null && login.lastName != null && !(login.firstName + login.lastName).equals("")) {
                         userName = login.firstName + " " + login.lastName;
                     }
                     holder.mUserNameTextView.setText(userName);
