@@ -424,7 +424,7 @@ public class GroupsActivity extends SwipeBackActivity {
 					String fullName = users.get(i).userName;
 					if(!TextUtils.isEmpty(users.get(i).markName)){
 						fullName = users.get(i).markName;
-						} else if(!TextUtils.isEmpty(users.get(i).firstName+users.get(i).lastName)){
+						} else if(users.get(i).firstName != null && users.get(i).lastName != null && !TextUtils.isEmpty(users.get(i).firstName+users.get(i).lastName)){
 							fullName = users.get(i).firstName+" "+users.get(i).lastName;
 							}
 
