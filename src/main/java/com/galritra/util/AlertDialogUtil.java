@@ -342,9 +342,7 @@ public class AlertDialogUtil {
 			}else{
 				avatar.setRemoteImageURL(user.FaceImage);
 			}
-			// Concatenating two null names yields "nullnull", which passes this check, so the text
-			// can show that literal.
-			if(!StringHelper.isNullOrEmpty(user.firstName + user.lastName)){
+			if(user.firstName != null && user.lastName != null && !StringHelper.isNullOrEmpty(user.firstName + user.lastName)){
 				username.setText(user.firstName + user.lastName);
 			}
 			if(!StringHelper.isNullOrEmpty(user.userCountry)){
