@@ -99,11 +99,11 @@ public class TrialConfirmProductAdapter extends BaseAdapter {
             @Override
             public void onNumChange(View view, int integer) {
                 // Over stock, a toast is shown; the count is clamped to stock only when both the
-                // entered number and stock exceed minPrice, otherwise product.count keeps its
+                // entered number and stock exceed minNum, otherwise product.count keeps its
                 // previous value.
                 if (integer > product.stock) {
                     StringsApp.getInstance().showToast(R.string.shop_no_more);
-                    if (integer > product.minPrice && product.stock > product.minPrice) {
+                    if (integer > product.minNum && product.stock > product.minNum) {
                         viewHolder.v_product_count.setNum((int) product.stock);
                         product.count = product.stock;
                     }
