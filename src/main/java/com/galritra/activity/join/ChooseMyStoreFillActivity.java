@@ -147,7 +147,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 							oldphoto.clear();
 							newphoto.clear();
 							for (String string : pathList) {
-								if (string.contains("http://")) {
+								if (string.contains("http://") || string.contains("https://")) {
 									oldphoto.add(string);
 								}else{
 									newphoto.add(string);
