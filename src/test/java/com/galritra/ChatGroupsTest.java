@@ -87,6 +87,13 @@ public class ChatGroupsTest {
         assertEquals("zed", new UserTable(FriendsTest.db()).query("19").userName);
     }
 
+    /** A member that the server sends with an empty uid is left out; the members after it are still stored. */
+    @Test
+    public void theMembersAfterOneWithAnEmptyUidAreStored() throws Exception {
+        refreshAndWaitForTheRoom("r79", "{\"uid\":\"\",\"UserName\":\"ghost\"},{\"uid\":\"29\",\"UserID\":\"29\",\"UserName\":\"kim\"}").finish();
+        assertEquals("kim", new UserTable(FriendsTest.db()).query("29").userName);
+    }
+
     @Test
     public void movesAFriendToAnotherGroup() throws Exception {
         StubServer server = StubServer.start().answer("main.market.example", "/DinoDirect/friend/Index", "{\"state\":{\"code\":0}}");
