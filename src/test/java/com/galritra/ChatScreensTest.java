@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.galritra.db.DBHelper;
 import com.galritra.db.MessageTable;
 import com.galritra.db.RoomTable;
 import com.galritra.db.RoomUserTable;
+import com.galritra.db.SessionTable;
 import com.galritra.db.UserTable;
 import com.galritra.entity.ChatDetailEntity;
 import com.galritra.entity.Room;
@@ -102,6 +104,33 @@ public class ChatScreensTest {
         detail.findViewById(R.id.clearlayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
         assertNull(new MessageTable(db).query("r8", 0, 1));
+        detail.finish();
+    }
+
+    @Test
+    public void theRoomDetailKeepsTheMembersNamesShownWhenTurnedBackOn() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        Room room = new Room();
+        room.roomName = "r9";
+        room.creatorUid = "7";
+        room.isOwner = 1;
+        new RoomTable(db).insert(Collections.singletonList(room));
+        Intent roomChat = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
+                .putExtra("room", "r9").putExtra("isRoom", 1).putExtra("isOwner", 1);
+        org.robolectric.android.controller.ActivityController<ChatMainActivity> chatController = Robolectric.buildActivity(ChatMainActivity.class, roomChat).setup();
+        chatController.get().findViewById(R.id.nav_header_right_btn).performClick();
+        Intent intent = shadowOf(chatController.get()).getNextStartedActivityForResult().intent;
+        chatController.pause().stop().destroy();
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+        CheckBox names = detail.findViewById(R.id.showname_switch_btn);
+        StubServer.waitFor(names::isChecked);
+        names.performClick();   // off, then on again
+        shadowOf(detail.getMainLooper()).idleFor(Duration.ofMillis(300));
+        names.performClick();
+        shadowOf(detail.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, new SessionTable(db).queryRoom("r9").getIsShowName());
         detail.finish();
     }
 
