@@ -312,7 +312,11 @@ public class SnsService extends Service {
 		filter.addAction("com.galritra.SHOW_NOTIFICATION");
 		filter.addAction("com.galritra.NOTIFICATION_CLICKED");
 		filter.addAction("com.galritra.NOTIFICATION_CLEARED");
-		registerReceiver(notificationReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(notificationReceiver, filter);
+		}
 	}
 
 	private void unregisterNotificationReceiver() {
