@@ -48,11 +48,9 @@ public class ViewpageAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        String objectTag = object.toString();
-        // Takes the character just before the last one of the fragment's toString as a page index,
-        // so it only works while that text ends in a one-digit index followed by one more
-        // character.
-        String currentPosition = objectTag.substring(objectTag.length() - 2, objectTag.length() - 1);
+        String objectTag = ((WebBaseFragment) object).getTag();
+        // Takes the page position at the end of the pager's fragment tag as the page index.
+        String currentPosition = objectTag.substring(objectTag.lastIndexOf(':') + 1);
         // Flagged pages report POSITION_NONE so the pager drops and re-instantiates them.
         if (fragmentsUpdateFlag[Integer.parseInt(currentPosition) % fragmentsUpdateFlag.length]) return POSITION_NONE;
         return POSITION_UNCHANGED;

@@ -49,14 +49,11 @@ public class ViewpageFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Takes the second-to-last character of the object's toString() as a single digit index,
-		// so the result depends on that string format; a non-digit there throws
-		// NumberFormatException.
-		String objeStr = (String) object.toString();
+		// Takes the page position at the end of the pager's fragment tag as the index.
+		String objeStr = ((GalritraBaseFragment) object).getTag();
 		// 字符位置
-		String s1 = objeStr.substring(objeStr.length() - 2,
-				objeStr.length() - 1);
-		// The modulo keeps the parsed digit inside the array, e.g. digit 7 with 3 flags reads flag
+		String s1 = objeStr.substring(objeStr.lastIndexOf(':') + 1);
+		// The modulo keeps the parsed index inside the array, e.g. index 7 with 3 flags reads flag
 		// 1.
 		if (fragmentsUpdateFlag[Integer.parseInt(s1)
 				% fragmentsUpdateFlag.length]) {
