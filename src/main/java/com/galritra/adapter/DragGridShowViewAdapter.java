@@ -86,9 +86,7 @@ public class DragGridShowViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// getItem and getItemId are offset by one, while getView indexes images by position
-		// directly.
-		return images.get(position + 1);
+		return images.get(position);
 	}
 
 	@Override
