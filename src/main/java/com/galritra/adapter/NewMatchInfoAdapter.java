@@ -103,6 +103,7 @@ private int createGroupPostion;
 				Intent intent = new Intent("com.galritra.create_galritra_muc_action");
 				intent.putExtra("groupname", String.valueOf(System
 						.currentTimeMillis()));
+				mSelectedUser.clear();
 				mSelectedUser.add(login);
 				mSelectedUser.add(result.mLogin);
 				intent.putExtra("userlist",
@@ -112,6 +113,7 @@ private int createGroupPostion;
 			case 6:
 				mProgressDialog.dismiss();
 				Intent intent2 = new Intent(context,PostsToShare.class);
+				mSelectedUser.clear();
 				mSelectedUser.add(login);
 				mSelectedUser.add(result.mLogin);
 				intent2.putExtra("users", (Serializable) mSelectedUser);
@@ -280,6 +282,9 @@ private int createGroupPostion;
 			holder1.playImage.setVisibility(View.GONE);
 			holder1.seekBar.setVisibility(View.GONE);
 			holder1.voiceTime.setVisibility(View.GONE);
+			holder1.headImage.setVisibility(View.VISIBLE);
+			holder1.headFrame.setVisibility(View.VISIBLE);
+			holder1.name.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(sendInfoList.get(position).getUserFace(), holder1.headImage, options);
 		}else{
 			
@@ -324,6 +329,8 @@ private int createGroupPostion;
 					.getContent())) {
 				holder1.Content.setVisibility(View.GONE);
 				holder1.linearLayout.setVisibility(View.VISIBLE);
+				holder1.playImage.setVisibility(View.VISIBLE);
+				holder1.seekBar.setVisibility(View.VISIBLE);
 				if (mMediaPlayer == null) {
 					mMediaPlayer = new MediaPlayer();
 				}
