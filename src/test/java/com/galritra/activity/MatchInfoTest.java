@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galritra.R;
@@ -16,6 +17,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +45,21 @@ public class MatchInfoTest extends AccountTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
         assertEquals(1, server.requestsTo(VOICE, "/v/51.amr").size());
         assertEquals("2''", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.voice_time)).getText().toString());
+    }
+
+    @Test
+    public void aVoicePostWhoseClipIsGoneIsNotPlayed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        server.answer(VOICE, "/v/51.amr", CLIP);
+        server.answer(MAIN, "/Service/GetMyOpportunityPageList",
+                ok("[{\"OpportunityID\":\"51\",\"Content\":\"\",\"Audios\":\"https://voice.market.example/v/51.amr\",\"UserName\":\"tom\"}]"));
+        MatchInfoActivity activity = start(MatchInfoActivity.class);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.match_info_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(new File(((SendInfo) list.getAdapter().getItem(1)).getAudios()).delete());
+        row.findViewById(R.id.play_image).performClick();
+        assertEquals(0, ((SeekBar) row.findViewById(R.id.seekbar)).getProgress());
     }
 
     @Test
@@ -111,6 +129,26 @@ public class MatchInfoTest extends AccountTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
         assertEquals(1, server.requestsTo(VOICE, "/v/60.amr").size());
         assertEquals("2''", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.voice_time)).getText().toString());
+        activity.finish();
+    }
+
+    @Test
+    public void aVoiceMatchWhoseClipIsGoneIsNotPlayed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        server.answer(VOICE, "/v/60.amr", CLIP);
+        server.answer(MAIN, "/Service/GetOpportunityList",
+                ok("[{\"OpportunityID\":\"60\",\"Content\":\"\",\"Audios\":\"https://voice.market.example/v/60.amr\",\"UserName\":\"ann\"}]"));
+        SendInfo post = new SendInfo();
+        post.setOpportunityID("51");
+        post.setContent("Need chairs");
+        MatchInfoOtherActivity activity = start(MatchInfoOtherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MatchInfoOtherActivity.class).putExtra("GetOpportunityList", post));
+        ListView list = activity.findViewById(R.id.match_info_list);
+        waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(new File(((SendInfo) list.getAdapter().getItem(1)).getAudios()).delete());
+        row.findViewById(R.id.play_image).performClick();
+        assertEquals(0, ((SeekBar) row.findViewById(R.id.seekbar)).getProgress());
         activity.finish();
     }
 
