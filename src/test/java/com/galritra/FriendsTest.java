@@ -3,10 +3,12 @@ package com.galritra;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.activity.cominfo.CompInfoActivity;
@@ -140,6 +142,20 @@ public class FriendsTest {
         List<Login> picked = (List<Login>) shadowOf(add).getResultIntent().getSerializableExtra("userlist");
         assertEquals(1, picked.size());
         assertEquals("10", picked.get(0).uid);
+    }
+
+    @Test
+    public void addPersonNamesAContactWithoutFirstAndLastNameByTheUserName() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        storeGroup(41, "Fair", SignedInChat.user("10", "bob"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPersonActivity.class)
+                .putExtra("users", (Serializable) Collections.singletonList(SignedInChat.user("9", "ann")));
+        AddPersonActivity add = Robolectric.buildActivity(AddPersonActivity.class, intent).setup().get();
+        ExpandableListView list = add.findViewById(R.id.contact_list);
+
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("bob", ((TextView) row.findViewById(R.id.username)).getText().toString());
     }
 
     @Test
