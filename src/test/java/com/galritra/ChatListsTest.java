@@ -183,4 +183,23 @@ public class ChatListsTest {
         assertEquals(1, users.size());
         assertEquals("22", users.get(0).uid);
     }
+
+    @Test
+    public void theFriendsToShareWithAreNamedByUserNameWithoutFirstAndLastName() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        Group friends = new Group();
+        friends.id = 31;
+        friends.teamName = "Friends";
+        friends.mUserList = new ArrayList<>();
+        friends.mUserList.add(SignedInChat.user("22", "amy"));
+        new GroupTable(db()).deleteAll();
+        new GroupTable(db()).insert(friends);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsToShare.class).putExtra("users", new ArrayList<Login>()).putExtra("room", "post-5");
+        PostsToShare share = Robolectric.buildActivity(PostsToShare.class, intent).setup().get();
+        ExpandableListView list = share.findViewById(R.id.contact_list);
+
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("amy", ((TextView) row.findViewById(R.id.username)).getText().toString());
+    }
 }
