@@ -3,7 +3,9 @@ package com.galritra;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +137,27 @@ public class NotificationsTest {
         assertEquals(NotifiyVo.STATE_VIEWED, processed(new NotifyTable(db()).query(), notice));
         NotifyDetailActivity detail = Robolectric.buildActivity(NotifyDetailActivity.class, next).setup().get();
         assertEquals("The fair opens at nine", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+        page.finish();
+    }
+
+    @Test
+    public void aFriendsNoticeArrivingAboveAWalletNoticeShowsItsAvatar() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        new UserTable(db()).insert(SignedInChat.user("9", "ann"), -999);
+        store(1024, "0", "");
+
+        NotifyActivity page = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.notify_list);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.avatar_box).getVisibility());
+        NotifiyVo request = store(5, "9", "");
+        page.sendBroadcast(new Intent("com.galritra.com.galritra.sns.notify.ACTION_NOTIFY_SYSTEM_MESSAGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, rowOf(list, request));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("ann", ((TextView) row.findViewById(R.id.username)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.avatar_box).getVisibility());
         page.finish();
     }
 
