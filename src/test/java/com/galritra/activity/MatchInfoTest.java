@@ -63,6 +63,20 @@ public class MatchInfoTest extends AccountTestBase {
     }
 
     @Test
+    public void aVoicePostBoundToTheRowOfADeletedPostShowsItsPlayButton() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        server.answer(VOICE, "/v/52.amr", CLIP);
+        server.answer(MAIN, "/Service/GetMyOpportunityPageList", ok("[{\"OpportunityID\":\"51\",\"Content\":\"Need chairs\",\"IsDelete\":\"1\",\"UserName\":\"tom\"},"
+                + "{\"OpportunityID\":\"52\",\"Content\":\"\",\"Audios\":\"https://voice.market.example/v/52.amr\",\"UserName\":\"tom\"}]"));
+        MatchInfoActivity activity = start(MatchInfoActivity.class);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.match_info_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 3 && !((SendInfo) list.getAdapter().getItem(2)).getAudios().startsWith("http"));
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.play_image).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.seekbar).getVisibility());
+    }
+
+    @Test
     public void myPostsAreListedAndOneOpensItsMatches() throws Exception {
         server.answer(MAIN, "/Service/GetMyOpportunityPageList", TWO_POSTS);
         MatchInfoActivity activity = start(MatchInfoActivity.class);
