@@ -21,6 +21,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
@@ -37,6 +38,17 @@ public class CollectionActivityTest {
         View row = adapter.getView(list.getHeaderViewsCount(), null, new FrameLayout(activity));
         assertEquals("Spring picks", ((TextView) row.findViewById(R.id.seasTitle)).getText().toString());
         assertTrue(server.requestsTo("api.shop.example", "/Collection-collection").get(0).body.contains("p=1"));
+    }
+
+    @Test
+    public void anErrorReplyShowsNoRows() throws Exception {
+        StubServer server = StubServer.start().answer("api.shop.example", "/Collection-collection", "{\"code\":\"100001\",\"message\":\"Please sign in\"}");
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+        Wait.until(() -> !server.requestsTo("api.shop.example", "/Collection-collection").isEmpty());
+        Thread.sleep(300);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
     }
 
     @Test
