@@ -1,5 +1,6 @@
 package com.galritra.selection.ui.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -91,7 +92,10 @@ public class RecommendProductsFragment extends BaseFragment {
                     // 此处发送了包含当前城市信息的广播
                     Intent intent = new Intent("upCountryName");
                     intent.putExtra("data", ((HomeInfo) responseData.data).currentAreaBean);
-                    getContext().sendBroadcast(intent);
+                    Context context = getContext();
+                    if (context != null) {
+                        context.sendBroadcast(intent);
+                    }
 
                     // A page shorter than 10 items marks the end: total_pages becomes the current
                     // page; otherwise it is left open-ended with Integer.MAX_VALUE.
