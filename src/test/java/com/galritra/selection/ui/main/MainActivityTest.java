@@ -84,6 +84,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theProductsTabShowsAMultiImageProductWhoseRewardTitleHasNoAmount() throws Exception {
+        StubServer.start().answer(SHOP, "/Index-index", PRODUCTS.replace("\"products_type\":\"product_one\"",
+                "\"products_type\":\"product_more\",\"jpg_url\":\"a.png,b.png\",\"reward_title\":\"Share with friends\",\"reward_num\":\"5\""));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tab_main)).getTabAt(1).select();
+        ViewPager pager = activity.findViewById(R.id.vp_home_products);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home_products + ":1");
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Share with friends", bind(list, 0, R.id.tv_product_info).getText().toString());
+    }
+
+    @Test
     public void theSilkTabShowsTheUsersSilkAndPower() throws Exception {
         com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
         com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_key", "k1");
