@@ -114,6 +114,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSilkTappedRightAfterComingBackIsCollected() throws Exception {
+        com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
+        com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_key", "k1");
+        StubServer server = StubServer.start().answer(SHOP, "/Power-powerin", "{\"code\":\"000000\",\"result\":"
+                + "{\"silk_sum\":12.5,\"power_sum\":30,\"powerList\":[],\"powerListTo\":[{\"uuid\":\"r1\",\"point\":2.5}]}}");
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_main)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup field = controller.get().findViewById(R.id.spv_silk);
+        android.view.View[] silk = new android.view.View[1];
+        StubServer.waitFor(() -> {   // views are placed up to four seconds after the silk arrives
+            for (int i = 0; i < field.getChildCount(); i++) {
+                if (field.getChildAt(i).getTag() instanceof com.galritra.selection.data.network.entity.SilkHomeInfo.SilkProduceRecord) {
+                    silk[0] = field.getChildAt(i);
+                }
+            }
+            return silk[0] != null;
+        });
+        controller.pause().resume();
+        silk[0].performClick();
+        StubServer.waitFor(() -> server.requestsTo(SHOP, "/Power-collect").stream().anyMatch(r -> r.body.contains("uuid=r1")));
+    }
+
+    @Test
     public void theChatTabListsTheSellersToWriteTo() throws Exception {
         com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
         StubServer server = StubServer.start().answer(SHOP, "/Conversation-get_user_conversation_list", "{\"code\":\"000000\",\"result\":"
