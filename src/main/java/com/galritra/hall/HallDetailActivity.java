@@ -413,7 +413,8 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
     /**
      * Pages come from the activity-level containers cache, keyed by position, so each position
      * builds its fragment only once, on first request. getItemId returns the position, so
-     * FragmentPagerAdapter reattaches fragments by index.
+     * FragmentPagerAdapter reattaches fragments by index; the fragments it hands back, restored
+     * ones too, are put in the cache.
      */
     private class HallDetailAdapter extends FragmentPagerAdapter {
         private Hall mHall;
@@ -451,6 +452,16 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
                 }
                 return containers.get(position);
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (containers == null) {
+                containers = new SparseArray<Fragment>();
+            }
+            containers.put(position, fragment);
+            return fragment;
         }
 
         @Override
