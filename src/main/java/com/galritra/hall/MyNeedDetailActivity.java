@@ -30,6 +30,7 @@ import com.galritra.entity.hall.MyNeed;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
+import com.galritra.net.netthrowable.ActionThrowable;
 import com.galritra.util.ImageOptionsBuilder;
 
 import java.text.DecimalFormat;
@@ -144,6 +145,7 @@ public class MyNeedDetailActivity extends GalritraBaseSwipeActivity {
                     @Override
                     public void call(Throwable throwable) {
                         MyNeedDetailActivity.this.hideProgressDialog();
+                        new ActionThrowable().call(throwable);
                     }
                 });
     }
