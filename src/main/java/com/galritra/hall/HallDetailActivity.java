@@ -47,6 +47,7 @@ import com.galritra.entity.wallet.OMoneyClientInfo;
 import com.galritra.entity.wallet.OMoneyTokenInfo;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
+import com.galritra.net.netthrowable.ActionThrowable;
 import com.galritra.util.AdvertisementUtils;
 import com.galritra.util.ScreenUtils;
 import com.galritra.transformer.ZoomOutTransformer;
@@ -264,6 +265,7 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
                     @Override
                     public void call(Throwable throwable) {
                         hideProgressDialog();
+                        new ActionThrowable().call(throwable);
                     }
                 });
         //请求购物车数量
