@@ -429,11 +429,12 @@ public class SilkFragment extends BaseFragment implements View.OnClickListener {
     private void produce() {
         // Same guard as consume(), so only one poll loop runs at a time.
         if (null == mDisposableProducer || mDisposableProducer.isDisposed()) {
-            // Polls every two minutes, starting at once. On a network error the stream ends with
-            // an empty list, so the producer stops until the next refresh or onResume.
+            // Polls every two minutes, starting at once. A failed poll, or one with no record list,
+            // gives an empty list and polling goes on.
             mDisposableProducer = Observable.interval(0, 2, TimeUnit.MINUTES).observeOn(Schedulers.io()).flatMap(interval -> {
                 return RestAPI.getInstance().galriTraService().getSilkHomeInfo(mUserInfoSp.getString("user_id", ""),
-                        mUserInfoSp.getString("user_key", "")).map(data -> data.data.unReceivedRecords).toObservable();
+                        mUserInfoSp.getString("user_key", "")).map(data -> data.data == null || data.data.unReceivedRecords == null
+                        ? new ArrayList<SilkHomeInfo.SilkProduceRecord>() : data.data.unReceivedRecords).toObservable().onErrorReturnItem(new ArrayList<>());
             }).onErrorResumeNext(Observable.just(new ArrayList<>())).observeOn(AndroidSchedulers.mainThread()).subscribe(records -> {
                 // Any result, empty or not, ends the pull-to-refresh spinner started in onResume.
                 srl_silk.setRefreshing(false);
