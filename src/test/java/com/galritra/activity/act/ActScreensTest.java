@@ -133,6 +133,17 @@ public class ActScreensTest {
     }
 
     @Test
+    public void aNeedWithNoEmailShown() throws Exception {
+        StubServer.start().answer(MAIN, "/NeedAbout/GetMyNeedDetailInfo", CampaignsTests.ok(
+                "{\"NeedName\":\"Scarves\",\"NeedScript\":\"Silk\",\"NeedCate\":\"Textiles\",\"NeedMatchSupplier\":[]}"));
+        CampaignsTests.signIn();
+        MyNeedDetailActivity a = Robolectric.buildActivity(MyNeedDetailActivity.class, new Intent().putExtra("need_id", 12L)).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_my_need_suppliers);
+        StubServer.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals("Scarves", text(CampaignsTests.row(rv, 0), R.id.tv_my_need_product_name));
+    }
+
+    @Test
     public void aGroupBuyShowsItsOpenPlacesAndMembers() throws Exception {
         StubServer server = StubServer.start()
                 .answer(MAIN, "/VersionBuyerOnePointTwo/GetGroupPurchaseInfo", CampaignsTests.ok(
