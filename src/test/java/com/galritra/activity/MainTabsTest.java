@@ -1,10 +1,13 @@
 package com.galritra.activity;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galritra.R;
+import com.galritra.activity.silk.entity.SilkProduceRecord;
 import com.galritra.entity.Login;
 import com.galritra.global.GalriTraCommon;
 import com.robinhood.ticker.TickerView;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
@@ -25,10 +29,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static final String MAIN = "main.market.example";
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        StubServer server = StubServer.start();
+        server = StubServer.start();
         Login login = new Login();
         login.userID = "7";
         login.uid = "7";
@@ -51,5 +56,21 @@ public class MainTabsTest {
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
         assertTrue(((RadioButton) activity.findViewById(R.id.tab_me_btn)).isChecked());
         assertEquals("tom", ((TextView) activity.findViewById(R.id.me_name_text)).getText().toString());
+    }
+
+    @Test
+    public void aSilkTappedRightAfterReturningToTheSilkTabIsReceived() throws Exception {
+        server.answer(MAIN, "/CandyActivity/GetSilkProductRecord", "{\"state\":{\"code\":0},\"data\":[{\"SilkProduceRecordID\":\"r1\",\"SilkNum\":0.5}]}")
+                .answer(MAIN, "/CandyActivity/ReceiveSilkProduce", "{\"state\":{\"code\":0},\"data\":null}")
+                .answer(MAIN, "/Recharge/Summary", "{\"state\":{\"code\":0},\"data\":null}");
+        ActivityController<GalritraMainActivity> controller = Robolectric.buildActivity(GalritraMainActivity.class).setup();
+        ViewGroup silks = controller.get().findViewById(R.id.spv_silk);
+        StubServer.waitFor(() -> silks.getChildCount() > 0 && silks.getChildAt(silks.getChildCount() - 1).getTag() instanceof SilkProduceRecord);
+        View silk = silks.getChildAt(silks.getChildCount() - 1);
+        controller.pause().resume();
+        silk.performClick();
+        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").isEmpty());
+        String body = server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").get(0).body;
+        assertTrue(body, body.contains("SilkProduceRecordID=r1"));
     }
 }
