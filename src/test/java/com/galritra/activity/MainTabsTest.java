@@ -73,4 +73,30 @@ public class MainTabsTest {
         String body = server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").get(0).body;
         assertTrue(body, body.contains("SilkProduceRecordID=r1"));
     }
+
+    /** The silk of the record with this id, or null. */
+    private static View silk(ViewGroup silks, String id) {
+        for (int i = 0; i < silks.getChildCount(); i++) {
+            Object tag = silks.getChildAt(i).getTag();
+            if (tag instanceof SilkProduceRecord && id.equals(((SilkProduceRecord) tag).id)) {
+                return silks.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSilkTappedAfterAFailedReceiveIsReceived() throws Exception {
+        server.answer(MAIN, "/CandyActivity/GetSilkProductRecord", "{\"state\":{\"code\":0},\"data\":[{\"SilkProduceRecordID\":\"r1\",\"SilkNum\":0.5},{\"SilkProduceRecordID\":\"r2\",\"SilkNum\":0.5}]}")
+                .answer(MAIN, "/Recharge/Summary", "{\"state\":{\"code\":0},\"data\":null}");
+        GalritraMainActivity activity = Robolectric.buildActivity(GalritraMainActivity.class).setup().get();
+        ViewGroup silks = activity.findViewById(R.id.spv_silk);
+        StubServer.waitFor(() -> silk(silks, "r1") != null && silk(silks, "r2") != null && !server.requestsTo(MAIN, "/Recharge/Summary").isEmpty());
+        silk(silks, "r1").performClick();   // the receive request fails
+        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").isEmpty());
+        server.answer(MAIN, "/CandyActivity/ReceiveSilkProduce", "{\"state\":{\"code\":0},\"data\":null}");
+        silk(silks, "r2").performClick();
+        StubServer.waitFor(() -> server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").size() == 2);
+        assertTrue(server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").get(1).body.contains("SilkProduceRecordID=r2"));
+    }
 }
