@@ -158,6 +158,12 @@ public class CameraDetailActivity extends OChatBaseActivity{
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		monitor.deattachCamera();
+		super.onDestroy();
+	}
+
 	public void TurnLink(String linkurl){
 		Intent intent = new Intent(); 
         intent.setAction("android.intent.action.VIEW"); 
