@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.da.lon.wang.xlg.activity.acceptpayment.ReceiveSuccessActivity;
 import com.galritra.NewFriendActivity;
 import com.galritra.R;
 import com.galritra.db.DBHelper;
@@ -91,6 +92,16 @@ public class SystemNotifiyTest {
         }
         assertTrue(listed);
         page.finish();
+    }
+
+    @Test
+    public void aReceivedPaymentNoticeOpensTheReceiptScreen() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        Application app = RuntimeEnvironment.getApplication();
+        push(106, "63");
+        StubServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ReceiveSuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
