@@ -1,6 +1,7 @@
 package com.galritra.internet;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -52,5 +53,22 @@ public class CamerasTest {
 
         CameraDetail plain = Robolectric.buildActivity(CameraDetail.class, detail).setup().get();
         assertSame(InternetMainActivity.camers.get(1), plain.camera);
+    }
+
+    @Test
+    public void aCameraCellRecycledFromTheAddCellShowsTheCamera() throws Exception {
+        Login login = new Login();
+        login.userID = "7";
+        login.uid = "7";
+        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
+        StubServer.start().answer("main.market.example", "/Service/GetHallCanmeraList",
+                "{\"state\":{\"code\":0},\"data\":[{\"UserName\":\"hall\",\"Password\":\"pw1\",\"Key\":\"UID-A\",\"HallID\":1}]}");
+        InternetMainActivity main = Robolectric.buildActivity(InternetMainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gvmonitor);
+        StubServer.waitFor(() -> grid.getAdapter().getCount() == 2);
+        View cell = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.monitor).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.textlayout).getVisibility());
+        assertEquals(View.GONE, cell.findViewById(R.id.imggray).getVisibility());
     }
 }
