@@ -50,6 +50,34 @@ public class OrderJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aTabShownAgainAfterItsSecondPageKeepsEachOrderOnce() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetBuyOrderStatusCountList", ok("[{\"OrderStatus\":20,\"StatusName\":\"To pay\",\"OrderCount\":2},"
+                + "{\"OrderStatus\":21,\"StatusName\":\"To ship\",\"OrderCount\":0},{\"OrderStatus\":22,\"StatusName\":\"To receive\",\"OrderCount\":0}]"))
+                .answer(MAIN, "/VersionsBuyerFive/GetBuyOrderList", "{\"state\":{\"code\":0},\"pageInfo\":{\"PageIndex\":1,\"TotalCount\":2},\"data\":[" + ORDER + "]}");
+        OrdersMineActivity a = Robolectric.buildActivity(OrdersMineActivity.class, new Intent().putExtra("order_type", 0)).setup().get();
+        waitUntil(() -> a.findViewById(R.id.lv_orders) != null
+                && ((PullToRefreshListView) a.findViewById(R.id.lv_orders)).getRefreshableView().getAdapter().getCount() == 2);
+        PullToRefreshListView first = a.findViewById(R.id.lv_orders);
+        server.answer(MAIN, "/VersionsBuyerFive/GetBuyOrderList", "{\"state\":{\"code\":0},\"pageInfo\":{\"PageIndex\":2,\"TotalCount\":2},\"data\":["
+                + ORDER.replace("o9", "o10") + "]}");
+        first.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        first.layout(0, 0, 480, 800);
+        com.galritra.activity.baseactivity.PullRefreshBaseTest.pullUp(first);
+        waitUntil(() -> first.getRefreshableView().getAdapter().getCount() == 3);
+        android.support.v4.view.ViewPager pager = a.findViewById(R.id.vp_order);
+        pager.setCurrentItem(2, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.app.Fragment tab = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            tab = f.getArguments().getInt("order_status") == 20 ? f : tab;
+        }
+        ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.lv_orders)).getRefreshableView();
+        assertEquals(3, list.getAdapter().getCount());   // the pull header and the two orders
+    }
+
+    @Test
     public void theDetailShowsTheOrderAndItsCancelButtonOpensTheCancelScreen() throws Exception {
         server.answer(MAIN, "/VersionsBuyerFive/GetBuyOrderInfo", ok(ORDER));
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("order_id", "o9")).setup().get();
