@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.da.lon.wang.xlg.activity.acceptpayment.ReceiveSuccessActivity;
 import com.galritra.NewFriendActivity;
+import com.galritra.activity.order.OrderPaySuccessActivity;
 import com.galritra.R;
 import com.galritra.db.DBHelper;
 import com.galritra.db.NotifyTable;
@@ -102,6 +103,20 @@ public class SystemNotifiyTest {
         push(106, "63");
         StubServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(ReceiveSuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderPaymentNoticeOpensThePaymentResult() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Message m = new Message("7@" + XmppManager.XMPP_SERVICE, Message.Type.headline);
+        m.setBody("{\"type\":107,\"content\":\"{\\\"result\\\":0,\\\"orderID\\\":\\\"o5\\\"}\",\"time\":" + (++time) + "}");
+        LocalChatServer.get().deliver(m, null);
+        StubServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderPaySuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o5", next.getStringExtra("orderId"));
     }
 
     @Test
