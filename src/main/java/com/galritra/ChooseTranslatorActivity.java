@@ -205,7 +205,7 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 	}
 
 	private void updataViwes() {
-		if (header != null) {
+		if (header != null && translators.recomtran != null) {
 			((CircleImageView) header.findViewById(R.id.activity_choose_tranlator_header_img))
 					.setRemoteImageURL(translators.recomtran.userFace);
 
