@@ -66,6 +66,19 @@ public class TranslatorsAndAccountTest {
     }
 
     @Test
+    public void theTranslatorsAreListedWhenNoneIsRecommended() throws Exception {
+        StubServer.start().answer("main.market.example", "/Service/GetTranslatorList",
+                "{\"data\":{\"grouplist\":[{\"groupid\":1,\"groupname\":\"English\"}],"
+                        + "\"tranlist\":[{\"uid\":\"22\",\"UserName\":\"eve\",\"groupid\":1}]}}");
+        SignedInChat.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTranslatorActivity.class)
+                .putExtra("isCreatRoom", false);
+        ChooseTranslatorActivity choose = Robolectric.buildActivity(ChooseTranslatorActivity.class, intent).setup().get();
+        StubServer.waitFor(() -> choose.listView.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(1, choose.listView.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
     public void aTranslatorAcceptsARequest() throws Exception {
         StubServer server = StubServer.start().answer("main.market.example", "/DinoDirect/snotice/Index", "{\"state\":{\"code\":0}}");
         SignedInChat.start();
