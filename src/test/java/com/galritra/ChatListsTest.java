@@ -112,6 +112,19 @@ public class ChatListsTest {
     }
 
     @Test
+    public void aContactWithAFirstNameButNoLastNameIsListedByTheFirstName() throws Exception {
+        StubServer.start().answer("chat.market.example", "/Chart-api/User/Index", "{\"state\":{\"code\":0},\"data\":[{\"id\":3,"
+                + "\"teamName\":\"Friends\",\"userList\":[{\"uid\":\"23\",\"UserID\":\"23\",\"UserName\":\"ann\",\"firstName\":\"Ann\"}]}]}")
+                .answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":0},\"data\":[]}");
+        SignedInChat.start();
+        ContactsNewTab contacts = Robolectric.buildActivity(ContactsNewTab.class).setup().get();
+        ListView list = contacts.findViewById(android.R.id.list);
+        StubServer.waitFor(() -> names(list).size() == 1);
+        assertEquals("[Ann]", names(list).toString());
+        contacts.finish();
+    }
+
+    @Test
     public void pickingAFriendReturnsThatFriendAndATapOnTheHeaderRowPicksNobody() throws Exception {
         ContactTapsTest.friends();
         SignedInChat.start();
