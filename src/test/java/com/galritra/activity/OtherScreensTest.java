@@ -77,6 +77,20 @@ public class OtherScreensTest extends AccountTestBase {
     }
 
     @Test
+    public void aFailedNextPageOfMoneyRecordsKeepsTheRecordsShown() throws Exception {
+        server.answer(MAIN, "/Service/GetFundsDetail", ok("{\"InfoList\":[{\"ID\":5,\"DealsName\":\"Top up\","
+                + "\"OutorIn\":\"+\",\"CurrencyType\":\"USD\",\"DealsNumber\":\"20\",\"DealsType\":\"1\",\"Balance\":\"12.5\"}]}"));
+        MoneyDetailActivity activity = start(MoneyDetailActivity.class);
+        PullToRefreshListView pull = activity.findViewById(R.id.money_detail_list);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        server.answer(MAIN, "/Service/GetFundsDetail", failed("busy"));
+        com.galritra.activity.baseactivity.PullRefreshBaseTest.pullUp(pull);
+        waitFor(() -> server.requestsTo(MAIN, "/Service/GetFundsDetail").size() == 3 && !pull.isRefreshing());
+        assertEquals(View.VISIBLE, pull.getVisibility());
+    }
+
+    @Test
     public void payLimitShowsTheLimitText() {
         PayLimitActivity activity = start(PayLimitActivity.class);
         CharSequence text = ((TextView) activity.findViewById(R.id.content)).getText();
