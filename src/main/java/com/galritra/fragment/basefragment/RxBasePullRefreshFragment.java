@@ -135,7 +135,7 @@ public abstract class RxBasePullRefreshFragment<T, V extends View, P extends Pul
 					showNotMore();
 					pullToRefreshView.setMode(Mode.PULL_FROM_START);
 				} else {
-					pullToRefreshView.setMode(Mode.BOTH);
+					pullToRefreshView.setMode(refreshMode());
 				}
 				if (loadMoreListener != null) {
 					loadMoreListener.loadMoreSuccess();
