@@ -160,9 +160,9 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 				showNotMore();
 				pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				// Set after every successful or refresh load, so pull-up is enabled again after a
+				// Set after every successful or refresh load, so refreshMode() is restored after a
 				// reset.
-				pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+				pullToRefreshView.setMode(refreshMode());
 			}
 
 			pullToRefreshView.onRefreshComplete();
