@@ -140,10 +140,10 @@ public abstract class RxBasePullRefreshActivity<T,V extends View,P extends PullT
                 if(pullToRefreshView.getMode() == PullToRefreshBase.Mode.DISABLED ){
                     return;
                 }else {
-                    // A clean load re-enables pull-up, undoing an earlier switch to
+                    // A clean load restores refreshMode(), undoing an earlier switch to
                     // PULL_FROM_START.
                     if(isClean){
-                        pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+                        pullToRefreshView.setMode(refreshMode());
                         return;
                     }
                     // An empty or null page on pull-up means the end was reached, so only
@@ -152,7 +152,7 @@ public abstract class RxBasePullRefreshActivity<T,V extends View,P extends PullT
                         showNotMore();
                         pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }else {
-                        pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+                        pullToRefreshView.setMode(refreshMode());
                     }
                 }
             }
