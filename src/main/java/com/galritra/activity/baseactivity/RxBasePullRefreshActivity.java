@@ -86,6 +86,7 @@ public abstract class RxBasePullRefreshActivity<T,V extends View,P extends PullT
             compositeSubscription.add(getDataHttp(isClean));
         }else{
             showToast(R.string.network_error);
+            pullToRefreshView.onRefreshComplete();
         }
     }
 
