@@ -64,13 +64,14 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 	
 	/**
 	 * true clears the list and restarts at page 1; false appends the next page. With no network
-	 * only a toast is shown.
+	 * a toast is shown and the pull is completed.
 	 */
 	protected void setGetDataTask(boolean c) {
 		if (GalriTraCommon.verifyNetwork(this)) {
 			new GetDataTask(c).execute();
 		} else {
 			showToast(R.string.network_error);
+			pullToRefreshView.onRefreshComplete();
 		}
 	}
 
