@@ -969,7 +969,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 								super.run();
 								try {
 									loginResult = GalriTraCommon.getGalriTraInfo().searchName(name);
-									if (loginResult.mState.code == 0) {
+									if (loginResult != null && loginResult.mLogin != null && loginResult.mState.code == 0) {
 										handler.sendEmptyMessage(1200);
 									} else {
 										handler.sendEmptyMessage(1202);
