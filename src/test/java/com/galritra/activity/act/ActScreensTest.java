@@ -200,6 +200,22 @@ public class ActScreensTest {
         assertEquals(ApplyTrialActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.hasExtra("channel_hall"));
     }
+
+    @Test
+    public void channelHallsPulledOfflineEndTheRefreshAndStayListed() throws Exception {
+        StubServer server = StubServer.start().answer(MAIN, "/Channel/GetChannelShopListByUserID", CampaignsTests.ok(
+                "[{\"ID\":\"5\",\"HallName\":\"Silk Hall\",\"Name\":\"Ann's shop\",\"CountryName\":\"Chile\",\"CateList\":[{\"TypeName\":\"Silk\"}]}]"));
+        CampaignsTests.signIn();
+        ChannelHallActivity a = Robolectric.buildActivity(ChannelHallActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        StubServer.waitFor(() -> rv.getAdapter().getItemCount() >= 1 && !server.requests.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PullToRefreshRecycleView pull = (PullToRefreshRecycleView) rv.getParent();
+        com.galritra.activity.baseactivity.PullRefreshBaseTest.pullUp(pull);
+        assertTrue(!pull.isRefreshing());
+        assertTrue(rv.isShown());
+    }
     @Test
     public void trialRulesListedUnderTheirHeader() throws Exception {
         // The rules link of a trial product opens this screen; the rules come from the app's own list.
