@@ -185,6 +185,8 @@ public class ChatListsTest {
         Intent intent = new Intent(app, PostsToShare.class).putExtra("users", have).putExtra("room", "post-5");
         PostsToShare share = Robolectric.buildActivity(PostsToShare.class, intent).setup().get();
         ExpandableListView list = share.findViewById(R.id.contact_list);
+        // Without a first and last name a friend is named by the user name.
+        assertEquals("amy", ((TextView) list.getExpandableListAdapter().getChildView(0, 1, true, null, list).findViewById(R.id.username)).getText().toString());
         list.performItemClick(null, flat(list, "21"), 0);          // zed has it: nothing happens
         list.performItemClick(null, flat(list, "22"), 0);
         share.findViewById(R.id.chat_tab_confirm_btn).performClick();
@@ -195,24 +197,5 @@ public class ChatListsTest {
         List<Login> users = (List<Login>) invite.getSerializableExtra("userlist");
         assertEquals(1, users.size());
         assertEquals("22", users.get(0).uid);
-    }
-
-    @Test
-    public void theFriendsToShareWithAreNamedByUserNameWithoutFirstAndLastName() throws Exception {
-        StubServer.start();
-        SignedInChat.start();
-        Group friends = new Group();
-        friends.id = 31;
-        friends.teamName = "Friends";
-        friends.mUserList = new ArrayList<>();
-        friends.mUserList.add(SignedInChat.user("22", "amy"));
-        new GroupTable(db()).deleteAll();
-        new GroupTable(db()).insert(friends);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsToShare.class).putExtra("users", new ArrayList<Login>()).putExtra("room", "post-5");
-        PostsToShare share = Robolectric.buildActivity(PostsToShare.class, intent).setup().get();
-        ExpandableListView list = share.findViewById(R.id.contact_list);
-
-        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-        assertEquals("amy", ((TextView) row.findViewById(R.id.username)).getText().toString());
     }
 }

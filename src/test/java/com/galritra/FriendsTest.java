@@ -3,7 +3,6 @@ package com.galritra;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -132,6 +131,8 @@ public class FriendsTest {
         AddPersonActivity add = Robolectric.buildActivity(AddPersonActivity.class, intent).setup().get();
         ExpandableListView list = add.findViewById(R.id.contact_list);
         Button confirm = add.findViewById(R.id.chat_tab_confirm_btn);
+        // Without a first and last name a contact is named by the user name.
+        assertEquals("bob", ((TextView) list.getExpandableListAdapter().getChildView(0, 1, true, null, list).findViewById(R.id.username)).getText().toString());
 
         tapContact(list, "9");
         assertEquals(add.getString(R.string.chat_tab_confirm) + "(0)", confirm.getText().toString());
@@ -142,20 +143,6 @@ public class FriendsTest {
         List<Login> picked = (List<Login>) shadowOf(add).getResultIntent().getSerializableExtra("userlist");
         assertEquals(1, picked.size());
         assertEquals("10", picked.get(0).uid);
-    }
-
-    @Test
-    public void addPersonNamesAContactWithoutFirstAndLastNameByTheUserName() throws Exception {
-        StubServer.start();
-        SignedInChat.start();
-        storeGroup(41, "Fair", SignedInChat.user("10", "bob"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPersonActivity.class)
-                .putExtra("users", (Serializable) Collections.singletonList(SignedInChat.user("9", "ann")));
-        AddPersonActivity add = Robolectric.buildActivity(AddPersonActivity.class, intent).setup().get();
-        ExpandableListView list = add.findViewById(R.id.contact_list);
-
-        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-        assertEquals("bob", ((TextView) row.findViewById(R.id.username)).getText().toString());
     }
 
     @Test

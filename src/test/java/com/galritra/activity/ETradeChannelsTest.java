@@ -203,21 +203,7 @@ public class ETradeChannelsTest extends ETradeTestBase {
         waitUntil(() -> "USD".equals(text(a.getWindow().getDecorView(), R.id.channl_buy_t_currency)));
         // One hall, one season, the default five seats: 100 x 1 x 5.
         assertEquals("500.0", text(a.getWindow().getDecorView(), R.id.channl_buy_t_price));
-        a.findViewById(R.id.channl_buy_submit).performClick();
-        waitUntil(a::isFinishing);
-        String deal = server.requestsTo(MAIN, "/Channel/CreateChannelOrder").get(0).body;
-        assertTrue(deal, deal.contains("UserID=7") && deal.contains("SalesPackageID%22%3A1") && deal.contains("PackageDealsCount%22%3A5"));
-        assertEquals(ChannelBuySuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void seatsTypedBelowTheFiveSeatMinimumAreRaisedToIt() throws Exception {
-        server.answer(MAIN, "/Channel/GetChannelSeatPriceList", ok("[{\"ID\":1,\"HallID\":3,\"Name\":\"Hall A\",\"HallName\":\"Hall A\","
-                + "\"ShowQuarterPrice\":\"100\",\"SaleCurrency\":\"USD\"}]"));
-        server.answer(MAIN, "/Channel/CreateChannelOrder", ok("null"));
-        com.galritra.activity.channel.ChannelBuyActivity a = Robolectric.buildActivity(
-                com.galritra.activity.channel.ChannelBuyActivity.class, new Intent().putExtra("hallId", "3")).setup().get();
-        waitUntil(() -> "USD".equals(text(a.getWindow().getDecorView(), R.id.channl_buy_t_currency)));
+        // Seats typed below the five-seat minimum are raised to it.
         View seats = row((RecyclerView) a.findViewById(R.id.pull_list), 0).findViewById(R.id.channel_buy_item_AddAndSubView_1);
         ((EditText) seats.findViewById(R.id.addandsub_et)).setText("3");
         assertEquals("5", text(seats, R.id.addandsub_et));
@@ -225,7 +211,8 @@ public class ETradeChannelsTest extends ETradeTestBase {
         a.findViewById(R.id.channl_buy_submit).performClick();
         waitUntil(a::isFinishing);
         String deal = server.requestsTo(MAIN, "/Channel/CreateChannelOrder").get(0).body;
-        assertTrue(deal, deal.contains("PackageDealsCount%22%3A5"));
+        assertTrue(deal, deal.contains("UserID=7") && deal.contains("SalesPackageID%22%3A1") && deal.contains("PackageDealsCount%22%3A5"));
+        assertEquals(ChannelBuySuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

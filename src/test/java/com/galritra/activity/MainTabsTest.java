@@ -58,22 +58,6 @@ public class MainTabsTest {
         assertEquals("tom", ((TextView) activity.findViewById(R.id.me_name_text)).getText().toString());
     }
 
-    @Test
-    public void aSilkTappedRightAfterReturningToTheSilkTabIsReceived() throws Exception {
-        server.answer(MAIN, "/CandyActivity/GetSilkProductRecord", "{\"state\":{\"code\":0},\"data\":[{\"SilkProduceRecordID\":\"r1\",\"SilkNum\":0.5}]}")
-                .answer(MAIN, "/CandyActivity/ReceiveSilkProduce", "{\"state\":{\"code\":0},\"data\":null}")
-                .answer(MAIN, "/Recharge/Summary", "{\"state\":{\"code\":0},\"data\":null}");
-        ActivityController<GalritraMainActivity> controller = Robolectric.buildActivity(GalritraMainActivity.class).setup();
-        ViewGroup silks = controller.get().findViewById(R.id.spv_silk);
-        StubServer.waitFor(() -> silks.getChildCount() > 0 && silks.getChildAt(silks.getChildCount() - 1).getTag() instanceof SilkProduceRecord);
-        View silk = silks.getChildAt(silks.getChildCount() - 1);
-        controller.pause().resume();
-        silk.performClick();
-        StubServer.waitFor(() -> !server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").isEmpty());
-        String body = server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").get(0).body;
-        assertTrue(body, body.contains("SilkProduceRecordID=r1"));
-    }
-
     /** The silk of the record with this id, or null. */
     private static View silk(ViewGroup silks, String id) {
         for (int i = 0; i < silks.getChildCount(); i++) {
@@ -86,14 +70,16 @@ public class MainTabsTest {
     }
 
     @Test
-    public void aSilkTappedAfterAFailedReceiveIsReceived() throws Exception {
+    public void silksTappedRightAfterReturningToTheTabAndAfterAFailedReceiveAreReceived() throws Exception {
         server.answer(MAIN, "/CandyActivity/GetSilkProductRecord", "{\"state\":{\"code\":0},\"data\":[{\"SilkProduceRecordID\":\"r1\",\"SilkNum\":0.5},{\"SilkProduceRecordID\":\"r2\",\"SilkNum\":0.5}]}")
                 .answer(MAIN, "/Recharge/Summary", "{\"state\":{\"code\":0},\"data\":null}");
-        GalritraMainActivity activity = Robolectric.buildActivity(GalritraMainActivity.class).setup().get();
-        ViewGroup silks = activity.findViewById(R.id.spv_silk);
+        ActivityController<GalritraMainActivity> controller = Robolectric.buildActivity(GalritraMainActivity.class).setup();
+        ViewGroup silks = controller.get().findViewById(R.id.spv_silk);
         StubServer.waitFor(() -> silk(silks, "r1") != null && silk(silks, "r2") != null && !server.requestsTo(MAIN, "/Recharge/Summary").isEmpty());
+        controller.pause().resume();
         silk(silks, "r1").performClick();   // the receive request fails
         StubServer.waitFor(() -> !server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").isEmpty());
+        assertTrue(server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").get(0).body.contains("SilkProduceRecordID=r1"));
         server.answer(MAIN, "/CandyActivity/ReceiveSilkProduce", "{\"state\":{\"code\":0},\"data\":null}");
         silk(silks, "r2").performClick();
         StubServer.waitFor(() -> server.requestsTo(MAIN, "/CandyActivity/ReceiveSilkProduce").size() == 2);

@@ -35,7 +35,7 @@ public class MatchInfoTest extends AccountTestBase {
     static final String VOICE = "voice.market.example";
 
     @Test
-    public void myVoicePostIsDownloadedAndShowsItsLength() throws Exception {
+    public void myVoicePostIsDownloadedShowsItsLengthAndIsNotPlayedOnceItsClipIsGone() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server.answer(VOICE, "/v/51.amr", CLIP);
         server.answer(MAIN, "/Service/GetMyOpportunityPageList",
@@ -45,17 +45,6 @@ public class MatchInfoTest extends AccountTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
         assertEquals(1, server.requestsTo(VOICE, "/v/51.amr").size());
         assertEquals("2''", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.voice_time)).getText().toString());
-    }
-
-    @Test
-    public void aVoicePostWhoseClipIsGoneIsNotPlayed() throws Exception {
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        server.answer(VOICE, "/v/51.amr", CLIP);
-        server.answer(MAIN, "/Service/GetMyOpportunityPageList",
-                ok("[{\"OpportunityID\":\"51\",\"Content\":\"\",\"Audios\":\"https://voice.market.example/v/51.amr\",\"UserName\":\"tom\"}]"));
-        MatchInfoActivity activity = start(MatchInfoActivity.class);
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.match_info_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
         View row = list.getAdapter().getView(1, null, list);
         assertTrue(new File(((SendInfo) list.getAdapter().getItem(1)).getAudios()).delete());
         row.findViewById(R.id.play_image).performClick();
@@ -129,7 +118,7 @@ public class MatchInfoTest extends AccountTestBase {
     }
 
     @Test
-    public void aVoiceMatchIsDownloadedAndShowsItsLength() throws Exception {
+    public void aVoiceMatchIsDownloadedShowsItsLengthAndIsNotPlayedOnceItsClipIsGone() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server.answer(VOICE, "/v/60.amr", CLIP);
         server.answer(MAIN, "/Service/GetOpportunityList",
@@ -143,22 +132,6 @@ public class MatchInfoTest extends AccountTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
         assertEquals(1, server.requestsTo(VOICE, "/v/60.amr").size());
         assertEquals("2''", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.voice_time)).getText().toString());
-        activity.finish();
-    }
-
-    @Test
-    public void aVoiceMatchWhoseClipIsGoneIsNotPlayed() throws Exception {
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        server.answer(VOICE, "/v/60.amr", CLIP);
-        server.answer(MAIN, "/Service/GetOpportunityList",
-                ok("[{\"OpportunityID\":\"60\",\"Content\":\"\",\"Audios\":\"https://voice.market.example/v/60.amr\",\"UserName\":\"ann\"}]"));
-        SendInfo post = new SendInfo();
-        post.setOpportunityID("51");
-        post.setContent("Need chairs");
-        MatchInfoOtherActivity activity = start(MatchInfoOtherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MatchInfoOtherActivity.class).putExtra("GetOpportunityList", post));
-        ListView list = activity.findViewById(R.id.match_info_list);
-        waitFor(() -> list.getAdapter().getCount() == 2 && !((SendInfo) list.getAdapter().getItem(1)).getAudios().startsWith("http"));
         View row = list.getAdapter().getView(1, null, list);
         assertTrue(new File(((SendInfo) list.getAdapter().getItem(1)).getAudios()).delete());
         row.findViewById(R.id.play_image).performClick();

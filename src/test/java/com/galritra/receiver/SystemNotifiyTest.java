@@ -96,20 +96,13 @@ public class SystemNotifiyTest {
     }
 
     @Test
-    public void aReceivedPaymentNoticeOpensTheReceiptScreen() throws Exception {
+    public void paymentNoticesOpenTheReceiptAndTheOrdersPaymentResult() throws Exception {
         StubServer.start();
         SignedInChat.start();
         Application app = RuntimeEnvironment.getApplication();
         push(106, "63");
         StubServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(ReceiveSuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void anOrderPaymentNoticeOpensThePaymentResult() throws Exception {
-        StubServer.start();
-        SignedInChat.start();
-        Application app = RuntimeEnvironment.getApplication();
         Message m = new Message("7@" + XmppManager.XMPP_SERVICE, Message.Type.headline);
         m.setBody("{\"type\":107,\"content\":\"{\\\"result\\\":0,\\\"orderID\\\":\\\"o5\\\"}\",\"time\":" + (++time) + "}");
         LocalChatServer.get().deliver(m, null);

@@ -100,29 +100,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSilkTabShowsTheUsersSilkAndPower() throws Exception {
-        com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
-        com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_key", "k1");
-        StubServer server = StubServer.start().answer(SHOP, "/Power-powerin", "{\"code\":\"000000\",\"result\":"
-                + "{\"silk_sum\":12.5,\"power_sum\":30,\"powerList\":[],\"powerListTo\":[]}}");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) activity.findViewById(R.id.tab_main)).getTabAt(3).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView power = activity.findViewById(R.id.tv_total_silk_power);
-        waitFor(() -> power.getText().toString().equals(activity.getString(R.string.present_power_value, "30")));
-        assertTrue(server.requestsTo(SHOP, "/Power-powerin").get(0).body.contains("id=u1"));
-    }
-
-    @Test
-    public void aSilkTappedRightAfterComingBackIsCollected() throws Exception {
+    public void theSilkTabShowsTheUsersSilkAndPowerAndASilkTappedRightAfterComingBackIsCollected() throws Exception {
         com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
         com.da.lon.wang.xlg.util.PreferenceUtils.getInstance().SetSettingString("user_key", "k1");
         StubServer server = StubServer.start().answer(SHOP, "/Power-powerin", "{\"code\":\"000000\",\"result\":"
                 + "{\"silk_sum\":12.5,\"power_sum\":30,\"powerList\":[],\"powerListTo\":[{\"uuid\":\"r1\",\"point\":2.5}]}}");
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ((TabLayout) controller.get().findViewById(R.id.tab_main)).getTabAt(3).select();
+        MainActivity activity = controller.get();
+        ((TabLayout) activity.findViewById(R.id.tab_main)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();
-        android.view.ViewGroup field = controller.get().findViewById(R.id.spv_silk);
+        TextView power = activity.findViewById(R.id.tv_total_silk_power);
+        waitFor(() -> power.getText().toString().equals(activity.getString(R.string.present_power_value, "30")));
+        assertTrue(server.requestsTo(SHOP, "/Power-powerin").get(0).body.contains("id=u1"));
+        android.view.ViewGroup field = activity.findViewById(R.id.spv_silk);
         android.view.View[] silk = new android.view.View[1];
         StubServer.waitFor(() -> {   // views are placed up to four seconds after the silk arrives
             for (int i = 0; i < field.getChildCount(); i++) {
