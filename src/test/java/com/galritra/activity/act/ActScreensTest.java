@@ -133,7 +133,7 @@ public class ActScreensTest {
     }
 
     @Test
-    public void aNeedWithNoEmailShown() throws Exception {
+    public void aNeedWithNoEmailIsShown() throws Exception {
         StubServer.start().answer(MAIN, "/NeedAbout/GetMyNeedDetailInfo", CampaignsTests.ok(
                 "{\"NeedName\":\"Scarves\",\"NeedScript\":\"Silk\",\"NeedCate\":\"Textiles\",\"NeedMatchSupplier\":[]}"));
         CampaignsTests.signIn();
