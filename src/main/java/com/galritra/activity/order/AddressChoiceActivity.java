@@ -40,7 +40,6 @@ public class AddressChoiceActivity extends GalritraBaseSwipeActivity {
 
     protected AddressManageAdapter adapter;
     private Subscription mSubscription;
-    private Subscription mBusSubscription;
     GalriTraService galriTraService = RestAPI.getInstance().galriTraService();
     MultiStateView multistateview;
 
@@ -94,8 +93,8 @@ public class AddressChoiceActivity extends GalritraBaseSwipeActivity {
 
         getData();
 
-        // This subscription is kept in mBusSubscription, so onDestroy cancels it.
-        mBusSubscription = RxBus.getDefault().toObservable().subscribe(new Action1<Object>() {
+        // Kept in the base compositeSubscription, which onDestroy cancels.
+        compositeSubscription.add(RxBus.getDefault().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof String) {
@@ -105,7 +104,7 @@ public class AddressChoiceActivity extends GalritraBaseSwipeActivity {
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override
@@ -169,9 +168,6 @@ public class AddressChoiceActivity extends GalritraBaseSwipeActivity {
         // stored subscription.
         if (mSubscription != null) {
             mSubscription.unsubscribe();
-        }
-        if (mBusSubscription != null) {
-            mBusSubscription.unsubscribe();
         }
         super.onDestroy();
     }
