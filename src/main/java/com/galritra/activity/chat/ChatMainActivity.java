@@ -742,16 +742,21 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
             }
             // 得到具体展示图片的路径。
             LogHelper.d("may", "path=" + uri.getPath());
-            // The extension is taken from the last '.' in the image path.
-            String serve = imagePath.substring(imagePath.lastIndexOf("."),
-                    imagePath.length());
-            boolean isPic = FeatureFunction.isPic(serve);
-            if (isPic) {
-                Intent _intent = new Intent(context,
-                        RotateImageActivity.class);
-                _intent.putExtra("path", imagePath);
-                startActivityForResult(_intent, REQUEST_GET_BITMAP);
-            }
+            rotateIfPic(imagePath);
+        }
+    }
+
+    /** Opens RotateImageActivity for REQUEST_GET_BITMAP when the path names a picture. */
+    private void rotateIfPic(String imagePath) {
+        // The extension is taken from the last '.' in the image path.
+        String serve = imagePath.substring(imagePath.lastIndexOf("."),
+                imagePath.length());
+        boolean isPic = FeatureFunction.isPic(serve);
+        if (isPic) {
+            Intent _intent = new Intent(context,
+                    RotateImageActivity.class);
+            _intent.putExtra("path", imagePath);
+            startActivityForResult(_intent, REQUEST_GET_BITMAP);
         }
     }
 
@@ -775,10 +780,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                 if( resultCode == RESULT_OK ) {
                    List<String> pathlist = data.getStringArrayListExtra("pathlist");
                    for( int i = 0; i < pathlist.size(); i++ ) {
-                       String imagePath = pathlist.get(i);
-                       if (FeatureFunction.isPic(imagePath.substring(imagePath.lastIndexOf("."), imagePath.length()))) {
-                           startActivityForResult(new Intent(context, RotateImageActivity.class).putExtra("path", imagePath), REQUEST_GET_BITMAP);
-                       }
+                       rotateIfPic(pathlist.get(i));
                    }
                 }
                 break;
