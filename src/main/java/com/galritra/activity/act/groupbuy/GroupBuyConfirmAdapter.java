@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -180,15 +179,11 @@ public class GroupBuyConfirmAdapter extends BaseAdapter {
         viewHolder.tv_delivery_freight.setText(bean.shipping == null ? null : String.format(Locale.getDefault(), "%s%s", bean.shipping.currency, mDecimalFormat.format(bean.shipping.price)));
         setupPrice(viewHolder, context);
 
-        // An item with no message clears the box, so a recycled view never shows the old text,
-        // and the item keeps its own message value after the watcher above runs.
-        if (!TextUtils.isEmpty(bean.buyerMessage)) {
-            viewHolder.et_buyer_message.setText(bean.buyerMessage);
-        } else {
-            String message = bean.buyerMessage;
-            viewHolder.et_buyer_message.setText(null);
-            bean.buyerMessage = message;
-        }
+        // The box always shows this item's message, so a recycled view never shows the old text.
+        // The watcher above writes the shown text back into the item, so its own value is kept.
+        String buyerMessage = bean.buyerMessage;
+        viewHolder.et_buyer_message.setText(buyerMessage);
+        bean.buyerMessage = buyerMessage;
         // Rows are rebuilt on every scroll or notify, which takes focus off the message box. The
         // position saved on touch lets the row being typed into take focus back; every other row
         // clears it.
