@@ -128,12 +128,7 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
                         }
 
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        setThrowable().call(throwable);
-                    }
-                });
+                }, setThrowable());
     }
 
     private void setHeaderView(ApplyInfo data) {
