@@ -199,7 +199,7 @@ public class ChatMainMessageInfos {
             // been fetched. The next local page is read from the database instead, so the same
             // request is not repeated.
             if (lastTime.equals(lastTimeS)) {
-                List<MessageInfo> moreInfos = messageTable.query(fCustomerVo.uid, messageInfos.get(0).page + 1, isRoom);
+                List<MessageInfo> moreInfos = messageTable.query(fCustomerVo.uid, nextPage, isRoom);
 
                 if (moreInfos == null || moreInfos.size() == 0) {
                     isNoMore = true;
@@ -234,14 +234,9 @@ public class ChatMainMessageInfos {
                         // table, not straight from the response.
                         messageTable.insert(infos);
 
-                        List<MessageInfo> copyList;
-                        if (isFirst) {
-                            copyList = messageTable.query(fCustomerVo.uid, 0, isRoom);
-                            if (copyList == null || copyList.size() == 0) {
-                                isNoMore = true;
-                            }
-                        } else {
-                            copyList = messageTable.query(fCustomerVo.uid, nextPage, isRoom);
+                        List<MessageInfo> copyList = messageTable.query(fCustomerVo.uid, nextPage, isRoom);
+                        if (isFirst && (copyList == null || copyList.size() == 0)) {
+                            isNoMore = true;
                         }
                         // Recorded only after a successful fetch, so a failed request with the
                         // same timestamp goes to the server again.
