@@ -251,11 +251,13 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
                     // With no stock the button becomes an arrival reminder. Only isArrivalWarn 2
                     // sends the request; other values mean the reminder is already set, and
                     // getData disables the button for them.
-                    if (entry != null && entry.stock == 0) {
+                    if (entry == null)
+                        return;
+                    if (entry.stock == 0) {
                         if (entry.isArrivalWarn == 2) {
                             setRemind();
                         }
-                    } else if (entry != null) {
+                    } else {
                         // With stock available the same button opens the spec dialog.
                         // isEnableBuyNow picks buy-now or chat-now mode there.
                         propRelationDialog(entry.isEnableBuyNow);
