@@ -160,13 +160,12 @@ public class EmailForgetPassPhoneActivity extends GalritraBaseSwipeActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.reget_btn:
-                // code and phone are stored in fields here and reused by next_step_btn. They hold
-                // whatever was shown when a code was last requested, not the current text. The
-                // trimming and the country-7 shortening in checkPhoneNum are applied to the
-                // stored phone as well, so verification uses the number the code was sent to.
+                // code is stored in its field here and phone in checkPhoneNum, after the trimming
+                // and the country-7 shortening; next_step_btn reuses both. They hold whatever was
+                // shown when a code was last requested, not the current text, so verification
+                // uses the number the code was sent to.
                 code = phoneCode.getText().toString();
-                phone = phoneEditText.getText().toString();
-                sendSaveVerify(code, phone);
+                sendSaveVerify(code, phoneEditText.getText().toString());
                 break;
 
             case R.id.next_step_btn:
