@@ -153,8 +153,8 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 					multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 			}
 
-			// A load-more that fails or returns nothing turns off pull-up; any refresh turns it
-			// back on.
+			// A load-more that fails or returns nothing turns off pull-up; any refresh restores
+			// refreshMode().
 			if (!isClean
 					&& (null == ostateEntityList || ostateEntityList.objs.size() <= 0)) {
 				// 没有更多

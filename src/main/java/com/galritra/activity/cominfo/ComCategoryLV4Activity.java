@@ -360,8 +360,8 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                 if (lv3 == null) return;
                 Category lv2 = listAll.get(Integer.valueOf(lv3.ParentID));
                 // The grandparent was selected: it is expanded into every loaded Lv2 and Lv3
-                // item, then the grandparent, parent, the clicked item and its level 4 children
-                // are taken out, leaving the siblings at each level selected.
+                // item, and every loaded Lv4 item is taken out. Then the grandparent, parent and
+                // clicked item go too, leaving the Lv2 and Lv3 siblings selected.
                 if (lv2 != null && showCgList.contains(lv2)) {//若父级已选择
                     showCgList.addAll(listLv2);
                     showCgList.addAll(listLv3);
