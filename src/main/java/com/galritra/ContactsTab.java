@@ -427,14 +427,6 @@ public class ContactsTab extends SwipeBackActivity implements AdapterView.OnItem
 								// mHandler, which is bound to the main looper.
 								if (mGroup != null) {
 									if (mGroup.mState != null && mGroup.mState.code == 0) {
-										
-										// For type 503 the new groups also go into fresh lists,
-										// so a 503 refresh replaces what is shown rather than
-										// adding to the lists the adapter is reading.
-										if (type == 503) {
-											list = new ArrayList<Login>();
-											tmp_group_list = new ArrayList<Group>();
-										}
 										if (mGroup.mGroupList != null ) {
 											///add contacts to db
 											SQLiteDatabase db = DBHelper.getInstance(mContext).
