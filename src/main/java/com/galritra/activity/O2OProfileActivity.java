@@ -33,7 +33,6 @@ import com.galritra.activity.web.GalleryMoreActivity;
 import com.galritra.app.GalritraCenter;
 import com.galritra.entity.Login;
 import com.galritra.entity.LoginResult;
-import com.galritra.entity.OstateNomalEntity;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.ilistener.ImageAnimationListener;
@@ -112,7 +111,6 @@ public class O2OProfileActivity extends GalritraBaseSwipeActivity {
 	private AnotherBadgeView bv_mobile_title;
 	private AnotherBadgeView bv_email_title;
 	private AnotherBadgeView bv_signature_title;
-	private OstateNomalEntity ostateNomalEntity;
 	private RelativeLayout mProfilePhoto;
 	private RelativeLayout mProfileUserName;
 
