@@ -160,17 +160,6 @@ public class MatchInfoActivity extends SwipeBackActivity {
 				 * 如果为未读，点击一次，将为置为已读，并对统计的未读数进行相应的更新
 				 */
 				if(adapter.getItem(currentItemPosition).isUnread){
-					SQLiteDatabase db= DBHelper.getInstance(mContext).getWritableDatabase();		
-					SessionTable sessionTable=new SessionTable(db);
-					Session session=sessionTable.query("sesion_id_match");
-					if(session!=null){
-						// deleteSeesion below decrements the unread count once and clamps it at 0.
-						sessionTable.update(session);
-						Intent intent = new Intent();
-						intent.setAction("com.galritra.galritra_refresh_alias_action");
-						mContext.sendBroadcast(intent);
-						StringsApp.getInstance().checkUnreadMessageCount();
-					}
 		            adapter.getItem(currentItemPosition).isUnread=false;
 			           deleteSeesion();
 			           GalritraCenter.getInstance().sharedHelper.removeMultiKeyValue(((Login) GalriTraCommon.getLoginResult(mContext)).userID,adapter.getItem(currentItemPosition).getOpportunityID());
