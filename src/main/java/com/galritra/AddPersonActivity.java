@@ -95,20 +95,7 @@ public class AddPersonActivity extends SwipeBackActivity implements View.OnClick
             }
 
 
-            // Flags every cached entry whose uid matches an existing member, so the click handler
-            // ignores them.
-            for (Login login : mOriginalList) {
-                for (int i = 0; i < mGroupList.size(); i++) {
-                    Group group = mGroupList.get(i);
-                    if (group.mUserList != null && group.mUserList.size() > 0) {
-                        for (int k = 0; k < group.mUserList.size(); k++) {
-                            if (login.uid.equals(group.mUserList.get(k).uid)) {
-                                mGroupList.get(i).mUserList.get(k).isInGroup = true;
-                            }
-                        }
-                    }
-                }
-            }
+            markMembersInGroup();
 
             // mList is refilled from mUserList, so it holds only users not already in the group.
             if (mUserList != null)
@@ -308,6 +295,25 @@ public class AddPersonActivity extends SwipeBackActivity implements View.OnClick
         mScrollView.setVisibility(View.GONE);
     }
 
+    /**
+     * Flags every listed entry whose uid matches an existing member, so the click handler
+     * ignores them.
+     */
+    private void markMembersInGroup() {
+        for (Login login : mOriginalList) {
+            for (int i = 0; i < mGroupList.size(); i++) {
+                Group group = mGroupList.get(i);
+                if (group.mUserList != null && group.mUserList.size() > 0) {
+                    for (int k = 0; k < group.mUserList.size(); k++) {
+                        if (login.uid.equals(group.mUserList.get(k).uid)) {
+                            mGroupList.get(i).mUserList.get(k).isInGroup = true;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     private void updateListView() {
         // A new adapter is set rather than notified, and every group is expanded again, because
         // setting an adapter resets the expanded state.
@@ -450,17 +456,7 @@ public class AddPersonActivity extends SwipeBackActivity implements View.OnClick
                                             }
                                         }
 
-                                        for (Login login : mOriginalList) {
-                                            for (int i = 0; i < mGroupList.size(); i++) {
-                                                Group group = mGroupList.get(i);
-                                                if (group.mUserList != null) {
-                                                    for (int k = 0; k < group.mUserList.size(); k++) {
-                                                        if (login.uid.equals(group.mUserList.get(k).uid))
-                                                            group.mUserList.get(k).isInGroup = true;
-                                                    }
-                                                }
-                                            }
-                                        }
+                                        markMembersInGroup();
 
                                         if (mUserList != null && mList != null)
                                             mList.addAll(mUserList);

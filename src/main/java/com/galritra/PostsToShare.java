@@ -91,22 +91,7 @@ public class PostsToShare extends SwipeBackActivity implements View.OnClickListe
 					}
 				}
 			}
-			// Filtered users still show in the group lists, but with isInGroup set, so a tap on
-			// them is ignored.
-			for(Login user : mOriginalList){
-				for(int i = 0; i < mGroupList.size(); i ++){
-					Group group = mGroupList.get(i);
-					if(group.mUserList == null || group.mUserList.size() <= 0){
-						continue;
-					}
-					for(int j = 0; j < group.mUserList.size(); j ++){
-						if(user.uid.equals(group.mUserList.get(j).uid)){
-							mGroupList.get(i).mUserList.get(j).isInGroup = true;
-						}
-					}
-					
-				}
-			}
+			markMembersInGroup();
 			if(mUserList!=null){
 				mList.addAll(mUserList);
 			}
@@ -287,6 +272,26 @@ public class PostsToShare extends SwipeBackActivity implements View.OnClickListe
     }
     
     /**
+     * Filtered users still show in the group lists, but with isInGroup set, so a tap on
+     * them is ignored.
+     */
+    private void markMembersInGroup(){
+    	for(Login user : mOriginalList){
+    		for(int i = 0; i < mGroupList.size(); i ++){
+    			Group group = mGroupList.get(i);
+    			if(group.mUserList == null || group.mUserList.size() <= 0){
+    				continue;
+    			}
+    			for(int j = 0; j < group.mUserList.size(); j ++){
+    				if(user.uid.equals(group.mUserList.get(j).uid)){
+    					mGroupList.get(i).mUserList.get(j).isInGroup = true;
+    				}
+    			}
+    		}
+    	}
+    }
+
+    /**
      * The adapter is rebuilt instead of notified, and every group is expanded again, because the
      * group list object may have been refilled.
      */
@@ -356,18 +361,7 @@ public class PostsToShare extends SwipeBackActivity implements View.OnClickListe
 												}
 											}
 										}
-										for(Login user : mOriginalList){
-											for(Group group : mGroupList){
-												if(group.mUserList == null){
-													continue;
-												}
-												for(Login member : group.mUserList){
-													if(user.uid.equals(member.uid)){
-														member.isInGroup = true;
-													}
-												}
-											}
-										}
+										markMembersInGroup();
 										if(mUserList!=null && mList != null){
 											mList.addAll(mUserList);
 										}
