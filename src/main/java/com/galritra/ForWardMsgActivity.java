@@ -182,7 +182,7 @@ public class ForWardMsgActivity extends SwipeBackActivity implements View.OnClic
 										addView(login);
 										login.isShow = true;
 									}
-									mUserList.get(position - 2).isShow = true;
+									user.isShow = true;
 									updateListView();
 									mSearchList.clear();         //让所搜列表回到初始状态
 									break;

@@ -272,7 +272,7 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 										addView(login);
 										login.isShow=true;
 									}
-									mUserList.get(position-2).isShow=true;
+									mUser.isShow=true;
 									updateListView();
 									mSearchList.clear();
 									break;
