@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -35,7 +36,6 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
     private List<String> images=new ArrayList<String>();
     private List<String> upadteimages=new ArrayList<String>();
     private List<String> imagesuri=new ArrayList<String>();
-    private String updateStr="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,15 +125,7 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
                     }
                     // Joins the URLs with commas and no trailing comma, e.g. [a, b, c] becomes
                     // "a,b,c".
-                    updateStr="";
-                    for(int j=0;j < saveimages.size();j++){
-                        if(j == saveimages.size() - 1) {
-                            updateStr = updateStr+saveimages.get(j);
-                        }else {
-                            updateStr =updateStr + saveimages.get(j)+",";
-                        }
-
-                    }
+                    String updateStr = TextUtils.join(",", saveimages);
                    // Runs on the worker thread; the result is handed to handler so the UI work
                    // happens on the main thread.
                    GalriTraParameters params=new GalriTraParameters();
