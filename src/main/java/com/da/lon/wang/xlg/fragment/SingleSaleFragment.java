@@ -379,13 +379,12 @@ public class SingleSaleFragment extends BaseFragment implements
                                 more.addAll(result.getResult());
                             }
                             list=more;
-                            if(list!=null&&listView!=null&&listView.getRefreshableView()!=null){
+                            if(listView!=null&&listView.getRefreshableView()!=null){
                                 SingleSaleAdapter recommendAdapter = new SingleSaleAdapter(
                                         list,getActivity());
                                 int pos = listView.getRefreshableView().getFirstVisiblePosition();
                                 listView.getRefreshableView().setAdapter(recommendAdapter);
                                 listView.getRefreshableView().setSelection(pos);
-                                recommendAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -445,13 +444,12 @@ public class SingleSaleFragment extends BaseFragment implements
                                 more.addAll(result.getResult());
                             }
                             list2=more;
-                            if(list2!=null&&listView2!=null&&listView2.getRefreshableView()!=null){
+                            if(listView2!=null&&listView2.getRefreshableView()!=null){
                                 GroupBuyAdapter recommendAdapter = new GroupBuyAdapter(
                                         list2,getActivity());
                                 int pos = listView2.getRefreshableView().getFirstVisiblePosition();
                                 listView2.getRefreshableView().setAdapter(recommendAdapter);
                                 listView2.getRefreshableView().setSelection(pos);
-                                recommendAdapter.notifyDataSetChanged();
                             }
                         }
                     }
