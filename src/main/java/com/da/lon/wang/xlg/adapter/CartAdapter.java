@@ -546,12 +546,12 @@ public class CartAdapter extends BaseAdapter {
                             int cv = holders.get(i).checkbox_item.getVisibility();
                             // Counts the visible unchecked items in the store; list collects every
                             // other visible row in the same store.
-                            if (!(holders.get(i).checked == 0 && holders.get(i).store == holder.store && cv == View.VISIBLE)) {
-                                if (cv == View.VISIBLE) {
+                            if (cv == View.VISIBLE) {
+                                if (holders.get(i).checked == 0) {
+                                    sum++;
+                                } else {
                                     list.add(i);
                                 }
-                            } else {
-                                sum++;
                             }
                         }
                     }
