@@ -156,7 +156,7 @@ public class ChangePassActivity extends SwipeBackActivity implements OnClickList
 										oldPass.getText().toString(),
 										newPassword1.getText().toString(), getLanguage());
 					} catch (GalriTraException e) {
-						result = null;
+						// result stays null, so onPostExecute does not report success.
 					}
 					return result;
 				}
