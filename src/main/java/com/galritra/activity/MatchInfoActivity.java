@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -440,26 +439,25 @@ public class MatchInfoActivity extends SwipeBackActivity {
 			}
 
 		});
-		ThreadFactory threadFactory = new ThreadFactory() {
-			private final AtomicInteger mCount = new AtomicInteger(1);
-
-			public Thread newThread(Runnable r) {
-				Thread thread = new Thread(r, "FinalHttp #" + mCount.getAndIncrement());
-				thread.setPriority(Thread.NORM_PRIORITY - 1);
-				return thread;
-			}
-		};
 
 		// One 5-thread pool is shared by all downloads. Threads are named "FinalHttp
 		// #n" and run one step below normal priority.
 		if (voiceExecutor == null) {
+			ThreadFactory threadFactory = new ThreadFactory() {
+				private final AtomicInteger mCount = new AtomicInteger(1);
+
+				public Thread newThread(Runnable r) {
+					Thread thread = new Thread(r, "FinalHttp #" + mCount.getAndIncrement());
+					thread.setPriority(Thread.NORM_PRIORITY - 1);
+					return thread;
+				}
+			};
 			voiceExecutor = Executors.newFixedThreadPool(5, threadFactory);
 		}
 		if (voiceExecutor.isShutdown()) {
 			return;
 		}
-		Executor executor = voiceExecutor;
-		handler.executeOnExecutor(executor, request, target);
+		handler.executeOnExecutor(voiceExecutor, request, target);
 	}
 
 	/**
