@@ -281,11 +281,13 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
 
                 // When there is no stock the button is a reminder. It only sends a request when
                 // none is set yet (isArrivalWarn is 2).
-                if (entry != null && entry.stock == 0) {
+                if (entry == null)
+                    return;
+                if (entry.stock == 0) {
                     if (entry.isArrivalWarn == 2) {
                         setRemind();
                     }
-                } else if (entry != null) {
+                } else {
                     propRelationDialog(entry.isEnableBuyNow);
                 }
 
