@@ -69,7 +69,6 @@ public class SilkWebPayActivity extends GalritraBaseActivity implements View.OnC
             mPayInfo = mGson.fromJson(getIntent().getStringExtra("data"), SilkPayInfo.class);
         } catch (Exception e) {
             Log.e("error", Log.getStackTraceString(e));
-            finish();
         }
 
         // If the extra was missing or unparsable, mPayInfo is null and the activity closes.
