@@ -341,13 +341,11 @@ public class ReferralRecordsActivity extends RxBasePullRefreshActivity<ReferralR
                     // is the third level. Only levels 1 and 2 have a user list loaded, so 0 and 3
                     // clear the user filter.
                     mCurrentLevel = mLevels.indexOf(view.getText().toString());
+                    mCurrentUser = null;
+                    tv_invite_user.setText("全部");
                     if(mCurrentLevel == 0 || mCurrentLevel == 3){
                         mCurrentUsers = null;
-                        mCurrentUser = null;
-                        tv_invite_user.setText("全部");
                     }else{
-                        mCurrentUser = null;
-                        tv_invite_user.setText("全部");
                         if(mReferralUsers != null){
                             // The level maps to its list one below it. For example, level 2 reads
                             // mReferralUsers.get(1).
