@@ -175,8 +175,9 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only message 0 is sent; an empty response changes nothing except hiding the dialog
-			// shown by onCreate.
+			// The dialog shown by onCreate is hidden whatever the response. Only message 0 is
+			// sent; an empty response changes nothing else.
+			hideProgressDialog();
 			if (msg.what == 0 && !StringHelper.isNullOrEmpty(Data)){
 				try {
 					OstateEntity entity = OstateEntity.getOstateEntity(Data,new WalletEntry());
@@ -207,14 +208,9 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 							showToast(entity.message);
 						}
 					}
-					// The dialog is hidden for both a success and a server error code.
-					hideProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
-					hideProgressDialog();
 				}
-			} else {
-				hideProgressDialog();
 			}
 		}
 	};
