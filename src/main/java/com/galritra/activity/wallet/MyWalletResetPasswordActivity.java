@@ -278,15 +278,6 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 						e.printStackTrace();
 					}
 				}
-			} else if (msg.what == 1) {
-					if (galriTraState != null) {
-						if (msg.arg1 == 0) {
-							showToast(getResources().getString(R.string.walletjymsg));
-							MyWalletResetPasswordActivity.this.finish();
-						} else {
-							showToast(getResources().getString(R.string.operate_failed));
-						}
-					}
 			} else if (msg.what == 2) {
 				hideProgressDialog();
 				if (galriTraState != null) {
@@ -359,7 +350,16 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 					public void call(ResponseData<Object> mResponseData) {
 						wallet_submit.setEnabled(true);
 						hideProgressDialog();
-						handler.obtainMessage(1, mResponseData.state.code, 0).sendToTarget();
+						// galriTraState is null here only if a second code check came back
+						// unreadable after the first one passed; the result is then dropped.
+						if (galriTraState != null) {
+							if (mResponseData.state.code == 0) {
+								showToast(getResources().getString(R.string.walletjymsg));
+								MyWalletResetPasswordActivity.this.finish();
+							} else {
+								showToast(getResources().getString(R.string.operate_failed));
+							}
+						}
 					}
 				}, new Action1<Throwable>() {
 					@Override
