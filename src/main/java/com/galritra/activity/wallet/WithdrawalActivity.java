@@ -19,6 +19,7 @@ import com.galritra.entity.wallet.Wallet;
 import com.galritra.entity.wallet.Withdrawal;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
+import com.galritra.util.StringHelper;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -224,15 +225,7 @@ public class WithdrawalActivity extends GalritraBaseSwipeActivity implements Vie
     private void checkInput() {
 
         // The button enables only for a whole-number amount of at least 30 with a loaded card.
-        boolean belowMinimum;
-        try {
-            belowMinimum = Integer.parseInt(et_withdrawal_amount.getEditableText().toString()) < 30;
-        } catch (NumberFormatException e) {
-            belowMinimum = true;
-        }
-        if (TextUtils.isEmpty(et_withdrawal_amount.getEditableText().toString())
-                || belowMinimum
-                || mBankCard == null) {
+        if (StringHelper.toInteger(et_withdrawal_amount.getEditableText().toString(), 0) < 30 || mBankCard == null) {
 
             btn_confirm_withdrawal.setBackgroundResource(R.drawable.bg_rectangle_gray);
             btn_confirm_withdrawal.setEnabled(false);
