@@ -63,7 +63,6 @@ public class GalleryMoreAdatper extends BaseAdapter {
     private DisplayImageOptions options;
     private Button Button1;
     private TextView photo_preview;
-    private List<Integer> checkInt;
     private List<String> pathList;
 
     private String mPhotoPath = "";
@@ -82,11 +81,9 @@ public class GalleryMoreAdatper extends BaseAdapter {
     private ViewHolder holder2;
 
     private boolean isFromCarmer = false;
-    private boolean isClearView = false;
 
     public GalleryMoreAdatper(Context context, ArrayList<String> list) {
         imageLoader = ImageLoader.getInstance();
-        checkInt = new ArrayList<>();
         pathList = new ArrayList<>();
         // init() replaces mList with an empty list, so mList is assigned again after this call,
         // not before.
@@ -110,7 +107,6 @@ public class GalleryMoreAdatper extends BaseAdapter {
                 pathList.add(mList.get(key));
                 onCheckedChanged(key, true);
             }
-            checkInt.clear();
         }
         this.mList = mList;
         notifyDataSetChanged();
@@ -145,9 +141,9 @@ public class GalleryMoreAdatper extends BaseAdapter {
     }
 
     /**
-     * Runs on every bind, including when a recycled row is rebound. The temp_map and checkInt
-     * entries are removed as they are consumed, so a later rebind does not add the same path to
-     * pathList again.
+     * Runs on every bind, including when a recycled row is rebound. The temp_map entries are
+     * removed as they are consumed, so a later rebind does not add the same path to pathList
+     * again.
      */
     private void setCheckBox(int position, CheckBox cb) {
         cb.setTag(position);
@@ -157,16 +153,6 @@ public class GalleryMoreAdatper extends BaseAdapter {
             cb.setChecked(true);
             pathList.add(mList.get(position));
             temp_map.remove(mList.get(position));
-            onCheckedChanged(position, true);
-        }
-
-        if (checkInt.contains(position)) {
-            checkInt.remove(Integer.valueOf(position));
-            cb.setChecked(true);
-            if (isClearView) {
-                isClearView = false;
-            }
-            pathList.add(mList.get(position));
             onCheckedChanged(position, true);
         }
 
@@ -579,8 +565,6 @@ public class GalleryMoreAdatper extends BaseAdapter {
      */
     public void carmerGet() {
         isFromCarmer = true;
-        isClearView = true;
-        checkInt.clear();
         cSparseBooleanArray.clear();
         // The selected keys are copied aside first, because mSparseBooleanArray is cleared before
         // it is refilled.
@@ -590,17 +574,15 @@ public class GalleryMoreAdatper extends BaseAdapter {
         }
         mSparseBooleanArray.clear();
 
-        // Each selected index k is stored again as k + 1 and queued in checkInt. For example, the
-        // selection {0, 3} becomes {1, 4}. Index 0 is then marked as well, but only while the
-        // count is still under mImageCount.
+        // Each selected index k is stored again as k + 1. For example, the selection {0, 3}
+        // becomes {1, 4}. Index 0 is then marked as well, but only while the count is still
+        // under mImageCount.
         for (int i = 0; i < cSparseBooleanArray.size(); i++) {
             int key = cSparseBooleanArray.keyAt(i);
             mSparseBooleanArray.put(key + 1, true);
-            checkInt.add(key + 1);
         }
         if (mSparseBooleanArray.size() < mImageCount) {
             mSparseBooleanArray.put(0, true);
-            checkInt.add(0);
         }
 
     }
