@@ -55,7 +55,6 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 	private Context context;
 	private List<SendInfo> sendInfoList = new ArrayList<SendInfo>();
 	private MediaPlayer mMediaPlayer;
-	private boolean mPrepared;
 	private List<Login> mSelectedUser = new ArrayList<Login>();
 	private List<Login> AllSelectedUser = new ArrayList<Login>();
 	private String name;
@@ -276,18 +275,18 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 
 	/**
 	 * Every failure is caught and printed, so a clip that fails to prepare only leaves the player
-	 * unprepared, and the start call that follows is skipped.
+	 * unprepared and returns false, and the start call that follows is skipped.
 	 */
-	private void initmMediaPlayer(String path) {
-		mPrepared = false;
+	private boolean initmMediaPlayer(String path) {
 		try {
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
 			mMediaPlayer.prepare();
-			mPrepared = true;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public abstract void downvoice(int position);
@@ -335,8 +334,7 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 				} else {
 					if (!mMediaPlayer.isPlaying()) {
 
-						initmMediaPlayer(sendInfoList.get(position).getAudios());
-						if (mPrepared) {
+						if (initmMediaPlayer(sendInfoList.get(position).getAudios())) {
 							setSeekBar(seekBar, imageView);
 							mMediaPlayer.start();
 							((ImageView) v).setImageResource(R.drawable.icon_audio);

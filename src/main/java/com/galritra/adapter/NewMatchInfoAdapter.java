@@ -88,8 +88,6 @@ private int createGroupPostion;
 	private GalritraCenter center = GalritraCenter.getInstance();
 	
 	private  Timer mTimer;
-
-	private boolean mPrepared;
 	
 	private String  name;
 	
@@ -398,16 +396,16 @@ private int createGroupPostion;
 		return convertView;
 	}
 
-	private void initmMediaPlayer(String path) {
+	private boolean initmMediaPlayer(String path) {
 		try {
-			mPrepared = false;
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
 			mMediaPlayer.prepare();
-			mPrepared = true;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public void showDailog(final SendInfo sendInfo) {
@@ -450,8 +448,7 @@ private int createGroupPostion;
 				}
 				
 				if(!mMediaPlayer.isPlaying()){
-					initmMediaPlayer(sendInfoList.get(position).getAudios());
-					if (!mPrepared) {
+					if (!initmMediaPlayer(sendInfoList.get(position).getAudios())) {
 						return;
 					}
 					setSeekBar(seekBar,imageview);
