@@ -384,7 +384,7 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
         //更多
         TextView morText = helper.getView(R.id.trends_item_more);;
         // The listener reads the holder's current position when clicked.
-        morText.setOnClickListener(new SetMoreClickListener(helper,helper.getLayoutPosition()- getHeaderViewsCount()));
+        morText.setOnClickListener(new SetMoreClickListener(helper));
 
         //评论按钮
         helper.getView(R.id.trends_item_ping_btn).setOnClickListener(new View.OnClickListener() {
@@ -415,11 +415,8 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
                                 en.setContent(s);
                                 // The captured item is used, so the comment goes to this post
                                 // even if the list has shifted.
-                                Trends trends1 = trends;
-                                trends1.getTalkInfoList().add(0, en);
-                                // The count is taken from the captured trends, the same object
-                                // as trends1.
-                                trends1.setTalkingCount(trends.getTalkingCount()+1);
+                                trends.getTalkInfoList().add(0, en);
+                                trends.setTalkingCount(trends.getTalkingCount()+1);
                                 notifyItemChanged(helper.getLayoutPosition());
                                 if (mContext instanceof TrendsDetailActivity) {
                                     Intent intent = new Intent();
@@ -501,17 +498,17 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
         for (int j = 0; j < childCount||j < min; j++) {
             if(j<childCount&&j<min){
                 pinglayout.getChildAt(j).setVisibility(View.VISIBLE);
-                bindTalkView(pinglayout.getChildAt(j),trends.getTalkInfoList().get(j),j,position);
+                bindTalkView(pinglayout.getChildAt(j),trends.getTalkInfoList().get(j),j,trends);
             }else if(j<min) {
                 View inflate = View.inflate(context, R.layout.trends_item_list_item , null);
                 pinglayout.addView(inflate);
-                bindTalkView(inflate,trends.getTalkInfoList().get(j),j,position);
+                bindTalkView(inflate,trends.getTalkInfoList().get(j),j,trends);
             }else {
                 pinglayout.getChildAt(j).setVisibility(View.GONE);
             }
         }
     }
-    public void bindTalkView(View tv, Object o, int position, final int pos){
+    public void bindTalkView(View tv, Object o, int position, final Trends trends){
         final Trends.TalkInfoListEntity talk = (Trends.TalkInfoListEntity) o;
 
         // [user.用户昵称,用户id]
@@ -529,7 +526,6 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
         viewById.setText(spannableStringBuilder);
         viewById.setMovementMethod(LinkMovementClick.getInstance());
         final int finalPosition = position;
-        final Trends trends = getData().get(pos);
         viewById.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -668,16 +664,14 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
     private class SetMoreClickListener implements View.OnClickListener {
 
         private BaseViewHolder holder;
-        private int position;
-        public SetMoreClickListener(BaseViewHolder holder,int position) {
+        public SetMoreClickListener(BaseViewHolder holder) {
             this.holder = holder;
-            this.position=position;
         }
 
         @Override
         public void onClick(View view) {
             view.setVisibility(View.GONE);
-            position = holder.getLayoutPosition() - getHeaderViewsCount();
+            int position = holder.getLayoutPosition() - getHeaderViewsCount();
 
             getData().get(position).setIsOpen(true);
 
