@@ -114,15 +114,7 @@ public abstract class RxBasePullRefreshFragment<T, V extends View, P extends Pul
 					e.printStackTrace();
 					hideProgressDialog();
 				}
-				if (dataList.size() > 0) {
-					if (multiStateView != null) {
-						multiStateView.setViewState(ViewState.CONTENT);
-					}
-				} else {
-					if (multiStateView != null) {
-						multiStateView.setViewState(ViewState.EMPTY);
-					}
-				}
+				showListState();
 				// A subclass that disabled refreshing keeps that mode; the no-more check and
 				// listener are skipped.
 				if (pullToRefreshView.getMode() == Mode.DISABLED) {
@@ -152,12 +144,16 @@ public abstract class RxBasePullRefreshFragment<T, V extends View, P extends Pul
 				// current list.
 				hideProgressDialog();
 				pullToRefreshView.onRefreshComplete();
-				if (multiStateView != null) {
-					multiStateView.setViewState(dataList.size() > 0 ? ViewState.CONTENT : ViewState.EMPTY);
-				}
+				showListState();
 				Log.e("throwable", throwable.toString());
 			}
 		};
+	}
+
+	private void showListState() {
+		if (multiStateView != null) {
+			multiStateView.setViewState(dataList.size() > 0 ? ViewState.CONTENT : ViewState.EMPTY);
+		}
 	}
 
 	@Override
