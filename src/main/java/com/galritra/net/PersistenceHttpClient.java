@@ -109,22 +109,7 @@ public class PersistenceHttpClient {
             return;
         }
         for (Cookie cookie : cookies) {
-
-            BasicClientCookie bcookie = new BasicClientCookie(cookie.getName(), cookie.getValue());
-
-            bcookie.setComment(cookie.getComment());
-
-            bcookie.setDomain(cookie.getDomain());
-
-            bcookie.setExpiryDate(cookie.getExpiryDate());
-
-            bcookie.setPath(cookie.getPath());
-
-            bcookie.setVersion(cookie.getVersion());
-
-            bcookie.setSecure(cookie.isSecure());
-
-            COOKIE_STORE.addCookie(bcookie);
+            COOKIE_STORE.addCookie(copyOf(cookie));
         }
         }
     }
@@ -141,16 +126,20 @@ public class PersistenceHttpClient {
         // The client's own cookies are cleared first, so the shared store fully replaces them.
         innerClient.getCookieStore().clear();
         for (Cookie cookie : cookies) {
-            BasicClientCookie bcookie = new BasicClientCookie(cookie.getName(), cookie.getValue());
-            bcookie.setComment(cookie.getComment());
-            bcookie.setDomain(cookie.getDomain());
-            bcookie.setExpiryDate(cookie.getExpiryDate());
-            bcookie.setPath(cookie.getPath());
-            bcookie.setVersion(cookie.getVersion());
-            bcookie.setSecure(cookie.isSecure());
-            innerClient.getCookieStore().addCookie(bcookie);
+            innerClient.getCookieStore().addCookie(copyOf(cookie));
         }
         }
+    }
+
+    private static BasicClientCookie copyOf(Cookie cookie) {
+        BasicClientCookie bcookie = new BasicClientCookie(cookie.getName(), cookie.getValue());
+        bcookie.setComment(cookie.getComment());
+        bcookie.setDomain(cookie.getDomain());
+        bcookie.setExpiryDate(cookie.getExpiryDate());
+        bcookie.setPath(cookie.getPath());
+        bcookie.setVersion(cookie.getVersion());
+        bcookie.setSecure(cookie.isSecure());
+        return bcookie;
     }
 
     public String post(String uri, List<? extends NameValuePair> paramList) throws IOException, HttpException {
