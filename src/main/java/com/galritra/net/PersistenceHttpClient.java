@@ -192,11 +192,11 @@ public class PersistenceHttpClient {
 		/* 为保存cookie做准备 */
         syncCookies();
 
+        HttpEntity entity = response.getEntity();
         // We assume that the response code between HttpStatus.SC_OK and HttpStatus.SC_USE_PROXY are correct ones.
         if (statusCode < HttpStatus.SC_OK || statusCode >= HttpStatus.SC_USE_PROXY) {
-            HttpEntity errorEntity = response.getEntity();
-            if (errorEntity != null) {
-                errorEntity.consumeContent();
+            if (entity != null) {
+                entity.consumeContent();
             }
             throw new HttpException("The server returns error status code: " + statusCode, String.valueOf(statusCode));
         }
@@ -204,7 +204,7 @@ public class PersistenceHttpClient {
 
         try {
             // The charset is applied only when the entity declares none.
-            responseText = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+            responseText = entity == null ? "" : EntityUtils.toString(entity, HTTP.UTF_8);
             LogHelper.d(TAG, "Server response: " + responseText);
         } catch (ParseException e) {
             throw new HttpException("Exception when reading response.", e);
