@@ -428,18 +428,16 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                     @Override
                     public Observable<Pair<ResponseData<SilkReceiveResult>, ResponseData<SilkWallet>>> call(List<SilkProduceRecord> silkProduceRecords) {
                         return Observable.from(silkProduceRecords)
+                                .filter(new Func1<SilkProduceRecord, Boolean>() {
+                                    @Override
+                                    public Boolean call(SilkProduceRecord silkProduceRecord) {
+                                        return !TextUtils.isEmpty(silkProduceRecord.id);
+                                    }
+                                })
                                 .map(new Func1<SilkProduceRecord, String>() {
                                     @Override
                                     public String call(SilkProduceRecord silkProduceRecord) {
-                                        // Records without an id map to an empty string, which the
-                                        // filter below drops before the join.
-                                        return TextUtils.isEmpty(silkProduceRecord.id) ? "" : silkProduceRecord.id;
-                                    }
-                                })
-                                .filter(new Func1<String, Boolean>() {
-                                    @Override
-                                    public Boolean call(String id) {
-                                        return !TextUtils.isEmpty(id);
+                                        return silkProduceRecord.id;
                                     }
                                 })
                                 .toList()
