@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -202,15 +201,10 @@ public class OrderConfirmAdapter extends BaseAdapter {
         viewHolder.tv_gift_card_info.setText(item.giftCard == null ? null : context.getString(R.string.gift_card_available_amount_value, item.giftCard.Currency, String.valueOf(item.giftCard.Amount)));
         setupPrice(viewHolder, context);
 
-        // An item with no message clears the field, so a recycled view never shows the old text,
-        // and the item keeps its own message value after the watcher runs.
-        if (!TextUtils.isEmpty(item.buyerMessage)) {
-            viewHolder.et_buyer_message.setText(item.buyerMessage);
-        } else {
-            String message = item.buyerMessage;
-            viewHolder.et_buyer_message.setText(null);
-            item.buyerMessage = message;
-        }
+        // The text watcher writes the shown text back into the item, so its own value is kept.
+        String buyerMessage = item.buyerMessage;
+        viewHolder.et_buyer_message.setText(buyerMessage);
+        item.buyerMessage = buyerMessage;
         // Only the last touched section keeps focus; the others clear it, so the keyboard stays on
         // the field being edited.
         if (mTouchedPosition == i && mTouched) {
