@@ -43,10 +43,7 @@ public class MovieSurfaceView extends SurfaceView implements
 	}
 
 	public MovieSurfaceView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mySurfaceHolder = getHolder();
-		mySurfaceHolder.addCallback(this);
-		paint = new Paint();
+		this(context, attrs, 0);
 	}
 
 	public void draw(Canvas canvas) {
