@@ -33,13 +33,12 @@ public class ImageLoader {
 		if (url == null || url.length() == 0 || imageView == null) {
 			return;
 		}
+		imageView.setTag(url);
 		Bitmap cached = imageBuffer.get(url);
 		if (cached != null) {
-			imageView.setTag(url);
 			imageView.setImageBitmap(cached);
 			return;
 		}
-		imageView.setTag(url);
 		if (progress != null) {
 			progress.setVisibility(View.VISIBLE);
 		}
