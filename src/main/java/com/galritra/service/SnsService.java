@@ -312,10 +312,17 @@ public class SnsService extends Service {
 		filter.addAction("com.galritra.SHOW_NOTIFICATION");
 		filter.addAction("com.galritra.NOTIFICATION_CLICKED");
 		filter.addAction("com.galritra.NOTIFICATION_CLEARED");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		registerNotExported(notificationReceiver, filter);
+	}
+
+	/**
+	 * On API 33+ the receiver is registered as not exported; older versions have no such flag.
+	 */
+	private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(notificationReceiver, filter);
+			registerReceiver(receiver, filter);
 		}
 	}
 
@@ -414,11 +421,7 @@ public class SnsService extends Service {
         filter.addAction("com.galritra.com.galritra.sns.notify.ACTION_NOTIFY_VIDEO_REQUEST_MESSAGE");
 		filter.addAction("LANGUAGEACTIVITY_CHANG_LANGUAGE_FORSERVICES");
 		filter.addAction("BROADCasT_To_reconnecT_OPENFIRE");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, filter);
-		}
+		registerNotExported(mReceiver, filter);
 	}
 
 }
