@@ -36,6 +36,7 @@ public class ChatMessageNotifiy extends AbstractNotifiy {
      * one-to-one and room messages.
      */
     private static final String LOGTAG = "msgNotifiy";
+    private static final String CHANNEL_ID = "1457";
     /**
      * Time of the last notification that carried sound or vibration. It limits alerts to one every
      * 2 seconds.
@@ -132,13 +133,13 @@ public class ChatMessageNotifiy extends AbstractNotifiy {
                 // On Android O and later a notification needs a channel. Creating the same channel
                 // id again is harmless.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					NotificationChannel mChannel = new NotificationChannel("1457", mContext.getString(R.string.ochat_app_name), NotificationManager.IMPORTANCE_DEFAULT);
+					NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.ochat_app_name), NotificationManager.IMPORTANCE_DEFAULT);
                     mChannel.enableLights(true);
                     mChannel.setLightColor(Color.RED);
                     mChannel.setShowBadge(true);
                     notificationManager.createNotificationChannel(mChannel);
 				}
-                NotificationCompat.Builder mBuilder = new NotificationCompat .Builder(mContext, "1457");
+                NotificationCompat.Builder mBuilder = new NotificationCompat .Builder(mContext, CHANNEL_ID);
                 mBuilder.setContentIntent(pendingIntent).setSmallIcon(R.mipmap.logo).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.logo)).setWhen(System.currentTimeMillis()).setAutoCancel(true);
                 mBuilder.setContentTitle(fromUser.userName).setContentText(body);
                 
@@ -206,13 +207,13 @@ public class ChatMessageNotifiy extends AbstractNotifiy {
                 
                 NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					NotificationChannel mChannel = new NotificationChannel("1457", mContext.getString(R.string.ochat_app_name), NotificationManager.IMPORTANCE_DEFAULT);
+					NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.ochat_app_name), NotificationManager.IMPORTANCE_DEFAULT);
                     mChannel.enableLights(true);
                     mChannel.setLightColor(Color.RED);
                     mChannel.setShowBadge(true);
                     notificationManager.createNotificationChannel(mChannel);
 				}
-                NotificationCompat.Builder mBuilder = new NotificationCompat .Builder(mContext, "1457");
+                NotificationCompat.Builder mBuilder = new NotificationCompat .Builder(mContext, CHANNEL_ID);
                 mBuilder.setContentIntent(pendingIntent).setSmallIcon(R.mipmap.logo).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.logo)).setWhen(System.currentTimeMillis()).setAutoCancel(true);
                 mBuilder.setContentTitle(groupName).setContentText(fromUser.userName+" : "+body);
                 final Notification notification = mBuilder.build();
