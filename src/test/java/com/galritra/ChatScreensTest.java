@@ -53,16 +53,21 @@ public class ChatScreensTest {
     @Rule
     public final SignedInChat chat = new SignedInChat();
 
+    /** Stores a room that user 7 created and owns. */
+    private static void storeOwnedRoom(SQLiteDatabase db, String name) {
+        Room room = new Room();
+        room.roomName = name;
+        room.creatorUid = "7";
+        room.isOwner = 1;
+        new RoomTable(db).insert(Collections.singletonList(room));
+    }
+
     @Test
     public void theRoomDetailListsTheMembersAndClearsTheRoomsHistory() throws Exception {
         StubServer.start();
         SignedInChat.start();
         SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        Room room = new Room();
-        room.roomName = "r8";
-        room.creatorUid = "7";
-        room.isOwner = 1;
-        new RoomTable(db).insert(Collections.singletonList(room));
+        storeOwnedRoom(db, "r8");
         for (String uid : new String[]{"7", "31", "32"}) {
             new UserTable(db).insert(SignedInChat.user(uid, "member" + uid), -999);
             new RoomUserTable(db).insert("r8", uid, "7");
@@ -112,11 +117,7 @@ public class ChatScreensTest {
         StubServer.start();
         SignedInChat.start();
         SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        Room room = new Room();
-        room.roomName = "r9";
-        room.creatorUid = "7";
-        room.isOwner = 1;
-        new RoomTable(db).insert(Collections.singletonList(room));
+        storeOwnedRoom(db, "r9");
         Intent roomChat = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class)
                 .putExtra("room", "r9").putExtra("isRoom", 1).putExtra("isOwner", 1);
         org.robolectric.android.controller.ActivityController<ChatMainActivity> chatController = Robolectric.buildActivity(ChatMainActivity.class, roomChat).setup();
