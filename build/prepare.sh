@@ -2,7 +2,7 @@
 # Run by Maven in generate-sources (pom.xml): unpacks the AARs that the dependency plugin copied to
 # target/aars (classes.jar into target/classes, res/ to aapt), makes R and the resource apk with aapt,
 # writes Robolectric's test_config.properties, links the files of build/sources.txt (from src/main/java and stubs/java) for the compiler, and the stand-in server's
-# hosts file and certificate (stubs/README.md).
+# hosts file and certificate (README.md).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$(realpath -m "${1:-target}")
