@@ -148,12 +148,12 @@ public class AboutImgActivity extends GalritraBaseActivity {
 		Animation animation3 = newAnimation();
 
 		private Animation newAnimation() {
-			Animation animation1 = new AlphaAnimation(0, 0.8f);
-			animation1.setDuration(DuringTime);
-			animation1.setRepeatCount(1);
-			animation1.setFillAfter(false);
-			animation1.setInterpolator(new CycleInterpolator(1));
-			return animation1;
+			Animation animation = new AlphaAnimation(0, 0.8f);
+			animation.setDuration(DuringTime);
+			animation.setRepeatCount(1);
+			animation.setFillAfter(false);
+			animation.setInterpolator(new CycleInterpolator(1));
+			return animation;
 		}
 
 		protected AnimRunnable() {
