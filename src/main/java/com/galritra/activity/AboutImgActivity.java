@@ -250,7 +250,7 @@ public class AboutImgActivity extends GalritraBaseActivity {
 		mShowAction.setDuration(ANIM_DURATION);
 		mShowAction.setInterpolator(new LinearInterpolator());
 		mShowAction.setFillAfter(true);
-		mShowAction.setRepeatCount(-1);
+		mShowAction.setRepeatCount(Animation.INFINITE);
 		imageView2.startAnimation(mShowAction);
 		ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f);
 		scaleAnimation.setDuration(ANIM_DURATION);
