@@ -66,7 +66,7 @@ public class AdviceActivity extends SwipeBackActivity implements
 	private TextView UserName, UserEmail, UserTel, managerName, managerTel;
 	private LinearLayout mainLinerLayout;
 	private LoginResult result;
-	LoginResult result1;
+	LoginResult managerResult;
 	private AsyncImageView ManagerImage;
 	private RelativeLayout ToChat;
 	private ImageView firstImage, SecImage, Thirdimage;
@@ -609,15 +609,15 @@ public class AdviceActivity extends SwipeBackActivity implements
 			public void run() {
 				super.run();
 				try {
-					result1 = GalriTraCommon.getGalriTraInfo().GetProductManInfo(
+					managerResult = GalriTraCommon.getGalriTraInfo().GetProductManInfo(
 							getLanguage());
 					// Message 1200 is sent only when mLogin is present, because the handler reads
 					// its fields without a check.
-					if(result1 != null){
-						if (result1.mLogin != null) {
+					if(managerResult != null){
+						if (managerResult.mLogin != null) {
 							handler.sendEmptyMessage(1200);
 						} else {
-							int code = result1.mState.code;
+							int code = managerResult.mState.code;
 						}
 					}
 					
@@ -651,9 +651,9 @@ public class AdviceActivity extends SwipeBackActivity implements
 			switch (msg.what) {
 			case 1200:
 				// 设置item值
-				ManagerImage.setRemoteImageURL(result1.mLogin.userFace);
-				managerTel.setText(result1.mLogin.Phone);
-				managerName.setText(((Login) result1.mLogin).userName);
+				ManagerImage.setRemoteImageURL(managerResult.mLogin.userFace);
+				managerTel.setText(managerResult.mLogin.Phone);
+				managerName.setText(((Login) managerResult.mLogin).userName);
 				ToChat.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -666,12 +666,12 @@ public class AdviceActivity extends SwipeBackActivity implements
 							return;
 						}
 						String name = loginInfo.uid;
-						if (!name.equals(((Login) result1.mLogin).uid)) {
-							new BeFriendTask(((Login) result1.mLogin).uid).execute();
-							result1.mLogin.isFriend = 1;
+						if (!name.equals(((Login) managerResult.mLogin).uid)) {
+							new BeFriendTask(((Login) managerResult.mLogin).uid).execute();
+							managerResult.mLogin.isFriend = 1;
 							Intent intent = new Intent(AdviceActivity.this,
 									ChatMainActivity.class);
-							intent.putExtra("data", result1.mLogin);
+							intent.putExtra("data", managerResult.mLogin);
 							startActivity(intent);
 						} else {
 							StringsApp.getInstance()
