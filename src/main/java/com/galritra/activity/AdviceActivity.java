@@ -653,7 +653,7 @@ public class AdviceActivity extends SwipeBackActivity implements
 				// 设置item值
 				ManagerImage.setRemoteImageURL(managerResult.mLogin.userFace);
 				managerTel.setText(managerResult.mLogin.Phone);
-				managerName.setText(((Login) managerResult.mLogin).userName);
+				managerName.setText(managerResult.mLogin.userName);
 				ToChat.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -666,8 +666,8 @@ public class AdviceActivity extends SwipeBackActivity implements
 							return;
 						}
 						String name = loginInfo.uid;
-						if (!name.equals(((Login) managerResult.mLogin).uid)) {
-							new BeFriendTask(((Login) managerResult.mLogin).uid).execute();
+						if (!name.equals(managerResult.mLogin.uid)) {
+							new BeFriendTask(managerResult.mLogin.uid).execute();
 							managerResult.mLogin.isFriend = 1;
 							Intent intent = new Intent(AdviceActivity.this,
 									ChatMainActivity.class);
