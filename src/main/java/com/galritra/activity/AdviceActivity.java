@@ -168,7 +168,7 @@ public class AdviceActivity extends SwipeBackActivity implements
 		// Login info may be null, for example when no user is signed in (isLoginRequired returns
 		// false), so the contact fields then keep their layout defaults.
 		if(getLoginInfo()!=null)
-		UserName.setText(((Login) getLoginInfo()).userName);
+		UserName.setText(getLoginInfo().userName);
 		UserTel = (TextView) findViewById(R.id.text_userTel);
 		if(getLoginInfo()!=null)
 		UserTel.setText(getLoginInfo().Phone);
