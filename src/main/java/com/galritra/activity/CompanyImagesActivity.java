@@ -130,7 +130,7 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
                    // happens on the main thread.
                    GalriTraParameters params=new GalriTraParameters();
                     params.add("comimages",updateStr);
-                    params.add("supplierid",((Login) getLoginInfo()).userID);
+                    params.add("supplierid",getLoginInfo().userID);
                     params.add("updatetype","supcomimg");
                     Message msg=new Message();
                     msg.what=1;
