@@ -302,7 +302,7 @@ public class CompanyInfoActivity extends OChatBaseActivity implements OnClickLis
                             }
                             // A non-empty return value is what leads to message 1700, which the
                             // handler treats as success.
-                            errorMsg = GalriTraCommon.getGalriTraInfo().UpdateCompanyInfo(((Login) getLoginInfo()).userID, CompanyName.getText().toString(), CompanyAdress.getText().toString(), UpdateImageUrl);
+                            errorMsg = GalriTraCommon.getGalriTraInfo().UpdateCompanyInfo(getLoginInfo().userID, CompanyName.getText().toString(), CompanyAdress.getText().toString(), UpdateImageUrl);
                             if(!StringHelper.isNullOrEmpty(errorMsg))
                                 handler.sendEmptyMessage(1700);
                             else
