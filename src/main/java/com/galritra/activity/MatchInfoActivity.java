@@ -271,7 +271,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 					try {
 						// pageNum is read on the worker thread, so its value is whatever it is
 						// when the request is sent. On GalriTraException GTE_WRONG_INFO is sent.
-						tempInfo=GalriTraCommon.getGalriTraInfo().GetMyOpportunityPageList(((Login) getLoginInfo()).userID, pageNum+"");
+						tempInfo=GalriTraCommon.getGalriTraInfo().GetMyOpportunityPageList(getLoginInfo().userID, pageNum+"");
 						if(tempInfo==null){
 							handler.sendEmptyMessage(GTE_WRONG_INFO);
 						}else if (tempInfo.size()==0) {
@@ -304,7 +304,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 			Thread thread = new Thread(){
 				public void run() {
 					try {
-						GalriTraState state=GalriTraCommon.getGalriTraInfo().DeleteOpportunity(sendInfo.getOpportunityID(), ((Login) getLoginInfo()).userID);
+						GalriTraState state=GalriTraCommon.getGalriTraInfo().DeleteOpportunity(sendInfo.getOpportunityID(), getLoginInfo().userID);
 						Message message=new Message();
 						// DEL_FAILD and UP_FAILD carry errorMsg in obj, but the handler only shows
 						// a generic toast and hides the progress dialog.
@@ -339,7 +339,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 			Thread thread = new Thread(){
 				public void run() {
 					try {
-						GalriTraState state=GalriTraCommon.getGalriTraInfo().SetOpportunityOwnerTop(sendInfo.getOpportunityID(), ((Login) getLoginInfo()).userID,"1");
+						GalriTraState state=GalriTraCommon.getGalriTraInfo().SetOpportunityOwnerTop(sendInfo.getOpportunityID(), getLoginInfo().userID,"1");
 						Message message=new Message();
 						if(state.code==0){
 							message.what=UP_SUCC;
