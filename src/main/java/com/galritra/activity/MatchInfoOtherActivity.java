@@ -146,7 +146,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
                     try {
                         // An GalriTraException here is reported as GTE_WRONG_INFO, so the loading
                         // dialog and pull-to-refresh indicator are cleared.
-                        tempInfoList = GalriTraCommon.getGalriTraInfo().GetOpportunityList(id, ((Login) getLoginInfo()).userID, "" + pageNum);
+                        tempInfoList = GalriTraCommon.getGalriTraInfo().GetOpportunityList(id, getLoginInfo().userID, "" + pageNum);
                         if (tempInfoList == null || tempInfoList.size() == 0) {
                             handler.sendEmptyMessage(GTE_WRONG_INFO);
                             return;
@@ -170,7 +170,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
                     try {
                         // Only code 0 counts as success; any other code carries the server's
                         // errorMsg to the handler.
-                        GalriTraState ret = GalriTraCommon.getGalriTraInfo().DeleteOpportunity(info.getOpportunityID(), ((Login) getLoginInfo()).userID);
+                        GalriTraState ret = GalriTraCommon.getGalriTraInfo().DeleteOpportunity(info.getOpportunityID(), getLoginInfo().userID);
                         Message msg = new Message();
                         if (ret.code == 0) {
                             msg.what = DEL_SUCC;
@@ -201,7 +201,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
                     try {
                         // The literal "1" is passed as-is to the server's SetOpportunityOwnerTop
                         // call.
-                        GalriTraState ret = GalriTraCommon.getGalriTraInfo().SetOpportunityOwnerTop(info.getOpportunityID(), ((Login) getLoginInfo()).userID, "1");
+                        GalriTraState ret = GalriTraCommon.getGalriTraInfo().SetOpportunityOwnerTop(info.getOpportunityID(), getLoginInfo().userID, "1");
                         Message msg = new Message();
                         if(ret.code == 0) {
                             msg.what = UP_SUCC;
@@ -444,7 +444,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
 					super.run();
 					try {
 						String ret = GalriTraCommon.getGalriTraInfo().getUserinfo(name, "",
-								((Login) getLoginInfo()).userID);
+								getLoginInfo().userID);
 						if (!StringHelper.isNullOrEmpty(ret)) {
 							Message msg = new Message();
 							msg.obj = ret;
