@@ -97,7 +97,7 @@ public class MyInvitationActivity extends GalritraBaseSwipeActivity implements
 		case R.id.my_invitation_money://分享邀请链接
 			// The share link carries the user ID and the current language so the landing page can
 			// credit the inviter.
-			String urlStr = "https://portal.example//share/Invitation?UserId="+ ((Login) getLoginInfo()).userID+"&Lan="+GalriTraCommon.getLanguage();
+			String urlStr = "https://portal.example//share/Invitation?UserId="+ getLoginInfo().userID+"&Lan="+GalriTraCommon.getLanguage();
 			center.helper.shareinfo(urlStr, getResources().getString(R.string.my_invitation_share)+" "+urlStr);
 			break;
 		default:
