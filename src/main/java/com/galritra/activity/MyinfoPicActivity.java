@@ -132,7 +132,7 @@ public class MyinfoPicActivity extends SwipeBackActivity implements View.OnClick
 			showProgressDialog(getString(R.string.footer_loading_text));
 			final GalriTraParameters params = new GalriTraParameters();
 			params.add("approveimage", updatImages);
-			params.add("supplierid", ((Login) getLoginInfo()).userID);
+			params.add("supplierid", getLoginInfo().userID);
 			params.add("updatetype", "supapproveimg");
 			// The upload runs off the UI thread, and the handler gets message 1 with the resulting
 			// state. If updateCerInfo throws, no message is sent and the progress dialog stays
