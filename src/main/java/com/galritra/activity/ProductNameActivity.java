@@ -135,7 +135,7 @@ public class ProductNameActivity extends SwipeBackActivity implements IWordWrapV
 				super.run();
 				try {
 					String returnstr = GalriTraCommon.getGalriTraInfo()
-							.updateProName(((Login) getLoginInfo()).userID,
+							.updateProName(getLoginInfo().userID,
 									JSONHelper.toJSON(strList), "1");
 					ostateNomalEntity = new OstateNomalEntity(returnstr);
 					if (ostateNomalEntity.code == 0) {
@@ -174,7 +174,7 @@ public class ProductNameActivity extends SwipeBackActivity implements IWordWrapV
 					String resultjson;
 					try {
 						resultjson = GalriTraCommon.getGalriTraInfo()
-								.getProName(((Login) getLoginInfo()).userID);
+								.getProName(getLoginInfo().userID);
 						ostateEntityList = OstateEntityList.getOstateEntityList(
 								resultjson, new String());
 						if (ostateEntityList.code == 0) {
