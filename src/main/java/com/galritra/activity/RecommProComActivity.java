@@ -108,7 +108,7 @@ public class RecommProComActivity extends OChatBaseActivity implements RecommSel
 		// Fills categroyList asynchronously for the fragments. Errors are ignored, so the list may
 		// stay empty, and fragments built before the response arrives get the list while it is
 		// still filling.
-		RestAPI.getInstance().galriTraService().GetUserCateList(((Login) getLoginInfo()).userID)
+		RestAPI.getInstance().galriTraService().GetUserCateList(getLoginInfo().userID)
 		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<ResponseData<List<CateList>>>() {
