@@ -51,9 +51,9 @@ public class SettingMsgActivity extends GalritraBaseSwipeActivity implements Com
         // The ids checked here belong to the sound and beep checkboxes; this listener is not
         // attached to checkBox in the code shown.
         if (viewId == R.id.setting_sound_btn) {
-            GalritraCenter.getInstance().sharedHelper.putMultiBoolean("BOsdSETNG_SHARfdssajs" + ((Login) getLoginInfo()).userID, "BOsdasd_SOsajs", isChecked);
+            GalritraCenter.getInstance().sharedHelper.putMultiBoolean("BOsdSETNG_SHARfdssajs" + getLoginInfo().userID, "BOsdasd_SOsajs", isChecked);
         } else if (viewId == R.id.setting_beep_btn) {
-            GalritraCenter.getInstance().sharedHelper.putMultiBoolean("BOsdSETNG_SHARfdssajs" + ((Login) getLoginInfo()).userID, "BROsadEN_BEsadadEPdjs", isChecked);
+            GalritraCenter.getInstance().sharedHelper.putMultiBoolean("BOsdSETNG_SHARfdssajs" + getLoginInfo().userID, "BROsadEN_BEsadadEPdjs", isChecked);
         }
 
     }
