@@ -105,7 +105,7 @@ public class HallComFragment extends RxBasePullRefreshFragment<Hall, RecyclerVie
                         hall_collect.setEnabled(false);
                         // The request sends 1 when checked and 0 when unchecked, while the local
                         // state uses 1 and 2.
-                        RestAPI.getInstance().galriTraService().favouriteHall(((Login) getLoginInfo()).userID, item.id, isChecked ? 1 : 0)
+                        RestAPI.getInstance().galriTraService().favouriteHall(getLoginInfo().userID, item.id, isChecked ? 1 : 0)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<ResponseData<Object>>() {
@@ -147,7 +147,7 @@ public class HallComFragment extends RxBasePullRefreshFragment<Hall, RecyclerVie
     @Override
     protected Subscription getDataHttp(boolean isPullRefresh) {
         // Pages are requested 10 items at a time, with the current page number sent as a string.
-        return RestAPI.getInstance().galriTraService().getMyCollectHall(((Login) getLoginInfo()).userID, page + "", "10")
+        return RestAPI.getInstance().galriTraService().getMyCollectHall(getLoginInfo().userID, page + "", "10")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(setAction(isPullRefresh), setThrowable());
