@@ -89,7 +89,7 @@ public class ProComFragment extends RxBasePullRefreshFragment<Product, RecyclerV
 
     @Override
     protected Subscription getDataHttp(boolean isPullRefresh) {
-        return RestAPI.getInstance().galriTraService().getMyCollectProduct(((Login) getLoginInfo()).userID, page + "", "10")
+        return RestAPI.getInstance().galriTraService().getMyCollectProduct(getLoginInfo().userID, page + "", "10")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(setAction(isPullRefresh), setThrowable());
