@@ -265,7 +265,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
             public void run() {
                 try {
                 	galriTraState = GalriTraCommon.getGalriTraInfo().PartySign(PID,
-                            ((Login) getLoginInfo()).userID);
+                            getLoginInfo().userID);
                 } catch (Exception e) {
                     e.printStackTrace();
                     galriTraState = null;
@@ -283,7 +283,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 			public void run() {
 				try {
 					Data = GalriTraCommon.getGalriTraInfo().GetOpartyDetail(PID,
-							((Login) getLoginInfo()).userID);
+							getLoginInfo().userID);
 				} catch (GalriTraException e) {
 					e.printStackTrace();
 				}
@@ -299,7 +299,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 			public void run() {
 				try {
 					Zanmsg = GalriTraCommon.getGalriTraInfo().PartyPraise(PID, OperType,
-							((Login) getLoginInfo()).userID);
+							getLoginInfo().userID);
 				} catch (GalriTraException e) {
 					e.printStackTrace();
 				}
@@ -338,7 +338,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 				public void run() {
 					try {
 						result = GalriTraCommon.getGalriTraInfo().AddPartyComment(PID,
-								((Login) getLoginInfo()).userID, PlMsg);
+								getLoginInfo().userID, PlMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
 						result = null;
