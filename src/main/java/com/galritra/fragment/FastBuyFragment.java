@@ -21,6 +21,6 @@ public class FastBuyFragment extends ShoppingCarFragment {
 
     @Override
     protected Observable<ResponseData<ShopingCarEntity>> loadCart() {
-        return RestAPI.getInstance().galriTraService().GetTrolleyListFastBuy(hallId, ((Login) getLoginInfo()).userID);
+        return RestAPI.getInstance().galriTraService().GetTrolleyListFastBuy(hallId, getLoginInfo().userID);
     }
 }
