@@ -96,7 +96,7 @@ public class OrderFragment extends WebBaseJsFragment {
      * @return
      */
     private String getLoginUrl() {
-        return "https://api.shop-service.example/home/qstrlogin?name=" + ((Login) getLoginInfo()).userName + "&str=" +
+        return "https://api.shop-service.example/home/qstrlogin?name=" + getLoginInfo().userName + "&str=" +
                 new MD5().get32MD5Str(getLoginInfo().password) + "&lang=" + GalriTraCommon.getLanguage() + "&todynamic=1";
     }
 
