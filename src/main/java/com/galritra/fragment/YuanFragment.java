@@ -108,7 +108,7 @@ public class YuanFragment extends OChatBaseFragment {
 				super.run();
 				try {
 					String json = GalriTraCommon.getGalriTraInfo().getMoneyDtail(
-							((Login) getLoginInfo()).userID, pageIndex + "",
+							getLoginInfo().userID, pageIndex + "",
 							"10", moneyType);
 					// An empty response, one with a nonzero code, or a GalriTraException is
 					// reported as failure.
