@@ -462,7 +462,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 						}});
 						object=new JSONObject();
 						try {
-							object.put("userid",((Login)getLoginInfo()).userID);
+							object.put("userid",getLoginInfo().userID);
 							object.put("userlist",array);
 						} catch (JSONException e) {
 							e.printStackTrace();
