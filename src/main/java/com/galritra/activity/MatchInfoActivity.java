@@ -161,7 +161,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 				if(adapter.getItem(currentItemPosition).isUnread){
 		            adapter.getItem(currentItemPosition).isUnread=false;
 			           deleteSeesion();
-			           GalritraCenter.getInstance().sharedHelper.removeMultiKeyValue(((Login) GalriTraCommon.getLoginResult(mContext)).userID,adapter.getItem(currentItemPosition).getOpportunityID());
+			           GalritraCenter.getInstance().sharedHelper.removeMultiKeyValue(GalriTraCommon.getLoginResult(mContext).userID,adapter.getItem(currentItemPosition).getOpportunityID());
 					adapter.notifyDataSetChanged();
 				}
 				Intent intent=new Intent(MatchInfoActivity.this,MatchInfoOtherActivity.class);
