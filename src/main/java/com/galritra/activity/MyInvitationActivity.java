@@ -66,7 +66,7 @@ public class MyInvitationActivity extends GalritraBaseSwipeActivity implements
 		my_invitation_rules_txt.setText(Html
 				.fromHtml(getString(R.string.my_invitation_rules)));
 		invitation_btn.setText(getString(R.string.my_invitation_code) + ":"
-				+ ((Login)getLoginInfo()).userID);
+				+ getLoginInfo().userID);
 
 		my_invitation_rules_txt.setOnClickListener(this);
 		invitation_btn.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class MyInvitationActivity extends GalritraBaseSwipeActivity implements
 		case R.id.invitation_btn:
 
 			// The user ID itself is the invitation code, so it is copied as shown on the button.
-			copy(((Login)getLoginInfo()).userID,
+			copy(getLoginInfo().userID,
 					context);
 			break;
 		case R.id.my_invitation_rules_txt://邀请规则
