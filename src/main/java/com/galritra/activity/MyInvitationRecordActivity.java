@@ -69,7 +69,7 @@ public class MyInvitationRecordActivity
 		return RestAPI
 				.getInstance()
 				.galriTraService()
-				.GetInviteList(((Login)getLoginInfo()).userID, "" + page, "10")
+				.GetInviteList(getLoginInfo().userID, "" + page, "10")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(setAction(isRefresh), setThrowable());
@@ -91,7 +91,7 @@ public class MyInvitationRecordActivity
 		mSubscription = RestAPI
 				.getInstance()
 				.galriTraService()
-				.GetInviteMoney(((Login)getLoginInfo()).userID)
+				.GetInviteMoney(getLoginInfo().userID)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<InviteMoneyEntity>>() {
