@@ -173,7 +173,7 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 		try {
 			// If the stored value can't be read, shared_prefs files starting with "1" are deleted
 			// and type becomes "0", so neither radio button is pre-checked.
-			type = GalritraCenter.getInstance().sharedHelper.getMultiString(((Login)getLoginInfo()).userID, "buy");
+			type = GalritraCenter.getInstance().sharedHelper.getMultiString(getLoginInfo().userID, "buy");
 		}catch (Exception e){
 			cleanshare();
 			type = "0";
@@ -609,7 +609,7 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 					sendBroadcast(intent);
 					// The type is remembered per user under the "buy" key. initView reads it back
 					// to pre-check the matching radio button.
-					GalritraCenter.getInstance().sharedHelper.putMultiString(((Login)getLoginInfo()).userID, "buy",type);
+					GalritraCenter.getInstance().sharedHelper.putMultiString(getLoginInfo().userID, "buy",type);
 					GalritraCenter.getInstance().helper.setAppflyer("galritra_posts");
 					Intent it = new Intent(NewSendInfoActivity.this, ShowSendOKFinishActivity.class);
 					it.putExtra("Score", msg.obj.toString());
@@ -730,7 +730,7 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 					}
 
 					String NewSendInfo = GalriTraCommon.getGalriTraInfo()
-							.NewSendInfo(((Login)getLoginInfo()).userID, finalType, Images,updatevoice,sendEdit.getText().toString());
+							.NewSendInfo(getLoginInfo().userID, finalType, Images,updatevoice,sendEdit.getText().toString());
 
 					OstateNomalEntity ostateEntity = new OstateNomalEntity(NewSendInfo);
 					Message msg = new Message();
