@@ -800,7 +800,7 @@ public class O2OProfileActivity extends GalritraBaseSwipeActivity {
 				if (resultCode == RESULT_OK) {
 					// Uses the fresh login data from getNewLoginInfo. A missing user name shows as
 					// empty text.
-					AccountID.setText(!TextUtils.isEmpty(((Login)getNewLoginInfo()).userName)?((Login)getNewLoginInfo()).userName:"");
+					AccountID.setText(!TextUtils.isEmpty(getNewLoginInfo().userName)?getNewLoginInfo().userName:"");
 				}
 				break;
 		}
