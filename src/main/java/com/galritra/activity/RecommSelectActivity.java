@@ -223,7 +223,7 @@ public class RecommSelectActivity extends OChatBaseActivity implements RecommSel
 			}
         });
         
-        RestAPI.getInstance().galriTraService().GetUserCateList(((Login)getLoginInfo()).userID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<List<CateList>>>() {
+        RestAPI.getInstance().galriTraService().GetUserCateList(getLoginInfo().userID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<List<CateList>>>() {
 			@Override
 			public void call(ResponseData<List<CateList>> data) {
 				// An empty or missing category list hides the whole quick-select section instead
