@@ -172,7 +172,7 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 			holder.name.setVisibility(View.GONE);
 			// The unread flag is read per user and per opportunity from shared preferences, and it
 			// is also written to the item so the state outlives this row view.
-			if(GalritraCenter.getInstance().sharedHelper.getMultiBoolean(((Login) GalriTraCommon.getLoginResult(context)).userID, getItem(position).getOpportunityID())){
+			if(GalritraCenter.getInstance().sharedHelper.getMultiBoolean(GalriTraCommon.getLoginResult(context).userID, getItem(position).getOpportunityID())){
 				getItem(position).isUnread = true;
 				holder.match_unread.setVisibility(View.VISIBLE);
 			}
