@@ -141,7 +141,7 @@ private int createGroupPostion;
 				notifyDataSetChanged();
 				
 				final String roomName = String.format(context.getString(R.string.update_room_name), 
-						((Login) GalriTraCommon.getLoginResult(context)).userName);
+						GalriTraCommon.getLoginResult(context).userName);
 				
 				Intent intent2 = new Intent(context,PostsToShare.class);
 				final String roomId = intent.getStringExtra("group");
