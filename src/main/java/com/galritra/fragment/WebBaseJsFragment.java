@@ -108,7 +108,7 @@ public abstract class WebBaseJsFragment extends WebBaseFragment {
 				if(GalriTraCommon.verifyNetwork(getActivity())){
 					// Tapping one's own user name does nothing and returns before clickTime is
 					// updated, so it does not start the debounce window.
-					if(userName != null && userName.equals(((Login)getLoginInfo()).userName)){
+					if(userName != null && userName.equals(getLoginInfo().userName)){
 						return;
 					}
 					if (!StringHelper.isNullOrEmpty(userName)) {
