@@ -469,8 +469,7 @@ public class AdviceActivity extends SwipeBackActivity implements
 	private void getImageFromGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		// Result code -1 is Activity.RESULT_OK.
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		startActivityForResult(intent, RESULT_PHOTO_GALLERY);
 	}
 	
