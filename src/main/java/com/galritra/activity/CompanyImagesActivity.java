@@ -88,7 +88,7 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode==0&& resultCode==-1){
+        if (requestCode==0&& resultCode==RESULT_OK){
             List<String> tempimage= (List<String>) data.getSerializableExtra("pathlist");
             for (int i = 0; i<tempimage.size();i++){
                 images.add("file://"+tempimage.get(i));
