@@ -107,10 +107,10 @@ public class MatchImageBrowse extends OChatBaseActivity implements
 			return mImageViews.length;  
         }  
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
+        public boolean isViewFromObject(View view, Object object) {  
 			// Views are returned from instantiateItem as the page keys, so identity comparison is
 			// enough.
-			return arg0 == arg1;  
+			return view == object;  
         }  
         @Override  
         public void destroyItem(ViewGroup container, int position, Object object) {
