@@ -419,16 +419,16 @@ public class MatchInfoActivity extends SwipeBackActivity {
 
 		VoiceTask<File> handler = new VoiceTask<File>(client, context, new AjaxCallBack<File>() {
 			@Override
-			public void onSuccess(File arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(File file) {
+				super.onSuccess(file);
 				// The item is captured when the download starts, so a cleared or reordered
 				// list does not redirect the path to another item.
 				if (sendInfo != null) {
-					sendInfo.setAudios(arg0.getPath());
+					sendInfo.setAudios(file.getPath());
 				}
 				adapter.notifyDataSetChanged();
 				downVoiceList.remove(url);
-				downVoiceCompliteMap.put(url, arg0.getPath());
+				downVoiceCompliteMap.put(url, file.getPath());
 			}
 
 			@Override
