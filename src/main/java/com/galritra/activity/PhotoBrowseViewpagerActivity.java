@@ -176,10 +176,10 @@ public class PhotoBrowseViewpagerActivity extends Activity implements ViewPager.
 
 	}
 
-	public void onPageSelected(int arg0) {
-		mCurrentPosition=arg0;
+	public void onPageSelected(int position) {
+		mCurrentPosition=position;
 
-		size_text.setText((arg0+1)+"/"+urls.size());
+		size_text.setText((position+1)+"/"+urls.size());
 	}
 
 	@Override
