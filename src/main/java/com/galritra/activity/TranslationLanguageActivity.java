@@ -50,9 +50,9 @@ public class TranslationLanguageActivity extends SwipeBackActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						languageChange(arg2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						languageChange(position);
 					}
 				});
 
