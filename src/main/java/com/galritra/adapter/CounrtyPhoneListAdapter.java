@@ -29,8 +29,8 @@ public class CounrtyPhoneListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return countryPhoneList.get(arg0);
+	public Object getItem(int position) {
+		return countryPhoneList.get(position);
 	}
 
 	@Override
