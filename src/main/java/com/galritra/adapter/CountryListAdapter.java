@@ -36,35 +36,35 @@ public class CountryListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the Country; callers must index countryList themselves.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null; 
-		if(arg1==null){
+		if(convertView==null){
 			holder = new ViewHolder();
-			arg1 = inflater.inflate(R.layout.country_choose_item, null);
-			holder.imageView = (ImageView)arg1.findViewById(R.id.flag);
-			holder.textView = (TextView)arg1.findViewById(R.id.txt);
-			arg1.setTag(holder);
+			convertView = inflater.inflate(R.layout.country_choose_item, null);
+			holder.imageView = (ImageView)convertView.findViewById(R.id.flag);
+			holder.textView = (TextView)convertView.findViewById(R.id.txt);
+			convertView.setTag(holder);
 		}else{
-			holder = (ViewHolder)arg1.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
-		String countryName=countryList.get(arg0).country;
+		String countryName=countryList.get(position).country;
 		// Turning the int to hex and parsing it back as base 16 yields the same value, so id
 		// equals the helper's result.
 		int id=Integer.parseInt(Integer.toHexString(GalritraCenter.getInstance().helper.getImage(countryName)), 16);
 		holder.imageView.setImageResource(id);
-		holder.textView.setText(countryList.get(arg0).country);
-		return arg1;
+		holder.textView.setText(countryList.get(position).country);
+		return convertView;
 	}
 	
 	public class ViewHolder{
