@@ -110,13 +110,13 @@ private int createGroupPostion;
 				break;
 			case 6:
 				mProgressDialog.dismiss();
-				Intent intent2 = new Intent(context,PostsToShare.class);
+				Intent shareIntent = new Intent(context,PostsToShare.class);
 				mSelectedUser.clear();
 				mSelectedUser.add(login);
 				mSelectedUser.add(result.mLogin);
-				intent2.putExtra("users", (Serializable) mSelectedUser);
-				intent2.putExtra("room", (String) msg.obj);
-				context.startActivity(intent2);
+				shareIntent.putExtra("users", (Serializable) mSelectedUser);
+				shareIntent.putExtra("room", (String) msg.obj);
+				context.startActivity(shareIntent);
 				break;
 			case 1:
 				mProgressDialog.dismiss();
@@ -143,20 +143,20 @@ private int createGroupPostion;
 				final String roomName = String.format(context.getString(R.string.update_room_name), 
 						GalriTraCommon.getLoginResult(context).userName);
 				
-				Intent intent2 = new Intent(context,PostsToShare.class);
+				Intent shareIntent = new Intent(context,PostsToShare.class);
 				final String roomId = intent.getStringExtra("group");
 				SQLiteDatabase db = DBHelper.getInstance(context)
 						.getWritableDatabase();
 				final RoomTable table = new RoomTable(db);
 				if (table.query(intent.getStringExtra("group")).userList != null) {
 					AllSelectedUser = table.query(intent.getStringExtra("group")).userList;
-					intent2.putExtra("users", (Serializable) AllSelectedUser);
+					shareIntent.putExtra("users", (Serializable) AllSelectedUser);
 				}else{
-					intent2.putExtra("users", (Serializable) mSelectedUser);
+					shareIntent.putExtra("users", (Serializable) mSelectedUser);
 				}
 				
-				intent2.putExtra("room", intent.getStringExtra("group"));
-				context.startActivity(intent2);
+				shareIntent.putExtra("room", intent.getStringExtra("group"));
+				context.startActivity(shareIntent);
 				
 				updateMatchinfo(intent.getStringExtra("group"));
 				
