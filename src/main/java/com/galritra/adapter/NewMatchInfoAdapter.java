@@ -439,7 +439,7 @@ private int createGroupPostion;
 		imageview.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.e("initmMediaPlayer", "path : "
 						+ sendInfoList.get(position).getAudios());
 				if (isUnDown(position)) {
@@ -453,11 +453,11 @@ private int createGroupPostion;
 					}
 					setSeekBar(seekBar,imageview);
 					mMediaPlayer.start();
-					ImageView imageview = (ImageView) arg0;
+					ImageView imageview = (ImageView) v;
 					imageview.setImageResource(R.drawable.icon_audio);
 				}else{
 					mMediaPlayer.stop();
-					ImageView imageview = (ImageView) arg0;
+					ImageView imageview = (ImageView) v;
 					imageview.setImageResource(R.drawable.icon_vedio);
 				}
 			}
