@@ -69,7 +69,7 @@ public abstract class NewMatchInfoAdapter extends BaseAdapter {
 
 	private LoginResult result;
 
-	viewHolder1 holder1;
+	viewHolder1 holder;
 
 	private List<Login> mSelectedUser = new ArrayList<Login>();
 	
@@ -232,124 +232,124 @@ private int createGroupPostion;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.match_info_item1, null);
 
-			holder1 = new viewHolder1();
-			holder1.headImage = (CircleImageView) convertView
+			holder = new viewHolder1();
+			holder.headImage = (CircleImageView) convertView
 					.findViewById(R.id.my_profile_avatar);
-			holder1.Content = (TextView) convertView.findViewById(R.id.content);
-			holder1.name = (TextView) convertView.findViewById(R.id.name);
-			holder1.gridView = (MyGridView) convertView
+			holder.Content = (TextView) convertView.findViewById(R.id.content);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.gridView = (MyGridView) convertView
 					.findViewById(R.id.my_grideview);
-			holder1.linearLayout = (LinearLayout) convertView
+			holder.linearLayout = (LinearLayout) convertView
 					.findViewById(R.id.linear);
-			holder1.seekBar = (SeekBar) convertView.findViewById(R.id.seekbar);
-			holder1.playImage = (ImageView) convertView
+			holder.seekBar = (SeekBar) convertView.findViewById(R.id.seekbar);
+			holder.playImage = (ImageView) convertView
 					.findViewById(R.id.play_image);
-			holder1.headFrame = (FrameLayout) convertView
+			holder.headFrame = (FrameLayout) convertView
 					.findViewById(R.id.my_profile_avatar_box);
-			holder1.voiceTime = (TextView) convertView
+			holder.voiceTime = (TextView) convertView
 					.findViewById(R.id.voice_time);
-			holder1.time = (TextView) convertView.findViewById(R.id.time);
-			holder1.done = (TextView) convertView.findViewById(R.id.done);
-			holder1.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.lowe_layout);
-			holder1.bottom = (TextView) convertView.findViewById(R.id.bottom);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
+			holder.done = (TextView) convertView.findViewById(R.id.done);
+			holder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.lowe_layout);
+			holder.bottom = (TextView) convertView.findViewById(R.id.bottom);
 			
-			holder1.match_unread = (ImageView) convertView.findViewById(R.id.match_unread);
-			holder1.match_textview = (TextView) convertView.findViewById(R.id.match_textview);
-			holder1.match_info_divider = (LinearLayout) convertView.findViewById(R.id.match_info_divider);
-			holder1.sectiemLayout = (LinearLayout) convertView.findViewById(R.id.sec_time_layout);
+			holder.match_unread = (ImageView) convertView.findViewById(R.id.match_unread);
+			holder.match_textview = (TextView) convertView.findViewById(R.id.match_textview);
+			holder.match_info_divider = (LinearLayout) convertView.findViewById(R.id.match_info_divider);
+			holder.sectiemLayout = (LinearLayout) convertView.findViewById(R.id.sec_time_layout);
 			
-			holder1.secTimeImage = (ImageView) convertView.findViewById(R.id.sec_match_unread);
-			holder1.sectimeText = (TextView) convertView.findViewById(R.id.sec_time);
+			holder.secTimeImage = (ImageView) convertView.findViewById(R.id.sec_match_unread);
+			holder.sectimeText = (TextView) convertView.findViewById(R.id.sec_time);
 			
-			holder1.shareBtn = (Button) convertView.findViewById(R.id.share_btn);
-			holder1.match_type = (TextView) convertView.findViewById(R.id.match_type);
+			holder.shareBtn = (Button) convertView.findViewById(R.id.share_btn);
+			holder.match_type = (TextView) convertView.findViewById(R.id.match_type);
 			
-			holder1.shangpin_btn= (Button) convertView.findViewById(R.id.shangpin_btn);
+			holder.shangpin_btn= (Button) convertView.findViewById(R.id.shangpin_btn);
 			
-			convertView.setTag(holder1);
+			convertView.setTag(holder);
 		} else {
-			holder1 = (viewHolder1) convertView.getTag();
+			holder = (viewHolder1) convertView.getTag();
 		}
 		
 		
 		if("1".equals(sendInfoList.get(position).getIsDelete())){
-			holder1.relativeLayout.setVisibility(View.GONE);
-			holder1.Content.setVisibility(View.GONE);
-			holder1.time.setText(sendInfoList.get(position).getCreateTime());
-			holder1.name.setText(sendInfoList.get(position).getUserName());
-			holder1.playImage.setVisibility(View.GONE);
-			holder1.seekBar.setVisibility(View.GONE);
-			holder1.voiceTime.setVisibility(View.GONE);
-			holder1.headImage.setVisibility(View.VISIBLE);
-			holder1.headFrame.setVisibility(View.VISIBLE);
-			holder1.name.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(sendInfoList.get(position).getUserFace(), holder1.headImage, options);
+			holder.relativeLayout.setVisibility(View.GONE);
+			holder.Content.setVisibility(View.GONE);
+			holder.time.setText(sendInfoList.get(position).getCreateTime());
+			holder.name.setText(sendInfoList.get(position).getUserName());
+			holder.playImage.setVisibility(View.GONE);
+			holder.seekBar.setVisibility(View.GONE);
+			holder.voiceTime.setVisibility(View.GONE);
+			holder.headImage.setVisibility(View.VISIBLE);
+			holder.headFrame.setVisibility(View.VISIBLE);
+			holder.name.setVisibility(View.VISIBLE);
+			imageLoader.displayImage(sendInfoList.get(position).getUserFace(), holder.headImage, options);
 		}else{
 			
-			holder1.Content.setVisibility(View.VISIBLE);
-			holder1.relativeLayout.setVisibility(View.VISIBLE);
-			holder1.match_unread.setVisibility(View.GONE);
-			holder1.voiceTime.setVisibility(View.GONE);
+			holder.Content.setVisibility(View.VISIBLE);
+			holder.relativeLayout.setVisibility(View.VISIBLE);
+			holder.match_unread.setVisibility(View.GONE);
+			holder.voiceTime.setVisibility(View.GONE);
 			if(position == 0){
-				holder1.headImage.setVisibility(View.GONE);
-				holder1.headFrame.setVisibility(View.GONE);
-				holder1.name.setVisibility(View.GONE);
-				holder1.relativeLayout.setVisibility(View.VISIBLE);
-				holder1.bottom.setVisibility(View.VISIBLE);
-				holder1.match_info_divider.setVisibility(View.GONE);
-				holder1.match_type.setVisibility(View.VISIBLE);
+				holder.headImage.setVisibility(View.GONE);
+				holder.headFrame.setVisibility(View.GONE);
+				holder.name.setVisibility(View.GONE);
+				holder.relativeLayout.setVisibility(View.VISIBLE);
+				holder.bottom.setVisibility(View.VISIBLE);
+				holder.match_info_divider.setVisibility(View.GONE);
+				holder.match_type.setVisibility(View.VISIBLE);
 			}else{
-				holder1.match_type.setVisibility(View.GONE);
-				holder1.shangpin_btn.setVisibility(View.GONE);
+				holder.match_type.setVisibility(View.GONE);
+				holder.shangpin_btn.setVisibility(View.GONE);
 				if(!StringHelper.isNullOrEmpty(sendInfoList.get(position).getOpportunityID()) && !"null".equals(sendInfoList.get(position).getOpportunityID())){
 					if ("1".equals(sendInfoList.get(0).getBOType())) {
 					}else if ("null".equals(sendInfoList.get(position).getBOType())) {
 					}
 				}
 				
-				holder1.headImage.setVisibility(View.VISIBLE);
-				holder1.headFrame.setVisibility(View.VISIBLE);
-				holder1.name.setVisibility(View.VISIBLE);
-				holder1.relativeLayout.setVisibility(View.GONE);
-				holder1.bottom.setVisibility(View.GONE);
-				imageLoader.displayImage(sendInfoList.get(position).getUserFace(), holder1.headImage, options);
-				holder1.sectiemLayout.setVisibility(View.VISIBLE);
-				holder1.sectimeText.setText(sendInfoList.get(position).getCreateTime());
+				holder.headImage.setVisibility(View.VISIBLE);
+				holder.headFrame.setVisibility(View.VISIBLE);
+				holder.name.setVisibility(View.VISIBLE);
+				holder.relativeLayout.setVisibility(View.GONE);
+				holder.bottom.setVisibility(View.GONE);
+				imageLoader.displayImage(sendInfoList.get(position).getUserFace(), holder.headImage, options);
+				holder.sectiemLayout.setVisibility(View.VISIBLE);
+				holder.sectimeText.setText(sendInfoList.get(position).getCreateTime());
 				if(sendInfoList.get(position).getIsRead() == 0){
-					holder1.secTimeImage.setVisibility(View.VISIBLE);
+					holder.secTimeImage.setVisibility(View.VISIBLE);
 				}else{
-					holder1.secTimeImage.setVisibility(View.GONE);
+					holder.secTimeImage.setVisibility(View.GONE);
 				}
 			}
 
 			
 			if (StringHelper.isNullOrEmpty(sendInfoList.get(position)
 					.getContent())) {
-				holder1.Content.setVisibility(View.GONE);
-				holder1.linearLayout.setVisibility(View.VISIBLE);
-				holder1.playImage.setVisibility(View.VISIBLE);
-				holder1.seekBar.setVisibility(View.VISIBLE);
+				holder.Content.setVisibility(View.GONE);
+				holder.linearLayout.setVisibility(View.VISIBLE);
+				holder.playImage.setVisibility(View.VISIBLE);
+				holder.seekBar.setVisibility(View.VISIBLE);
 				if (mMediaPlayer == null) {
 					mMediaPlayer = new MediaPlayer();
 				}
 				if (!isUnDown(position)) {
-					holder1.voiceTime.setVisibility(View.VISIBLE);
-					holder1.voiceTime.setText(((int) FileSystemHelper
+					holder.voiceTime.setVisibility(View.VISIBLE);
+					holder.voiceTime.setText(((int) FileSystemHelper
 							.getAmrDuration(new File(getItem(position)
 									.getAudios())) / 1000)
 							+ "''");
 				}
-				setImageOnclick(position, holder1.playImage, holder1.seekBar);
+				setImageOnclick(position, holder.playImage, holder.seekBar);
 			} else {
-				holder1.Content.setVisibility(View.VISIBLE);
-				holder1.linearLayout.setVisibility(View.GONE);
+				holder.Content.setVisibility(View.VISIBLE);
+				holder.linearLayout.setVisibility(View.GONE);
 			}
 			
 			adapter = new MatchInfoGridViewAdapter(context,
 					sendInfoList.get(position).getList());
-			holder1.gridView.setAdapter(adapter);
+			holder.gridView.setAdapter(adapter);
 			if(sendInfoList.size()>0){
-				holder1.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 							long arg3) {
@@ -357,10 +357,10 @@ private int createGroupPostion;
 					}
 				});
 			}
-			holder1.name.setText(sendInfoList.get(position).getUserName());
-			holder1.Content.setText(sendInfoList.get(position).getContent());
-			holder1.time.setText(sendInfoList.get(position).getCreateTime());
-			holder1.done.setOnClickListener(new OnClickListener() {
+			holder.name.setText(sendInfoList.get(position).getUserName());
+			holder.Content.setText(sendInfoList.get(position).getContent());
+			holder.time.setText(sendInfoList.get(position).getCreateTime());
+			holder.done.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -369,28 +369,28 @@ private int createGroupPostion;
 
 			});
 		
-			holder1.match_textview.setText(context.getString(R.string.match_text)+"("+sendInfoList.get(position).getMapperCount()+")");
+			holder.match_textview.setText(context.getString(R.string.match_text)+"("+sendInfoList.get(position).getMapperCount()+")");
 			
 			if (sendInfoList.get(position).getList().size() > 0) {
 				if(!StringHelper.isNullOrEmpty(sendInfoList.get(position).getList().get(0))){
-					holder1.gridView.setVisibility(View.VISIBLE);
+					holder.gridView.setVisibility(View.VISIBLE);
 				}else{
-					holder1.gridView.setVisibility(View.GONE);
+					holder.gridView.setVisibility(View.GONE);
 				}
 			} else {
-				holder1.gridView.setVisibility(View.GONE);
+				holder.gridView.setVisibility(View.GONE);
 			}
 			
 		}
 
 		if("1".equals(sendInfoList.get(position).getBOType())){
-			holder1.match_type.setText(context.getString(R.string.gongying));
+			holder.match_type.setText(context.getString(R.string.gongying));
 		}else{
-			holder1.match_type.setText(context.getString(R.string.caigou));
+			holder.match_type.setText(context.getString(R.string.caigou));
 		}
 		
 		if(position == sendInfoList.size()-1){
-			holder1.match_info_divider.setVisibility(View.GONE);
+			holder.match_info_divider.setVisibility(View.GONE);
 		}
 		
 		return convertView;
@@ -474,7 +474,7 @@ private int createGroupPostion;
 			public void run() {
 				int alltime = mMediaPlayer.getCurrentPosition();
 				int curtime = mMediaPlayer.getDuration();
-				int maxPross = holder1.seekBar.getMax();
+				int maxPross = holder.seekBar.getMax();
 				int count = maxPross *alltime/curtime;
 				seekBar.setProgress(count);
 				
