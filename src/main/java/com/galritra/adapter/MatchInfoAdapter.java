@@ -411,13 +411,13 @@ public abstract class MatchInfoAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 0:
 
-				Intent intent2 = new Intent("com.galritra.create_galritra_muc_action");
-				intent2.putExtra("groupname", String.valueOf(System.currentTimeMillis()));
+				Intent createGroupIntent = new Intent("com.galritra.create_galritra_muc_action");
+				createGroupIntent.putExtra("groupname", String.valueOf(System.currentTimeMillis()));
 				mSelectedUser.clear();
 				mSelectedUser.add(login);
 				mSelectedUser.add(result.mLogin);
-				intent2.putExtra("userlist", (Serializable) mSelectedUser);
-				context.sendBroadcast(intent2);
+				createGroupIntent.putExtra("userlist", (Serializable) mSelectedUser);
+				context.sendBroadcast(createGroupIntent);
 				break;
 			case 1:
 				mProgressDialog.dismiss();
