@@ -307,10 +307,10 @@ public abstract class WebBaseJsFragment extends WebBaseFragment {
 				case GO_TO_CHATMAIN_SINGLE:
 					hideProgressDialog();
 					Login bean = ((Login) msg.obj);
-					Intent intent2 = new Intent(getActivity(),
+					Intent chatIntent = new Intent(getActivity(),
 							ChatMainActivity.class);
-					intent2.putExtra("data", bean);
-					startActivity(intent2);
+					chatIntent.putExtra("data", bean);
+					startActivity(chatIntent);
 			}
 		}
 	};
