@@ -56,13 +56,13 @@ public class TopRedView {
                 Intent it = new Intent(activity, CaptureActivity.class);
                 activity.startActivity(it);
             } else if (i == R.id.right_press) {
-                Intent it2 = new Intent(activity, HelpActivity.class);
-                activity.startActivity(it2);
+                Intent it = new Intent(activity, HelpActivity.class);
+                activity.startActivity(it);
             } else if (i == R.id.left_press) {
                 activity.finish();
             } else if (i == R.id.image_record) {
-                Intent it3 = new Intent(activity, ShakeRecordActivity.class);
-                activity.startActivity(it3);
+                Intent it = new Intent(activity, ShakeRecordActivity.class);
+                activity.startActivity(it);
             } else if (i == R.id.back_text) {
                 activity.finish();
             }
