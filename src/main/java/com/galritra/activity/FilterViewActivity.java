@@ -44,9 +44,9 @@ public class FilterViewActivity extends GalritraBaseActivity implements AdapterV
         VelocityQuickAdapter<String> adapter = new VelocityQuickAdapter<String>(context,R.layout.filter_activity_item,datas) {
             @Override
             public <T> void convert(VelocityBaseAdapter.ViewHolder holder, T data, int postion) {
-                String data0 = (String) data;
+                String text = (String) data;
                 TextView textView = (TextView) holder.findViewById(R.id.textview);
-                textView.setText(data0);
+                textView.setText(text);
             }
         };
         listView.setAdapter(adapter);
