@@ -517,16 +517,16 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 								JSONObject temp = new JSONObject(datastring);
 								JSONArray tp =temp.getJSONArray("UserList");
 								InviteFriendEntity[] entities = JSONHelper.parseArray(tp, InviteFriendEntity.class);
-								List<InviteFriendEntity> temp1 = new ArrayList<InviteFriendEntity>();
-								temp1.addAll(Arrays.asList(entities));
-								if (!temp1.isEmpty()) {
-									Collections.sort(temp1, pinyinComparator);
+								List<InviteFriendEntity> friendList = new ArrayList<InviteFriendEntity>();
+								friendList.addAll(Arrays.asList(entities));
+								if (!friendList.isEmpty()) {
+									Collections.sort(friendList, pinyinComparator);
 								}
 								runOnUiThread(new Runnable() { public void run() {
 								inViteFriendEntities.clear();
-								inViteFriendEntities.addAll(temp1);
+								inViteFriendEntities.addAll(friendList);
 								allInViteFriendEntities.clear();
-								allInViteFriendEntities.addAll(temp1);
+								allInViteFriendEntities.addAll(friendList);
 								Log.e("contact", "updatefinish " + System.currentTimeMillis());
 								// FINISH_LOADING_SORT also reveals the side bar, which stays
 								// hidden until the sorted list exists so letter jumps match the
