@@ -36,13 +36,13 @@ public class MoneyDetailActivity extends SwipeBackActivity {
 	private void initView() {
         viewPager = (NoScrollViewPager) findViewById(R.id.money_detail_viewpager);
         List<Fragment> list = new ArrayList<Fragment>();
-        YuanFragment yuanFragment1 = new YuanFragment();
+        YuanFragment usdFragment = new YuanFragment();
         // Page 0 is USD and page 1 is CNY; the title list below must keep the same order.
-        yuanFragment1.setmoneyType("USD");
-        YuanFragment yuanFragment2 = new YuanFragment();
-        yuanFragment2.setmoneyType("CNY");
-        list.add(yuanFragment1);
-        list.add(yuanFragment2);
+        usdFragment.setmoneyType("USD");
+        YuanFragment cnyFragment = new YuanFragment();
+        cnyFragment.setmoneyType("CNY");
+        list.add(usdFragment);
+        list.add(cnyFragment);
         MoneyDetailPagerAdapter adapter = new MoneyDetailPagerAdapter(getSupportFragmentManager(), list);
         List<String> listTitle = new ArrayList<String>();
         listTitle.add(getString(R.string.money_dollar));
