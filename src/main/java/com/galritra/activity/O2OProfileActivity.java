@@ -173,36 +173,36 @@ public class O2OProfileActivity extends GalritraBaseSwipeActivity {
 		// The dp values are turned into pixels for the current screen and truncated by the cast.
 		// At density 2.0 this gives a 20 px square badge, a top offset of -32 px and a left offset
 		// of 10 px.
-		int size1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				10, getResources().getDisplayMetrics());
-		int top1 = (int) (-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+		int top = (int) (-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 				getResources().getDisplayMetrics()));
-		int left1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5,
+		int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5,
 				getResources().getDisplayMetrics());
-		bv_profile_photo_title.setHeight(size1);
-		bv_sex_title.setHeight(size1);
-		bv_nickname_title.setHeight(size1);
-		bv_birthday_title.setHeight(size1);
-		bv_country_title.setHeight(size1);
-		bv_mobile_title.setHeight(size1);
-		bv_email_title.setHeight(size1);
-		bv_signature_title.setHeight(size1);
-		bv_profile_photo_title.setWidth(size1);
-		bv_sex_title.setWidth(size1);
-		bv_nickname_title.setWidth(size1);
-		bv_birthday_title.setWidth(size1);
-		bv_country_title.setWidth(size1);
-		bv_mobile_title.setWidth(size1);
-		bv_email_title.setWidth(size1);
-		bv_signature_title.setWidth(size1);
-		bv_profile_photo_title.setBadgeMargin(top1, left1);
-		bv_sex_title.setBadgeMargin(top1, left1);
-		bv_nickname_title.setBadgeMargin(top1, left1);
-		bv_birthday_title.setBadgeMargin(top1, left1);
-		bv_country_title.setBadgeMargin(top1, left1);
-		bv_mobile_title.setBadgeMargin(top1, left1);
-		bv_email_title.setBadgeMargin(top1, left1);
-		bv_signature_title.setBadgeMargin(top1, left1);
+		bv_profile_photo_title.setHeight(size);
+		bv_sex_title.setHeight(size);
+		bv_nickname_title.setHeight(size);
+		bv_birthday_title.setHeight(size);
+		bv_country_title.setHeight(size);
+		bv_mobile_title.setHeight(size);
+		bv_email_title.setHeight(size);
+		bv_signature_title.setHeight(size);
+		bv_profile_photo_title.setWidth(size);
+		bv_sex_title.setWidth(size);
+		bv_nickname_title.setWidth(size);
+		bv_birthday_title.setWidth(size);
+		bv_country_title.setWidth(size);
+		bv_mobile_title.setWidth(size);
+		bv_email_title.setWidth(size);
+		bv_signature_title.setWidth(size);
+		bv_profile_photo_title.setBadgeMargin(top, left);
+		bv_sex_title.setBadgeMargin(top, left);
+		bv_nickname_title.setBadgeMargin(top, left);
+		bv_birthday_title.setBadgeMargin(top, left);
+		bv_country_title.setBadgeMargin(top, left);
+		bv_mobile_title.setBadgeMargin(top, left);
+		bv_email_title.setBadgeMargin(top, left);
+		bv_signature_title.setBadgeMargin(top, left);
 
 		// When status is 1 the arrow on the country row is removed, and the country click handler
 		// below returns early, so the region cannot be changed.
