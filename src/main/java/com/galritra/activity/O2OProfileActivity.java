@@ -224,10 +224,10 @@ public class O2OProfileActivity extends GalritraBaseSwipeActivity {
 					// Only the company name and address are copied from the fetched result into
 					// the stored login. All other saved fields are kept.
 					LoginResult result = (LoginResult) msg.obj;
-					Login reg2 = GalriTraCommon.getLoginResult(O2OProfileActivity.this);
-					reg2.companyName = result.mLogin.companyName;
-					reg2.CompanyAdress = result.mLogin.CompanyAdress;
-					GalriTraCommon.saveLoginResult(O2OProfileActivity.this, reg2);
+					Login storedLogin = GalriTraCommon.getLoginResult(O2OProfileActivity.this);
+					storedLogin.companyName = result.mLogin.companyName;
+					storedLogin.CompanyAdress = result.mLogin.CompanyAdress;
+					GalriTraCommon.saveLoginResult(O2OProfileActivity.this, storedLogin);
 					break;
 				case GET_RENZHENG:
 
@@ -840,9 +840,9 @@ public class O2OProfileActivity extends GalritraBaseSwipeActivity {
 												@Override
 												public void call(ResponseData<Login> result) {
 													if (result.state.code == 0) {
-														Login reg2 = GalriTraCommon.getLoginResult(O2OProfileActivity.this);
-														reg2.userFace = "file://"+content;
-														GalriTraCommon.saveLoginResult(O2OProfileActivity.this, reg2);
+														Login storedLogin = GalriTraCommon.getLoginResult(O2OProfileActivity.this);
+														storedLogin.userFace = "file://"+content;
+														GalriTraCommon.saveLoginResult(O2OProfileActivity.this, storedLogin);
 														Message message = new Message();
 														message.what = 11113;
 														mHandler.sendMessage(message);
