@@ -206,18 +206,18 @@ public class UpdateActivity extends SwipeBackActivity implements
 				 hideSoftInput();
 				 // 11112 shows the progress dialog with the loading text before the request
 				 // starts.
-				 Message message2 = new Message();
-				 message2.obj =getString(R.string.add_more_loading);
-				 message2.what = 11112;
-				 mHandler.sendMessage(message2);
+				 Message message = new Message();
+				 message.obj =getString(R.string.add_more_loading);
+				 message.what = 11112;
+				 mHandler.sendMessage(message);
 				 editCheckUser("UserName", editable);
 			}else if (mType == 1){
 				String editable = mMarkFirstNameText.getText().toString().trim();
 				 hideSoftInput();
-				 Message message2 = new Message();
-				 message2.obj =getString(R.string.add_more_loading);
-				 message2.what = 11112;
-				 mHandler.sendMessage(message2);
+				 Message message = new Message();
+				 message.obj =getString(R.string.add_more_loading);
+				 message.what = 11112;
+				 mHandler.sendMessage(message);
 				 editCheckUser("UserSin", editable);
 			}
 		}
