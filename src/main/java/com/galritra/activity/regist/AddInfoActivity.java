@@ -168,13 +168,13 @@ public class AddInfoActivity extends OChatBaseActivity implements
 		label_dynamic_layout = (DynamicLoadingLayout) findViewById(R.id.label_dynamic_layout);
 		// Spacing between chips is given in dp and converted to pixels, e.g. 10dp is 20px at
 		// density 2.0.
-		label_dynamic_layout.setDividerWidth((int) (dipToPx(this, 10f)));
-		label_dynamic_layout.setDividerHeight((int) (dipToPx(this, 20f)));
+		label_dynamic_layout.setDividerWidth(dipToPx(this, 10f));
+		label_dynamic_layout.setDividerHeight(dipToPx(this, 20f));
 		label_dynamic_layout.setAdapter(labelAdapter);
 
 		categroy_dynamic_layout = (DynamicLoadingLayout) findViewById(R.id.categroy_dynamic_layout);
-		categroy_dynamic_layout.setDividerWidth((int) (dipToPx(this, 10f)));
-		categroy_dynamic_layout.setDividerHeight((int) (dipToPx(this, 20f)));
+		categroy_dynamic_layout.setDividerWidth(dipToPx(this, 10f));
+		categroy_dynamic_layout.setDividerHeight(dipToPx(this, 20f));
 		categroy_dynamic_layout.setAdapter(categroyAdapter);
 
 	}
