@@ -72,7 +72,7 @@ public class ScanImageView extends ImageView {
 			}
 			// i runs 0..15 (3000/200), so piontY steps in fifteenths of the height; at i = 15 the
 			// bitmap's top sits at the bottom edge.
-			this.piontY = (getHeight() * (float) ((float) i / (animationTime / animationSpace)));
+			this.piontY = (getHeight() * ((float) i / (animationTime / animationSpace)));
 			postInvalidateDelayed(animationSpace);
 			try {
 				Thread.sleep(animationSpace);
