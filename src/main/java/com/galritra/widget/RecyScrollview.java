@@ -45,9 +45,9 @@ public class RecyScrollview extends ScrollView {
                 downY = (int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                int moveY2 = (int) ev.getRawY();
+                int moveY = (int) ev.getRawY();
                 //垂直滑动距离超过触摸阈值时拦截
-                if (Math.abs(moveY2 - downY) > mTouchSlop) {
+                if (Math.abs(moveY - downY) > mTouchSlop) {
                     // Returning true takes the rest of the gesture away from child views.
                     return true;
                 }
