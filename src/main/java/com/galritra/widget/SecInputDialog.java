@@ -92,11 +92,11 @@ public abstract  class SecInputDialog {
 	}
 
 	public void show() {
-		WindowManager.LayoutParams lp2 = dlg.getWindow().getAttributes();
-		lp2.x = 0;
-		lp2.y = 0;
-		lp2.gravity = Gravity.CENTER_VERTICAL;
-		dlg.onWindowAttributesChanged(lp2);
+		WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
+		lp.x = 0;
+		lp.y = 0;
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		dlg.onWindowAttributesChanged(lp);
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setCancelable(true);
 
