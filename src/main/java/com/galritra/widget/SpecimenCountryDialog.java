@@ -123,13 +123,13 @@ public abstract class SpecimenCountryDialog {
 	}
 
 	public void show() {
-		WindowManager.LayoutParams lp2 = dlg.getWindow().getAttributes();
-		lp2.x = 0;
+		WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
+		lp.x = 0;
 		// With bottom gravity, a negative y offset pushes the window down against the screen's
 		// bottom edge.
-		lp2.y = -1000;
-		lp2.gravity = Gravity.BOTTOM;
-		dlg.onWindowAttributesChanged(lp2);
+		lp.y = -1000;
+		lp.gravity = Gravity.BOTTOM;
+		dlg.onWindowAttributesChanged(lp);
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setCancelable(true);
 		dlg.setContentView(layout_2);
