@@ -42,7 +42,7 @@ public abstract class SpecimenCountryDialog {
 	private String text = "";
 	private String[] str;
 	private TextView coutryText;
-	private EditText editText2;
+	private EditText editText;
 	AlertDialog contrydialog;
 	
 	public SpecimenCountryDialog(Context context ) {
@@ -66,7 +66,7 @@ public abstract class SpecimenCountryDialog {
 		leftButton =  (Button) layout_2.findViewById(R.id.input_dialog_btn_left);
 		rightButton =  (Button) layout_2.findViewById(R.id.input_dialog_btn_right);
 		coutryText  = (TextView) layout_2.findViewById(R.id.com_dialog_text);
-		editText2 =  (EditText) layout_2.findViewById(R.id.com_en_dialog_edittext);
+		editText =  (EditText) layout_2.findViewById(R.id.com_en_dialog_edittext);
 		
 		coutryText.setOnClickListener(new View.OnClickListener() {
 			
@@ -95,10 +95,10 @@ public abstract class SpecimenCountryDialog {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (TextUtils.isEmpty(s.toString())) {
-					editText2.setEnabled(false);
+					editText.setEnabled(false);
 					rightButton.setEnabled(false);
 				} else {
-					editText2.setEnabled(true);
+					editText.setEnabled(true);
 					rightButton.setEnabled(true);
 				}
 				
@@ -117,7 +117,7 @@ public abstract class SpecimenCountryDialog {
 			public void onClick(View v) {
 				// Unlike SecInputDialog, neither button dismisses the dialog; subclasses must call
 				// dismiss themselves.
-				rightOnClickEvent(dlg,editText2.getText().toString(),coutryText.getText().toString());
+				rightOnClickEvent(dlg,editText.getText().toString(),coutryText.getText().toString());
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public abstract class SpecimenCountryDialog {
 	public void setText(String str1,String str2)
 	{
 		coutryText.setText(str1);
-		editText2.setText(str2);
+		editText.setText(str2);
 
 	}
 
