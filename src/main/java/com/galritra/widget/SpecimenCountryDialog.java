@@ -162,10 +162,10 @@ public abstract class SpecimenCountryDialog {
 		
 	}
 	
-	public void setText(String str1,String str2)
+	public void setText(String country,String text)
 	{
-		coutryText.setText(str1);
-		editText.setText(str2);
+		coutryText.setText(country);
+		editText.setText(text);
 
 	}
 
