@@ -27,8 +27,8 @@ public abstract class CerComEmailDialog {
 
 	private Button leftButton;
 	private Button rightButton;
-	private EditText editText1;
-	private EditText editText2;
+	private EditText companyNameEdit;
+	private EditText emailEdit;
 	private String title = "";
 	private String text = "";
 
@@ -41,8 +41,8 @@ public abstract class CerComEmailDialog {
 	public void setContent(String comName,String renEmail){
 			// Unlike the sibling dialogs, null is written straight through and the button state is
 			// left untouched.
-			editText1.setText(comName);
-			editText2.setText(renEmail);
+			companyNameEdit.setText(comName);
+			emailEdit.setText(renEmail);
 	}
 	/**
 	 * show ChangeRoom dialog
@@ -60,8 +60,8 @@ public abstract class CerComEmailDialog {
 		layout.setMinimumWidth(10000);
 		leftButton = (Button) layout.findViewById(R.id.input_dialog_btn_left);
 		rightButton = (Button) layout.findViewById(R.id.input_dialog_btn_right);
-		editText1 = (EditText) layout.findViewById(R.id.com_dialog_edittext);
-		editText2 = (EditText) layout.findViewById(R.id.com_en_dialog_edittext);
+		companyNameEdit = (EditText) layout.findViewById(R.id.com_dialog_edittext);
+		emailEdit = (EditText) layout.findViewById(R.id.com_en_dialog_edittext);
 
 		leftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -74,7 +74,7 @@ public abstract class CerComEmailDialog {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rightOnClickEvent(dlg,editText1.getText().toString(),editText2.getText().toString());
+				rightOnClickEvent(dlg,companyNameEdit.getText().toString(),emailEdit.getText().toString());
 			}
 
 		});
