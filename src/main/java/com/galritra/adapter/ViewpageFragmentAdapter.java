@@ -52,10 +52,10 @@ public class ViewpageFragmentAdapter extends FragmentPagerAdapter {
 		// Takes the page position at the end of the pager's fragment tag as the index.
 		String objeStr = ((GalritraBaseFragment) object).getTag();
 		// 字符位置
-		String s1 = objeStr.substring(objeStr.lastIndexOf(':') + 1);
+		String pageIndex = objeStr.substring(objeStr.lastIndexOf(':') + 1);
 		// The modulo keeps the parsed index inside the array, e.g. index 7 with 3 flags reads flag
 		// 1.
-		if (fragmentsUpdateFlag[Integer.parseInt(s1)
+		if (fragmentsUpdateFlag[Integer.parseInt(pageIndex)
 				% fragmentsUpdateFlag.length]) {
 			return POSITION_NONE;
 		}
