@@ -294,25 +294,25 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
     private void showUpdateNotice(final boolean abortUpdate) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
-        View.OnClickListener b1 = new View.OnClickListener() { // down url
+        View.OnClickListener downloadListener = new View.OnClickListener() { // down url
             public void onClick(View v) {
                 dialog.dismiss();
                 downloadFileApk();
             }
         };
-        View.OnClickListener b2 = new View.OnClickListener() { // cancel
+        View.OnClickListener cancelListener = new View.OnClickListener() { // cancel
             public void onClick(View v) {
                 dialog.dismiss();
             }
         };
-        View.OnClickListener b3 = new View.OnClickListener() { // exit
+        View.OnClickListener exitListener = new View.OnClickListener() { // exit
             public void onClick(View v) {
                 dialog.dismiss();
                 O2OAboutActivity.this.finish();
 
             }
         };
-        View.OnClickListener b0 = new View.OnClickListener() { // update now
+        View.OnClickListener updateNowListener = new View.OnClickListener() { // update now
             public void onClick(View v) {
                 if (GalriTraCommon.isWifi(O2OAboutActivity.this)) {
                     dialog.dismiss();
@@ -322,20 +322,20 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
                     final AlertDialog dialog1 = new AlertDialog.Builder(O2OAboutActivity.this).create();
                     dialog1.setCancelable(false);
                     dialog1.show();
-                    View.OnClickListener b1 = new View.OnClickListener() { // exit
+                    View.OnClickListener exitListener = new View.OnClickListener() { // exit
                         public void onClick(View v) {
                             dialog1.dismiss();
                             System.exit(0);
                             O2OAboutActivity.this.finish();
                         }
                     };
-                    View.OnClickListener b2 = new View.OnClickListener() { // download anyway
+                    View.OnClickListener downloadAnywayListener = new View.OnClickListener() { // download anyway
                         public void onClick(View v) {
                             dialog1.dismiss();
                             downloadFileApk();
                         }
                     };
-                    View.OnClickListener b3 = new View.OnClickListener() { // cancel
+                    View.OnClickListener cancelListener = new View.OnClickListener() { // cancel
                         public void onClick(View v) {
                             dialog1.dismiss();
                         }
@@ -343,16 +343,16 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
                     String title = getString(R.string.not_wifi);
                     if (abortUpdate) {
                         AlertDialogUtil.setWirteAlertDialog(dialog1, title, null,
-                                getString(R.string.not_wifi), b2, b1, abortUpdate);
+                                getString(R.string.not_wifi), downloadAnywayListener, exitListener, abortUpdate);
                     } else {
                         AlertDialogUtil.setWirteAlertDialog(dialog1, title, null,
-                                getString(R.string.not_wifi), b2, b3, abortUpdate);
+                                getString(R.string.not_wifi), downloadAnywayListener, cancelListener, abortUpdate);
                     }
                 }
             }
         };
 
-        View.OnClickListener b4 = new View.OnClickListener() { // url on click
+        View.OnClickListener urlListener = new View.OnClickListener() { // url on click
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -364,10 +364,10 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
         String title = String.format(getString(R.string.app_version_update_remind), latestVersion + "");
         if (abortUpdate) {
             AlertDialogUtil.setWirteAlertDialog(dialog, title,
-                    latestVersionMessage, mDownloadUrl, b0, b3, b4, abortUpdate);
+                    latestVersionMessage, mDownloadUrl, updateNowListener, exitListener, urlListener, abortUpdate);
         } else {
             AlertDialogUtil.setWirteAlertDialog(dialog, title,
-                    latestVersionMessage, mDownloadUrl, b0, b2, b4, abortUpdate);
+                    latestVersionMessage, mDownloadUrl, updateNowListener, cancelListener, urlListener, abortUpdate);
         }
     }
 
