@@ -319,33 +319,33 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
                     downloadFileApk();
                 } else {
                     dialog.dismiss();
-                    final AlertDialog dialog1 = new AlertDialog.Builder(O2OAboutActivity.this).create();
-                    dialog1.setCancelable(false);
-                    dialog1.show();
+                    final AlertDialog wifiDialog = new AlertDialog.Builder(O2OAboutActivity.this).create();
+                    wifiDialog.setCancelable(false);
+                    wifiDialog.show();
                     View.OnClickListener exitListener = new View.OnClickListener() { // exit
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            wifiDialog.dismiss();
                             System.exit(0);
                             O2OAboutActivity.this.finish();
                         }
                     };
                     View.OnClickListener downloadAnywayListener = new View.OnClickListener() { // download anyway
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            wifiDialog.dismiss();
                             downloadFileApk();
                         }
                     };
                     View.OnClickListener cancelListener = new View.OnClickListener() { // cancel
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            wifiDialog.dismiss();
                         }
                     };
                     String title = getString(R.string.not_wifi);
                     if (abortUpdate) {
-                        AlertDialogUtil.setWirteAlertDialog(dialog1, title, null,
+                        AlertDialogUtil.setWirteAlertDialog(wifiDialog, title, null,
                                 getString(R.string.not_wifi), downloadAnywayListener, exitListener, abortUpdate);
                     } else {
-                        AlertDialogUtil.setWirteAlertDialog(dialog1, title, null,
+                        AlertDialogUtil.setWirteAlertDialog(wifiDialog, title, null,
                                 getString(R.string.not_wifi), downloadAnywayListener, cancelListener, abortUpdate);
                     }
                 }
