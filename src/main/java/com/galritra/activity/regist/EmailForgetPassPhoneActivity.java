@@ -248,8 +248,8 @@ public class EmailForgetPassPhoneActivity extends GalritraBaseSwipeActivity
                 Log.i(code, code + "");
                 Log.i(phone, phone + "");
                 return string;
-            } catch (GalriTraException e1) {
-                e1.printStackTrace();
+            } catch (GalriTraException e) {
+                e.printStackTrace();
                 return null;
             }
         }
@@ -312,8 +312,8 @@ public class EmailForgetPassPhoneActivity extends GalritraBaseSwipeActivity
                 Log.i("phone", phone + "");
                 String result = GalriTraCommon.getGalriTraInfo().CheckValidateCodeSantoBindPhone(getIntent().getStringExtra("UserID"), code, phone, safeCode);
                 return result;
-            } catch (GalriTraException e1) {
-                e1.printStackTrace();
+            } catch (GalriTraException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -366,8 +366,8 @@ public class EmailForgetPassPhoneActivity extends GalritraBaseSwipeActivity
                             countrycode = GalriTraCommon.getGalriTraInfo().getCountryName(GalriTraCommon.getLanguage());
                             handler0.sendEmptyMessage(GET_COUNTYR);
                         }
-                    } catch (GalriTraException e1) {
-                        e1.printStackTrace();
+                    } catch (GalriTraException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -403,8 +403,8 @@ public class EmailForgetPassPhoneActivity extends GalritraBaseSwipeActivity
                 countryPhoneList.add(country);
             }
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
