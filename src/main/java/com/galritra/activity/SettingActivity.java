@@ -183,7 +183,7 @@ public class SettingActivity extends GalritraBaseSwipeActivity implements View.O
             @Override
             public void onClick(View arg0) {
                 // 退出登录的时候清除保存的用户的登录信息
-                SharedPreferences sharedPre = getSharedPreferences("login_shared", 0);
+                SharedPreferences sharedPre = getSharedPreferences("login_shared", Context.MODE_PRIVATE);
                 // Session state is wiped in the preferences and in GalriTraCommon before the logout
                 // broadcast, so receivers reacting to it see no user.
                 sharedPre.edit().remove("login").apply();
@@ -191,8 +191,8 @@ public class SettingActivity extends GalritraBaseSwipeActivity implements View.O
                 GalriTraCommon.setUserId("");
                 GalriTraCommon.setServer("");
                 // Resetting this flag to 0 makes the room list load again on the next login.
-                StringsApp.getInstance().getSharedPreferences("get_room_list", 4).edit().putInt("flg_get_room_list", 0).apply();
-                getSharedPreferences("server_shared", 0).edit().remove("server_prefix").apply();
+                StringsApp.getInstance().getSharedPreferences("get_room_list", Context.MODE_MULTI_PROCESS).edit().putInt("flg_get_room_list", 0).apply();
+                getSharedPreferences("server_shared", Context.MODE_PRIVATE).edit().remove("server_prefix").apply();
 
                 Intent intent = new Intent("com.galritra.com.galritra.intent.action.ACTION_LOGIN_OUT");
                 sendBroadcast(intent);
