@@ -729,8 +729,7 @@ public class AdviceActivity extends SwipeBackActivity implements
 
 		// 使用获取到的inSampleSize值再次解析图片
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 
 	}
 
