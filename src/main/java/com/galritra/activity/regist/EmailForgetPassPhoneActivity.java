@@ -310,8 +310,7 @@ public class EmailForgetPassPhoneActivity extends GalritraBaseSwipeActivity
                     code = code.substring(1);
                 Log.i("code", code + "");
                 Log.i("phone", phone + "");
-                String result = GalriTraCommon.getGalriTraInfo().CheckValidateCodeSantoBindPhone(getIntent().getStringExtra("UserID"), code, phone, safeCode);
-                return result;
+                return GalriTraCommon.getGalriTraInfo().CheckValidateCodeSantoBindPhone(getIntent().getStringExtra("UserID"), code, phone, safeCode);
             } catch (GalriTraException e) {
                 e.printStackTrace();
             }
