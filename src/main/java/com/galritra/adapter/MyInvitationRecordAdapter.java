@@ -25,8 +25,7 @@ public class MyInvitationRecordAdapter extends SolidRVBaseAdapter<InviteMoneySta
     @Override
     public SolidRVBaseAdapter<InviteMoneyState>.SolidCommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(super.mContext).inflate(getItemLayoutID(viewType),null,false);
-        SolidCommonViewHolder holder = new SolidCommonViewHolder(root);
-        return holder;
+        return new SolidCommonViewHolder(root);
     }
 
     @Override
