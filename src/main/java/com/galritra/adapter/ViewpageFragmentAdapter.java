@@ -43,8 +43,7 @@ public class ViewpageFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public GalritraBaseFragment getItem(int position) {
-		GalritraBaseFragment fragment = fragments.get(position);
-		return fragment;
+		return fragments.get(position);
 	}
 
 	@Override
