@@ -2,6 +2,7 @@ package com.galritra.view.lableview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -24,7 +25,7 @@ public class LabelImageView extends ImageView {
 	public LabelImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		labelPaint.setColor(0xFFE53935);
-		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(24);
 	}
 
