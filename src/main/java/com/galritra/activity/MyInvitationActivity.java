@@ -91,8 +91,8 @@ public class MyInvitationActivity extends GalritraBaseSwipeActivity implements
 			startActivity(i);
 			break;
 		case R.id.my_invitation_how://邀请记录
-			Intent i2 = new Intent(context, MyInvitationRecordActivity.class);
-			startActivity(i2);
+			Intent recordIntent = new Intent(context, MyInvitationRecordActivity.class);
+			startActivity(recordIntent);
 			break;
 		case R.id.my_invitation_money://分享邀请链接
 			// The share link carries the user ID and the current language so the landing page can
