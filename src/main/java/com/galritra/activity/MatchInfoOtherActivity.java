@@ -319,12 +319,12 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
 					break;
                 case UP_SUCC:
                 	hideProgressDialog();
-                	Intent i1 = new Intent();
-                    i1.putExtra("isgotop",true);
+                	Intent resultIntent = new Intent();
+                    resultIntent.putExtra("isgotop",true);
                     // Row 0 is the opportunity that was pinned, and it is handed back to the
                     // caller with "isgotop".
-                    i1.putExtra("GetOpportunityList",(Serializable)sengInfoList.get(0));
-                    setResult(RESULT_OK, i1);
+                    resultIntent.putExtra("GetOpportunityList",(Serializable)sengInfoList.get(0));
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                     break;
             }
