@@ -236,9 +236,9 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
                             JSONObject reader = new JSONObject(json);
                             reader = reader.getJSONObject("data");
                             int lVersion = reader.getInt("VersionNum");
-                            int abortUpdate = reader.getInt("IsMust");
+                            int isMust = reader.getInt("IsMust");
                             Boolean mustUpdate = null;
-                            if (abortUpdate == 1) { // 是否强制更新
+                            if (isMust == 1) { // 是否强制更新
                                 mustUpdate = true;
                             } else {
                                 mustUpdate = false;
