@@ -291,7 +291,7 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
         }.start();
     }
 
-    private void showUpdateNotice(final boolean abortUpdate) {
+    private void showUpdateNotice(final boolean mustUpdate) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         View.OnClickListener downloadListener = new View.OnClickListener() { // down url
@@ -341,12 +341,12 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
                         }
                     };
                     String title = getString(R.string.not_wifi);
-                    if (abortUpdate) {
+                    if (mustUpdate) {
                         AlertDialogUtil.setWirteAlertDialog(wifiDialog, title, null,
-                                getString(R.string.not_wifi), downloadAnywayListener, exitListener, abortUpdate);
+                                getString(R.string.not_wifi), downloadAnywayListener, exitListener, mustUpdate);
                     } else {
                         AlertDialogUtil.setWirteAlertDialog(wifiDialog, title, null,
-                                getString(R.string.not_wifi), downloadAnywayListener, cancelListener, abortUpdate);
+                                getString(R.string.not_wifi), downloadAnywayListener, cancelListener, mustUpdate);
                     }
                 }
             }
@@ -362,12 +362,12 @@ public class O2OAboutActivity extends SwipeBackActivity implements View.OnClickL
             }
         };
         String title = String.format(getString(R.string.app_version_update_remind), latestVersion + "");
-        if (abortUpdate) {
+        if (mustUpdate) {
             AlertDialogUtil.setWirteAlertDialog(dialog, title,
-                    latestVersionMessage, mDownloadUrl, updateNowListener, exitListener, urlListener, abortUpdate);
+                    latestVersionMessage, mDownloadUrl, updateNowListener, exitListener, urlListener, mustUpdate);
         } else {
             AlertDialogUtil.setWirteAlertDialog(dialog, title,
-                    latestVersionMessage, mDownloadUrl, updateNowListener, cancelListener, urlListener, abortUpdate);
+                    latestVersionMessage, mDownloadUrl, updateNowListener, cancelListener, urlListener, mustUpdate);
         }
     }
 
