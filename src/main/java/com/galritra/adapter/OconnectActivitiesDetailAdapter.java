@@ -88,20 +88,20 @@ public class OconnectActivitiesDetailAdapter extends BaseAdapter{
 		}else {
 			hold = (HoldView) convertView.getTag();
 		}
-		OconnectEntity sfdf = list.get(position); 
-		imageLoader.displayImage(sfdf.getOconnect_url(), hold.oconnect_act_det_avatar, options);
+		OconnectEntity entity = list.get(position); 
+		imageLoader.displayImage(entity.getOconnect_url(), hold.oconnect_act_det_avatar, options);
 		// Throws if auth status is null; the badge shows only for status "2" on non-system
 		// accounts.
-		if(sfdf.getAuthStatus().equals("2") && !GalritraCenter.getInstance().helper.isSystemUser(sfdf.getOconnect_id())){
+		if(entity.getAuthStatus().equals("2") && !GalritraCenter.getInstance().helper.isSystemUser(entity.getOconnect_id())){
 			// Both branches set the badge so a recycled view loses the old state.
 			hold.oconnect_act_det_avatar.isShowRZ(true);
 		}
 		else{
 			hold.oconnect_act_det_avatar.isShowRZ(false);
 		}
-		hold.oconnect_act_det_avatar_name.setText(sfdf.getOconnect_Title());
-		hold.oconnect_act_det_avatar_data.setText(sfdf.getOconnect_opentime());
-		hold.oconnect_act_det_avatar_text.setText(sfdf.getOconnect_content());
+		hold.oconnect_act_det_avatar_name.setText(entity.getOconnect_Title());
+		hold.oconnect_act_det_avatar_data.setText(entity.getOconnect_opentime());
+		hold.oconnect_act_det_avatar_text.setText(entity.getOconnect_content());
 		return view;
 	}
 
