@@ -88,7 +88,7 @@ public class OconnectListAdapter extends BaseAdapter {
 			hold = (HoldView) convertView.getTag();
 			view = convertView;
 		}
-		HallEntity sfdf = list.get(position);
+		HallEntity hall = list.get(position);
 		// Throws if Product is null; each branch sets every visibility it touches so recycled rows
 		// stay consistent.
 		if(Product.equals("Product")){
@@ -96,14 +96,14 @@ public class OconnectListAdapter extends BaseAdapter {
 			hold.oconnect_list_lay1.setVisibility(View.GONE);
 			// In product mode the name field holds the address and the product field holds the
 			// hall name.
-			hold.oconnect_list_name.setText(sfdf.hallAddress);
-			hold.oconnect_list_Product_tv.setText(sfdf.hallName);
+			hold.oconnect_list_name.setText(hall.hallAddress);
+			hold.oconnect_list_Product_tv.setText(hall.hallName);
 			hold.Product_line_lay.setVisibility(View.VISIBLE);
 		}else{
-			hold.oconnect_list_city.setText(sfdf.coutryName);
-			hold.oconnect_list_type.setText(sfdf.catgory);
-			hold.oconnect_list_name.setText(sfdf.hallName);
-			hold.oconnect_list_context.setText(sfdf.hallAddress);
+			hold.oconnect_list_city.setText(hall.coutryName);
+			hold.oconnect_list_type.setText(hall.catgory);
+			hold.oconnect_list_name.setText(hall.hallName);
+			hold.oconnect_list_context.setText(hall.hallAddress);
 			hold.oconnect_list_Product_lay.setVisibility(View.GONE);
 			hold.oconnect_list_lay1.setVisibility(View.VISIBLE);
 			hold.Product_line_lay.setVisibility(View.GONE);
@@ -113,13 +113,13 @@ public class OconnectListAdapter extends BaseAdapter {
 		// the default ones.
 		if(Product.equals("belt")){
 		GalritraCenter.getInstance().helper.setOconnectDefaultImage(
-				sfdf.hallImage, 
+				hall.hallImage, 
 				hold.oconnect_list_item_img, 
 				imageLoader, 
 				ImageOptionsBuilder.getInstance().getIndustrialBeltOptions());
 		}else{
 		GalritraCenter.getInstance().helper.setOconnectDefaultImage(
-				sfdf.hallImage, 
+				hall.hallImage, 
 				hold.oconnect_list_item_img, 
 				imageLoader, 
 				ImageOptionsBuilder.getInstance().getOconnectOptions());
