@@ -309,9 +309,9 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
 					JSONObject jb= new JSONObject(msg.obj.toString()).getJSONObject("data");
 					Login userinfo = new Login(jb);
 					if(!StringHelper.isNullOrEmpty(userinfo.uid)){
-						Intent intetn = new Intent(MatchInfoOtherActivity.this,ChatMainActivity.class);
-	        			intetn.putExtra("data", userinfo);
-	    	            startActivity(intetn);
+						Intent intent = new Intent(MatchInfoOtherActivity.this,ChatMainActivity.class);
+	        			intent.putExtra("data", userinfo);
+	    	            startActivity(intent);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
