@@ -380,7 +380,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
 			filePath = file.getAbsolutePath();
 	    	HttpGet get = new HttpGet(url);
 	    	DefaultHttpClient client = Utility.getHttpClient(this);
-	    	VoiceTask<File> volc = new VoiceTask<File>(client, new SyncBasicHttpContext(new BasicHttpContext()), new AjaxCallBack<File>() 
+	    	VoiceTask<File> voiceTask = new VoiceTask<File>(client, new SyncBasicHttpContext(new BasicHttpContext()), new AjaxCallBack<File>() 
 			{
 				@Override
 				public void onSuccess(File f) {
@@ -415,7 +415,7 @@ public class MatchInfoOtherActivity extends SwipeBackActivity {
 	                return thread;
 				}
 			});
-	    	volc.executeOnExecutor(exec, get,filePath);
+	    	voiceTask.executeOnExecutor(exec, get,filePath);
 	    	exec.shutdown();
 		}
 	}
