@@ -415,8 +415,8 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 	}
 	
 	private String scalePicture(String fileImagePath,File fileMenu) {
-		Bitmap bitmfsp = scalePictureBitmap(fileImagePath);
-		return FeatureFunction.saveTempBitmap(bitmfsp, fileMenu.getName());
+		Bitmap bitmap = scalePictureBitmap(fileImagePath);
+		return FeatureFunction.saveTempBitmap(bitmap, fileMenu.getName());
 	}
 	
 	public Bitmap scalePictureBitmap(String fileImagePath) {
