@@ -298,13 +298,13 @@ public class RecommSelectActivity extends OChatBaseActivity implements RecommSel
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.move_group_item, null);
 		view.setBackgroundColor(getResources().getColor(R.color.white));
-		TextView groupbane = (TextView) view.findViewById(R.id.groupname);
+		TextView groupName = (TextView) view.findViewById(R.id.groupname);
 		ImageView deletebtn = (ImageView) view.findViewById(R.id.deletebtn);
 		deletebtn.setVisibility(View.GONE);
-		groupbane.setTextColor(getResources().getColor(
+		groupName.setTextColor(getResources().getColor(
 				R.color.text_color_dark_gray));
-		groupbane.setText(getResources().getString(R.string.Searchhistory));
-		groupbane.setTextSize(14);
+		groupName.setText(getResources().getString(R.string.Searchhistory));
+		groupName.setTextSize(14);
 		return view;
 	}
 	/**
