@@ -103,16 +103,16 @@ public class ShopingCarAdapter extends BaseSwipeMultiItemQuickAdapter<ShopingCar
     }
 
     private void bindProductView(final BaseViewHolder helper, final ShopingCarItem item){
-        String spce = "";// 颜色 color 尺码 size
+        String spec = "";// 颜色 color 尺码 size
         if(!StringHelper.isNullOrEmpty(item.product.color)){
-            spce = StringsApp.getInstance().getString(R.string.spec_color)+" "+ item.product.color + " ";
+            spec = StringsApp.getInstance().getString(R.string.spec_color)+" "+ item.product.color + " ";
         }
         if (!StringHelper.isNullOrEmpty(item.product.size)) {
-            spce +=StringsApp.getInstance().getString(R.string.spec_size)+" "+ item.product.size + " ";
+            spec +=StringsApp.getInstance().getString(R.string.spec_size)+" "+ item.product.size + " ";
         }
         helper
                 .setText(R.id.car_prooduct_t1,item.product.name)
-                .setText(R.id.car_prooduct_t2,spce);
+                .setText(R.id.car_prooduct_t2,spec);
 
         // Throws NullPointerException if pricePercent is null.
         helper.setVisible(R.id.vat_text,!item.product.pricePercent.equals(""));
