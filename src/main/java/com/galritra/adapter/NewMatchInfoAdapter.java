@@ -532,7 +532,7 @@ private int createGroupPostion;
 	
 	public void getLogin(final String userName,final int what,final String roomid) {
 		mProgressDialog.show();
-		Thread ttd = new Thread() {
+		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
@@ -551,7 +551,7 @@ private int createGroupPostion;
 				}
 			}
 		};
-		ttd.start();
+		thread.start();
 	}
 	
 	private void updateMatchinfo(final String roomid){
