@@ -539,10 +539,10 @@ private int createGroupPostion;
 				try {
 					result = GalriTraCommon.getGalriTraInfo().searchName(userName);
 					if (result != null) {
-						Message ms = new Message();
-						ms.what = what;
-						ms.obj = roomid;
-						handler.sendMessage(ms);
+						Message message = new Message();
+						message.what = what;
+						message.obj = roomid;
+						handler.sendMessage(message);
 					} else {
 						handler.sendEmptyMessage(1);
 					}
