@@ -202,8 +202,8 @@ public class SettingActivity extends GalritraBaseSwipeActivity implements View.O
                 finish();
                 // makeRestartActivityTask clears the whole task, so Back from registration cannot
                 // return to any screen of the logged-out session.
-                Intent intentM = Intent.makeRestartActivityTask(new Intent(SettingActivity.this, NewRegistActivity.class).getComponent());
-                startActivity(intentM);
+                Intent restartIntent = Intent.makeRestartActivityTask(new Intent(SettingActivity.this, NewRegistActivity.class).getComponent());
+                startActivity(restartIntent);
             }
         });
     }
