@@ -38,11 +38,11 @@ public class OconnectReccommodAdapter extends SolidRVBaseAdapter<ReccommedProduc
 	@Override
 	protected void onBindDataToView(SolidCommonViewHolder holder, ReccommedProduct item) {
 	
-		CardView ccv = (CardView) holder.getItemView();
+		CardView cardView = (CardView) holder.getItemView();
 		// Replaces the card's layout params on every bind with a 10 pixel margin on all sides.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(10, 10, 10, 10);
-		ccv.setLayoutParams(layoutParams);
+		cardView.setLayoutParams(layoutParams);
 
 		LabelImageView pdt_item_img = holder.getView(R.id.o2o_product_img);
 		pdt_item_img.setLabelVisual(false);
