@@ -30,7 +30,7 @@ public class BirthActivity extends SwipeBackActivity {
     private DatePicker date;
     private Button confirmbtn;
     private LinearLayout linearLayout;
-    private String bitrh;
+    private String birth;
     private Context mContext = this;
     private LoginResult result;
     private OstateNomalEntity ostateNomalEntity;
@@ -61,11 +61,11 @@ public class BirthActivity extends SwipeBackActivity {
                 int years = date.getYear();
                 int months = date.getMonth() + 1;
                 int days = date.getDayOfMonth();
-                bitrh = years + "-" + months + "-" + days;
+                birth = years + "-" + months + "-" + days;
                 RestAPI.getInstance()
                         .galriTraService()
                         .EditUserInfo("Android",
-                                getLoginInfo().userID, "9", bitrh)
+                                getLoginInfo().userID, "9", birth)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<ResponseData<Login>>() {
@@ -107,8 +107,8 @@ public class BirthActivity extends SwipeBackActivity {
                 case 1600:
                     Intent intent = getIntent();
                     setResult(RESULT_OK, intent);
-                    intent.putExtra("birth", bitrh);
-                    getLoginInfo().BirthDay = bitrh;
+                    intent.putExtra("birth", birth);
+                    getLoginInfo().BirthDay = birth;
                     getLoginInfo().addPowerNum = addPowerNum;
                     GalriTraCommon.saveLoginResult(BirthActivity.this, getLoginInfo());
                     setResult(RESULT_OK, getIntent());
