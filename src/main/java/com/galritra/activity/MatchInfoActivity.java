@@ -79,7 +79,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 	private final int GET_NO_INFO=7;
 	private final int GOINFOLIST=133;
 	private int currentItemPosition=0;
-	private GalritraCenter cener= GalritraCenter.getInstance();
+	private GalritraCenter center= GalritraCenter.getInstance();
 	//语音相关
 	private List<String> downVoiceList = new ArrayList<String>();
 	private Map<String, String> downVoiceCompliteMap = new HashMap<String, String>();
@@ -151,7 +151,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				cener.helper.putOperationToSp("200401");
+				center.helper.putOperationToSp("200401");
 				// The list view has a header row, so the adapter index is the position minus one.
 				// For example, tapping position 3 opens item 2.
 				currentItemPosition = position-1;
