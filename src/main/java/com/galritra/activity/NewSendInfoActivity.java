@@ -71,7 +71,7 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 	 private SeekBar seekBar;
 	    private int currentProgress;//上传进度条
 
-	ImageView carmer;
+	ImageView camera;
 	ImageView gallery;
 	private EditText sendEdit;
 	private GridView gridView;
@@ -187,8 +187,8 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 		
 		gallery = (ImageView) findViewById(R.id.gallery);
 		gallery.setOnClickListener(this);
-		carmer = (ImageView)findViewById(R.id.carmera);
-		carmer.setOnClickListener(this);
+		camera = (ImageView)findViewById(R.id.carmera);
+		camera.setOnClickListener(this);
 		sendEdit = (EditText)findViewById(R.id.send_image_edit);
 		sendEdit.addTextChangedListener(new TextWatcher() {
 			@Override
