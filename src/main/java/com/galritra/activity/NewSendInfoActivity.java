@@ -90,7 +90,7 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 	private VoicePlayListener playListener;
 	private LinearLayout seekBarLayout;
 	private ImageView delVoice;
-	private ImageView palyVoice;
+	private ImageView playVoice;
 	private TextView time;
 	private TextView example_text;
 	private TextView max_text;
@@ -246,8 +246,8 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 
 		delVoice = (ImageView) findViewById(R.id.delet_image);
 		delVoice.setOnClickListener(this);
-		palyVoice = (ImageView) findViewById(R.id.paly_voice);
-		palyVoice.setOnClickListener(this);
+		playVoice = (ImageView) findViewById(R.id.paly_voice);
+		playVoice.setOnClickListener(this);
 		time = (TextView) findViewById(R.id.time);
 		
 		voice = (ImageView) findViewById(R.id.voice);
@@ -331,10 +331,10 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 			break;
 		case R.id.paly_voice:
 			if(mMediaPlayer.isPlaying()){
-				palyVoice.setImageResource(R.drawable.icon_vedio);
+				playVoice.setImageResource(R.drawable.icon_vedio);
 				mMediaPlayer.pause();
 			}else {
-				palyVoice.setImageResource(R.drawable.icon_audio);
+				playVoice.setImageResource(R.drawable.icon_audio);
 				mMediaPlayer.start();
 			}
 			break;
@@ -559,7 +559,7 @@ public class NewSendInfoActivity extends SwipeBackActivity implements View.OnCli
 			        }  
 			        if(!mMediaPlayer.isPlaying()){
 			        	seekBar.setProgress(0);
-			        	palyVoice.setImageResource(R.drawable.icon_vedio);
+			        	playVoice.setImageResource(R.drawable.icon_vedio);
 			        }
 			    }  
 				break;
