@@ -83,7 +83,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 	TextView share, contacts;
 	JSONArray array;
 	JSONObject object;
-	JSONObject stoneObject;
+	JSONObject contactObject;
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
 	private SideBar sideBar;
@@ -427,7 +427,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 						array=new JSONArray();
 						List<InviteFriendEntity> temp = new ArrayList<InviteFriendEntity>();
 						for(ContactInfo contactInfo:UpdatemContacts) {
-							stoneObject = new JSONObject();
+							contactObject = new JSONObject();
 							try{
 								// Entries without a name or number, or whose number equals the
 								// logged-in user's phonesymbol, are neither uploaded nor listed.
@@ -435,9 +435,9 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 										&&!TextUtils.isEmpty(contactInfo.getNumber())
 										&&!contactInfo.getNumber().equals(
 										getLoginInfo().phonesymbol)) {
-									stoneObject.put("realname",contactInfo.getName());
-									stoneObject.put("mobile",contactInfo.getNumber());
-									array.put(stoneObject);
+									contactObject.put("realname",contactInfo.getName());
+									contactObject.put("mobile",contactInfo.getNumber());
+									array.put(contactObject);
 									InviteFriendEntity entity=new InviteFriendEntity();
 									entity.setMobile(contactInfo.getNumber());
 									entity.setRealName(contactInfo.getName());
