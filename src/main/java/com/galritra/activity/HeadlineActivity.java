@@ -69,9 +69,9 @@ public class HeadlineActivity extends OChatBaseActivity {
                             JSONArray newsArr = mj.getJSONArray("data");
                             if (newsArr.length() > 0) {
                                 for (int i = 0; i < newsArr.length(); i++) {
-                                    News searchProduct = new News(newsArr
+                                    News news = new News(newsArr
                                             .getJSONObject(i));
-                                    NewsList.add(searchProduct);
+                                    NewsList.add(news);
                                 }
                             } else {
                                 // An empty "data" array still sends FIRST_IN afterwards, so the
@@ -157,9 +157,9 @@ public class HeadlineActivity extends OChatBaseActivity {
                             JSONArray newsArr = mj.getJSONArray("data");
                             if (newsArr.length() > 0) {
                                 for (int i = 0; i < newsArr.length(); i++) {
-                                    News searchProduct = new News(newsArr
+                                    News news = new News(newsArr
                                             .getJSONObject(i));
-                                    NewsList.add(searchProduct);
+                                    NewsList.add(news);
                                 }
                             } else {
                                 handler.sendEmptyMessage(COMPLETE_NEWS);
