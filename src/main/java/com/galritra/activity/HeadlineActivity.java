@@ -65,8 +65,8 @@ public class HeadlineActivity extends OChatBaseActivity {
                         // Runs on a worker thread. Results reach the UI only through the handler.
                         String newsJson = GalriTraCommon.getGalriTraInfo().getHeadLine(String.valueOf(pageNum));
                         if (!StringHelper.isNullOrEmpty(newsJson)) {
-                            JSONObject mj = new JSONObject(newsJson);
-                            JSONArray newsArr = mj.getJSONArray("data");
+                            JSONObject newsObject = new JSONObject(newsJson);
+                            JSONArray newsArr = newsObject.getJSONArray("data");
                             if (newsArr.length() > 0) {
                                 for (int i = 0; i < newsArr.length(); i++) {
                                     News news = new News(newsArr
@@ -153,8 +153,8 @@ public class HeadlineActivity extends OChatBaseActivity {
                     try {
                         String newsJson = GalriTraCommon.getGalriTraInfo().getHeadLine(String.valueOf(pageNum));
                         if (!StringHelper.isNullOrEmpty(newsJson)) {
-                            JSONObject mj = new JSONObject(newsJson);
-                            JSONArray newsArr = mj.getJSONArray("data");
+                            JSONObject newsObject = new JSONObject(newsJson);
+                            JSONArray newsArr = newsObject.getJSONArray("data");
                             if (newsArr.length() > 0) {
                                 for (int i = 0; i < newsArr.length(); i++) {
                                     News news = new News(newsArr
