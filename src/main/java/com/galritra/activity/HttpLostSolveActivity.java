@@ -21,7 +21,7 @@ import com.galritra.StringsApp;
 public class HttpLostSolveActivity extends OChatBaseActivity implements View.OnClickListener{
     RelativeLayout restart;
     RelativeLayout exit;
-    TextView hourtView;
+    TextView hourView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +33,7 @@ public class HttpLostSolveActivity extends OChatBaseActivity implements View.OnC
 
         restart = (RelativeLayout) findViewById(R.id.restart);
         exit = (RelativeLayout) findViewById(R.id.exit);
-        hourtView = (TextView) findViewById(R.id.system_maintaining);
+        hourView = (TextView) findViewById(R.id.system_maintaining);
         // 数值需要变色
         String systemMaintaining = String.format(getResources().getString(R.string.system_maintaining), solveTime);
 
@@ -43,7 +43,7 @@ public class HttpLostSolveActivity extends OChatBaseActivity implements View.OnC
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(systemMaintaining);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
         spanBuilder.setSpan(colorSpan, solveTimeStartIndex, solveTimeStartIndex+(""+solveTime).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        hourtView.setText(spanBuilder);
+        hourView.setText(spanBuilder);
 
         restart.setOnClickListener(this);
         exit.setOnClickListener(this);
