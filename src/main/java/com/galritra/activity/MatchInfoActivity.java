@@ -417,7 +417,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 		DefaultHttpClient client = Utility.getHttpClient(this);
 		HttpContext context = new SyncBasicHttpContext(new BasicHttpContext());
 
-		VoiceTask<File> handler = new VoiceTask<File>(client, context, new AjaxCallBack<File>() {
+		VoiceTask<File> voiceTask = new VoiceTask<File>(client, context, new AjaxCallBack<File>() {
 			@Override
 			public void onSuccess(File file) {
 				super.onSuccess(file);
@@ -457,7 +457,7 @@ public class MatchInfoActivity extends SwipeBackActivity {
 		if (voiceExecutor.isShutdown()) {
 			return;
 		}
-		handler.executeOnExecutor(voiceExecutor, request, target);
+		voiceTask.executeOnExecutor(voiceExecutor, request, target);
 	}
 
 	/**
