@@ -56,7 +56,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 	private List<OconnectEntity> list;
 	private List<OconnectEntity> subList;
 	private RelativeLayout loadWeb;
-	private Context content = this;
+	private Context context = this;
 	private int pageSize = 10;// 每页显示数
 	/**
 	 * One-based page number of the next page to fetch. getListData raises it as soon as the
@@ -197,7 +197,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 
 		// 列表数据加载
 		oconnect_act_det_lv = (ScrollListView) this.findViewById(R.id.oconnect_act_det_lv);
-		adapter = new com.galritra.adapter.OconnectActivitiesDetailAdapter(content);
+		adapter = new com.galritra.adapter.OconnectActivitiesDetailAdapter(context);
 		oconnect_act_det_lv.setAdapter(adapter);
 	}
 
@@ -491,7 +491,7 @@ public class ShowOconnectActivitiesDetail extends SwipeBackActivity {
 							: getResources().getString(R.string.load_error));
 				}
 			} else if (msg.what == 4) {
-				Intent newintent = new Intent(content, ChatMainActivity.class);
+				Intent newintent = new Intent(context, ChatMainActivity.class);
 				newintent.putExtra("room", (String) msg.obj);
 				newintent.putExtra("isRoom", 1);
 				newintent.putExtra("isOwner", 0);
