@@ -56,10 +56,10 @@ public class OconnectReccommodAdapter extends SolidRVBaseAdapter<ReccommedProduc
         holder.setText(R.id.com_pro,item.getCurrency()+item.getMinSalePrice()+"～"+item.getCurrency()+item.getMaxSalePrice());
 
 
-		RelativeLayout.LayoutParams aaa = new RelativeLayout.LayoutParams(item_width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(item_width, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Square image: the height equals the width, e.g. 1080/2 gives 540 by 540.
-		aaa.height = item_width;
-		pdt_item_img.setLayoutParams(aaa);
+		imageParams.height = item_width;
+		pdt_item_img.setLayoutParams(imageParams);
 
 		GalritraCenter.getInstance().helper.setOconnectDefaultImage(
 				item.getProductImage(),
