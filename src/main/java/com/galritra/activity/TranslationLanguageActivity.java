@@ -146,18 +146,18 @@ public class TranslationLanguageActivity extends SwipeBackActivity {
 			if (StringHelper.isNullOrEmpty(result)) {
 				return;
 			}
-			OstateNomalEntity parseTranslationLanguages = new OstateNomalEntity(
+			OstateNomalEntity languagesResult = new OstateNomalEntity(
 					result);
-			if (parseTranslationLanguages.code != 0) {
+			if (languagesResult.code != 0) {
 				return;
 			}
-			String time = parseTranslationLanguages.data.optString("time");
+			String time = languagesResult.data.optString("time");
 			// The same time means the cached list is still current, so neither the cache nor the
 			// view changes.
 			if (time.equals(dateTime)) {
 				return;
 			}
-			JSONArray langs = parseTranslationLanguages.data
+			JSONArray langs = languagesResult.data
 					.optJSONArray("list");
 			// An empty or missing list is never cached, so the earlier list and its timestamp stay
 			// in place.
