@@ -715,8 +715,8 @@ public class O2OProfileActivity extends GalritraBaseSwipeActivity {
 					public void run() {
 						super.run();
 						try {
-							Login reg = GalriTraCommon.getLoginResult(O2OProfileActivity.this);
-							LoginResult result = GalriTraCommon.getGalriTraInfo().getUserbyName(reg.userName);
+							Login storedLogin = GalriTraCommon.getLoginResult(O2OProfileActivity.this);
+							LoginResult result = GalriTraCommon.getGalriTraInfo().getUserbyName(storedLogin.userName);
 							Message msg = new Message();
 							msg.what = UPDATA_COMPANY;
 							msg.obj = result;
@@ -935,8 +935,8 @@ public class O2OProfileActivity extends GalritraBaseSwipeActivity {
 			public void run() {
 				super.run();
 				try {
-					Login reg = GalriTraCommon.getLoginResult(O2OProfileActivity.this);
-					int result = GalriTraCommon.getGalriTraInfo().getCertificationCInfor(reg.userID);
+					Login storedLogin = GalriTraCommon.getLoginResult(O2OProfileActivity.this);
+					int result = GalriTraCommon.getGalriTraInfo().getCertificationCInfor(storedLogin.userID);
 					Message msg = new Message();
 					msg.obj = result;
 					msg.what = GET_RENZHENG;
