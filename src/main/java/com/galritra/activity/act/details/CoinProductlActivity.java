@@ -442,7 +442,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
         product_detail_det_web.getSettings().setDefaultTextEncodingName("utf-8");
         // API 19 is the first level where TEXT_AUTOSIZING exists. Older devices fall back to
         // NORMAL.
-        if (Build.VERSION.SDK_INT >= 19/*KITKAT*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             product_detail_det_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             product_detail_det_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
