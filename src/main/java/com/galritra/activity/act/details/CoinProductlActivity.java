@@ -639,7 +639,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
             shopCarRedPoint.setVisibility(View.GONE);
             return;
         }
-        Subscription subscription2 = galriTraService.GetIsExsitInTrolley(((Login)getLoginInfo()).userID)
+        Subscription cartSubscription = galriTraService.GetIsExsitInTrolley(((Login)getLoginInfo()).userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -655,7 +655,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
 
                     }
                 });
-        mCompositeSub.add(subscription2);
+        mCompositeSub.add(cartSubscription);
     }
 
     /**
