@@ -405,7 +405,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
         product_detail_det_web.getSettings().setJavaScriptEnabled(true);
         product_detail_det_web.setOnTouchListener(null);
         product_detail_det_web.getSettings().setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             product_detail_det_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             product_detail_det_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
