@@ -154,9 +154,9 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
         product_detail_price_vip = (TextView) findViewById(R.id.product_detail_price_vip);
         product_detail_vat = (TextView) findViewById(R.id.product_detail_vat);
         product_detail_old_price = (TextView) findViewById(R.id.product_detail_old_price);
-        // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the old price is drawn struck through.
+        // The old price is drawn struck through.
         // setFlags replaces every paint flag rather than adding this one.
-        product_detail_old_price.getPaint().setFlags(16);
+        product_detail_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         product_detail_sales = (TextView) findViewById(R.id.product_detail_sales);
         product_detail_inventory = (TextView) findViewById(R.id.product_detail_inventory);
         product_detail_comname = (TextView) findViewById(R.id.product_detail_comname);
