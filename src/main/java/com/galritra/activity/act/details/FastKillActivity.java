@@ -436,7 +436,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
     private void getData() {
         showProgressDialog(getString(R.string.footer_loading_text));
         String userid = getLoginInfo() != null ? ((Login) getLoginInfo()).userID : "";
-        Subscription subscription1 = galriTraService.GetProductSeckillDetail(userid, hallid, activeId)
+        Subscription subscription = galriTraService.GetProductSeckillDetail(userid, hallid, activeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<ActDetail>>() {
@@ -654,7 +654,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                         hideProgressDialog();
                     }
                 });
-        mCompositeSub.add(subscription1);
+        mCompositeSub.add(subscription);
 
         // The cart-marker request below needs a user id, so it is skipped when no one is logged
         // in. The detail request above still runs.
@@ -662,7 +662,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
             shopCarRedPoint.setVisibility(View.GONE);
             return;
         }
-        Subscription subscription3 = galriTraService.GetIsExsitInTrolley(((Login) getLoginInfo()).userID)
+        Subscription cartSubscription = galriTraService.GetIsExsitInTrolley(((Login) getLoginInfo()).userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -681,7 +681,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
 
                     }
                 });
-        mCompositeSub.add(subscription3);
+        mCompositeSub.add(cartSubscription);
     }
 
     /**
