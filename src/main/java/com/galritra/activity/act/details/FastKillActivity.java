@@ -474,22 +474,22 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                             // 12... rather 38. It has a single price tier from quantity 1 at the
                             // sale price, so the spec dialog can only offer the sale SKU at the
                             // sale price.
-                            ProductDetail.SpecAllListEntity demy = new ProductDetail.SpecAllListEntity();
-                            demy.color = data.color;
-                            demy.specPrice = new ArrayList<ProductDetail.SpecPriceEntity>();
-                            ProductDetail.SpecPriceEntity demy2 = new ProductDetail.SpecPriceEntity();
-                            demy2.color = data.color;
-                            demy2.size = data.size;
-                            demy2.stock = (data.skuCount - data.orderCount) + "";
-                            demy2.expPrice = data.salePrice;
-                            demy2.productPriceList = new ArrayList<BachPrice>();
+                            ProductDetail.SpecAllListEntity saleGroup = new ProductDetail.SpecAllListEntity();
+                            saleGroup.color = data.color;
+                            saleGroup.specPrice = new ArrayList<ProductDetail.SpecPriceEntity>();
+                            ProductDetail.SpecPriceEntity saleSpec = new ProductDetail.SpecPriceEntity();
+                            saleSpec.color = data.color;
+                            saleSpec.size = data.size;
+                            saleSpec.stock = (data.skuCount - data.orderCount) + "";
+                            saleSpec.expPrice = data.salePrice;
+                            saleSpec.productPriceList = new ArrayList<BachPrice>();
                             BachPrice price = new BachPrice();
                             price.minNum = 1;
                             price.price = data.salePrice;
-                            demy2.productPriceList.add(price);
-                            demy.specPrice.add(demy2);
+                            saleSpec.productPriceList.add(price);
+                            saleGroup.specPrice.add(saleSpec);
                             entry.specAllList = new ArrayList<ProductDetail.SpecAllListEntity>();
-                            entry.specAllList.add(demy);
+                            entry.specAllList.add(saleGroup);
 
                             // entry has already been dereferenced above, so this check never skips
                             // anything. specAllList was just set to one element, so the spec row
