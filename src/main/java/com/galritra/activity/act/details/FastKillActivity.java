@@ -471,7 +471,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
 
                             // specAllList is replaced by one synthetic color group holding one
                             // spec. Its stock is skuCount minus orderCount, for example 50 - 12 =
-                            // 12... rather 38. It has a single price tier from quantity 1 at the
+                            // 38. It has a single price tier from quantity 1 at the
                             // sale price, so the spec dialog can only offer the sale SKU at the
                             // sale price.
                             ProductDetail.SpecAllListEntity saleGroup = new ProductDetail.SpecAllListEntity();
