@@ -562,8 +562,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                                     // The literal text "null" is treated like an empty description
                                     // and nothing is loaded.
                                     if (!entry.productdesc.equals("null")) {
-                                        String s = getHtmlData(entry.productdesc);
-                                        product_detail_det_web.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
+                                        product_detail_det_web.loadDataWithBaseURL(null, getHtmlData(entry.productdesc), "text/html", "UTF-8", null);
                                     }
                                 }
 
