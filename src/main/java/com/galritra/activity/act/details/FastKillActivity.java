@@ -943,8 +943,8 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
         for (Iterator<Integer> iterator = multiMap.keySet().iterator(); iterator.hasNext(); ) {
             Integer key = iterator.next();
             List<Product> products = multiMap.get(key);
-            for (Iterator<Product> iterator1 = products.iterator(); iterator1.hasNext(); ) {
-                temp = iterator1.next();
+            for (Iterator<Product> productIterator = products.iterator(); productIterator.hasNext(); ) {
+                temp = productIterator.next();
                 ids += temp.carID + ",";
             }
         }
