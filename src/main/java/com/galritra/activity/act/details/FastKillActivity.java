@@ -743,13 +743,13 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                 .subscribe(new Action1<ResponseData<Object>>() {
 
                     @Override
-                    public void call(ResponseData<Object> stringResponseData) {
+                    public void call(ResponseData<Object> responseData) {
                         hideProgressDialog();
-                        if (stringResponseData.state.code == 0) {
+                        if (responseData.state.code == 0) {
                             product_detail_remind.setText(getString(R.string.product_remind_ok));
                             product_detail_remind.setEnabled(false);
                         } else {
-                            showToast(stringResponseData.state.message);
+                            showToast(responseData.state.message);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -798,13 +798,13 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
                 .subscribe(new Action1<ResponseData<List<Address>>>() {
 
                     @Override
-                    public void call(ResponseData<List<Address>> stringResponseData) {
+                    public void call(ResponseData<List<Address>> addressResponse) {
                         hideProgressDialog();
-                        if (stringResponseData != null) {
+                        if (addressResponse != null) {
                             // Every address flagged as default replaces the previous one and
                             // starts its own shipping lookup, so with several defaults the last
                             // reply wins.
-                            for (Address a : stringResponseData.data) {
+                            for (Address a : addressResponse.data) {
                                 if (a.isDefault) {
                                     address = a;
                                     if (propDialog != null) {
