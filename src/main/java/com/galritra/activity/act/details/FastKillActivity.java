@@ -396,7 +396,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
         propDialog.setShipping(address, shipping);
     }
 
-    private void chatNow(List<ProductDetail.SpecPriceEntity> prodId) {
+    private void chatNow(List<ProductDetail.SpecPriceEntity> specs) {
     }
 
     // 初始化详细介绍
