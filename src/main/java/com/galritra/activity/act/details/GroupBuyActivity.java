@@ -234,7 +234,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
         product_detail_det_web.setOnTouchListener(null);
         product_detail_det_web.getSettings().setDefaultTextEncodingName("utf-8");
         // TEXT_AUTOSIZING is only used from API 19 on. Older versions use NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             product_detail_det_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             product_detail_det_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
