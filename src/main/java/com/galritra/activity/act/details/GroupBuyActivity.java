@@ -467,8 +467,8 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
 
                     // Hides the count badge set by addCar before opening the cart.
                     shopCarCount.setVisibility(View.GONE);
-                    Intent intent2 = new Intent(context, ShopCarActivity.class);
-                    startActivity(intent2);
+                    Intent shopCarIntent = new Intent(context, ShopCarActivity.class);
+                    startActivity(shopCarIntent);
                     break;
             }
 
