@@ -491,13 +491,13 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<GroupBuyDetail>>() {
                     @Override
-                    public void call(ResponseData<GroupBuyDetail> entry) {
+                    public void call(ResponseData<GroupBuyDetail> responseData) {
                         hideProgressDialog();
                         // A non-zero code shows the server message and closes the screen. A
                         // network error only hides the progress dialog and leaves the screen
                         // empty.
-                        if (entry.state.code == 0) {
-                            data = entry.data;
+                        if (responseData.state.code == 0) {
+                            data = responseData.data;
                             GroupBuyActivity.this.entry = data.productDetail;
                             // The address request is sent before the spec lists are rewritten
                             // below. getDafultShipping later reads data.currency, and data is
@@ -677,7 +677,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                                 }
                             }
                         } else {
-                            GroupBuyActivity.this.showToast(entry.state.message);
+                            GroupBuyActivity.this.showToast(responseData.state.message);
                             GroupBuyActivity.this.finish();
                         }
                     }
@@ -729,9 +729,9 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
                     @Override
-                    public void call(ResponseData<Boolean> entry) {
+                    public void call(ResponseData<Boolean> responseData) {
                         hideProgressDialog();
-                        if (entry.state.code == 0 && entry.data) {
+                        if (responseData.state.code == 0 && responseData.data) {
                             if (onORoff.equals("1")) {
                                 GroupBuyActivity.this.product_detail_coll_img.setImageResource(R.drawable.icon_love_on);
                                 GroupBuyActivity.this.entry.isCollect = 1;
