@@ -253,13 +253,12 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
      * at 100% width, so wide pictures fit the screen.
      */
     private String getHtmlData(String bodyHTML) {
-        String head = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}"
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}"
                 + "</style>"
                 + "</head>"
                 + "<body>"
                 + bodyHTML
                 + "</body></html>";
-        return head;
     }
 
     /**
