@@ -241,9 +241,9 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
                         requiredToLogin();
                         return;
                     }
-                    Intent intent2 = new Intent(context, HallDetailActivity.class);
-                    intent2.putExtra("hall_id", entry.hall.hallID + 0L);
-                    startActivity(intent2);
+                    Intent hallIntent = new Intent(context, HallDetailActivity.class);
+                    hallIntent.putExtra("hall_id", entry.hall.hallID + 0L);
+                    startActivity(hallIntent);
                     break;
                 case R.id.nav_header_right_btn_image_2://导航栏购物车执行的动作
                 case R.id.shop_car_flout_layout:
@@ -252,8 +252,8 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
                         return;
                     }
                     shopCarCount.setVisibility(View.GONE);
-                    Intent intent1 = new Intent(context, ShopCarActivity.class);
-                    startActivity(intent1);
+                    Intent shopCarIntent = new Intent(context, ShopCarActivity.class);
+                    startActivity(shopCarIntent);
                     break;
                 default:
                     break;
