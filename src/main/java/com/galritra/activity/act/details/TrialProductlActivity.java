@@ -344,8 +344,8 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
         }
         product_detail_det_web.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
-                arg0.loadUrl(arg1);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
         });
