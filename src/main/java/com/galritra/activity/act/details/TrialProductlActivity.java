@@ -508,8 +508,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
                                 if (!StringHelper.isNullOrEmpty(entry.productAuthorLogo)) {
                                     String[] images = new String[]{};
                                     if (!StringHelper.isNullOrEmpty(entry.productAuthorLogo)) {
-                                        String imgs = entry.productAuthorLogo;
-                                        images = imgs.split(",");
+                                        images = entry.productAuthorLogo.split(",");
                                     }
                                     List<String> list = Arrays.asList(images);
                                     DragGridShowViewAdapter photosGVAdapter = new DragGridShowViewAdapter(context, list);
