@@ -698,9 +698,9 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<Shipping>>>() {
                     @Override
-                    public void call(ResponseData<List<Shipping>> addressListResponseData) {
-                        if (addressListResponseData.data.size() > 0) {
-                            shipping = addressListResponseData.data.get(0);
+                    public void call(ResponseData<List<Shipping>> shippingResponseData) {
+                        if (shippingResponseData.data.size() > 0) {
+                            shipping = shippingResponseData.data.get(0);
                             if (propDialog != null) {
                                 propDialog.setShipping(address, shipping);
                             }
