@@ -33,13 +33,13 @@ public class GroupBuyAdapter extends BaseQuickAdapter<GroupBuyDetail.GroupUserEn
 			for (TextView t : ts) {
 				if (t!=null&& t.getTag()!=null) {
 					int time = (int) t.getTag();
-					int cu=0;
+					int secondsLeft=0;
 					if (time>timePass) {
-						cu=time-timePass;
+						secondsLeft=time-timePass;
 					}
 					// Formats as H:MM:SS. For example, 3725 seconds gives 01:02:05. Hours are not
 					// wrapped, so 100 hours shows 100.
-					String timeStr=timeAdd0(""+cu/3600)+":"+timeAdd0(""+cu/60%60)+":"+timeAdd0(""+cu%60);
+					String timeStr=timeAdd0(""+secondsLeft/3600)+":"+timeAdd0(""+secondsLeft/60%60)+":"+timeAdd0(""+secondsLeft%60);
 					t.setText(String.format(context.getString(R.string.least_time), timeStr));
 				}
 			}
