@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
 public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
     private Context context;
 
-    private String id_2;
+    private String groupId;
 
     private GroupBuyAdd data;
 
@@ -76,7 +76,7 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
     @Override
     protected void initData() {
         context = this;
-        id_2 = getIntent().getStringExtra("id");
+        groupId = getIntent().getStringExtra("id");
     }
 
     @Override
@@ -123,7 +123,7 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
         }
         RestAPI.getInstance()
                 .galriTraService()
-                .GetGroupPurchaseInfo(id_2, null, userId)
+                .GetGroupPurchaseInfo(groupId, null, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<GroupBuyAdd>>() {
