@@ -128,14 +128,14 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<GroupBuyAdd>>() {
                     @Override
-                    public void call(ResponseData<GroupBuyAdd> data) {
+                    public void call(ResponseData<GroupBuyAdd> responseData) {
                         hideProgressDialog();
                         // A non-zero state code is a server-side failure; its message is shown and
                         // the page keeps its previous data.
-                        if (data.state.code != 0) {
-                            showToast(data.state.message);
+                        if (responseData.state.code != 0) {
+                            showToast(responseData.state.message);
                         } else {
-                            GroupBuyAddActivity.this.data = data.data;
+                            GroupBuyAddActivity.this.data = responseData.data;
                             setData();
                         }
                     }
