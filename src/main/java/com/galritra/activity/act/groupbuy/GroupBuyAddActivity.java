@@ -209,9 +209,9 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
                 // Splits the remainder into h:m:s, e.g. 3725 s gives 1 h, 2 min, 5 s, shown as
                 // 01:02:05.
                 int hour = leat / 3600;
-                int mine = (leat / 60) % 60;
+                int minute = (leat / 60) % 60;
                 int second = leat % 60;
-                String result = "" + timeAdd0(hour + "") + ":" + timeAdd0(mine + "") + ":" + timeAdd0(second + "");
+                String result = "" + timeAdd0(hour + "") + ":" + timeAdd0(minute + "") + ":" + timeAdd0(second + "");
                 // The group_buy_add_t_6 view gets the time inside the least_time_count text, while
                 // the recommendation price views added by addMoreGroupView show the bare time.
                 for (TextView textView : textViews) {
