@@ -275,8 +275,8 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
                 String ids = "";
                 for (Integer key : list.keySet()) {
                     List<Product> products = list.get(key);
-                    for (Product product1 : products) {
-                        ids += product1.carID + ",";
+                    for (Product cartProduct : products) {
+                        ids += cartProduct.carID + ",";
                     }
                 }
                 if (ids.length() > 0) {
