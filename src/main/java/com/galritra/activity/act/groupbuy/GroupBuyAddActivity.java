@@ -331,9 +331,9 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
                 }
                 list.add(data.userList.get(i));
             } else {
-                GroupBuyAdd.UserListEntity t = new GroupBuyAdd.UserListEntity();
-                t.isUseer = false;
-                list.add(t);
+                GroupBuyAdd.UserListEntity placeholder = new GroupBuyAdd.UserListEntity();
+                placeholder.isUseer = false;
+                list.add(placeholder);
             }
         }
         recyclerView.setAdapter(new GroupAddAdapter(list, context, handler));
