@@ -44,7 +44,7 @@ import rx.schedulers.Schedulers;
  * to two suggested products.
  */
 public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
-    private String id_2;
+    private String orderId;
     private Context context;
     private GroupBuyAdd data;
     private Handler handler = new Handler();
@@ -54,7 +54,7 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
     @Override
     protected void initData() {
         context = this;
-        id_2 = getIntent().getStringExtra("id");
+        orderId = getIntent().getStringExtra("id");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
 
     private void getData(){
         showProgressDialog(getString(R.string.footer_loading_text));
-        RestAPI.getInstance().galriTraService().GetGroupPurchaseInfo(null,id_2,((Login) getLoginInfo()).userID).subscribeOn(Schedulers.io())
+        RestAPI.getInstance().galriTraService().GetGroupPurchaseInfo(null,orderId,((Login) getLoginInfo()).userID).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<GroupBuyAdd>>() {
                     @Override
