@@ -95,12 +95,12 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<GroupBuyAdd>>() {
                     @Override
-                    public void call(ResponseData<GroupBuyAdd> data) {
+                    public void call(ResponseData<GroupBuyAdd> responseData) {
                         hideProgressDialog();
-                        if(data.state.code != 0){
-                            showToast(data.state.message);
+                        if(responseData.state.code != 0){
+                            showToast(responseData.state.message);
                         }else{
-                            GroupBuyShareActivity.this.data = data.data;
+                            GroupBuyShareActivity.this.data = responseData.data;
                             setData();
                         }
                     }
