@@ -206,16 +206,16 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<LikeProduct>>>() {
                     @Override
-                    public void call(ResponseData<List<LikeProduct>> data) {
-                        if (data.state.code == 0 && data.data.size() > 0) {
+                    public void call(ResponseData<List<LikeProduct>> responseData) {
+                        if (responseData.state.code == 0 && responseData.data.size() > 0) {
                             // Uses at most two suggestions, because there are only two fixed
                             // slots.
-                            for (int i = 0; i < data.data.size() && i < 2; i++) {
+                            for (int i = 0; i < responseData.data.size() && i < 2; i++) {
                                 getView(R.id.product_detail_like_layout).setVisibility(View.VISIBLE);
                                 if (i == 0) {
-                                    addProductView(data.data.get(i), R.id.product_detail_like_p_1);
+                                    addProductView(responseData.data.get(i), R.id.product_detail_like_p_1);
                                 } else if (i == 1) {
-                                    addProductView(data.data.get(i), R.id.product_detail_like_p_2);
+                                    addProductView(responseData.data.get(i), R.id.product_detail_like_p_2);
                                 }
                             }
                         }
