@@ -180,13 +180,13 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
         List<GroupBuyAdd.UserListEntity> list = new ArrayList<>();
         // Gives exactly needCount cells. Joined users come first and the rest are placeholders.
         // Users past needCount are dropped.
-        for(int kk = 0;kk < data.needCount;kk++){
-            if(kk < data.userList.size()){
-                list.add(data.userList.get(kk));
-                if((data.userList.get(kk).userID+"").equals(((Login) getLoginInfo()).userID)){
+        for(int i = 0;i < data.needCount;i++){
+            if(i < data.userList.size()){
+                list.add(data.userList.get(i));
+                if((data.userList.get(i).userID+"").equals(((Login) getLoginInfo()).userID)){
                     // Replaces createTime with the current user's join time. This must run before
                     // t_2 is filled in, so initUser is called before that line.
-                    data.createTime = data.userList.get(kk).joinTime;
+                    data.createTime = data.userList.get(i).joinTime;
                 }
             }else{
                 GroupBuyAdd.UserListEntity ue = new GroupBuyAdd.UserListEntity();
