@@ -189,9 +189,9 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
                     data.createTime = data.userList.get(i).joinTime;
                 }
             }else{
-                GroupBuyAdd.UserListEntity ue = new GroupBuyAdd.UserListEntity();
-                ue.isUseer = false;
-                list.add(ue);
+                GroupBuyAdd.UserListEntity placeholder = new GroupBuyAdd.UserListEntity();
+                placeholder.isUseer = false;
+                list.add(placeholder);
             }
         }
         recyclerView.setAdapter(new GroupAddAdapter(list,context,handler));
