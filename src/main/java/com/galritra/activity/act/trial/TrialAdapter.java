@@ -42,13 +42,13 @@ public class TrialAdapter extends BaseQuickAdapter<ActDetail> {
         helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(context, TrialProductlActivity.class);
+                Intent intent = new Intent(context, TrialProductlActivity.class);
                 // Concatenating with "" turns activityID into a String whatever its declared type.
-                intent1.putExtra("activeId", "" + data.activityID);
+                intent.putExtra("activeId", "" + data.activityID);
                 // This reads hallid when the row is clicked, so a later setHallid call affects
                 // existing rows. It is null if setHallid was never called.
-                intent1.putExtra("hallID", hallid);
-                context.startActivity(intent1);
+                intent.putExtra("hallID", hallid);
+                context.startActivity(intent);
             }
         });
     }
