@@ -141,7 +141,7 @@ public class TrialCenterActivity extends RxBasePullRefreshActivity<ActDetail, Re
         return RestAPI.getInstance().galriTraService().GetProductTryToSaleList(((Login) getLoginInfo()).userID, hallId, "-1", page, 10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<List<ActDetail>>>() {
             @Override
             public void call(ResponseData<List<ActDetail>> responseData) {
-                ((PullToRefreshRecycleView) pullToRefreshView).onRefreshComplete();
+                pullToRefreshView.onRefreshComplete();
                 hideProgressDialog();
                 // A malformed response, such as one with a null state, is logged here and the view
                 // state below still updates.
@@ -166,7 +166,7 @@ public class TrialCenterActivity extends RxBasePullRefreshActivity<ActDetail, Re
                 // shows a separate empty state.
                 multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                 // When pulling is disabled, the mode is left unchanged.
-                if (((PullToRefreshRecycleView) pullToRefreshView).getMode() == PullToRefreshBase.Mode.DISABLED) {
+                if (pullToRefreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
                     return;
                 }
                 // An empty or null page while loading more marks the end, so only pull-to-refresh
@@ -174,9 +174,9 @@ public class TrialCenterActivity extends RxBasePullRefreshActivity<ActDetail, Re
                 // ends again.
                 if (!isClean && (responseData.data == null || responseData.data.size() <= 0)) {
                     showNotMore();
-                    ((PullToRefreshRecycleView) pullToRefreshView).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
-                    ((PullToRefreshRecycleView) pullToRefreshView).setMode(PullToRefreshBase.Mode.BOTH);
+                    pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
         }, setThrowable());
