@@ -68,7 +68,7 @@ public class TrialCenterActivity extends RxBasePullRefreshActivity<ActDetail, Re
         pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         setNavigationTitle(R.string.trial_center);
         pullToRefreshView.setMode(refreshMode());
-        recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
