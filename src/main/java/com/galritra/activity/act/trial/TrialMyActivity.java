@@ -63,7 +63,7 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
 
         pullToRefreshView.setMode(refreshMode());
 
-        recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         StaggeredGridLayoutManager layaout = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
