@@ -56,7 +56,7 @@ public class TrialRulesActivity extends RxBasePullRefreshActivity<String, Recycl
         pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
 
-        recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         StaggeredGridLayoutManager layaout = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
