@@ -97,21 +97,21 @@ public class TrialConfirmProductAdapter extends BaseAdapter {
         // currently shown, not the one it was first made for.
         holder.v_product_count.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
             @Override
-            public void onNumChange(View view, int integer) {
+            public void onNumChange(View view, int num) {
                 // Over stock, a toast is shown; the count is clamped to stock only when both the
                 // entered number and stock exceed minNum, otherwise product.count keeps its
                 // previous value.
-                if (integer > product.stock) {
+                if (num > product.stock) {
                     StringsApp.getInstance().showToast(R.string.shop_no_more);
-                    if (integer > product.minNum && product.stock > product.minNum) {
+                    if (num > product.minNum && product.stock > product.minNum) {
                         viewHolder.v_product_count.setNum((int) product.stock);
                         product.count = product.stock;
                     }
-                } else if (integer < product.minNum) {
+                } else if (num < product.minNum) {
                     viewHolder.v_product_count.setNum(product.minNum);
                     product.count = product.minNum;
                 } else {
-                    product.count = integer;
+                    product.count = num;
                 }
                 AddAndSubView v_product_count = ((AddAndSubView) view);
                 // Whatever branch ran, the picker is reset to the stored count and its floor is
@@ -121,7 +121,7 @@ public class TrialConfirmProductAdapter extends BaseAdapter {
                 if (mOnNumChangeListener != null) {
                     // The outer listener receives the raw number entered, not the clamped count,
                     // so callers must read product.count for the value actually kept.
-                    mOnNumChangeListener.onNumChange(view, integer);
+                    mOnNumChangeListener.onNumChange(view, num);
                 }
 
             }
