@@ -149,24 +149,24 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
     }
 
     @Override
-    protected void setGetDataTask(boolean byCache) {
+    protected void setGetDataTask(boolean isClean) {
         // Blocks every list load, including pull-to-refresh, until the application is approved.
         if(data==null) return;
-        super.setGetDataTask(byCache);
+        super.setGetDataTask(isClean);
     }
 
     @Override
-    protected Subscription getDataHttp(boolean byCache) {
+    protected Subscription getDataHttp(boolean isClean) {
         // Loads pages of 10 records for the current page number.
         return RestAPI.getInstance().galriTraService().GetMyTrialSaleInfo(((Login)getLoginInfo()).userID,
                 hallIdStr, page, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(setAction(byCache), setThrowable());
+                .subscribe(setAction(isClean), setThrowable());
     }
 
     @Override
-    protected void setData(boolean byCache) {
+    protected void setData(boolean isClean) {
         adapter.removeAllFooterView();
         adapter.setNewData(dataList);
         // Scrolls 20px after new data so the list shows it moved.
