@@ -72,7 +72,7 @@ public class TrialRulesActivity extends RxBasePullRefreshActivity<String, Recycl
     }
 
     @Override
-    protected Subscription getDataHttp(boolean byCache) {
+    protected Subscription getDataHttp(boolean isClean) {
         // Rules come from a local string array wrapped as a successful response (code 0), so the
         // base class's normal data path handles them as if fetched.
         return Observable.defer(new Func0<Observable<ResponseData<List<String>>>>() {
@@ -93,7 +93,7 @@ public class TrialRulesActivity extends RxBasePullRefreshActivity<String, Recycl
     }
 
     @Override
-    protected void setData(boolean byCache){
+    protected void setData(boolean isClean){
         adapter.removeAllFooterView();
         adapter.setNewData(dataList);
         recyclerView.scrollBy(0, 20);
