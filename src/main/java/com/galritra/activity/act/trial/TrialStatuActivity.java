@@ -77,19 +77,19 @@ public class TrialStatuActivity extends GalritraBaseActivity {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<ApplyInfo>>() {
 					@Override
-					public void call(ResponseData<ApplyInfo> data) {
-						if (data.state.code == 0) {
+					public void call(ResponseData<ApplyInfo> responseData) {
+						if (responseData.state.code == 0) {
 							// Status 2 leaves type and data untouched, so no status view is drawn
 							// for it on this call.
-							if (data.data.status != 2) {
-								type = data.data.status;
+							if (responseData.data.status != 2) {
+								type = responseData.data.status;
 								// The click listener reads channelCircleID from this field, so it
 								// must be stored before initStatuView wires the button.
-								TrialStatuActivity.this.data = data.data;
+								TrialStatuActivity.this.data = responseData.data;
 								initStatuView();
 							}
 						} else {
-							showToast(data.state.message);
+							showToast(responseData.state.message);
 						}
 					}
 				}, new Action1<Throwable>() {
@@ -214,15 +214,15 @@ public class TrialStatuActivity extends GalritraBaseActivity {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<List<TrialRecord>>>() {
 					@Override
-					public void call(ResponseData<List<TrialRecord>> data) {
-						if (data.state.code == 0) {
+					public void call(ResponseData<List<TrialRecord>> responseData) {
+						if (responseData.state.code == 0) {
 							// The list is cleared before adding, so repeated onResume loads do not
 							// duplicate records.
 							trialRecords.clear();
-							trialRecords.addAll(data.data);
+							trialRecords.addAll(responseData.data);
 							adapter.notifyDataSetChanged();
 						} else {
-							showToast(data.state.message);
+							showToast(responseData.state.message);
 						}
 					}
 				}, new Action1<Throwable>() {
