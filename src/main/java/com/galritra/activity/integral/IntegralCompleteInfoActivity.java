@@ -75,7 +75,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
     private Context mContext = this;
     private OstateEntityList ostateEntityList;
     private TextView head_name_off,person_name_off,sing_off;
-    private RelativeLayout sex＿layout,namelayout,birth＿layout,countrylayout,email＿layout,signlayout;
+    private RelativeLayout sex_layout,namelayout,birth＿layout,countrylayout,email＿layout,signlayout;
     private TextView birth;
     private TextView mEmail;
     private String mPhotoPath = "";
@@ -109,8 +109,8 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
         wallet_filter_type_recharge_row = (RelativeLayout) findViewById(R.id.wallet_filter_type_recharge_row);
         wallet_filter_type_recharge_row.setOnClickListener(onClickListener);
 
-        sex＿layout = (RelativeLayout) findViewById(R.id.sex_layout);
-        sex＿layout.setOnClickListener(onClickListener);
+        sex_layout = (RelativeLayout) findViewById(R.id.sex_layout);
+        sex_layout.setOnClickListener(onClickListener);
         namelayout = (RelativeLayout) findViewById(R.id.namelayout);
         namelayout.setOnClickListener(onClickListener);
         birth＿layout = (RelativeLayout) findViewById(R.id.birth_layout);
@@ -156,7 +156,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
             // Sex 0 means not set. Only 1 and 2 have labels; any other non-zero value disables the
             // row but leaves the text unchanged.
             if (getLoginInfo().sex != 0){
-                sex＿layout.setEnabled(false);
+                sex_layout.setEnabled(false);
                 sex_left.setVisibility(View.GONE);
                 if (getLoginInfo().sex == 1) {
                     mSex.setText(getString(R.string.men));
@@ -631,7 +631,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
                     }
                     break;
                 case 1900: // sex updated
-                    sex＿layout.setEnabled(false);
+                    sex_layout.setEnabled(false);
                     sex_left.setVisibility(View.GONE);
                     mSex.setVisibility(View.VISIBLE);
                     Login login = getLoginInfo();
