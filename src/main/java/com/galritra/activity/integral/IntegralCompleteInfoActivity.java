@@ -75,7 +75,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
     private Context mContext = this;
     private OstateEntityList ostateEntityList;
     private TextView head_name_off,person_name_off,sing_off;
-    private RelativeLayout sex_layout,namelayout,birth＿layout,countrylayout,email＿layout,signlayout;
+    private RelativeLayout sex_layout,namelayout,birth_layout,countrylayout,email＿layout,signlayout;
     private TextView birth;
     private TextView mEmail;
     private String mPhotoPath = "";
@@ -113,8 +113,8 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
         sex_layout.setOnClickListener(onClickListener);
         namelayout = (RelativeLayout) findViewById(R.id.namelayout);
         namelayout.setOnClickListener(onClickListener);
-        birth＿layout = (RelativeLayout) findViewById(R.id.birth_layout);
-        birth＿layout.setOnClickListener(onClickListener);
+        birth_layout = (RelativeLayout) findViewById(R.id.birth_layout);
+        birth_layout.setOnClickListener(onClickListener);
         countrylayout = (RelativeLayout) findViewById(R.id.countrylayout);
         countrylayout.setOnClickListener(onClickListener);
         email＿layout = (RelativeLayout) findViewById(R.id.email_layout);
@@ -190,7 +190,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
 
             birth = ((TextView) findViewById(R.id.birth));
             if(!StringHelper.isNullOrEmpty(getLoginInfo().BirthDay)){
-                birth＿layout.setEnabled(false);
+                birth_layout.setEnabled(false);
                 birth.setVisibility(View.VISIBLE);
                 birth.setText(getLoginInfo().BirthDay);
                 birth_name_left.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     birth_name_left.setVisibility(View.GONE);
                     birth.setText(data.getStringExtra("birth"));
-                    birth＿layout.setEnabled(false);
+                    birth_layout.setEnabled(false);
                     birth.setVisibility(View.VISIBLE);
                     GetMyScore();
                 }
