@@ -75,7 +75,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
     private Context mContext = this;
     private OstateEntityList ostateEntityList;
     private TextView head_name_off,person_name_off,sing_off;
-    private RelativeLayout sex_layout,namelayout,birth_layout,countrylayout,email＿layout,signlayout;
+    private RelativeLayout sex_layout,namelayout,birth_layout,countrylayout,email_layout,signlayout;
     private TextView birth;
     private TextView mEmail;
     private String mPhotoPath = "";
@@ -117,8 +117,8 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
         birth_layout.setOnClickListener(onClickListener);
         countrylayout = (RelativeLayout) findViewById(R.id.countrylayout);
         countrylayout.setOnClickListener(onClickListener);
-        email＿layout = (RelativeLayout) findViewById(R.id.email_layout);
-        email＿layout.setOnClickListener(onClickListener);
+        email_layout = (RelativeLayout) findViewById(R.id.email_layout);
+        email_layout.setOnClickListener(onClickListener);
         signlayout = (RelativeLayout) findViewById(R.id.signlayout);
         signlayout.setOnClickListener(onClickListener);
 
@@ -211,7 +211,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
 
             mEmail = (TextView) findViewById(R.id.email);
             if(!StringHelper.isNullOrEmpty(getLoginInfo().userEmail)){
-                email＿layout.setEnabled(false);
+                email_layout.setEnabled(false);
                 email_name_left.setVisibility(View.GONE);
                 mEmail.setText(getLoginInfo().userEmail);
                 mEmail.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
                 break;
             case EMAIL_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
-                    email＿layout.setEnabled(false);
+                    email_layout.setEnabled(false);
                     email_name_left.setVisibility(View.GONE);
                     mEmail.setVisibility(View.VISIBLE);
                     mEmail.setText(data.getStringExtra("email"));
