@@ -538,7 +538,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
     private void getImageFromGallery() {
         // Below API 19 a GET_CONTENT picker limited to jpeg is used; from 19 on, a pick from the
         // media store is used instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent it = new Intent();
             it.setType("image/jpeg");
             it.setAction(Intent.ACTION_GET_CONTENT);
