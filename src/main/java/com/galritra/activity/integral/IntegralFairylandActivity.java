@@ -72,8 +72,8 @@ public class IntegralFairylandActivity extends GalritraBaseSwipeActivity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			int id = arg0.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			if (id == R.id.integral_singin_im) {
 				Intent intent = new Intent(context, IntegralSignInActivity.class);
 				startActivity(intent);
