@@ -66,8 +66,8 @@ public class IntegralGetActivity extends GalritraBaseSwipeActivity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			int id = arg0.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			if (id == R.id.integral_singin_im) {
 				toActivity(IntegralSignInActivity.class);
 			} else if (id == R.id.integral_invitefriends_im) {
