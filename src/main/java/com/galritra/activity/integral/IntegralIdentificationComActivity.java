@@ -37,8 +37,8 @@ public class IntegralIdentificationComActivity extends GalritraBaseSwipeActivity
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			int id = arg0.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			if (id == R.id.int_cer_btn) {
 				Intent intent = new Intent(mContext,
 						CertificationADActivity.class);
