@@ -56,8 +56,8 @@ public class IntegralInviteFriendActivity extends GalritraBaseSwipeActivity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			int id = arg0.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			if (id == R.id.int_invfri_copy) {
 				// copy() calls trim on this id, so a null id is not handled there.
 				copy(((Login) getLoginInfo()).userID,
