@@ -39,7 +39,6 @@ import com.galritra.app.GalritraCenter;
 import com.galritra.db.DBHelper;
 import com.galritra.db.RoomTable;
 import com.galritra.db.RoomUserTable;
-import com.galritra.entity.Login;
 import com.galritra.entity.chat.ProductChat;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
@@ -472,7 +471,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
         showProgressDialog(getString(R.string.footer_loading_text));
         // A guest sends an empty user id here. The
         // null check for the cart request comes after this call.
-        Subscription subscription = galriTraService.GetIntegralProductDetail(coinId, getLoginInfo() == null ? "" : ((Login)getLoginInfo()).userID,hallid)
+        Subscription subscription = galriTraService.GetIntegralProductDetail(coinId, getLoginInfo() == null ? "" : getLoginInfo().userID,hallid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<CoinProductDeatil>>() {
@@ -639,7 +638,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
             shopCarRedPoint.setVisibility(View.GONE);
             return;
         }
-        Subscription cartSubscription = galriTraService.GetIsExsitInTrolley(((Login)getLoginInfo()).userID)
+        Subscription cartSubscription = galriTraService.GetIsExsitInTrolley(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -668,7 +667,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
         // hides it.
         if (entry == null)
             return;
-        Subscription subscription = galriTraService.SetCollectProduct(((Login)getLoginInfo()).userID, entry.hallProductID + "", onORoff)
+        Subscription subscription = galriTraService.SetCollectProduct(getLoginInfo().userID, entry.hallProductID + "", onORoff)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -704,7 +703,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
         // The same early return leaves the progress dialog visible.
         if (entry == null)
             return;
-        Subscription subscription = galriTraService.SetArrivalreminder(((Login)getLoginInfo()).userID, entry.hallProductID + "")
+        Subscription subscription = galriTraService.SetArrivalreminder(getLoginInfo().userID, entry.hallProductID + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
@@ -748,7 +747,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
      */
     private void initProductChat() {
         RestAPI.getInstance().galriTraService()
-                .SetProductChat(entry.hallProductID + "", ((Login)getLoginInfo()).userID)
+                .SetProductChat(entry.hallProductID + "", getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<ProductChat>>() {
