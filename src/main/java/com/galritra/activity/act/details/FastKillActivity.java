@@ -35,7 +35,6 @@ import com.galritra.activity.product.ProductDetailClassDialog;
 import com.galritra.adapter.DragGridShowViewAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.home.SpecType;
@@ -435,7 +434,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
 
     private void getData() {
         showProgressDialog(getString(R.string.footer_loading_text));
-        String userid = getLoginInfo() != null ? ((Login) getLoginInfo()).userID : "";
+        String userid = getLoginInfo() != null ? getLoginInfo().userID : "";
         Subscription subscription = galriTraService.GetProductSeckillDetail(userid, hallid, activeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -661,7 +660,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
             shopCarRedPoint.setVisibility(View.GONE);
             return;
         }
-        Subscription cartSubscription = galriTraService.GetIsExsitInTrolley(((Login) getLoginInfo()).userID)
+        Subscription cartSubscription = galriTraService.GetIsExsitInTrolley(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -695,7 +694,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
         showProgressDialog(getString(R.string.footer_loading_text));
         // The click handler checks login before calling this, so the cast of getLoginInfo() relies
         // on that.
-        Subscription subscription = galriTraService.SetCollectProduct(((Login) getLoginInfo()).userID, entry.hallProductID + "", onORoff)
+        Subscription subscription = galriTraService.SetCollectProduct(getLoginInfo().userID, entry.hallProductID + "", onORoff)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -737,7 +736,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
             return;
         }
         showProgressDialog(getString(R.string.footer_loading_text));
-        Subscription subscription = galriTraService.SetArrivalreminder(((Login) getLoginInfo()).userID, entry.hallProductID + "")
+        Subscription subscription = galriTraService.SetArrivalreminder(getLoginInfo().userID, entry.hallProductID + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
@@ -792,7 +791,7 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
         if (this.entry == null) {
             return;
         }
-        galriTraService.getShippingAddressList(((Login) getLoginInfo()).userID)
+        galriTraService.getShippingAddressList(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<Address>>>() {
