@@ -41,7 +41,6 @@ import com.galritra.activity.product.ProductDetailClassDialog;
 import com.galritra.adapter.DragGridShowViewAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.home.SpecType;
@@ -485,7 +484,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
      */
     private void getData() {
         showProgressDialog(getString(R.string.footer_loading_text));
-        Subscription subscription = galriTraService.FindGroupPurchaseActivityInfo(((Login) getLoginInfo()).userID, activeId)
+        Subscription subscription = galriTraService.FindGroupPurchaseActivityInfo(getLoginInfo().userID, activeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<GroupBuyDetail>>() {
@@ -694,7 +693,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
             shopCarRedPoint.setVisibility(View.GONE);
             return;
         }
-        Subscription queSub = galriTraService.GetIsExsitInTrolley(((Login) getLoginInfo()).userID)
+        Subscription queSub = galriTraService.GetIsExsitInTrolley(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -723,7 +722,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
             return;
         }
         showProgressDialog(getString(R.string.footer_loading_text));
-        Subscription subscription = galriTraService.SetCollectProduct(((Login) getLoginInfo()).userID, entry.hallProductID + "", onORoff)
+        Subscription subscription = galriTraService.SetCollectProduct(getLoginInfo().userID, entry.hallProductID + "", onORoff)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -876,7 +875,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
         if (entry == null) {
             return;
         }
-        galriTraService.getShippingAddressList(((Login) getLoginInfo()).userID).subscribeOn(Schedulers.io())
+        galriTraService.getShippingAddressList(getLoginInfo().userID).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<Address>>>() {
                     @Override
@@ -1034,7 +1033,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
         RestAPI
                 .getInstance()
                 .galriTraService()
-                .SettlementVerification("" + (((Login) getLoginInfo()).userID), carIDs)
+                .SettlementVerification("" + (getLoginInfo().userID), carIDs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
