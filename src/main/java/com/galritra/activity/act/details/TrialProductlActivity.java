@@ -37,7 +37,6 @@ import com.galritra.activity.product.ProductDetailClassDialog;
 import com.galritra.adapter.DragGridShowViewAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.home.SpecType;
@@ -362,7 +361,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
 
     private void getData() {
         showProgressDialog(getString(R.string.footer_loading_text));
-        Subscription subscription = galriTraService.GetProductTryToSaleDetail(((Login) getLoginInfo()).userID, hallid, activeId)
+        Subscription subscription = galriTraService.GetProductTryToSaleDetail(getLoginInfo().userID, hallid, activeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<ActDetail>>() {
@@ -536,7 +535,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
             shopCarRedPoint.setVisibility(View.GONE);
             return;
         }
-        subscription = galriTraService.GetIsExsitInTrolley(((Login) getLoginInfo()).userID)
+        subscription = galriTraService.GetIsExsitInTrolley(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -556,7 +555,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
     private void setColl(final String onORoff) {
         showProgressDialog(getString(R.string.footer_loading_text));//显示缓冲条
         if (entry == null) return;
-        Subscription subscription = galriTraService.SetCollectProduct(((Login) getLoginInfo()).userID, entry.hallProductID + "", onORoff)
+        Subscription subscription = galriTraService.SetCollectProduct(getLoginInfo().userID, entry.hallProductID + "", onORoff)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -658,7 +657,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
         }
 
         galriTraService
-                .getShippingAddressList(((Login) getLoginInfo()).userID)
+                .getShippingAddressList(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<Address>>>() {
@@ -799,7 +798,7 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
         }
         RestAPI.getInstance()
                 .galriTraService()
-                .SettlementVerification("" + ((Login) getLoginInfo()).userID,
+                .SettlementVerification("" + getLoginInfo().userID,
                         carIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
