@@ -31,7 +31,6 @@ import com.galritra.activity.act.groupbuy.entity.GroupBuyRecommend;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.product.BachPrice;
@@ -119,7 +118,7 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
         showProgressDialog(getString(R.string.footer_loading_text));
         String userId = null;
         if (getLoginInfo() != null) {
-            userId = ((Login) getLoginInfo()).userID;
+            userId = getLoginInfo().userID;
         }
         RestAPI.getInstance()
                 .galriTraService()
@@ -326,7 +325,7 @@ public class GroupBuyAddActivity extends GalritraBaseSwipeActivity {
             if (i < data.userList.size()) {
                 // Marks the current user as already in this group; setData reads isAdded right
                 // after this call, so initUser must run before the button is set up.
-                if (getLoginInfo() != null && ("" + data.userList.get(i).userID).equals(((Login) getLoginInfo()).userID)) {
+                if (getLoginInfo() != null && ("" + data.userList.get(i).userID).equals(getLoginInfo().userID)) {
                     isAdded = true;
                 }
                 list.add(data.userList.get(i));
