@@ -23,7 +23,6 @@ import com.galritra.activity.act.groupbuy.entity.GroupBuyAdd;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -91,7 +90,7 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
 
     private void getData(){
         showProgressDialog(getString(R.string.footer_loading_text));
-        RestAPI.getInstance().galriTraService().GetGroupPurchaseInfo(null,orderId,((Login) getLoginInfo()).userID).subscribeOn(Schedulers.io())
+        RestAPI.getInstance().galriTraService().GetGroupPurchaseInfo(null,orderId,getLoginInfo().userID).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<GroupBuyAdd>>() {
                     @Override
@@ -183,7 +182,7 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
         for(int i = 0;i < data.needCount;i++){
             if(i < data.userList.size()){
                 list.add(data.userList.get(i));
-                if((data.userList.get(i).userID+"").equals(((Login) getLoginInfo()).userID)){
+                if((data.userList.get(i).userID+"").equals(getLoginInfo().userID)){
                     // Replaces createTime with the current user's join time. This must run before
                     // t_2 is filled in, so initUser is called before that line.
                     data.createTime = data.userList.get(i).joinTime;
