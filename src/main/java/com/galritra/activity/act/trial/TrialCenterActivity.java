@@ -14,7 +14,6 @@ import com.galritra.activity.act.ActDetail;
 import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.adapter.AdvertisementAdapter;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Advertisement2;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
@@ -138,7 +137,7 @@ public class TrialCenterActivity extends RxBasePullRefreshActivity<ActDetail, Re
                     });
         }
 
-        return RestAPI.getInstance().galriTraService().GetProductTryToSaleList(((Login) getLoginInfo()).userID, hallId, "-1", page, 10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<List<ActDetail>>>() {
+        return RestAPI.getInstance().galriTraService().GetProductTryToSaleList(getLoginInfo().userID, hallId, "-1", page, 10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<List<ActDetail>>>() {
             @Override
             public void call(ResponseData<List<ActDetail>> responseData) {
                 pullToRefreshView.onRefreshComplete();
