@@ -20,7 +20,6 @@ import com.galritra.R;
 import com.galritra.StringsApp;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.order.AddressChoiceActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.order.Address;
@@ -243,7 +242,7 @@ public class TrialConfirmActivity extends GalritraBaseSwipeActivity implements V
                             }
                             // The hall id comes from the cached home info for the logged-in user,
                             // not from the item's hallID.
-                            String hallId = center.sharedHelper.getString("http_cache", ((Login)getLoginInfo()).userID+"_home_info_hall_id");
+                            String hallId = center.sharedHelper.getString("http_cache", getLoginInfo().userID+"_home_info_hall_id");
                             return RestAPI.getInstance().galriTraService().SaveProductApplyTryToSale(GalriTraCommon.getUserId(TrialConfirmActivity.this),hallId,dataItem.activeID,""+totalCount,dataItem.buyerMessage,dataItem.addressID)
                                     .map(new Func1<ResponseData<String>, ResponseData<List<String>>>() {
                                         @Override
