@@ -17,7 +17,6 @@ import com.galritra.R;
 import com.galritra.activity.act.trial.entity.ApplyInfo;
 import com.galritra.activity.act.trial.entity.TrialProductRecord;
 import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -107,7 +106,7 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
      * header, so any other status leaves the list never loaded.
      */
     private void getApplyStatu() {
-        RestAPI.getInstance().galriTraService().GetChannelShopApplyInfo(((Login)getLoginInfo()).userID,
+        RestAPI.getInstance().galriTraService().GetChannelShopApplyInfo(getLoginInfo().userID,
                 hallIdStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,7 +157,7 @@ public class TrialMyActivity extends RxBasePullRefreshActivity<TrialProductRecor
     @Override
     protected Subscription getDataHttp(boolean isClean) {
         // Loads pages of 10 records for the current page number.
-        return RestAPI.getInstance().galriTraService().GetMyTrialSaleInfo(((Login)getLoginInfo()).userID,
+        return RestAPI.getInstance().galriTraService().GetMyTrialSaleInfo(getLoginInfo().userID,
                 hallIdStr, page, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
