@@ -13,7 +13,6 @@ import com.galritra.R;
 import com.galritra.activity.act.trial.entity.ApplyInfo;
 import com.galritra.activity.act.trial.entity.TrialRecord;
 import com.galritra.activity.baseactivity.GalritraBaseActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Hall;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
@@ -72,7 +71,7 @@ public class TrialStatuActivity extends GalritraBaseActivity {
 		String hallId = center.sharedHelper.getString("http_cache",
 				GalriTraCommon.getUserId(context) + "_home_info_hall_id");
 		RestAPI.getInstance().galriTraService()
-				.GetChannelShopApplyInfo(((Login) getLoginInfo()).userID, hallId)
+				.GetChannelShopApplyInfo(getLoginInfo().userID, hallId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<ApplyInfo>>() {
@@ -209,7 +208,7 @@ public class TrialStatuActivity extends GalritraBaseActivity {
 		String hallId = center.sharedHelper.getString("http_cache",
 				GalriTraCommon.getUserId(context) + "_home_info_hall_id");
 		RestAPI.getInstance().galriTraService()
-				.GetChannelShopCheckRecord(((Login) getLoginInfo()).userID, hallId)
+				.GetChannelShopCheckRecord(getLoginInfo().userID, hallId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<List<TrialRecord>>>() {
