@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 
@@ -27,7 +26,7 @@ public class MyAgentActivity extends GalritraBaseActivity {
 		// The response is used without checking state.code, and errors are ignored, so the page
 		// stays empty on failure.
 		RestAPI.getInstance().galriTraService()
-				.GetMyAccountManager(((Login)getLoginInfo()).userID)
+				.GetMyAccountManager(getLoginInfo().userID)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<Agent>>() {
