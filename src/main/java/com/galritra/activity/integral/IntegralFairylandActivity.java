@@ -13,7 +13,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
 import com.galritra.entity.IntegralGetEntity;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateEntity;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.util.StringHelper;
@@ -110,7 +109,7 @@ public class IntegralFairylandActivity extends GalritraBaseSwipeActivity {
 						.putExtra(
 								"url",
 								"https://api.example//Lottery/index?UserID="
-										+ ((Login) getLoginInfo()).userID
+										+ getLoginInfo().userID
 										+ "&lan="
 										+ GalriTraCommon.getLanguage());
 				startActivity(intentsxg);
@@ -161,7 +160,7 @@ public class IntegralFairylandActivity extends GalritraBaseSwipeActivity {
 					// Data is written on the worker thread and read in handleMessage on the main
 					// thread.
 					Data = GalriTraCommon.getGalriTraInfo().GetIntegra(
-							((Login) getLoginInfo()).userID);
+							getLoginInfo().userID);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
