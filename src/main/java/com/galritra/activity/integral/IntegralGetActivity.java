@@ -128,7 +128,7 @@ public class IntegralGetActivity extends GalritraBaseSwipeActivity {
 			public void run() {
 				try {
 					Data = GalriTraCommon.getGalriTraInfo().GetIntegra(
-							((Login) getLoginInfo()).userID);
+							getLoginInfo().userID);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
