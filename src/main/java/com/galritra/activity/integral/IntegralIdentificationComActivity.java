@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.cominfo.CertificationADActivity;
-import com.galritra.entity.Login;
 import com.galritra.global.GalriTraCommon;
 
 /**
@@ -68,7 +67,7 @@ public class IntegralIdentificationComActivity extends GalritraBaseSwipeActivity
 					Message msg = new Message();
 					msg.what = MYSCORE;
 					msg.obj = GalriTraCommon.getGalriTraInfo().GetMyScore(
-							((Login) getLoginInfo()).userID);
+							getLoginInfo().userID);
 					// Sent when the fetch succeeds. If it throws, an empty message is posted so
 					// the progress dialog still closes.
 					mHandler.sendMessage(msg);
