@@ -12,7 +12,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.util.AlertDialogUtil;
 
@@ -44,8 +43,8 @@ public class IntegralInviteFriendActivity extends GalritraBaseSwipeActivity {
 		int_invfri_jf.setText(getIntent().getStringExtra("Integral"));
 		int_invfri_yqm = (TextView) findViewById(R.id.int_invfri_yqm);
 		// The code is shown only when the user id is non-null.
-		if (((Login) getLoginInfo()).userID!=null) {
-			int_invfri_yqm.setText(((Login) getLoginInfo()).userID);
+		if (getLoginInfo().userID!=null) {
+			int_invfri_yqm.setText(getLoginInfo().userID);
 		}
 		int_invfri_copy = (Button) findViewById(R.id.int_invfri_copy);
 		int_invfri_copy.setOnClickListener(onClickListener);
@@ -60,7 +59,7 @@ public class IntegralInviteFriendActivity extends GalritraBaseSwipeActivity {
 			int id = v.getId();
 			if (id == R.id.int_invfri_copy) {
 				// copy() calls trim on this id, so a null id is not handled there.
-				copy(((Login) getLoginInfo()).userID,
+				copy(getLoginInfo().userID,
 						context);
 			} else if (id == R.id.int_invfri_share) {
 				GalritraCenter
@@ -68,11 +67,11 @@ public class IntegralInviteFriendActivity extends GalritraBaseSwipeActivity {
 						.helper
 						.shareinfo(
 								"https://api.example/User/Register?id="
-										+ ((Login) getLoginInfo()).userID,
+										+ getLoginInfo().userID,
 								getResources()
 										.getString(R.string.invitation_share)
 										+ "https://api.example/User/Register?id="
-										+ ((Login) getLoginInfo()).userID);
+										+ getLoginInfo().userID);
 			}
 		}
 	};
