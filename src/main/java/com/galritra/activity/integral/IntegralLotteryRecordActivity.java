@@ -7,7 +7,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBasePullRefreshListActivity;
 import com.galritra.adapter.velocity.VelocityBaseAdapter;
 import com.galritra.adapter.velocity.VelocityQuickAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.LotteryRecord;
 import com.galritra.entity.OstateEntityList;
 import com.galritra.global.GalriTraCommon;
@@ -34,7 +33,7 @@ public class IntegralLotteryRecordActivity extends
 	@Override
 	protected String getDataHttp() throws Exception {
 		// Asks for 10 records per page, at the page number kept by the base class.
-		return GalriTraCommon.getGalriTraInfo().getMyLotteryDetail(((Login) getLoginInfo()).userID, page, 10);
+		return GalriTraCommon.getGalriTraInfo().getMyLotteryDetail(getLoginInfo().userID, page, 10);
 	}
 
 	@Override
