@@ -207,7 +207,7 @@ public class IntegralPresentFriendActivity extends GalritraBaseSwipeActivity imp
 				// Runs off the UI thread and reads friend at that moment; a null reply or any
 				// exception both become null, which onPostExecute ignores.
 				String result = GalriTraCommon.getGalriTraInfo().DonationIntegral(
-						((Login) IntegralPresentFriendActivity.this.getLoginInfo()).userID,
+						IntegralPresentFriendActivity.this.getLoginInfo().userID,
 						friend.userID,
 						countS);
 				if (null != result) {
