@@ -10,7 +10,6 @@ import com.galritra.activity.baseactivity.GalritraBasePullRefreshListActivity;
 import com.galritra.adapter.velocity.VelocityBaseAdapter;
 import com.galritra.adapter.velocity.VelocityQuickAdapter;
 import com.galritra.entity.IntergarlPresentEntity;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateEntityList;
 import com.galritra.global.GalriTraCommon;
 
@@ -62,7 +61,7 @@ public class IntegralPresentRecordActivity extends
 
 	@Override
 	protected String getDataHttp() throws Exception {
-		return GalriTraCommon.getGalriTraInfo().GetIntegralDonationDetail(((Login) getLoginInfo()).userID, page);
+		return GalriTraCommon.getGalriTraInfo().GetIntegralDonationDetail(getLoginInfo().userID, page);
 	}
 
 	@Override
