@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.adapter.intergral.IntergralSignInAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateEntity;
 import com.galritra.entity.SignInData;
 import com.galritra.global.GalriTraCommon;
@@ -81,7 +80,7 @@ public class IntegralSignInActivity extends GalritraBaseSwipeActivity {
 				// Any failure or null reply yields null, which onPostExecute treats as nothing to
 				// show.
 				String result = GalriTraCommon.getGalriTraInfo().SaveSign(
-						((Login) getLoginInfo()).userID);
+						getLoginInfo().userID);
 				if (null != result) {
 					return result;
 				}
