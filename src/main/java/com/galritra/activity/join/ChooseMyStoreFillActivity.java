@@ -191,7 +191,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 											// on-screen order in pathList.
 											s.addAll(oldphoto);
 											return RestAPI.getInstance().galriTraService().ApplicationTojoin(
-													((Login)getLoginInfo()).userID,
+													getLoginInfo().userID,
 													""+chooseHall.JoinHallType,
 													""+chooseHall.HallID,
 													choose_store_fill_people.getText().toString(),
@@ -225,7 +225,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 							// Types other than 1 have no photos, address or area, so those three
 							// fields are sent as empty strings.
 							mSubscription=RestAPI.getInstance().galriTraService().ApplicationTojoin(
-									((Login)getLoginInfo()).userID, 
+									getLoginInfo().userID, 
 									""+chooseHall.JoinHallType,
 									""+chooseHall.HallID, 
 									choose_store_fill_people.getText().toString(), 
