@@ -23,7 +23,6 @@ import com.galritra.activity.silk.entity.UploadResult;
 import com.galritra.adapter.SendImageAdapter;
 import com.galritra.app.GalritraCenter;
 import com.galritra.entity.ChooseHall;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.util.AlertDialogUtil;
@@ -249,7 +248,7 @@ public class ChooseStoreFillActivity extends GalritraBaseSwipeActivity {
 							@Override
 							public Observable<ResponseData<Object>> call(List<String> strings) {
 								return RestAPI.getInstance().galriTraService()
-										.ApplicationTojoin(((Login) getLoginInfo()).userID, shopType, chooseHall.HallID + "",
+										.ApplicationTojoin(getLoginInfo().userID, shopType, chooseHall.HallID + "",
 												choose_store_fill_people.getText().toString(),
 												choose_store_fill_phone.getText().toString(),
 												choose_store_fill_email.getText().toString(),
@@ -285,7 +284,7 @@ public class ChooseStoreFillActivity extends GalritraBaseSwipeActivity {
 					}else {
 						// Types other than "1" send empty strings for images, address and area.
 						mSubscription = RestAPI.getInstance().galriTraService()
-								.ApplicationTojoin(((Login) getLoginInfo()).userID, shopType, chooseHall.HallID + "",
+								.ApplicationTojoin(getLoginInfo().userID, shopType, chooseHall.HallID + "",
 										choose_store_fill_people.getText().toString(),
 										choose_store_fill_phone.getText().toString(),
 										choose_store_fill_email.getText().toString(),
