@@ -14,7 +14,6 @@ import com.galritra.activity.product.ProductDetailActivity;
 import com.galritra.adapter.ChooseStoreTopAdapter;
 import com.galritra.app.GalritraCenter;
 import com.galritra.entity.ChooseHall;
-import com.galritra.entity.Login;
 import com.galritra.net.RestAPI;
 import com.galritra.view.EmptyDataView;
 import com.galritra.view.MultiStateView;
@@ -76,7 +75,7 @@ private String productId;
 		if (TextUtils.isEmpty(productId)) {
 			// Pages are fetched 10 at a time, filtered by the "type" extra passed from the fill
 			// form.
-			return RestAPI.getInstance().galriTraService().GetHallListInfo(getIntent().getStringExtra("type"), longitude, latitude, ((Login)getLoginInfo()).userID, page+"", "10")
+			return RestAPI.getInstance().galriTraService().GetHallListInfo(getIntent().getStringExtra("type"), longitude, latitude, getLoginInfo().userID, page+"", "10")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(setAction(loadMore), setThrowable());
