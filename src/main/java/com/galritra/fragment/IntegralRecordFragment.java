@@ -7,7 +7,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galritra.R;
 import com.galritra.adapter.velocity.VelocityBaseAdapter;
 import com.galritra.adapter.velocity.VelocityQuickAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateEntityList;
 import com.galritra.entity.RecordEntry;
 import com.galritra.fragment.basefragment.GalritraBasePullRefreshListFragment;
@@ -42,7 +41,7 @@ public class IntegralRecordFragment
 
     @Override
     protected String getDataHttp() throws GalriTraException {
-        return GalriTraCommon.getGalriTraInfo().GetIntegralDetail(((Login) getLoginInfo()).userID,page+"","10",moneyType);
+        return GalriTraCommon.getGalriTraInfo().GetIntegralDetail(getLoginInfo().userID,page+"","10",moneyType);
     }
 
     @Override
