@@ -12,7 +12,6 @@ import com.galritra.R;
 import com.galritra.activity.join.ChooseMyStoreFillActivity;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.hall.MyStoreAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Hall;
 import com.galritra.fragment.basefragment.RxBasePullRefreshFragment;
 import com.galritra.hall.HallDetailActivity;
@@ -86,7 +85,7 @@ public class MyStoreFragment extends RxBasePullRefreshFragment<Hall, RecyclerVie
     protected Subscription getDataHttp(boolean isRefresh) {
         // The status and page go as strings with a fixed page size of 10; work runs on the io
         // scheduler and results come back on the main thread.
-        return RestAPI.getInstance().galriTraService().getMyHallListInfo(((Login) getLoginInfo()).userID, hallStatus + "", page + "", "10")
+        return RestAPI.getInstance().galriTraService().getMyHallListInfo(getLoginInfo().userID, hallStatus + "", page + "", "10")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(setAction(isRefresh), setThrowable());
