@@ -63,7 +63,7 @@ public class FBOActivity extends GalritraBaseSwipeActivity implements View.OnCli
 
         // The tip highlights the login user name, so the cast assumes getLoginInfo returns a Login
         // here.
-        String userName = ((Login) getLoginInfo()).userName;
+        String userName = getLoginInfo().userName;
         String message = getString(R.string.fbo_tip, userName);
         SpannableString sp = new SpannableString(message);
         // indexOf finds the first occurrence of the user name in the formatted tip, so if the
