@@ -39,7 +39,6 @@ import com.galritra.activity.search.SearchActivity;
 import com.galritra.db.DBHelper;
 import com.galritra.db.RoomTable;
 import com.galritra.db.RoomUserTable;
-import com.galritra.entity.Login;
 import com.galritra.entity.chat.ProductChat;
 import com.galritra.entity.home.Hall;
 import com.galritra.entity.home.ResponseData;
@@ -269,7 +268,7 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
                     }
                 });
         //请求购物车数量
-        String cacheHallId = center.sharedHelper.getString("http_cache", ((Login)getLoginInfo()).userID + "_home_info_hall_id");
+        String cacheHallId = center.sharedHelper.getString("http_cache", getLoginInfo().userID + "_home_info_hall_id");
         mSubscription2 = RestAPI.getInstance().galriTraService().GetTrolleyCount(GalriTraCommon.getUserId(this), cacheHallId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<Integer>>() {
                     @Override
@@ -563,7 +562,7 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
      */
     private void initProductChat() {
         RestAPI.getInstance().galriTraService()
-                .SetHallChat("" + mHall.id, ((Login) getLoginInfo()).userID)
+                .SetHallChat("" + mHall.id, getLoginInfo().userID)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<ProductChat>>() {
                     @Override
