@@ -88,9 +88,9 @@ public class IntegralPresentFriendActivity extends GalritraBaseSwipeActivity imp
 	protected void initVoid() {
 		// Parses the field once before the watcher is attached; an empty or non-numeric field
 		// throws here.
-		int tag = Integer.valueOf(editText.getText().toString());
-		reduce.setEnabled(tag > 0);
-		add.setEnabled(tag < amount);
+		int count = Integer.valueOf(editText.getText().toString());
+		reduce.setEnabled(count > 0);
+		add.setEnabled(count < amount);
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence unused, int x, int y,
@@ -106,18 +106,18 @@ public class IntegralPresentFriendActivity extends GalritraBaseSwipeActivity imp
 				// Parsing happens inside the try so an empty field (after the user deletes all
 				// digits) is swallowed instead of crashing.
 				try {
-					int tag = Integer.valueOf(editText.getText().toString());
-					reduce.setEnabled(tag > 0);
-					add.setEnabled(tag < amount);
-					integral_friend_submit.setEnabled(tag > 0 && friend != null);
+					int count = Integer.valueOf(editText.getText().toString());
+					reduce.setEnabled(count > 0);
+					add.setEnabled(count < amount);
+					integral_friend_submit.setEnabled(count > 0 && friend != null);
 					// Clamps input into 1..amount. Each setText re-enters this watcher, and the
 					// second pass sees an in-range value and stops.
-					if (tag > amount) {
+					if (count > amount) {
 						editText.setText(String.valueOf(amount));
 					}
 					// With amount 0 the first clamp writes "0", which re-enters and is raised to
 					// "1" here, so the field can hold 1 even when nothing can be given.
-					if (tag < 1) {
+					if (count < 1) {
 						editText.setText(String.valueOf("1"));
 					}
 				} catch (Exception e) {
@@ -134,12 +134,12 @@ public class IntegralPresentFriendActivity extends GalritraBaseSwipeActivity imp
 			// The plus and minus buttons only step by one; the watcher applies the range limits
 			// after each change.
 			if (editText.getText().length() == 0) return;
-			int tag = Integer.valueOf(editText.getText().toString()) + 1;
-			editText.setText(String.valueOf(tag));
+			int count = Integer.valueOf(editText.getText().toString()) + 1;
+			editText.setText(String.valueOf(count));
 		}else if (id == R.id.integral_reduce){
 			if (editText.getText().length() == 0) return;
-			int tag = Integer.valueOf(editText.getText().toString()) - 1;
-			editText.setText(String.valueOf(tag));
+			int count = Integer.valueOf(editText.getText().toString()) - 1;
+			editText.setText(String.valueOf(count));
 		}else if (id == R.id.integral_choose_friend_layout){
 			Intent i = new Intent(context, ContactsNewTab.class);
 			i.putExtra("type", 5);
