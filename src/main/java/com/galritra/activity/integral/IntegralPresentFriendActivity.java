@@ -118,7 +118,7 @@ public class IntegralPresentFriendActivity extends GalritraBaseSwipeActivity imp
 					// With amount 0 the first clamp writes "0", which re-enters and is raised to
 					// "1" here, so the field can hold 1 even when nothing can be given.
 					if (count < 1) {
-						editText.setText(String.valueOf("1"));
+						editText.setText("1");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
