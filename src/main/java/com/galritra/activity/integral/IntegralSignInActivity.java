@@ -1,6 +1,7 @@
 package com.galritra.activity.integral;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.widget.GridView;
@@ -48,7 +49,7 @@ public class IntegralSignInActivity extends GalritraBaseSwipeActivity {
 	@Override
 	protected void initVoid() {
 		// A transparent selector stops grid cells from flashing when tapped.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Opening this screen triggers the SaveSign request, so each visit submits a sign-in and
 		// then shows the result.
 		new GetDataTask().execute();
