@@ -3,6 +3,7 @@ package com.galritra.activity.join;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 		choose_store_cominfo_on=(LinearLayout) findViewById(R.id.choose_store_cominfo_on);
 		choose_store_cominfo_off=(TextView) findViewById(R.id.choose_store_cominfo_off);
 		choose_store_image_grid=(MyGridView) findViewById(R.id.choose_store_image_grid);
-		choose_store_image_grid.setSelector(new ColorDrawable(0));
+		choose_store_image_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		choose_store_fill_area=(EditText) findViewById(R.id.choose_store_fill_area);
 		choose_store_fill_people=(EditText) findViewById(R.id.choose_store_fill_people);
 		choose_store_fill_phone=(EditText) findViewById(R.id.choose_store_fill_phone);
