@@ -457,14 +457,14 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 		// Request code 1 returns picked local file paths; they are appended, so the total can
 		// exceed the 10 limit only if the picker allows it.
 		case 1:
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				pathList.addAll(data.getStringArrayListExtra("pathlist"));
 				adapter.setList(pathList);
 				choose_store_image_size.setText(pathList.size()+"/10");
 			}
 			break;
 		case STORETOP:
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				// Only HallID is copied into chooseHall; HallName shown on screen comes from the
 				// picked hall, but validation still checks chooseHall.HallName.
 				ChooseHallo=(ChooseHall) data.getSerializableExtra("ChooseHall");
