@@ -67,7 +67,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 	private List<String> pathList = new ArrayList<>();
 	private MyChooseHall chooseHall;
 	private int joinId;
-	private ChooseHall ChooseHallo;
+	private ChooseHall pickedHall;
 	private Subscription mSubscription;
 	private Context context=this;
 	private final int STORETOP=100;
@@ -467,13 +467,13 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 			if (resultCode==RESULT_OK) {
 				// Only HallID is copied into chooseHall; HallName shown on screen comes from the
 				// picked hall, but validation still checks chooseHall.HallName.
-				ChooseHallo=(ChooseHall) data.getSerializableExtra("ChooseHall");
-				if (ChooseHallo!=null) {
+				pickedHall=(ChooseHall) data.getSerializableExtra("ChooseHall");
+				if (pickedHall!=null) {
 					choose_store_cominfo_off.setVisibility(View.GONE);
 					choose_store_cominfo_on.setVisibility(View.VISIBLE);
-					GalritraCenter.getInstance().helper.setOconnectDefaultImage(ChooseHallo.HallLog,choose_store_com_ico, ImageLoader.getInstance() , ImageOptionsBuilder.getInstance().getOconnectPdtOptions());
-					choose_store_comname.setText(ChooseHallo.HallName);
-					chooseHall.HallID=ChooseHallo.HallID;
+					GalritraCenter.getInstance().helper.setOconnectDefaultImage(pickedHall.HallLog,choose_store_com_ico, ImageLoader.getInstance() , ImageOptionsBuilder.getInstance().getOconnectPdtOptions());
+					choose_store_comname.setText(pickedHall.HallName);
+					chooseHall.HallID=pickedHall.HallID;
 				}
 			}
 			break;
