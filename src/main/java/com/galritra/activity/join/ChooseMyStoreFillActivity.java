@@ -172,7 +172,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 							// Observable.zip with an empty source list never emits, so the
 							// no-new-photos case must be replaced with a single empty list or the
 							// join request would never be sent.
-							Observable<List<String>> voidObservable = zip.isEmpty() ? Observable.just(new ArrayList<>()) : Observable.zip(zip, new FuncN<List<String>>() {
+							Observable<List<String>> imgUploadObservable = zip.isEmpty() ? Observable.just(new ArrayList<>()) : Observable.zip(zip, new FuncN<List<String>>() {
 								@Override
 								public List<String> call(Object... objs) {
 									List<String> list = new ArrayList<>();
@@ -184,7 +184,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 							});
 
 
-							mSubscription = voidObservable.flatMap(new Func1<List<String>, Observable<ResponseData<Object>>>() {
+							mSubscription = imgUploadObservable.flatMap(new Func1<List<String>, Observable<ResponseData<Object>>>() {
 										@Override
 										public Observable<ResponseData<Object>> call(List<String> s) {
 											// Already-uploaded URLs are appended after the new
