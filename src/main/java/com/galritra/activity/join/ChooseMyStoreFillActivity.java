@@ -236,14 +236,14 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 									.observeOn(AndroidSchedulers.mainThread())
 									.subscribe(new Action1<ResponseData<Object>>() {
 										@Override
-										public void call(ResponseData<Object> t) {
+										public void call(ResponseData<Object> responseData) {
 											hideProgressDialog();
-											if (t.state.code==0) {
+											if (responseData.state.code==0) {
 												Intent in=new Intent(context,ChooseStoreStateActivity.class);
 												startActivity(in.putExtra("shopType", "" + chooseHall.JoinHallType));
 												finish();
 											}else{
-												StringsApp.getInstance().showToast(t.state.message);
+												StringsApp.getInstance().showToast(responseData.state.message);
 											}
 										}
 									},new Action1<Throwable>() {
@@ -323,10 +323,10 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<ResponseData<MyChooseHall>>() {
 			@Override
-			public void call(ResponseData<MyChooseHall> t) {
+			public void call(ResponseData<MyChooseHall> responseData) {
 				hideProgressDialog();
-				if(t.state.code==0){
-					chooseHall=t.data;
+				if(responseData.state.code==0){
+					chooseHall=responseData.data;
 					if (chooseHall!=null) {
 						choose_store_fill_state.setVisibility(View.VISIBLE);
 						if (chooseHall.Status==1) {
@@ -400,7 +400,7 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 						choose_store_fill_email.setText(chooseHall.Email);
 					}
 				}else{
-					StringsApp.getInstance().showToast(t.state.message);
+					StringsApp.getInstance().showToast(responseData.state.message);
 				}
 			}
 		},new Action1<Throwable>() {
@@ -420,9 +420,9 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Action1<ResponseData<String>>() {
 							@Override
-							public void call(ResponseData<String> t) {
+							public void call(ResponseData<String> responseData) {
 								hideProgressDialog();
-								if (t.state.code==0) {
+								if (responseData.state.code==0) {
 									choose_store_fill_state.setVisibility(View.GONE);
 									if (chooseHall.JoinHallType==1) {
 										adapter.setChooseStore(false);
@@ -433,14 +433,14 @@ public class ChooseMyStoreFillActivity extends GalritraBaseSwipeActivity {
 									choose_store_fill_btn.setText(getString(R.string.comeback_sub));
 									Login newLoginInfo = getNewLoginInfo();
 									if (newLoginInfo!=null) {
-										newLoginInfo.HallType=Integer.parseInt(t.data);
+										newLoginInfo.HallType=Integer.parseInt(responseData.data);
 									}
 									// Saved and broadcast even when newLoginInfo is null, so other
 									// screens listening for "refresh" update anyway.
 									GalriTraCommon.saveLoginResult(ChooseMyStoreFillActivity.this,newLoginInfo);
 									RxBus.getDefault().send("refresh");
 								}else{
-									StringsApp.getInstance().showToast(t.state.message);
+									StringsApp.getInstance().showToast(responseData.state.message);
 								}
 							}
 						}, new Action1<Throwable>() {
