@@ -193,11 +193,11 @@ public class ChooseStoreFillActivity extends GalritraBaseSwipeActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.choose_store_cominfo:// 请选择公司
-				Intent intent1 = new Intent(context,
+				Intent hallPickerIntent = new Intent(context,
 						ChooseStoreTopActivity.class);
-				intent1.putExtra("type", shopType);
+				hallPickerIntent.putExtra("type", shopType);
 				// The picker's answer comes back in onActivityResult under STORETOP.
-				startActivityForResult(intent1, STORETOP);
+				startActivityForResult(hallPickerIntent, STORETOP);
 				break;
 			case R.id.choose_store_fill_btn:// 进入申请
 				if (buttonState()) {
