@@ -236,8 +236,7 @@ public class ChooseStoreFillActivity extends GalritraBaseSwipeActivity {
 							public List<String> call(Object... params) {
 								List<String> realList = new ArrayList<>();
 								for (Object pathObject : params){
-                                    List<String> path = (List<String>) pathObject;
-                                    realList.addAll(path);
+                                    realList.addAll((List<String>) pathObject);
 								}
 
 								return realList;
