@@ -71,19 +71,19 @@ private String productId;
 	}
 
 	@Override
-	protected Subscription getDataHttp(final boolean loadMore) {
+	protected Subscription getDataHttp(final boolean isClean) {
 		if (TextUtils.isEmpty(productId)) {
 			// Pages are fetched 10 at a time, filtered by the "type" extra passed from the fill
 			// form.
 			return RestAPI.getInstance().galriTraService().GetHallListInfo(getIntent().getStringExtra("type"), longitude, latitude, getLoginInfo().userID, page+"", "10")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(setAction(loadMore), setThrowable());
+                    .subscribe(setAction(isClean), setThrowable());
 		} else {
 			return RestAPI.getInstance().galriTraService().getMyShopProductHall(productId, page+"", "10")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(setAction(loadMore), setThrowable());
+                    .subscribe(setAction(isClean), setThrowable());
 		}
 
 	}
@@ -104,7 +104,7 @@ private String productId;
 	}
 
 	@Override
-	protected void setData(boolean isLoadMore) {
+	protected void setData(boolean isClean) {
 		// With a product sold in exactly one hall, the list is skipped and product detail opens
 		// directly for that hall.
 		if (!TextUtils.isEmpty(productId) && dataList.size() == 1) {
