@@ -43,21 +43,21 @@ public class ChooseStoreTypeActivity extends GalritraBaseSwipeActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.choose_store_poc:
-                    Intent intent_1=new Intent(ChooseStoreTypeActivity.this,ChooseStoreFillActivity.class);
-                    intent_1.putExtra("ShopType", "1");
+                    Intent pocIntent=new Intent(ChooseStoreTypeActivity.this,ChooseStoreFillActivity.class);
+                    pocIntent.putExtra("ShopType", "1");
                     if(chooseHall!=null) {
-                        intent_1.putExtra("chooseHall", chooseHall);
+                        pocIntent.putExtra("chooseHall", chooseHall);
                     }
-                    startActivity(intent_1);
+                    startActivity(pocIntent);
                     finish();
                     break;
                 case R.id.choose_store_voc:
-                    Intent intent_2=new Intent(ChooseStoreTypeActivity.this,ChooseStoreFillActivity.class);
-                    intent_2.putExtra("ShopType","2");
+                    Intent vocIntent=new Intent(ChooseStoreTypeActivity.this,ChooseStoreFillActivity.class);
+                    vocIntent.putExtra("ShopType","2");
                     if(chooseHall!=null) {
-                        intent_2.putExtra("chooseHall", chooseHall);
+                        vocIntent.putExtra("chooseHall", chooseHall);
                     }
-                    startActivity(intent_2);
+                    startActivity(vocIntent);
                     finish();
                     break;
             }
