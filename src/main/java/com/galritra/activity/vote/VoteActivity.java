@@ -175,9 +175,9 @@ public class VoteActivity extends SwipeBackActivity {
                 // The hint is 1-based, so position 0 shows option 1.
                 editText.setHint(String.format(getString(R.string.vote_option), position + 1));
 
-                String temp = voteEntity.getVoteoption().get(position).getOptionName();
-                if (!StringHelper.isNullOrEmpty(temp)) {
-                    editText.setText(temp);
+                String optionName = voteEntity.getVoteoption().get(position).getOptionName();
+                if (!StringHelper.isNullOrEmpty(optionName)) {
+                    editText.setText(optionName);
                 } else {
                     editText.setText("");
                 }
