@@ -404,8 +404,7 @@ public class VoteActivity extends SwipeBackActivity {
         public void setTimeText(String millis) {
             // Long.valueOf throws on null or non-numeric input, so callers must pass stored
             // millisecond strings.
-            Long l = Long.valueOf(millis);
-            Date date = new Date(l);
+            Date date = new Date(Long.valueOf(millis));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd/HH:mm");
             textView2.setText(simpleDateFormat.format(date));
             if (textView2.getVisibility() == View.GONE)
@@ -572,8 +571,7 @@ public class VoteActivity extends SwipeBackActivity {
     private void showDatePicer(String millis, final int which) {
         // tempDate holds the value being edited. Each picker's endSelect rebuilds it, and the
         // button stores it.
-        Long l = Long.valueOf(millis);
-        tempDate = new Date(l);
+        tempDate = new Date(Long.valueOf(millis));
         final Dialog dlg = new Dialog(mContext, R.style.MMThem_DataSheet);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.vote_time_dialog, null);
