@@ -600,9 +600,9 @@ public class VoteActivity extends SwipeBackActivity {
             c.add(Calendar.DATE, i);
             String cDate = String.format(getString(R.string.date_form), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
             c.setTime(tempDate);
-            // This local shadows the tempDate field. It is only the formatted day of the value
+            // The formatted day of the value
             // being edited, used to find which entry to preselect.
-            String tempDate = String.format(getString(R.string.date_form), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+            String editedDay = String.format(getString(R.string.date_form), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
             if (i == 0) {
 
                 dayList.add(getString(R.string.today));
@@ -612,7 +612,7 @@ public class VoteActivity extends SwipeBackActivity {
 
             // If the edited date falls outside the window, index stays 0 and today is preselected.
             // Example: a date 3 days ahead gives index 3 and default entry 18.
-            if (tempDate.equals(cDate)) {
+            if (editedDay.equals(cDate)) {
                 index = i;
             }
 
