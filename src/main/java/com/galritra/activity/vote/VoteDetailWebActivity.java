@@ -27,9 +27,8 @@ public class VoteDetailWebActivity extends ShowByGetUrlAndNameActivity
 		GalritraCenter.getInstance().helper.shareinfo(getIntent().getStringExtra("shareUrl"), shareInfo);
 		Message msg = new Message();
 		msg.obj = shareInfo;
-		// The handler comes from the parent activity; what 6555 triggers there is defined by that
-		// handler, so keep the code in step with it.
-		msg.what = 6555;
+		// The handler comes from the parent activity, which shares on GO_TO_SHARE.
+		msg.what = GO_TO_SHARE;
 		handler.sendMessage(msg);
 	}
 	@Override
