@@ -184,7 +184,7 @@ public class VoteListActivity extends SwipeBackActivity{
 						}
 						// Show at most the first three options
 						for (int i = 0; i < 3 && i < entity.getVoteoption().size(); i++) {
-							VoteoptionEntity voteEntity = entity.getVoteoption().get(i);
+							VoteoptionEntity option = entity.getVoteoption().get(i);
 							// Keeps countAll at least 1, so dividing by it cannot hit zero when no
 							// votes were cast.
 							if(countAll == 0){
@@ -195,19 +195,19 @@ public class VoteListActivity extends SwipeBackActivity{
 								op_1.setVisibility(View.VISIBLE);
 								op_bg_1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 										android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0));
-								op_text_1.setText(voteEntity.getOptionName());
+								op_text_1.setText(option.getOptionName());
 								break;
 							case 1:
 								op_2.setVisibility(View.VISIBLE);
 								op_bg_2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 										android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0));
-								op_text_2.setText(voteEntity.getOptionName());
+								op_text_2.setText(option.getOptionName());
 								break;
 							case 2:
 								op_3.setVisibility(View.VISIBLE);
 								op_bg_3.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 										android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0));
-								op_text_3.setText(voteEntity.getOptionName());
+								op_text_3.setText(option.getOptionName());
 								break;
 							default:
 								break;
