@@ -139,7 +139,7 @@ public class Product implements Serializable{
 	/**
 	 * Returns the tier price for a quantity; with no tiers it falls back to minPrice.
 	 */
-	public double getPrice(long minNum){
+	public double getPrice(long quantity){
 
 		if(bachPrice == null || bachPrice.size() == 0){
 			return minPrice;
@@ -149,7 +149,7 @@ public class Product implements Serializable{
 		for(BachPrice info : bachPrice){
 			// Ranges are half-open [minNum, maxNum); maxNum 0 means no upper bound. E.g. tiers
 			// 1-10 and 10-0: quantity 10 takes the second.
-			if(minNum >= info.minNum && (minNum < info.maxNum || info.maxNum == 0)){
+			if(quantity >= info.minNum && (quantity < info.maxNum || info.maxNum == 0)){
 				price = info.price;
 				break;
 			}
