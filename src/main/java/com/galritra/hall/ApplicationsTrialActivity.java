@@ -57,8 +57,8 @@ public class ApplicationsTrialActivity extends GalritraBaseSwipeActivity {
         mSubscriptions = new CompositeSubscription();
         // publish() makes the bus stream connectable, so the subscriber below is attached before
         // connect() starts delivery and no event slips through in between.
-        ConnectableObservable<Object> ocs = RxBus.getDefault().toObservable().publish();
-        mSubscriptions.add(ocs.subscribe(new Action1<Object>() {
+        ConnectableObservable<Object> observable = RxBus.getDefault().toObservable().publish();
+        mSubscriptions.add(observable.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Only the exact string "refresh" triggers a reload; any other bus event is
@@ -70,7 +70,7 @@ public class ApplicationsTrialActivity extends GalritraBaseSwipeActivity {
         }));
         // The connection subscription is also kept, so unsubscribing the composite in onDestroy
         // both stops delivery and detaches from the bus.
-        mSubscriptions.add(ocs.connect());
+        mSubscriptions.add(observable.connect());
     }
 
     /**
