@@ -97,10 +97,10 @@ public class ApplyOperationBehalfActivity extends GalritraBaseSwipeActivity impl
         if (id == R.id.ll_service_content) {
             startActivityForResult(new Intent(this, FBOServiceInfoActivity.class), 1000);
         } else if (id == R.id.btn_submit) {
-            final String s = et_your_demand.getEditableText().toString();
+            final String demand = et_your_demand.getEditableText().toString();
             // Submission needs a demand of 10 to 500 characters, inclusive, and a service
             // selection. An empty selected list still passes and sends an empty id string.
-            if (10 <= s.length() && s.length() <= 500 && mFBOServiceInfo != null) {
+            if (10 <= demand.length() && demand.length() <= 500 && mFBOServiceInfo != null) {
                 showProgressDialog(getString(R.string.footer_loading_text));
                 // Service ids are joined with commas, e.g. ids 3 and 7 become "3,7", and sent with
                 // the user id and the demand text.
@@ -118,7 +118,7 @@ public class ApplyOperationBehalfActivity extends GalritraBaseSwipeActivity impl
                             public Observable<ResponseData<Object>> call(List<Long> longs) {
                                 return RestAPI.getInstance().galriTraService().saveApplicationFBO(GalriTraCommon.getUserId
                                         (ApplyOperationBehalfActivity.this), TextUtils.join(",",
-                                        longs), s);
+                                        longs), demand);
                             }
 
                         })
