@@ -69,9 +69,9 @@ public class FBOActivity extends GalritraBaseSwipeActivity implements View.OnCli
         // indexOf finds the first occurrence of the user name in the formatted tip, so if the
         // surrounding tip text happens to contain that same text, the wrong span is colored. A
         // result of -1 would make setSpan throw.
-        int s = message.indexOf(userName);
-        int e = s + userName.length();
-        sp.setSpan(new ForegroundColorSpan(Color.parseColor("#DD4843")), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = message.indexOf(userName);
+        int end = start + userName.length();
+        sp.setSpan(new ForegroundColorSpan(Color.parseColor("#DD4843")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_fbo_tip.setText(sp);
 
         btn_view_my_delivery.setOnClickListener(this);
