@@ -71,7 +71,7 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
     private Context context;
     private CompositeSubscription mSubscriptions;
     private Subscription mSubscription;
-    private Subscription mSubscription2;
+    private Subscription mCartCountSubscription;
     private Button btn_apply_trial;
     private Button btn_pay_now;
     private ImageButton btn_favorite;
@@ -269,7 +269,7 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
                 });
         //请求购物车数量
         String cacheHallId = center.sharedHelper.getString("http_cache", getLoginInfo().userID + "_home_info_hall_id");
-        mSubscription2 = RestAPI.getInstance().galriTraService().GetTrolleyCount(GalriTraCommon.getUserId(this), cacheHallId)
+        mCartCountSubscription = RestAPI.getInstance().galriTraService().GetTrolleyCount(GalriTraCommon.getUserId(this), cacheHallId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<Integer>>() {
                     @Override
                     public void call(ResponseData<Integer> integerResponseData) {
@@ -314,8 +314,8 @@ public class HallDetailActivity extends GalritraBaseSwipeActivity implements Vie
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }
-        if (mSubscription2 != null) {
-            mSubscription2.unsubscribe();
+        if (mCartCountSubscription != null) {
+            mCartCountSubscription.unsubscribe();
         }
         super.onPause();
     }
