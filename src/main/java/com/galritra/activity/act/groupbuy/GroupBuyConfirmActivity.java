@@ -24,6 +24,7 @@ import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.mine.wallet.PayFragment;
 import com.galritra.activity.mine.wallet.WalletOpenProtocolActivity;
 import com.galritra.activity.order.AddressChoiceActivity;
+import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.order.Address;
@@ -430,7 +431,7 @@ public class GroupBuyConfirmActivity extends GalritraBaseSwipeActivity implement
         showProgressDialog("");
         // No subscribeOn/observeOn here, so threading depends on what the helper's observable
         // already does. The UI calls below assume the main thread.
-        center.helper.getOMoneyClientInfoOb(getLoginInfo().userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
+        center.helper.getOMoneyClientInfoOb(((Login) getLoginInfo()).userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
             @Override
             public void call(ResponseData<OMoneyClientInfo> oMoneyClientInfoResponseData) {
                 hideProgressDialog();
