@@ -22,6 +22,7 @@ import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.mine.wallet.PayFragment;
 import com.galritra.activity.mine.wallet.WalletOpenProtocolActivity;
 import com.galritra.activity.order.OrderPaySuccessActivity;
+import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.order.Address;
@@ -424,7 +425,7 @@ public class ActConfirmActivity extends GalritraBaseSwipeActivity implements Vie
     public void checkWallet(final String ordernum) {
         showProgressDialog("");
         // Has no error toast: a failed lookup only closes the progress dialog.
-        center.helper.getOMoneyClientInfoOb(getLoginInfo().userID).
+        center.helper.getOMoneyClientInfoOb(((Login) getLoginInfo()).userID).
                 subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
                     @Override
                     public void call(ResponseData<OMoneyClientInfo> responseData) {
