@@ -108,8 +108,8 @@ public class HallHomeFragment extends RxBasePullRefreshFragment<Product, Recycle
         // Old footers are removed first so repeated "no more" calls never stack several
         // end-of-list footers.
         mAdapter.removeAllFooterView();
-        View inflate = View.inflate(getActivity(), R.layout.view_load_all_bottom, null);
-        mAdapter.addFooterView(inflate);
+        View footerView = View.inflate(getActivity(), R.layout.view_load_all_bottom, null);
+        mAdapter.addFooterView(footerView);
     }
 
     @Override
