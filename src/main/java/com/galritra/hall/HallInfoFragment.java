@@ -248,8 +248,7 @@ public class HallInfoFragment extends GalritraBaseFragment implements Scrollable
         List<String> pName = new ArrayList<String>();
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+                pName.add(pinfo.get(i).packageName);
             }
         }
         return pName.contains(packageName);
