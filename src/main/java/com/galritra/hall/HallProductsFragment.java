@@ -107,8 +107,8 @@ public class HallProductsFragment extends RxBasePullRefreshFragment<Product, Rec
     public void showNotMore() {
         // Clearing first makes sure there is never more than one end-of-list footer.
         mAdapter.removeAllFooterView();
-        View inflate = View.inflate(getActivity(), R.layout.view_load_all_bottom, null);
-        mAdapter.addFooterView(inflate);
+        View footerView = View.inflate(getActivity(), R.layout.view_load_all_bottom, null);
+        mAdapter.addFooterView(footerView);
     }
 
     @Override
