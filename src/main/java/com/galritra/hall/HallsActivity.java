@@ -32,7 +32,7 @@ public class HallsActivity extends RxBasePullRefreshActivity<Hall, RecyclerView,
         mHallId = getIntent().getLongExtra("hall_id", 0L);
     }
 
-    private RecyclerView rv_my_needs;
+    private RecyclerView rv_halls;
 
     @Override
     protected int mainLayout() {
@@ -42,7 +42,7 @@ public class HallsActivity extends RxBasePullRefreshActivity<Hall, RecyclerView,
     @Override
     protected void initView() {
         super.initView();
-        rv_my_needs = pullToRefreshView.getRefreshableView();
+        rv_halls = pullToRefreshView.getRefreshableView();
     }
 
     private CommSelectComAdapter mAdapter;
@@ -50,9 +50,9 @@ public class HallsActivity extends RxBasePullRefreshActivity<Hall, RecyclerView,
     @Override
     protected void initVoid() {
         setNavigationTitle(R.string.hall_list);
-        rv_my_needs.setId(R.id.recyclerView);
-        rv_my_needs.setHasFixedSize(true);
-        rv_my_needs.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        rv_halls.setId(R.id.recyclerView);
+        rv_halls.setHasFixedSize(true);
+        rv_halls.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mAdapter = new CommSelectComAdapter(this, dataList);
         mAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class HallsActivity extends RxBasePullRefreshActivity<Hall, RecyclerView,
                 startActivity(new Intent(view.getContext(), MyNeedDetailActivity.class).putExtra("need_id", mAdapter.getData().get(i).id));
             }
         });
-        rv_my_needs.setAdapter(mAdapter);
+        rv_halls.setAdapter(mAdapter);
         pullToRefreshView.onRefreshComplete();
         super.initVoid();
     }
@@ -83,7 +83,7 @@ public class HallsActivity extends RxBasePullRefreshActivity<Hall, RecyclerView,
         // under a list that may grow again.
         mAdapter.removeAllFooterView();
         mAdapter.setNewData(dataList);
-        rv_my_needs.scrollBy(0, 20);
+        rv_halls.scrollBy(0, 20);
     }
 
     @Override
