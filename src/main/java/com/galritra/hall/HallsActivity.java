@@ -56,10 +56,10 @@ public class HallsActivity extends RxBasePullRefreshActivity<Hall, RecyclerView,
         mAdapter = new CommSelectComAdapter(this, dataList);
         mAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // There is no header in this adapter, so position i indexes the data list
                 // directly.
-                startActivity(new Intent(view.getContext(), MyNeedDetailActivity.class).putExtra("need_id", mAdapter.getData().get(i).id));
+                startActivity(new Intent(view.getContext(), MyNeedDetailActivity.class).putExtra("need_id", mAdapter.getData().get(position).id));
             }
         });
         rv_halls.setAdapter(mAdapter);
