@@ -178,7 +178,7 @@ public class JoinServiceCentersActivity extends GalritraBaseSwipeActivity {
                     // Saves the choice and finishes. v.getContext() must be this activity for the
                     // cast to hold.
                     mChecked = joinServiceCenter;
-                    ((JoinServiceCentersActivity) mActivity).center.sharedHelper
+                    mActivity.center.sharedHelper
                             .putString("http_cache", GalriTraCommon.getUserId(mActivity) + "_home_info_hall_id", String.valueOf(mChecked.id));
                     ((JoinServiceCentersActivity) v.getContext()).finish();
                 }
