@@ -106,13 +106,11 @@ public class JoinServiceCentersActivity extends GalritraBaseSwipeActivity {
                     @Override
                     public void call(ResponseData<List<JoinServiceCenter>> listResponseData) {
                         JoinServiceCenter checked = null;
-                        // Inside this loop, center is the list element, which shadows the
-                        // activity's own center field.
-                        for (JoinServiceCenter center : listResponseData.data) {
+                        for (JoinServiceCenter serviceCenter : listResponseData.data) {
                             // Marks the entry whose id matches the saved one. If nothing matches,
                             // checked stays null and no row shows the check.
-                            if (center.id.equals(mHallID)) {
-                                checked = center;
+                            if (serviceCenter.id.equals(mHallID)) {
+                                checked = serviceCenter;
                                 break;
                             }
                         }
