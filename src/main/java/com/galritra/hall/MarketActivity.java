@@ -175,7 +175,7 @@ public class MarketActivity extends RxBasePullRefreshActivity<Hall, RecyclerView
 
 
     @Override
-    protected Subscription getDataHttp(boolean isFooter) {
+    protected Subscription getDataHttp(boolean isClean) {
         // The market header is fetched only on the first page, so loading more pages does not
         // reload the banner or title.
         if (page == 1) {
@@ -216,12 +216,12 @@ public class MarketActivity extends RxBasePullRefreshActivity<Hall, RecyclerView
         return RestAPI.getInstance().galriTraService().
                 getHallsInMarket(mMarketId, GalriTraCommon.getUserId(this), page, 20).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        setAction(isFooter), setThrowable()
+                        setAction(isClean), setThrowable()
                 );
     }
 
     @Override
-    protected void setData(boolean isFooter) {
+    protected void setData(boolean isClean) {
         // The "no more" footer is removed before new data is shown. showNotMore adds it back when
         // paging ends.
         mAdapter.removeAllFooterView();
