@@ -88,7 +88,7 @@ public class MyNeedsActivity extends RxBasePullRefreshActivity<MyNeed, RecyclerV
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 int paddingTop = parent.getPaddingTop();
-                int paddingBottom = parent.getHeight() - parent.getPaddingBottom();
+                int parentBottom = parent.getHeight() - parent.getPaddingBottom();
                 for (int i = 0, size = parent.getChildCount(); i < size; i++) {
                     View child = parent.getChildAt(i);
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -99,7 +99,7 @@ public class MyNeedsActivity extends RxBasePullRefreshActivity<MyNeed, RecyclerV
                     int top = Math.max(paddingTop, child.getBottom() + lp.bottomMargin);
                     // Bottom is capped at the bottom padding edge, so a divider below the visible
                     // area shrinks to zero height instead of overdrawing.
-                    int bottom = Math.min(paddingBottom, top + 1);
+                    int bottom = Math.min(parentBottom, top + 1);
                     // Save and restore bracket the clip so each row's clip does not narrow the
                     // next row's drawing.
                     c.save();
