@@ -94,18 +94,18 @@ public class NeedProductDetailActivity extends GalritraBaseSwipeActivity {
 
                     // Price always has two decimals, e.g. price 5 with currency USD and unit pcs
                     // gives "USD 5.00/pcs".
-                    String s = String.format(Locale.getDefault(), "%s %s/%s", mNeedProduct.currency, new DecimalFormat("0.00").format(mNeedProduct.price), mNeedProduct.unit);
-                    SpannableString spannableString = new SpannableString(s);
+                    String priceStr = String.format(Locale.getDefault(), "%s %s/%s", mNeedProduct.currency, new DecimalFormat("0.00").format(mNeedProduct.price), mNeedProduct.unit);
+                    SpannableString spannableString = new SpannableString(priceStr);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFF4843);
                     // Styling hinges on the first "/": everything before it (currency and amount)
                     // is red and 16sp, the rest grey. A "/" inside the currency would move that
                     // split.
-                    spannableString.setSpan(colorSpan, 0, s.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(colorSpan, 0, priceStr.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Converts 16sp to pixels, as AbsoluteSizeSpan's int constructor takes pixels.
                     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-                    spannableString.setSpan(sizeSpan, 0, s.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(sizeSpan, 0, priceStr.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(0xFF999999);
-                    spannableString.setSpan(colorSpan1, s.indexOf("/"), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(colorSpan1, priceStr.indexOf("/"), priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_product_price.setText(spannableString);
                     tv_product_des.setText(mNeedProduct.des);
                     tv_product_remark.setText(mNeedProduct.remarks);
