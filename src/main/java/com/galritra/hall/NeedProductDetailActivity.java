@@ -104,8 +104,8 @@ public class NeedProductDetailActivity extends GalritraBaseSwipeActivity {
                     // Converts 16sp to pixels, as AbsoluteSizeSpan's int constructor takes pixels.
                     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
                     spannableString.setSpan(sizeSpan, 0, priceStr.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(0xFF999999);
-                    spannableString.setSpan(colorSpan1, priceStr.indexOf("/"), priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan unitColorSpan = new ForegroundColorSpan(0xFF999999);
+                    spannableString.setSpan(unitColorSpan, priceStr.indexOf("/"), priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_product_price.setText(spannableString);
                     tv_product_des.setText(mNeedProduct.des);
                     tv_product_remark.setText(mNeedProduct.remarks);
