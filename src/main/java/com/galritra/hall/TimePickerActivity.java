@@ -109,11 +109,9 @@ public class TimePickerActivity extends GalritraBaseSwipeActivity implements Vie
 		// One loop fills both lists: hours get 00-11, minutes 00-59.
 		for (int i = 0; i < 60; i++) {
 			if (i < 12) {
-				String timeStr = String.format(Locale.getDefault(),"%02d", i);
-				hours.add(timeStr);
+				hours.add(String.format(Locale.getDefault(),"%02d", i));
 			}
-			String minStr = String.format(Locale.getDefault(),"%02d",i);
-			minutes.add(minStr);
+			minutes.add(String.format(Locale.getDefault(),"%02d",i));
 		}
 
 		hourPicker.setData(hours);
