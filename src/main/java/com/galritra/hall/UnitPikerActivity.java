@@ -98,10 +98,10 @@ public class UnitPikerActivity extends GalritraBaseSwipeActivity {
 		mSubscription = Observable.just(mType)
 						.flatMap(new Func1<Integer, Observable<ResponseData<List<Unit>>>>() {
 							@Override
-							public Observable<ResponseData<List<Unit>>> call(Integer integer) {
+							public Observable<ResponseData<List<Unit>>> call(Integer type) {
 								// Only 0 asks for units; every other type asks for currencies, the
 								// same split as the title.
-								return integer == 0 ? RestAPI.getInstance().galriTraService().getNeedProductUnits() : RestAPI.getInstance().galriTraService().getCurrencyUnits();
+								return type == 0 ? RestAPI.getInstance().galriTraService().getNeedProductUnits() : RestAPI.getInstance().galriTraService().getCurrencyUnits();
 							}
 						})
 						.subscribeOn(Schedulers.io())
