@@ -284,9 +284,9 @@ public class AddAndSubView extends LinearLayout {
 			}
 			// If parsing fails, the text is replaced and this pass stops. The replacement text
 			// retriggers this watcher.
-			int numss = maxnum;
+			int enteredNum = maxnum;
 			try {
-				numss = Integer.parseInt(nums);
+				enteredNum = Integer.parseInt(nums);
 			} catch (Exception e) {
 				if (maxnum != -1)
 					editText.setText("" + maxnum);
@@ -294,24 +294,24 @@ public class AddAndSubView extends LinearLayout {
 					editText.setText("9999");
 				return;
 			}
-			if (num == numss) {
+			if (num == enteredNum) {
 				return;
 			}
 			// setText here re-enters afterTextChanged. The nested pass sees num already updated or
 			// equal and returns early.
-			if (maxnum != -1 && numss > maxnum) {
+			if (maxnum != -1 && enteredNum > maxnum) {
 				editText.setText("" + maxnum);
-				numss = maxnum;
+				enteredNum = maxnum;
 			}
-			// When maxnum is set, also requires numss < maxnum; with maxnum == -1 a value below
+			// When maxnum is set, also requires enteredNum < maxnum; with maxnum == -1 a value below
 			// minnum is raised to minnum.
-			if (numss < minnum && (maxnum == -1 || numss < maxnum)) {
+			if (enteredNum < minnum && (maxnum == -1 || enteredNum < maxnum)) {
 				editText.setText("" + (maxnum == -1 ? minnum : Math.min(minnum, maxnum)));
 				return;
 			}
 			// Keeps the cursor at the end after programmatic rewrites.
 			editText.setSelection(editText.getText().toString().length());
-			num = numss;
+			num = enteredNum;
 			if (null != onNumChangeListener)
 				onNumChangeListener.onNumChange(AddAndSubView.this, num);
 		}
