@@ -693,7 +693,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
             shopCarRedPoint.setVisibility(View.GONE);
             return;
         }
-        Subscription queSub = galriTraService.GetIsExsitInTrolley(getLoginInfo().userID)
+        Subscription cartSubscription = galriTraService.GetIsExsitInTrolley(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -710,7 +710,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
 
                     }
                 });
-        mCompositeSub.add(queSub);
+        mCompositeSub.add(cartSubscription);
     }
 
     /**
