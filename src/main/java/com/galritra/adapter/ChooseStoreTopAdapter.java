@@ -96,9 +96,9 @@ public class ChooseStoreTopAdapter extends BaseQuickAdapter<ChooseHall> {
                 if(TextUtils.isEmpty(productId)){
                     return;
                 }
-                Intent jump_hall_inro = new Intent(context,HallDetailActivity.class);
-                jump_hall_inro.putExtra("hall_id",bean.HallID);
-                context.startActivity(jump_hall_inro);
+                Intent hallIntent = new Intent(context,HallDetailActivity.class);
+                hallIntent.putExtra("hall_id",bean.HallID);
+                context.startActivity(hallIntent);
             }
         });
 
