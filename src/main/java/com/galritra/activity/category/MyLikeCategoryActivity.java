@@ -17,7 +17,6 @@ import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.activity.cominfo.FilterCategoryLv4Activity;
 import com.galritra.adapter.MyCategoryAdapter;
 import com.galritra.entity.Category;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.util.AlertDialogUtil;
@@ -168,7 +167,7 @@ public class MyLikeCategoryActivity extends RxBasePullRefreshActivity<CatSimple,
         // The full list comes back in one response; page is not sent, so pulling up re-fetches the
         // same list.
         return RestAPI.getInstance().galriTraService()
-                .GetMyAttentionCategory(((Login)getLoginInfo()).userID+"")
+                .GetMyAttentionCategory(getLoginInfo().userID+"")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(setAction(true),setThrowable());
@@ -247,7 +246,7 @@ public class MyLikeCategoryActivity extends RxBasePullRefreshActivity<CatSimple,
             cid += dataList.get(i).cid;
         }
         RestAPI.getInstance().galriTraService()
-                .AddMyAttentionCategory(((Login)getLoginInfo()).userID+"",cid)
+                .AddMyAttentionCategory(getLoginInfo().userID+"",cid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
