@@ -17,7 +17,6 @@ import com.galritra.R;
 import com.galritra.activity.cominfo.FilterCategoryLv4Activity;
 import com.galritra.adapter.MyCategoryAdapter;
 import com.galritra.entity.Category;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.fragment.basefragment.RxBasePullRefreshFragment;
 import com.galritra.net.RestAPI;
@@ -186,7 +185,7 @@ public class MyLikeCategoryFragment extends RxBasePullRefreshFragment<CatSimple,
         // The whole list comes in one call with no page argument, so pulling up reloads the same
         // data.
         return RestAPI.getInstance().galriTraService()
-                .GetMyAttentionCategory(((Login)getLoginInfo()).userID+"")
+                .GetMyAttentionCategory(getLoginInfo().userID+"")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(setAction(isClean),setThrowable());
@@ -255,7 +254,7 @@ public class MyLikeCategoryFragment extends RxBasePullRefreshFragment<CatSimple,
         }
 
         RestAPI.getInstance().galriTraService()
-                .AddMyAttentionCategory(((Login)getLoginInfo()).userID+"",cid)
+                .AddMyAttentionCategory(getLoginInfo().userID+"",cid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
