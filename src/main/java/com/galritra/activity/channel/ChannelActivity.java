@@ -17,7 +17,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.adapter.ChannelAdapter;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.channel.Channel;
 import com.galritra.entity.channel.ChannelShop;
 import com.galritra.entity.home.Hall;
@@ -83,7 +82,7 @@ public class ChannelActivity extends RxBasePullRefreshActivity<ChannelShop, Recy
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
-        String userid = ((Login) getLoginInfo()).userID;
+        String userid = getLoginInfo().userID;
         // The shop list cannot load until this returns, because its request needs the channel ID;
         // the header callback starts the first page load.
         RestAPI.getInstance().galriTraService()
