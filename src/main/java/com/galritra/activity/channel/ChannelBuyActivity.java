@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseActivity;
 import com.galritra.adapter.ChannelBuyAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.channel.ChannelBuy;
 import com.galritra.entity.channel.ChannelPrice;
 import com.galritra.entity.home.ResponseData;
@@ -240,7 +239,7 @@ public class ChannelBuyActivity extends GalritraBaseActivity {
         }catch (Exception e){
 
         }
-        String userid = ((Login) getLoginInfo()).userID;
+        String userid = getLoginInfo().userID;
         RestAPI.getInstance().galriTraService()
                 .CreateChannelOrder(userid, jsonArray.toString())
                 .subscribeOn(Schedulers.io())
