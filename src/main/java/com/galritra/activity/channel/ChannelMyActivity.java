@@ -36,7 +36,7 @@ public class ChannelMyActivity extends RxBasePullRefreshActivity<ChannelShopTren
         context = this;
         // The login info is cast to Login; the user ID is read once here and reused for every page
         // request.
-        userId = ((Login) getLoginInfo()).userID;
+        userId = getLoginInfo().userID;
     }
 
     @Override
