@@ -36,7 +36,7 @@ public class ChannelOrderActivity extends RxBasePullRefreshActivity<ChannelOrder
         super.initData();
         context = this;
         // Assumes getLoginInfo returns a Login; the user ID is captured once at creation.
-        userId = ((Login) getLoginInfo()).userID;
+        userId = getLoginInfo().userID;
     }
 
     @Override
