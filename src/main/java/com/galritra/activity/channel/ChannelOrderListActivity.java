@@ -9,7 +9,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecycleView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.adapter.ChannelDealAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.channel.ChannelBuyDeal;
 import com.galritra.net.RestAPI;
 
@@ -73,7 +72,7 @@ public class ChannelOrderListActivity extends RxBasePullRefreshActivity<ChannelB
     protected Subscription getDataHttp(boolean flag) {
         // The user ID is read from the login info on every request, unlike the sibling screens
         // that cache it, so each page uses the current login.
-        return RestAPI.getInstance().galriTraService().GetChannelOrderListByUserID(((Login) getLoginInfo()).userID, page + "", "10")
+        return RestAPI.getInstance().galriTraService().GetChannelOrderListByUserID(getLoginInfo().userID, page + "", "10")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(setAction(flag), setThrowable());
