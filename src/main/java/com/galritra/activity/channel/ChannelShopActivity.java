@@ -24,7 +24,6 @@ import com.galritra.adapter.ChannelCarAdapter;
 import com.galritra.adapter.ChannelShopAdapter;
 import com.galritra.app.GalritraCenter;
 import com.galritra.entity.Category;
-import com.galritra.entity.Login;
 import com.galritra.entity.channel.ChannelShopDetail;
 import com.galritra.entity.channel.ChannelShopTrend;
 import com.galritra.entity.home.ResponseData;
@@ -115,7 +114,7 @@ public class ChannelShopActivity extends RxBasePullRefreshActivity<ChannelShopTr
         setNavRightBtnImageRes(R.drawable.icon_edit);
         // The user ID is numeric or otherwise non-string, so it is turned into a string before
         // comparing it with the logged-in user's ID. Only the owner sees the edit button.
-        if (("" + channel.getUserID()).equals(((Login) getLoginInfo()).userID)) {
+        if (("" + channel.getUserID()).equals(getLoginInfo().userID)) {
             setNavRightBtnVisibility(View.VISIBLE);
         } else {
             setNavRightBtnVisibility(View.GONE);
@@ -171,7 +170,7 @@ public class ChannelShopActivity extends RxBasePullRefreshActivity<ChannelShopTr
         setNavRightBtnImageRes(R.drawable.icon_edit);
         // The chat button appears only for visitors, not the owner, and only when the shop has a
         // chat uid. A uid of 0 means there is no one to chat with.
-        if (!("" + channel.getUserID()).equals(((Login) getLoginInfo()).userID) && channel.getUid() != 0) {
+        if (!("" + channel.getUserID()).equals(getLoginInfo().userID) && channel.getUid() != 0) {
             findViewById(R.id.contact_avatar).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.contact_avatar).setVisibility(View.GONE);
