@@ -25,7 +25,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.adapter.ChannelDetailAdapter;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.channel.ChannelDetail;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
@@ -200,7 +199,7 @@ public class ChannelShopDetailActivity extends RxBasePullRefreshActivity<Channel
         });
         setNavRightBtnImageRes(R.drawable.icon_edit);
         // The edit button is shown only to the owner, comparing IDs as strings.
-        if (("" + data.userID).equals(((Login) getLoginInfo()).userID)) {
+        if (("" + data.userID).equals(getLoginInfo().userID)) {
             setNavRightBtnVisibility(View.VISIBLE);
         } else {
             setNavRightBtnVisibility(View.GONE);
