@@ -25,7 +25,6 @@ import com.galritra.activity.SwipeBackActivity;
 import com.galritra.activity.web.GalleryMoreActivity;
 import com.galritra.adapter.TrendImageAdapter;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -325,7 +324,7 @@ public class ChannelTrendsEditActivity extends SwipeBackActivity implements View
                     // The post goes in under the logged-in user id, even though isLoginRequired
                     // returns false.
                     RestAPI.getInstance().galriTraService().CreateChannelShopDynamicList(
-                            ((Login) getLoginInfo()).userID,
+                            getLoginInfo().userID,
                             shopId, sendEdit.getText().toString().trim(), mImageId).
                             subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
