@@ -11,7 +11,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.web.GalleryMoreActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateNomalEntity;
 import com.galritra.global.AsyncTask;
 import com.galritra.global.GalriTraCommon;
@@ -131,7 +130,7 @@ public class ComImgActivity extends GalritraBaseSwipeActivity implements View.On
 		@Override
 		protected String doInBackground(Object... params)throws UnsupportedEncodingException {
 			GalriTraParameters para=new GalriTraParameters();
-			para.add("supplierid", ((Login)getLoginInfo()).userID);
+			para.add("supplierid", getLoginInfo().userID);
 			para.add("faceimage", sImageUri);
 			para.add("updatetype","supface");
 			try {
