@@ -15,7 +15,6 @@ import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.adapter.dynamic.ComLabelAdapter;
 import com.galritra.app.GalritraCenter;
 import com.galritra.entity.ComLabel;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateEntityList;
 import com.galritra.entity.OstateNomalEntity;
 import com.galritra.global.AsyncTask;
@@ -148,7 +147,7 @@ public class ComLabelActivity extends GalritraBaseSwipeActivity implements View.
 		@Override
 		protected String doInBackground(Object... params) throws UnsupportedEncodingException {
 			try {
-				return GalriTraCommon.getGalriTraInfo().saveCompanyLable(((Login) getLoginInfo()).userID,
+				return GalriTraCommon.getGalriTraInfo().saveCompanyLable(getLoginInfo().userID,
 						JSONHelper.toJSON(adapter.getSelectList()));
 			} catch (GalriTraException e) {
 				e.printStackTrace();
@@ -188,7 +187,7 @@ public class ComLabelActivity extends GalritraBaseSwipeActivity implements View.
 		@Override
 		protected String doInBackground(Object... params) throws UnsupportedEncodingException {
 			try {
-				return GalriTraCommon.getGalriTraInfo().getCompanyLable(((Login) getLoginInfo()).userID);
+				return GalriTraCommon.getGalriTraInfo().getCompanyLable(getLoginInfo().userID);
 			} catch (GalriTraException e) {
 				e.printStackTrace();
 			}
