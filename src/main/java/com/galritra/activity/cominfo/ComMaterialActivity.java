@@ -12,7 +12,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.web.GalleryMoreActivity;
 import com.galritra.adapter.com.ComMaterialAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateNomalEntity;
 import com.galritra.global.AsyncTask;
 import com.galritra.global.GalriTraCommon;
@@ -136,7 +135,7 @@ public class ComMaterialActivity extends GalritraBaseSwipeActivity implements Vi
 				}
 				GalriTraParameters param = new GalriTraParameters();
 				param.add("approveimage", sImages);
-				param.add("supplierid", ((Login) getLoginInfo()).userID);
+				param.add("supplierid", getLoginInfo().userID);
 				param.add("updatetype", "supapproveimg");
 				return GalriTraCommon.getGalriTraInfo().updateCerImageInfo(param);
 			} catch (GalriTraException e) {
