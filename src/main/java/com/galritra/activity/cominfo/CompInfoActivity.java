@@ -467,7 +467,7 @@ public class CompInfoActivity extends GalritraBaseActivity implements OnClickLis
 						// The call runs on a plain thread, and its result reaches the UI only
 						// through handler messages. An GalriTraException is only logged and sends no
 						// message.
-						String result = GalriTraCommon.getGalriTraInfo().attention(vistorId + "",((Login) getLoginInfo()).userID, isDelete);
+						String result = GalriTraCommon.getGalriTraInfo().attention(vistorId + "",getLoginInfo().userID, isDelete);
 						if (result != null) {
 							OstateNomalEntity entity = new OstateNomalEntity(result);
 							if (entity.code == 0) {
@@ -507,12 +507,12 @@ public class CompInfoActivity extends GalritraBaseActivity implements OnClickLis
 		// A uid lookup takes priority. Otherwise the user is looked up by name, and vistorId is
 		// used as that name when no name was passed in.
 		if (!TextUtils.isEmpty(vistorUid)) {
-			observable = RestAPI.getInstance().galriTraService().findUserByUid("find_user_byuid", vistorUid, ((Login) getLoginInfo()).uid);
+			observable = RestAPI.getInstance().galriTraService().findUserByUid("find_user_byuid", vistorUid, getLoginInfo().uid);
 		} else {
 			if (StringHelper.isNullOrEmpty(vistorName)) {
 				vistorName = vistorId;
 			}
-			observable = RestAPI.getInstance().galriTraService().findUserByName("find_user_byname", vistorName, "OED", ((Login) getLoginInfo()).uid, "2");
+			observable = RestAPI.getInstance().galriTraService().findUserByName("find_user_byname", vistorName, "OED", getLoginInfo().uid, "2");
 		}
 		
 		observable.subscribeOn(Schedulers.io())
