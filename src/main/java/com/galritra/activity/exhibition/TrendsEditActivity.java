@@ -27,7 +27,6 @@ import com.galritra.activity.SwipeBackActivity;
 import com.galritra.activity.web.GalleryMoreActivity;
 import com.galritra.adapter.TrendImageAdapter;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -339,9 +338,9 @@ public class TrendsEditActivity extends SwipeBackActivity implements
                     String str = (String) msg.obj;
                     Observable<ResponseData<Object>> observable;
                     if (TextUtils.isEmpty(mOrderId)) {
-                        observable = RestAPI.getInstance().galriTraService().PublishDynamic(((Login) getLoginInfo()).userID, sendEdit.getText().toString().trim(), str);
+                        observable = RestAPI.getInstance().galriTraService().PublishDynamic(getLoginInfo().userID, sendEdit.getText().toString().trim(), str);
                     } else {
-                        observable = RestAPI.getInstance().galriTraService().createChannelShopTrendByOrder(mOrderId, ((Login) getLoginInfo()).userID, str, sendEdit.getText().toString().trim(), 5);
+                        observable = RestAPI.getInstance().galriTraService().createChannelShopTrendByOrder(mOrderId, getLoginInfo().userID, str, sendEdit.getText().toString().trim(), 5);
                     }
 
                     observable.subscribeOn(Schedulers.io())
