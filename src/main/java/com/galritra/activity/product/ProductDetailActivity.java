@@ -39,7 +39,6 @@ import com.galritra.app.GalritraCenter;
 import com.galritra.db.DBHelper;
 import com.galritra.db.RoomTable;
 import com.galritra.db.RoomUserTable;
-import com.galritra.entity.Login;
 import com.galritra.entity.chat.ProductChat;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
@@ -442,7 +441,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
         showProgressDialog(getString(R.string.footer_loading_text));
         // An anonymous user is sent as an empty user id. hallid may be null when the page is
         // opened from a related-product tile, which sets only productID.
-        Subscription subscription = galriTraService.GetHallProductDetailsBuyer(HallProductID, getLoginInfo() == null ? "" : ((Login)getLoginInfo()).userID,hallid)
+        Subscription subscription = galriTraService.GetHallProductDetailsBuyer(HallProductID, getLoginInfo() == null ? "" : getLoginInfo().userID,hallid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<ProductDetail>>() {
@@ -660,7 +659,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
         if (getLoginInfo() == null) {
             shopCarRedPoint.setVisibility(View.GONE);
         } else {
-            Subscription sub = galriTraService.GetIsExsitInTrolley(((Login)getLoginInfo()).userID)
+            Subscription sub = galriTraService.GetIsExsitInTrolley(getLoginInfo().userID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -687,7 +686,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
      */
     private void setColl(final String onORoff) {
         showProgressDialog(getString(R.string.footer_loading_text));
-        Subscription subscription = galriTraService.SetCollectProduct(((Login)getLoginInfo()).userID, HallProductID, onORoff)
+        Subscription subscription = galriTraService.SetCollectProduct(getLoginInfo().userID, HallProductID, onORoff)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Boolean>>() {
@@ -724,7 +723,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
      */
     private void setRemind() {
         showProgressDialog(getString(R.string.footer_loading_text));
-        Subscription subscription = galriTraService.SetArrivalreminder(((Login)getLoginInfo()).userID, HallProductID)
+        Subscription subscription = galriTraService.SetArrivalreminder(getLoginInfo().userID, HallProductID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
@@ -778,7 +777,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
      */
     private void initProductChat() {
         RestAPI.getInstance().galriTraService()
-                .SetProductChat(entry.hallProductID + "", ((Login)getLoginInfo()).userID)
+                .SetProductChat(entry.hallProductID + "", getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<ProductChat>>() {
@@ -936,7 +935,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
     private void geDafultAddress() {
         if (getLoginInfo() == null)
             return;
-        galriTraService.getShippingAddressList(((Login)getLoginInfo()).userID)
+        galriTraService.getShippingAddressList(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<Address>>>() {
@@ -1146,7 +1145,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
             carID = carID.substring(0, carID.length() - 1);
         }
         RestAPI.getInstance().galriTraService()
-                .SettlementVerification(((Login)getLoginInfo()).userID+"", carID)
+                .SettlementVerification(getLoginInfo().userID+"", carID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
