@@ -197,7 +197,7 @@ public class ChannelActivity extends RxBasePullRefreshActivity<ChannelShop, Recy
                 .subscribe(new Action1<ResponseData<List<ChannelShop>>>() {
                     @Override
                     public void call(ResponseData<List<ChannelShop>> result) {
-                        ((PullToRefreshRecycleView) pullToRefreshView).onRefreshComplete();
+                        pullToRefreshView.onRefreshComplete();
                         hideProgressDialog();
                         try {
                             if (result.data != null && result.state.code == 0) {
@@ -216,16 +216,16 @@ public class ChannelActivity extends RxBasePullRefreshActivity<ChannelShop, Recy
 
                         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         // A disabled mode is left untouched so a refresh cannot re-enable pulling.
-                        if (((PullToRefreshRecycleView) pullToRefreshView).getMode() == PullToRefreshRecycleView.Mode.DISABLED) {
+                        if (pullToRefreshView.getMode() == PullToRefreshRecycleView.Mode.DISABLED) {
                             return;
                         }
                         // An empty load-more page means the end was reached: only pull-down stays
                         // enabled. An empty first page still allows both directions.
                         if (!isClean && (result.data == null || result.data.size() <= 0)) {
                             showNotMore();
-                            ((PullToRefreshRecycleView) pullToRefreshView).setMode(PullToRefreshRecycleView.Mode.PULL_FROM_START);
+                            pullToRefreshView.setMode(PullToRefreshRecycleView.Mode.PULL_FROM_START);
                         } else {
-                            ((PullToRefreshRecycleView) pullToRefreshView).setMode(PullToRefreshRecycleView.Mode.BOTH);
+                            pullToRefreshView.setMode(PullToRefreshRecycleView.Mode.BOTH);
                         }
                     }
                 }, setThrowable());
