@@ -23,7 +23,6 @@ import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.adapter.ChannelCarAdapter;
 import com.galritra.adapter.ChannelShopAdapter;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Category;
 import com.galritra.entity.channel.ChannelShopDetail;
 import com.galritra.entity.channel.ChannelShopTrend;
 import com.galritra.entity.home.ResponseData;
@@ -155,7 +154,7 @@ public class ChannelShopActivity extends RxBasePullRefreshActivity<ChannelShopTr
             dynamicLoadingLayout.setVisibility(View.GONE);
             String cateName = "";
             for (int i = 0; i < channel.getCateList().size(); i++) {
-                cateName = cateName + ((Category) channel.getCateList().get(i)).CategoryName;
+                cateName = cateName + channel.getCateList().get(i).CategoryName;
                 if (i != channel.getCateList().size() - 1) {
                     cateName = cateName + " / ";
                 }
