@@ -55,7 +55,7 @@ public class EmojiDialogAdapter extends ViewPagerAdapterV4 {
 							Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
 							// The text is "[name]" with the emoji image spanning all of it, so the
 							// stored text keeps the name while the bitmap is displayed.
-							String name = (String) emojiFragment.getList().get(position);
+							String name = emojiFragment.getList().get(position);
 							Drawable db = new BitmapDrawable(context.getResources(),bm);
 							int emojiWidth = context.getResources().getDimensionPixelSize(R.dimen.pl_emoji);
 							// Width and height both use the pl_emoji size, clamped to at least 0.
