@@ -518,8 +518,7 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                                         intent.putExtra("catestring", finalUpdateString);
                                         intent.putExtra("cateList", (Serializable) showCgList);
 
-                                        // -1 is Activity.RESULT_OK.
-                                        ComCategoryLV4Activity.this.setResult(-1, intent);
+                                        ComCategoryLV4Activity.this.setResult(RESULT_OK, intent);
                                         hideProgressDialog();
                                         /** 发送广播,主页刷新数据 **/
                                         Intent intent2 = new Intent();
@@ -558,7 +557,7 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
             }
             intent.putExtra("images", (Serializable) Imagelist);
             intent.putExtra("catestring", str);
-            ComCategoryLV4Activity.this.setResult(-1, intent);
+            ComCategoryLV4Activity.this.setResult(RESULT_OK, intent);
             ComCategoryLV4Activity.this.finish();
         }
     }
