@@ -247,10 +247,10 @@ public class CompInfoActivity extends GalritraBaseActivity implements OnClickLis
 
 	@Override
 	protected void onNavBackBtnClick() {
-		// A result of -1 (RESULT_OK) tells the caller this user ended as a friend, so the caller
+		// A RESULT_OK result tells the caller this user ended as a friend, so the caller
 		// can refresh.
 		if(userInfo!=null&&userInfo.isFriend==1){
-			setResult(-1);
+			setResult(RESULT_OK);
 		}
 		super.onNavBackBtnClick();
 	}
