@@ -151,7 +151,7 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
                             if (mContext instanceof TrendsDetailActivity) {
                                 Intent intent = new Intent();
                                 intent.putExtra("trends", trends);
-                                ((TrendsDetailActivity)mContext). setResult(-1, intent);
+                                ((TrendsDetailActivity)mContext). setResult(Activity.RESULT_OK, intent);
                             }
                         }
 
@@ -421,7 +421,7 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
                                 if (mContext instanceof TrendsDetailActivity) {
                                     Intent intent = new Intent();
                                     intent.putExtra("trends", trends);
-                                    ((TrendsDetailActivity)mContext).setResult(-1, intent);
+                                    ((TrendsDetailActivity)mContext).setResult(Activity.RESULT_OK, intent);
                                 }
                             }
 
@@ -561,7 +561,7 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
                                 if (mContext instanceof TrendsDetailActivity) {
                                     Intent intent = new Intent();
                                     intent.putExtra("trends", trends);
-                                    ((TrendsDetailActivity)mContext).setResult(-1, intent);
+                                    ((TrendsDetailActivity)mContext).setResult(Activity.RESULT_OK, intent);
                                 }
                             }
 
