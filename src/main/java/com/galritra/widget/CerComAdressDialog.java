@@ -102,8 +102,8 @@ public abstract class CerComAdressDialog {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if(StringHelper.isNullOrEmpty(arg0.toString())){
+			public void afterTextChanged(Editable s) {
+				if(StringHelper.isNullOrEmpty(s.toString())){
 					rightButton.setEnabled(false);
 				}else{
 					// Confirm is only enabled when a country is also chosen; picking a country
