@@ -42,7 +42,7 @@ public abstract class CerComAdressDialog {
 
 	private Button leftButton;
 	private Button rightButton;
-	private EditText editText1;
+	private EditText editText;
 	private TextView coutryText;
 	private String title = "";
 	private String text = "";
@@ -57,8 +57,8 @@ public abstract class CerComAdressDialog {
 	}
 	public void setContent(String address,String adcountry){
 		if(!TextUtils.isEmpty(address)){
-			editText1.setText(address);
-			editText1.setSelection(address.length());	
+			editText.setText(address);
+			editText.setSelection(address.length());	
 		}
 		if(!TextUtils.isEmpty(adcountry)){
 			coutryText.setText(adcountry);
@@ -85,9 +85,9 @@ public abstract class CerComAdressDialog {
 		layout.setMinimumWidth(10000);
 		leftButton = (Button) layout.findViewById(R.id.input_dialog_btn_left);
 		rightButton = (Button) layout.findViewById(R.id.input_dialog_btn_right);
-		editText1 = (EditText) layout.findViewById(R.id.com_dialog_edittext);
+		editText = (EditText) layout.findViewById(R.id.com_dialog_edittext);
 		coutryText= (TextView)layout.findViewById(R.id.coutry_name);
-		editText1.addTextChangedListener(new TextWatcher() {
+		editText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -138,12 +138,12 @@ public abstract class CerComAdressDialog {
 			public void onClick(View v) {
 				// Guards again at click time, because setEnabled is not re-evaluated when the
 				// country changes.
-				if(TextUtils.isEmpty(editText1.getText().toString())){
+				if(TextUtils.isEmpty(editText.getText().toString())){
 					
 				}else if(TextUtils.isEmpty(coutryText.getText().toString())){
 					
 				}else{
-					rightOnClickEvent(dlg,editText1.getText().toString(),coutryText.getText().toString());
+					rightOnClickEvent(dlg,editText.getText().toString(),coutryText.getText().toString());
 				}
 			}
 
