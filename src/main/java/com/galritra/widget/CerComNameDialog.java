@@ -78,8 +78,8 @@ public abstract class CerComNameDialog {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if(StringHelper.isNullOrEmpty(arg0.toString())){
+			public void afterTextChanged(Editable s) {
+				if(StringHelper.isNullOrEmpty(s.toString())){
 					rightButton.setEnabled(false);
 				}else{
 					// Any non-empty text enables confirm, including whitespace only.
