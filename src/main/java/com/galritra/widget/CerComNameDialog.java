@@ -30,7 +30,7 @@ public abstract class CerComNameDialog {
 
 	private Button leftButton;
 	private Button rightButton;
-	private EditText editText1;
+	private EditText editText;
 	private String title = "";
 	private String text = "";
 
@@ -40,9 +40,9 @@ public abstract class CerComNameDialog {
 	}
 	public void setContent(String comName){
 			if(!StringHelper.isNullOrEmpty(comName)){
-				editText1.setText(comName);
+				editText.setText(comName);
 				// Moves the cursor to the end so typing appends to the existing name.
-				editText1.setSelection(comName.length());
+				editText.setSelection(comName.length());
 			}
 			// Disabled after prefilling so an unchanged name cannot be confirmed; the watcher
 			// already fired during setText and may have enabled it.
@@ -63,8 +63,8 @@ public abstract class CerComNameDialog {
 		layout.setMinimumWidth(10000);
 		leftButton = (Button) layout.findViewById(R.id.input_dialog_btn_left);
 		rightButton = (Button) layout.findViewById(R.id.input_dialog_btn_right);
-		editText1 = (EditText) layout.findViewById(R.id.com_dialog_edittext);
-		editText1.addTextChangedListener(new TextWatcher() {
+		editText = (EditText) layout.findViewById(R.id.com_dialog_edittext);
+		editText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -104,7 +104,7 @@ public abstract class CerComNameDialog {
 			public void onClick(View v) {
 				// No emptiness check here; the disabled state set by the watcher is the only
 				// guard.
-				rightOnClickEvent(dlg,editText1.getText().toString());
+				rightOnClickEvent(dlg,editText.getText().toString());
 			}
 
 		});
