@@ -87,8 +87,8 @@ public abstract class CerSadressDialog {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if(StringHelper.isNullOrEmpty(arg0.toString())){
+			public void afterTextChanged(Editable s) {
+				if(StringHelper.isNullOrEmpty(s.toString())){
 					rightButton.setEnabled(false);
 				}else{
 					rightButton.setEnabled(true);						
