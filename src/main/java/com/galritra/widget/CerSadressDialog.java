@@ -31,7 +31,7 @@ public abstract class CerSadressDialog {
 
 	private Button leftButton;
 	private Button rightButton;
-	private EditText editText1;
+	private EditText editText;
 	private String title = "";
 	private String text = "";
 
@@ -45,9 +45,9 @@ public abstract class CerSadressDialog {
 		if(TextUtils.isEmpty(comOradress)){
 			
 		}else{
-			editText1.setText(comOradress);
+			editText.setText(comOradress);
 			// Puts the cursor at the end of the prefilled address.
-			editText1.setSelection(comOradress.length());			
+			editText.setSelection(comOradress.length());			
 		}
 
 		// Disabled after prefilling so an unchanged value cannot be confirmed; setText has already
@@ -70,9 +70,9 @@ public abstract class CerSadressDialog {
 		layout.setMinimumWidth(10000);
 		leftButton = (Button) layout.findViewById(R.id.input_dialog_btn_left);
 		rightButton = (Button) layout.findViewById(R.id.input_dialog_btn_right);
-		editText1 = (EditText) layout.findViewById(R.id.com_dialog_edittext);
+		editText = (EditText) layout.findViewById(R.id.com_dialog_edittext);
 		
-		editText1.addTextChangedListener(new TextWatcher() {
+		editText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -109,7 +109,7 @@ public abstract class CerSadressDialog {
 			public void onClick(View v) {
 				// Sends the raw text with no check; only the watcher's disabled state prevents an
 				// empty submit.
-				rightOnClickEvent(dlg,editText1.getText().toString());
+				rightOnClickEvent(dlg,editText.getText().toString());
 			}
 
 		});
