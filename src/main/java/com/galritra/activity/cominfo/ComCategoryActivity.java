@@ -236,7 +236,7 @@ public class ComCategoryActivity extends GalritraBaseSwipeActivity {
 					List<Category> tempLv2 = new ArrayList<Category>();
 					List<Category> tempLv3 = new ArrayList<Category>();
 					if (stateJson.getInt("code") == 0) {
-						List<String> listsss=getDefaultChoosen();
+						List<String> defaultTypeIds=getDefaultChoosen();
 						List<Category> choosenList=new ArrayList<Category>();
 						JSONArray array = rootJson.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
@@ -245,7 +245,7 @@ public class ComCategoryActivity extends GalritraBaseSwipeActivity {
 							// a non-numeric TypeID throws and the whole load is dropped by the
 							// catch below.
 							listAll.append(Integer.valueOf(categroy.TypeID),categroy);
-							if(listsss.contains(categroy.TypeID)){
+							if(defaultTypeIds.contains(categroy.TypeID)){
 								choosenList.add(categroy);
 							}
 							// Levels other than 1 to 3 are kept in listAll but shown in no list.
