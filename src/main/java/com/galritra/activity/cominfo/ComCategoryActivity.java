@@ -366,8 +366,7 @@ public class ComCategoryActivity extends GalritraBaseSwipeActivity {
 			categroys = getIntent().getStringExtra("updateString");
 		}
 	    String[] defaultType = categroys.split(",");		
-	    List<String> listss=new ArrayList<String>(Arrays.asList(defaultType));
-		return listss;
+		return new ArrayList<String>(Arrays.asList(defaultType));
 	}
 
 	public void isCanShow() {
