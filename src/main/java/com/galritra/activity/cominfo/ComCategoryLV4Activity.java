@@ -445,8 +445,7 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
         }
         String ta[] = temp.split(",");
 
-        List<String> list = new ArrayList<String>(Arrays.asList(ta));
-        return list;
+        return new ArrayList<String>(Arrays.asList(ta));
     }
 
     /**
