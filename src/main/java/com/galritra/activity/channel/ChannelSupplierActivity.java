@@ -56,9 +56,9 @@ public class ChannelSupplierActivity extends RxBasePullRefreshActivity<ChannelDe
         // reload skips a full relayout.
         recyclerView.setHasFixedSize(true);
         // One span, so this staggered grid acts as a plain vertical list.
-        StaggeredGridLayoutManager mStaggeredGridLayoutManager1 = new StaggeredGridLayoutManager(1,
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(mStaggeredGridLayoutManager1);
+        recyclerView.setLayoutManager(layoutManager);
         // The adapter shares dataList with the base class, so setData only has to hand the same
         // list back in.
         adapter = new ChannelSupplierAdapter(dataList, context);
