@@ -52,9 +52,9 @@ public class ChannelTrendsActivity extends RxBasePullRefreshActivity<ChannelShop
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         // A single vertical span, so the staggered grid lays out like a list.
-        StaggeredGridLayoutManager mStaggeredGridLayoutManager1 = new StaggeredGridLayoutManager(1,
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(mStaggeredGridLayoutManager1);
+        recyclerView.setLayoutManager(layoutManager);
         // Bound to the base class's dataList, so setData refreshes the view from that same list.
         adapter = new ChannelShopAdapter(dataList, context);
         recyclerView.setAdapter(adapter);
