@@ -283,10 +283,10 @@ public class TrendsEditActivity extends SwipeBackActivity implements
             }
 
 
-            Message message1 = new Message();
-            message1.obj = mStrResult;
-            message1.what = SEND_IMG_SUCCSS;
-            handler.sendMessage(message1);
+            Message message = new Message();
+            message.obj = mStrResult;
+            message.what = SEND_IMG_SUCCSS;
+            handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
             Message msg = new Message();
