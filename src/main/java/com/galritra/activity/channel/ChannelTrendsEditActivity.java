@@ -265,16 +265,16 @@ public class ChannelTrendsEditActivity extends SwipeBackActivity implements View
                 }
             }
             // With no pictures imageId stays empty and the post is still created.
-            Message messagess = new Message();
-            messagess.obj = imageId;
-            messagess.what = SEND_IMG_SUCCSS;
-            handler.sendMessage(messagess);
+            Message message = new Message();
+            message.obj = imageId;
+            message.what = SEND_IMG_SUCCSS;
+            handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
-            Message messagess = new Message();
-            messagess.obj = e.toString();
-            messagess.what = SEND_FAILE;
-            handler.sendMessage(messagess);
+            Message message = new Message();
+            message.obj = e.toString();
+            message.what = SEND_FAILE;
+            handler.sendMessage(message);
             hideProgressDialog();
         }
         // Runs off the main thread. It is skipped on an upload failure, which returns early, but
@@ -336,10 +336,10 @@ public class ChannelTrendsEditActivity extends SwipeBackActivity implements View
                                     if (responseData.state.code == 0) {
                                         handler.sendEmptyMessage(SEND_SUCCSS);
                                     } else {
-                                        Message messagess = new Message();
-                                        messagess.obj = responseData.state.message; // 发送失败
-                                        messagess.what = SEND_FAILE;
-                                        handler.sendMessage(messagess);
+                                        Message message = new Message();
+                                        message.obj = responseData.state.message; // 发送失败
+                                        message.what = SEND_FAILE;
+                                        handler.sendMessage(message);
                                     }
                                 }
                             }, new Action1<Throwable>() {
