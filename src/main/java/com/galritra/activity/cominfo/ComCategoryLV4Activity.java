@@ -520,9 +520,9 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                                         ComCategoryLV4Activity.this.setResult(RESULT_OK, intent);
                                         hideProgressDialog();
                                         /** 发送广播,主页刷新数据 **/
-                                        Intent intent2 = new Intent();
-                                        intent2.setAction("OVERVIEWACTIVITY_BROADCASE_REFRESH_HOMO");
-                                        sendBroadcast(intent2);
+                                        Intent refreshIntent = new Intent();
+                                        refreshIntent.setAction("OVERVIEWACTIVITY_BROADCASE_REFRESH_HOMO");
+                                        sendBroadcast(refreshIntent);
                                         finish();
                                     }
                                 });
