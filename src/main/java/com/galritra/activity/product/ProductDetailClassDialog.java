@@ -350,8 +350,8 @@ public class ProductDetailClassDialog {
         TextView number = (TextView) view.findViewById(R.id.product_detail_dialog_t_3);
         number.setText(context.getText(R.string.number) + ": " + count);
         TextView money = (TextView) view.findViewById(R.id.product_detail_dialog_t_4);
-        DecimalFormat decimalFormat2 = new DecimalFormat("0.00");
-        money.setText(product.currency + " " + decimalFormat2.format(sumPrice));
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        money.setText(product.currency + " " + decimalFormat.format(sumPrice));
         pt.notifyCountChanged();
         // Only callType 0 resizes the expected-price list, at 45dp per row up to 2 rows, so 3 or
         // more rows are capped at 90dp. expectedRV exists only when initChatNow ran, that is when
