@@ -107,14 +107,14 @@ public class ChannelTrendsAdapter extends BaseQuickAdapter<ChannelShopTrend> {
         // and an empty time is shown.
         String showTime = "";
         try {
-            Date date1 = new Date(Long.valueOf(trends.getCreateTime()));
+            Date date = new Date(Long.valueOf(trends.getCreateTime()));
             if (curtime > Long.valueOf(trends.getCreateTime())) {
                 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             } else {
                 sdf = new SimpleDateFormat("HH:mm");
 
             }
-            showTime = sdf.format(date1);
+            showTime = sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
