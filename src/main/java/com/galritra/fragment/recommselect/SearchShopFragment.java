@@ -35,11 +35,11 @@ public class SearchShopFragment extends RecommSelectBaseFragment<Hall, RecyclerV
         adapter = new CommSelectComAdapter(getActivity(), dataList);
     }
 
-    public void setComInfos(List<Hall> infos2) {
+    public void setComInfos(List<Hall> infos) {
         dataList.clear();
-        dataList.addAll(infos2);
+        dataList.addAll(infos);
         oriList.clear();
-        oriList.addAll(infos2);
+        oriList.addAll(infos);
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
