@@ -58,11 +58,11 @@ public class UserTrendsAdapter extends BaseQuickAdapter<UserTrend> {
             zanView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(strs[0],imageView,ImageOptionsBuilder.getInstance().getOconnectPdtOptions());
             // Kept final so the click listener can read it.
-            final  String[] finalStrs1 = strs;
+            final  String[] finalStrs = strs;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GalritraCenter.getInstance().helper.toBrowseSmoothImageActivity((Activity) context, finalStrs1[0],v);
+                    GalritraCenter.getInstance().helper.toBrowseSmoothImageActivity((Activity) context, finalStrs[0],v);
                 }
             });
         }
