@@ -333,11 +333,11 @@ public class TrendAdapter extends VelocityQuickAdapter<Trends> {
                             .getOconnectPdtOptions());
 
 
-            final String[] finalImgs2 = imgs;
+            final String[] finalImgs = imgs;
             dyImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GalritraCenter.getInstance().helper.toBrowseSmoothImageActivity((Activity) context, finalImgs2[0], v);
+                    GalritraCenter.getInstance().helper.toBrowseSmoothImageActivity((Activity) context, finalImgs[0], v);
                 }
             });
 
