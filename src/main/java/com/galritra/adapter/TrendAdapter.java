@@ -558,14 +558,14 @@ public class TrendAdapter extends VelocityQuickAdapter<Trends> {
             String talked = "[user." + en.getReplyUserName() + "," + en.getReplyUserID() + "]";
             talk = String.format(context.getString(R.string.trends_repay), talker, talked);
         }
-        TextView view1 = (TextView) view.findViewById(R.id.trends_item_list_text);
+        TextView textView = (TextView) view.findViewById(R.id.trends_item_list_text);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(EmojiUtil.getExpressionString(context, talk));
         ssb.append(EmojiUtil.getExpressionString(context, en.getContent()));
-        view1.setText(ssb);
-        view1.setMovementMethod(LinkMovementClick.getInstance());
+        textView.setText(ssb);
+        textView.setMovementMethod(LinkMovementClick.getInstance());
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        textView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
