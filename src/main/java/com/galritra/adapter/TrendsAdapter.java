@@ -314,24 +314,24 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
         }
 
         //时间
-        String trim2 = "";
+        String showTime = "";
         try {
             SimpleDateFormat simpleDateFormat;
             // createTime is epoch milliseconds as a string. If it cannot be parsed, the exception
             // is caught and the time label is left empty.
-            Date d1 = new Date(Long.valueOf(trends.getCreateTime()));
+            Date date = new Date(Long.valueOf(trends.getCreateTime()));
             // Posts from before today's start show the full date; today's posts show only HH:mm.
             if (getDayBegin() > Long.valueOf(trends.getCreateTime())) {
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             } else {
                 simpleDateFormat = new SimpleDateFormat("HH:mm");
             }
-            trim2 = simpleDateFormat.format(d1);
+            showTime = simpleDateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        helper.setText(R.id.trends_item_time, trim2);
+        helper.setText(R.id.trends_item_time, showTime);
 
         //内容美图或者多图
 
