@@ -244,8 +244,8 @@ public class CategoryLv34NewAdapter extends BaseExpandableListAdapter {
             if(category != null){
                 // The parent's ParentID is parsed again; a missing grandparent gives null, which
                 // contains matches only if the list holds a null.
-                Category category3 = listAll.get(Integer.valueOf(category.ParentID));
-                if(showCgList.contains(category) || showCgList.contains(category3)){
+                Category grandparent = listAll.get(Integer.valueOf(category.ParentID));
+                if(showCgList.contains(category) || showCgList.contains(grandparent)){
                     isCheckAll = true;
                     chcekAllBtn.setEnabled(true);
                 }else {
