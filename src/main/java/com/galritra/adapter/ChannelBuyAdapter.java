@@ -64,12 +64,12 @@ public class ChannelBuyAdapter extends BaseQuickAdapter<ChannelBuy> {
                 onChange();
             }
         });
-        AddAndSubView addAndSubView2 = (AddAndSubView) helper.getView(R.id.channel_buy_item_AddAndSubView_2);
-        addAndSubView2.setOnNumChangeListener(null);
-        addAndSubView2.setNum(item.season);
-        addAndSubView2.setMinNum(1);
-        addAndSubView2.setEditTextLayoutWidth(50);
-        addAndSubView2.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
+        AddAndSubView seasonAddAndSubView = (AddAndSubView) helper.getView(R.id.channel_buy_item_AddAndSubView_2);
+        seasonAddAndSubView.setOnNumChangeListener(null);
+        seasonAddAndSubView.setNum(item.season);
+        seasonAddAndSubView.setMinNum(1);
+        seasonAddAndSubView.setEditTextLayoutWidth(50);
+        seasonAddAndSubView.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
             @Override
             public void onNumChange(View view, int num) {
                 item.season = num;
