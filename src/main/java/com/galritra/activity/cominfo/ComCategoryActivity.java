@@ -500,8 +500,8 @@ public class ComCategoryActivity extends GalritraBaseSwipeActivity {
 						.getLayoutParams();
 				tipwidth = (int) (width * 7 / 10 * interpolator
 						.getInterpolation((float) num / numMax));
-				// Last frame sets -1 (MATCH_PARENT) so the list fills the width again.
-				layoutParams2.width = num == numMax ? -1 : (width * scaleX / 10
+				// Last frame sets MATCH_PARENT so the list fills the width again.
+				layoutParams2.width = num == numMax ? ViewGroup.LayoutParams.MATCH_PARENT : (width * scaleX / 10
 						+ tipwidth);
 				listview.setLayoutParams(layoutParams2);
 				if (num == numMax) {
