@@ -47,7 +47,7 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
     private ListView listViewLv2;
     private ExpandableListView expandableListView;
     private DynamicLoadingLayout category_dllayout;
-    private MyDrawerLayout drawerLayout0;
+    private MyDrawerLayout drawerLayout;
     private ScrollView scrollView;
     private LayoutInflater inflater;
     private AddCatAdapter showAdapter;
@@ -148,9 +148,9 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
         isCanShow();
 
 
-        drawerLayout0 = (MyDrawerLayout) findViewById(R.id.car_draw_layout_0);
-        drawerLayout0.openDrawer(listViewLv1);
-        drawerLayout0.setDisCaptureView(listViewLv1);
+        drawerLayout = (MyDrawerLayout) findViewById(R.id.car_draw_layout_0);
+        drawerLayout.openDrawer(listViewLv1);
+        drawerLayout.setDisCaptureView(listViewLv1);
         listViewLv1.getLayoutParams().width = getWindowManager().getDefaultDisplay().getWidth();
         listViewLv2.getLayoutParams().width = getWindowManager().getDefaultDisplay().getWidth() - dip2px(context, 60);
         expandableListView.getLayoutParams().width = getWindowManager().getDefaultDisplay().getWidth() - dip2px(context, 120);
@@ -198,18 +198,18 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                 //获取点击车型
                 Category category = (Category) lv1Adapter.getItem(position);
                 if (category.isAll) {
-                    if (drawerLayout0.isDrawerOpen(expandableListView))
-                        drawerLayout0.closeDrawer(expandableListView);
+                    if (drawerLayout.isDrawerOpen(expandableListView))
+                        drawerLayout.closeDrawer(expandableListView);
                     doOnCaClick(category);
                 } else {
                     //选中项更新
                     lv1Adapter.setCaShown(position);
                     //更新数据
                     new GetCarTask(category.TypeID).execute();
-                    if (drawerLayout0.isDrawerOpen(expandableListView)) {
-                        drawerLayout0.closeDrawer(expandableListView);
+                    if (drawerLayout.isDrawerOpen(expandableListView)) {
+                        drawerLayout.closeDrawer(expandableListView);
                     } else
-                        drawerLayout0.openDrawer(listViewLv2);
+                        drawerLayout.openDrawer(listViewLv2);
                 }
 
             }
@@ -227,7 +227,7 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                 Category category = (Category) lv2Adapter.getItem(position - 1);
                 lv2Adapter.setCaShown(position - 1);
                 new GetCarTask(category.TypeID).execute();
-                drawerLayout0.openDrawer(expandableListView);
+                drawerLayout.openDrawer(expandableListView);
             }
         });
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -251,7 +251,7 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
             }
         });
 
-        drawerLayout0.setDrawerListener(new MyDrawerLayout.DrawerListener() {
+        drawerLayout.setDrawerListener(new MyDrawerLayout.DrawerListener() {
 
             @Override
             public void onDrawerStateChanged(int newState) {
@@ -265,9 +265,9 @@ public class ComCategoryLV4Activity extends GalritraBaseSwipeActivity {
                 } else if (drawerView.getId() == expandableListView.getId()) {
                     lv2Adapter.setArrChang(slideOffset);
                     if (slideOffset == 0)
-                        drawerLayout0.removeDisCaptureView(listViewLv2);
+                        drawerLayout.removeDisCaptureView(listViewLv2);
                     else
-                        drawerLayout0.setDisCaptureView(listViewLv2);
+                        drawerLayout.setDisCaptureView(listViewLv2);
                 }
                 Log.d("DrawerListener", "onDrawerSlide  " + slideOffset);
             }
