@@ -117,37 +117,37 @@ public class CompInfoFragment21 extends GalritraBaseFragment {
     }
 
     private void fillData(final ComContract contract){
-        TextView t1 = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t1);
-        TextView t2 = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t2);
-        TextView t3 = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t3);
-        TextView t4 = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t4);
-        TextView t5 = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t5);
-        TextView t6 = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t6);
-        TextView t7 = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t7);
-        TextView t8 = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t8);
-        setTextNoNull(t1,contract.getName());
+        TextView nameText = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t1);
+        TextView signText = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t2);
+        TextView phoneText = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t3);
+        TextView faxText = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t4);
+        TextView addressText = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t5);
+        TextView postcodeText = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t6);
+        TextView mobileText = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t7);
+        TextView emailText = (TextView) layoutView.findViewById(R.id.com_fra_2_1_t8);
+        setTextNoNull(nameText,contract.getName());
         // The sign line falls back to an empty string rather than the placeholder text.
-        if(!setTextNoNull(t2,contract.getSign())){
-            t2.setText("");
+        if(!setTextNoNull(signText,contract.getSign())){
+            signText.setText("");
         }
 
         // Blue marks a tappable number, gray marks the placeholder.
-        if(setTextNoNull(t3,contract.getPhone())){
-            t3.setTextColor(getResources().getColor(R.color.dialog_text_blue));
+        if(setTextNoNull(phoneText,contract.getPhone())){
+            phoneText.setTextColor(getResources().getColor(R.color.dialog_text_blue));
         }else{
-            t3.setTextColor(getResources().getColor(R.color.text_color_gray));
+            phoneText.setTextColor(getResources().getColor(R.color.text_color_gray));
         }
-        setTextNoNull(t4,contract.getFax());
-        setTextNoNull(t5,contract.getAddress());
+        setTextNoNull(faxText,contract.getFax());
+        setTextNoNull(addressText,contract.getAddress());
         // Concatenation turns a null postcode into the text "null", which setTextNoNull then
         // replaces with the placeholder.
-        setTextNoNull(t6,contract.getPostcode() + "");
-        if(setTextNoNull(t7,contract.getMobile())){
-            t7.setTextColor(getResources().getColor(R.color.dialog_text_blue));
+        setTextNoNull(postcodeText,contract.getPostcode() + "");
+        if(setTextNoNull(mobileText,contract.getMobile())){
+            mobileText.setTextColor(getResources().getColor(R.color.dialog_text_blue));
         }else{
-            t7.setTextColor(getResources().getColor(R.color.text_color_gray));
+            mobileText.setTextColor(getResources().getColor(R.color.text_color_gray));
         }
-        t7.setOnClickListener(new View.OnClickListener() {
+        mobileText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a null number is skipped; an empty or "null" string still opens the dialer
@@ -159,7 +159,7 @@ public class CompInfoFragment21 extends GalritraBaseFragment {
                 CompInfoFragment21.this.startActivity(intent);
             }
         });
-        t3.setOnClickListener(new View.OnClickListener() {
+        phoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(contract.getPhone() == null) return;
@@ -169,7 +169,7 @@ public class CompInfoFragment21 extends GalritraBaseFragment {
                 CompInfoFragment21.this.startActivity(intent);
             }
         });
-        setTextNoNull(t8,contract.getEmail());
+        setTextNoNull(emailText,contract.getEmail());
 
 
         ImageView imageViewHearder = (ImageView) layoutView.findViewById(R.id.com_fra_2_1_img1);
