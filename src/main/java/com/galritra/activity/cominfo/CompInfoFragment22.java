@@ -110,28 +110,28 @@ public class CompInfoFragment22 extends GalritraBaseFragment {
     }
 
     private void fillData(final ComDetail detail){
-        TextView t1 = (TextView) layoutView.findViewById(R.id.com_info_2_2_t1);
-        TextView t2 = (TextView) layoutView.findViewById(R.id.com_info_2_2_t2);
-        TextView t3 = (TextView) layoutView.findViewById(R.id.com_info_2_2_t3);
-        TextView t4 = (TextView) layoutView.findViewById(R.id.com_info_2_2_t4);
-        TextView t5 = (TextView) layoutView.findViewById(R.id.com_info_2_2_t5);
-        setTextNoNull(t1,detail.getWebsite());
-        setTextNoNull(t2,detail.getQualityAssurance());
-        setTextNoNull(t5,detail.getDesc());
+        TextView websiteText = (TextView) layoutView.findViewById(R.id.com_info_2_2_t1);
+        TextView qualityAssuranceText = (TextView) layoutView.findViewById(R.id.com_info_2_2_t2);
+        TextView emptyYearCapacityText = (TextView) layoutView.findViewById(R.id.com_info_2_2_t3);
+        TextView emptyMainMarketText = (TextView) layoutView.findViewById(R.id.com_info_2_2_t4);
+        TextView descText = (TextView) layoutView.findViewById(R.id.com_info_2_2_t5);
+        setTextNoNull(websiteText,detail.getWebsite());
+        setTextNoNull(qualityAssuranceText,detail.getQualityAssurance());
+        setTextNoNull(descText,detail.getDesc());
         if(detail.getYearCapacityList() != null){
-            // t3 is visible only when the list is present and empty; a null list leaves its
+            // emptyYearCapacityText is visible only when the list is present and empty; a null list leaves its
             // visibility unchanged.
-            t3.setVisibility(detail.getYearCapacityList().size() > 0 ? View.GONE : View.VISIBLE);
+            emptyYearCapacityText.setVisibility(detail.getYearCapacityList().size() > 0 ? View.GONE : View.VISIBLE);
         }
         if(detail.getMainMarketList() != null){
-            // Same rule for t4 as for t3, based on the main market list.
-            t4.setVisibility(detail.getMainMarketList().size() > 0 ? View.GONE : View.VISIBLE);
+            // Same rule for emptyMainMarketText as for emptyYearCapacityText, based on the main market list.
+            emptyMainMarketText.setVisibility(detail.getMainMarketList().size() > 0 ? View.GONE : View.VISIBLE);
         }
 
-        ListView l1 = (ListView) layoutView.findViewById(R.id.com_info_2_2_l1);
-        ListView l2 = (ListView) layoutView.findViewById(R.id.com_info_2_2_l2);
+        ListView yearCapacityListView = (ListView) layoutView.findViewById(R.id.com_info_2_2_l1);
+        ListView mainMarketListView = (ListView) layoutView.findViewById(R.id.com_info_2_2_l2);
 
-        l1.setAdapter(new VelocityQuickAdapter(
+        yearCapacityListView.setAdapter(new VelocityQuickAdapter(
                 context,R.layout.com_2_2_year_item,detail.getYearCapacityList()) {
             @Override
             public void convert(VelocityBaseAdapter.ViewHolder holder, Object o, int position) {
@@ -147,7 +147,7 @@ public class CompInfoFragment22 extends GalritraBaseFragment {
             }
         });
 
-        l2.setAdapter(new VelocityQuickAdapter(
+        mainMarketListView.setAdapter(new VelocityQuickAdapter(
                 context,R.layout.com_2_2_market_item,detail.getMainMarketList()) {
             @Override
             public void convert(VelocityBaseAdapter.ViewHolder holder, Object o, int position) {
