@@ -116,9 +116,9 @@ public class CompInfoFragment2 extends GalritraBaseFragment      implements
 	}
 
 	@Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Tabs follow the left page while scrolling. Only pages 0 and 1 exist.
-        switch (i) {
+        switch (position) {
             case 0:
                 tab1.setSelected(true);
                 tab2.setSelected(false);
