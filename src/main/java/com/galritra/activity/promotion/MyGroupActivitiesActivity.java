@@ -277,11 +277,11 @@ public class MyGroupActivitiesActivity extends RxBasePullRefreshActivity<MyGroup
          * earlier spot and the second colour starts too early.
          */
         private SpannableString getSpan(String str1, String str2, int colro1, int colro2) {
-            String date = str1 + str2;
-            SpannableString ss = new SpannableString(date);
+            String text = str1 + str2;
+            SpannableString ss = new SpannableString(text);
             ss.setSpan(new ForegroundColorSpan(colro1), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new AbsoluteSizeSpan(15, true), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(colro2), date.indexOf(str2), date.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(colro2), text.indexOf(str2), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ss;
         }
     }
