@@ -289,7 +289,7 @@ public class GroupActivitiesActivity extends RxBasePullRefreshActivity<GroupActi
     }
 
     @Override
-    protected Subscription getDataHttp(boolean b) {
+    protected Subscription getDataHttp(boolean isClean) {
         // The banner is reloaded only with the first page. Any earlier banner request is cancelled
         // so its response can't land after the new one.
         if (page == 1) {
@@ -325,7 +325,7 @@ public class GroupActivitiesActivity extends RxBasePullRefreshActivity<GroupActi
         return RestAPI.getInstance().galriTraService().getGroupActivities(mHallID, page, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(setAction(b), setThrowable());
+                .subscribe(setAction(isClean), setThrowable());
     }
 
     @Override
