@@ -168,7 +168,7 @@ public class IntegralMallActivity extends RxBasePullRefreshActivity<IntegralProd
     }
 
     @Override
-    protected Subscription getDataHttp(boolean b) {
+    protected Subscription getDataHttp(boolean isClean) {
         // The banner is fetched only with the first page. Its subscription is not kept, so it is
         // never cancelled here.
         if (page == 1) {
@@ -200,7 +200,7 @@ public class IntegralMallActivity extends RxBasePullRefreshActivity<IntegralProd
         return  RestAPI.getInstance().galriTraService().getintegralproductlist(mHallID + "", page, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(setAction(b), setThrowable());
+                .subscribe(setAction(isClean), setThrowable());
     }
 
     @Override
