@@ -359,8 +359,8 @@ public class RedeemHistoriesActivity extends GalritraBaseSwipeActivity {
 
       lv_orders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-          RedeemHistory redeemHistory = (RedeemHistory) adapterView.getItemAtPosition(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+          RedeemHistory redeemHistory = (RedeemHistory) adapterView.getItemAtPosition(position);
 
           IntegralProduct integralProduct = new IntegralProduct();
           integralProduct.productId = redeemHistory.productId;
