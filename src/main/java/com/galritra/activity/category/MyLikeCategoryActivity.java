@@ -126,8 +126,8 @@ public class MyLikeCategoryActivity extends RxBasePullRefreshActivity<CatSimple,
 
         adapter = new MyCategoryAdapter(dataList, context) {
             @Override
-            public void onitemClick(int i) {
-                clickItem = i;
+            public void onitemClick(int position) {
+                clickItem = position;
 
                 // Replacing an item opens the picker only while fewer than 5 are followed, so at 5
                 // items a tap does nothing.
