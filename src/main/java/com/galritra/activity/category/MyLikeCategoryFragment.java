@@ -144,8 +144,8 @@ public class MyLikeCategoryFragment extends RxBasePullRefreshFragment<CatSimple,
 
         adapter = new MyCategoryAdapter(dataList, context) {
             @Override
-            public void onitemClick(int i) {
-                clickItem = i;
+            public void onitemClick(int position) {
+                clickItem = position;
 
                 // The replace picker opens only while fewer than 5 are followed, so at 5 items a
                 // tap does nothing.
