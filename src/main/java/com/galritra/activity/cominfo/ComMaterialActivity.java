@@ -98,11 +98,11 @@ public class ComMaterialActivity extends GalritraBaseSwipeActivity implements Vi
 	}
 
 	@Override
-	public void deleteClickItem(int p) {
+	public void deleteClickItem(int position) {
 		if (!imagesuri.isEmpty())
-			imagesuri.remove(images.get(p).replace("file://", ""));
-		upadteimages.remove(images.get(p));
-		images.remove(p);
+			imagesuri.remove(images.get(position).replace("file://", ""));
+		upadteimages.remove(images.get(position));
+		images.remove(position);
 		adapter.notifyDataSetChanged();
 		setEmtryData(images.isEmpty());
 	}
