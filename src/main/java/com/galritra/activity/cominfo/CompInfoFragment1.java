@@ -198,11 +198,11 @@ public class CompInfoFragment1 extends GalritraBaseFragment implements
 		float dy = 0;
 
 		@Override
-		public boolean onTouch(View v, MotionEvent m) {
-			switch (m.getAction()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				dx = m.getX();
-				dy = m.getY();
+				dx = event.getX();
+				dy = event.getY();
 				break;
 			case MotionEvent.ACTION_UP:
 
@@ -228,7 +228,7 @@ public class CompInfoFragment1 extends GalritraBaseFragment implements
 				if (sy + h + 30 > mh) {
 					arriveBootmFlag = true;
 					if (flagToShow) {
-						if (dy - m.getY() > Math.abs(m.getX() - dx) * 2) {
+						if (dy - event.getY() > Math.abs(event.getX() - dx) * 2) {
 							showNextPage();
 						}
 					}
