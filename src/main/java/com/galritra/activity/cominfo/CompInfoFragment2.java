@@ -70,12 +70,12 @@ public class CompInfoFragment2 extends GalritraBaseFragment      implements
         float dy = 0;
         
 		@Override
-		public boolean onTouch(View v, MotionEvent m) {
-			Log.d("arriveBootmFlag", dx-m.getX() + "   " +( dy-m.getY())  );
-			switch (m.getAction()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			Log.d("arriveBootmFlag", dx-event.getX() + "   " +( dy-event.getY())  );
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-		        dx = m.getX();
-		        dy = m.getY();
+		        dx = event.getX();
+		        dy = event.getY();
 				int sy = v.getScrollY();
 				if(sy == 0){
 					arriveBootmFlag = true;
@@ -93,7 +93,7 @@ public class CompInfoFragment2 extends GalritraBaseFragment      implements
 				// the top. The downward distance must be more than twice the sideways drift.
 				if(scrollY == 0){
 					if(arriveBootmFlag){
-						if ( m.getY()-dy > Math.abs(m.getX()-dx)*2) {
+						if ( event.getY()-dy > Math.abs(event.getX()-dx)*2) {
 							showNextPage();
 						}
 					}
