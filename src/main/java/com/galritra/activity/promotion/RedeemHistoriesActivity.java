@@ -79,16 +79,16 @@ public class RedeemHistoriesActivity extends GalritraBaseSwipeActivity {
 
     mSubscriptions.add(observable.subscribe(new Action1<Object>() {
       @Override
-      public void call(Object o) {
-        if ("showProgressDialog".equals(o)) {
+      public void call(Object event) {
+        if ("showProgressDialog".equals(event)) {
           showProgressDialog(getString(R.string.footer_loading_text));
-        } else if ("hideProgressDialog".equals(o)) {
+        } else if ("hideProgressDialog".equals(event)) {
           hideProgressDialog();
-        } else if ("refresh".equals(o)) {
+        } else if ("refresh".equals(event)) {
           // "refresh" only marks the tabs as stale, and they are rebuilt in the next onResume.
           // "refresh_now" rebuilds them at once.
           mNeedRefresh = true;
-        } else if ("refresh_now".equals(o)) {
+        } else if ("refresh_now".equals(event)) {
           refresh();
         }
       }
