@@ -433,8 +433,8 @@ public class SearchActivity extends GalritraBaseActivity implements RecommSelect
 
 
     @Override
-    public void tabselection(int i) {
-        setTabSelection(i);
+    public void tabselection(int index) {
+        setTabSelection(index);
     }
 
 
