@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galritra.MainActivity;
 import com.galritra.R;
 
 import java.util.HashMap;
@@ -71,10 +72,10 @@ public class ProductAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
             	Message msg = new Message();
-            	msg.what = 8888;
+            	msg.what = MainActivity.MESSAGE_PRODUCT_DELETE;
             	msg.obj = mContext.getString(R.string.product_message_product_delete);
             	// The handler receives the position that was current when the row was bound, with
-            	// what 8888.
+            	// what MESSAGE_PRODUCT_DELETE.
             	msg.arg1 = position;
             	mHandler.sendMessage(msg);
             }
