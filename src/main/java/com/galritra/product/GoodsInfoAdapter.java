@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galritra.MainActivity;
 import com.galritra.R;
 
 import java.util.HashMap;
@@ -72,9 +73,9 @@ public class GoodsInfoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
             	Message msg = new Message();
-            	// A delete click is reported to the handler as what 8888. obj carries the prompt
+            	// A delete click is reported to the handler as MESSAGE_PRODUCT_DELETE. obj carries the prompt
             	// text and arg1 carries the row position.
-            	msg.what = 8888;
+            	msg.what = MainActivity.MESSAGE_PRODUCT_DELETE;
             	msg.obj = mContext.getString(R.string.product_message_product_delete);
             	// The position captured at bind time is sent, and the handler treats it as an
             	// index into mData. If the list changes before the click, it can point at a
