@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galritra.MainActivity;
 import com.galritra.R;
 
 import java.util.HashMap;
@@ -72,9 +73,9 @@ public class MyShopSampleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
             	Message msg = new Message();
-            	// A delete click is posted as what 8888. obj is the localized prompt and arg1 is
+            	// A delete click is posted as MESSAGE_PRODUCT_DELETE. obj is the localized prompt and arg1 is
             	// the row index.
-            	msg.what = 8888;
+            	msg.what = MainActivity.MESSAGE_PRODUCT_DELETE;
             	msg.obj = mContext.getString(R.string.product_message_product_delete);
             	// The position is captured when the row is bound. If mData changes before the
             	// click, the handler may remove the wrong item.
