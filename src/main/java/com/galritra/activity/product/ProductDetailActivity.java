@@ -1109,7 +1109,7 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
         for (ProductDetail.SpecPriceEntity specPriceEntity : relations) {
             Product product = new Product();
             product.id = entry.hallProductID;
-            product.storeID = (long) specPriceEntity.id;
+            product.storeID = specPriceEntity.id;
             product.count = specPriceEntity.count;
             count += specPriceEntity.count;
             product.currency = entry.currency;
