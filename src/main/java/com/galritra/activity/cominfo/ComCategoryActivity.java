@@ -456,18 +456,18 @@ public class ComCategoryActivity extends GalritraBaseSwipeActivity {
 			}.start();
 		} else {//注册
 			Intent data = getIntent();//携带图片，品类字符串
-			String finalUpdateString2="";
+			String finalUpdateString="";
 			final List<String> Imagelist=new ArrayList<String>();
 			for (int i = 0; i < showCgList.size(); i++) {
 				if (i == showCgList.size() - 1) {
-					finalUpdateString2 += showCgList.get(i).TypeID;
+					finalUpdateString += showCgList.get(i).TypeID;
 				} else {
-					finalUpdateString2 += showCgList.get(i).TypeID + ",";
+					finalUpdateString += showCgList.get(i).TypeID + ",";
 				}
 				Imagelist.add(showCgList.get(i).CategoryImg);
 			}
 			data.putExtra("images", (Serializable)Imagelist);
-			data.putExtra("catestring", finalUpdateString2);
+			data.putExtra("catestring", finalUpdateString);
 			setResult(RESULT_OK, data);
 			finish();
 		}
