@@ -47,12 +47,10 @@ public class ProductWallAdapter extends BaseQuickAdapter<ProductBaseEntity> {
 		image_cover.setLabelVisual(false);
 		ImageView fiv = (ImageView) help.getView(R.id.is_fav);
 		fiv.setVisibility(View.GONE);
-		String dialog = "MOQ:" + item.getBatchNum();
-		help.setText(R.id.o2o_product_moq_tv, dialog);
+		help.setText(R.id.o2o_product_moq_tv, "MOQ:" + item.getBatchNum());
 		help.setText(R.id.o2o_product_context_tv, item.getProductName());
 
-		String st = item.getCurrency() + item.getMinPrice() + "～" + item.getCurrency() + item.getMaxPrice();
-		help.setText(R.id.com_pro, st);
+		help.setText(R.id.com_pro, item.getCurrency() + item.getMinPrice() + "～" + item.getCurrency() + item.getMaxPrice());
 
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(item_width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
