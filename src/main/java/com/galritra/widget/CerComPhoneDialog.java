@@ -43,8 +43,8 @@ public abstract class CerComPhoneDialog {
 
 	private Button leftButton;
 	private Button rightButton;
-	private EditText editText1;
-	private EditText editText2;
+	private EditText dialCodeText;
+	private EditText phoneText;
 
 	private String title = "";
 	List<CountryPhone> countryPhoneList = new ArrayList<CountryPhone>();
@@ -63,21 +63,21 @@ public abstract class CerComPhoneDialog {
 			// Strips every "+", so "+86" is shown as "86"; the cursor position uses the stripped
 			// length, which must match the text set.
 			if (comPhone.contains("+")) {
-				editText1.setText(comPhone.replace("+", ""));
-				editText1.setSelection(comPhone.replace("+", "").length());
+				dialCodeText.setText(comPhone.replace("+", ""));
+				dialCodeText.setSelection(comPhone.replace("+", "").length());
 			} else {
-				editText1.setText(comPhone);
-				editText1.setSelection(comPhone.length());
+				dialCodeText.setText(comPhone);
+				dialCodeText.setSelection(comPhone.length());
 			}
 		} else {
 			// With no stored phone, the dial code is looked up by country code; keys are
 			// lower-cased at load time, so an upper-case code finds nothing and the field is
 			// cleared.
-			editText1.setText(countryphoneMap.get(comCountryCode));
+			dialCodeText.setText(countryphoneMap.get(comCountryCode));
 		}
 		if (!TextUtils.isEmpty(comName)) {
-			editText2.setText(comName);
-			editText2.setSelection(comName.length());
+			phoneText.setText(comName);
+			phoneText.setSelection(comName.length());
 		}
 		// Disabled after prefilling so the dialog cannot be confirmed unchanged; both watchers
 		// have already run by now.
@@ -99,9 +99,9 @@ public abstract class CerComPhoneDialog {
 		layout.setMinimumWidth(10000);
 		leftButton = (Button) layout.findViewById(R.id.input_dialog_btn_left);
 		rightButton = (Button) layout.findViewById(R.id.input_dialog_btn_right);
-		editText1 = (EditText) layout.findViewById(R.id.com_dialog_edittext);
+		dialCodeText = (EditText) layout.findViewById(R.id.com_dialog_edittext);
 
-		editText1.addTextChangedListener(new TextWatcher() {
+		dialCodeText.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -121,11 +121,11 @@ public abstract class CerComPhoneDialog {
 			}
 		});
 
-		// editText2 must be bound before any text is set on editText1, because setButton reads
+		// phoneText must be bound before any text is set on dialCodeText, because setButton reads
 		// both fields.
-		editText2 = (EditText) layout.findViewById(R.id.com_en_dialog_edittext);
+		phoneText = (EditText) layout.findViewById(R.id.com_en_dialog_edittext);
 
-		editText2.addTextChangedListener(new TextWatcher() {
+		phoneText.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -157,13 +157,13 @@ public abstract class CerComPhoneDialog {
 			@Override
 			public void onClick(View v) {
 				// Guards again at click time, duplicating the rule in setButton.
-				if (TextUtils.isEmpty(editText1.getText().toString())) {
+				if (TextUtils.isEmpty(dialCodeText.getText().toString())) {
 
-				} else if (TextUtils.isEmpty(editText2.getText().toString())) {
+				} else if (TextUtils.isEmpty(phoneText.getText().toString())) {
 
 				} else {
-					rightOnClickEvent(dlg, editText1.getText().toString(),
-							editText2.getText().toString());
+					rightOnClickEvent(dlg, dialCodeText.getText().toString(),
+							phoneText.getText().toString());
 				}
 			}
 
@@ -187,17 +187,17 @@ public abstract class CerComPhoneDialog {
 	 */
 	public void setPhone(String comCountryCode, String comPhone) {
 
-		editText1.setText(comCountryCode);
-		editText2.setText(comPhone);
+		dialCodeText.setText(comCountryCode);
+		phoneText.setText(comPhone);
 	}
 
 	/**
 	 * Shared by both watchers so the button always reflects both fields together.
 	 */
 	private void setButton() {
-		if (TextUtils.isEmpty(editText1.getText().toString())) {
+		if (TextUtils.isEmpty(dialCodeText.getText().toString())) {
 			rightButton.setEnabled(false);
-		} else if (TextUtils.isEmpty(editText2.getText().toString())) {
+		} else if (TextUtils.isEmpty(phoneText.getText().toString())) {
 			rightButton.setEnabled(false);
 		} else {
 			rightButton.setEnabled(true);
