@@ -58,26 +58,26 @@ public abstract class CerComPhoneDialog {
 		showChangeRoomDialog();
 	}
 
-	public void setContent(String comPhone, String comName, String comCountryCode) {
-		if (!TextUtils.isEmpty(comPhone)) {
+	public void setContent(String dialCode, String phone, String comCountryCode) {
+		if (!TextUtils.isEmpty(dialCode)) {
 			// Strips every "+", so "+86" is shown as "86"; the cursor position uses the stripped
 			// length, which must match the text set.
-			if (comPhone.contains("+")) {
-				dialCodeText.setText(comPhone.replace("+", ""));
-				dialCodeText.setSelection(comPhone.replace("+", "").length());
+			if (dialCode.contains("+")) {
+				dialCodeText.setText(dialCode.replace("+", ""));
+				dialCodeText.setSelection(dialCode.replace("+", "").length());
 			} else {
-				dialCodeText.setText(comPhone);
-				dialCodeText.setSelection(comPhone.length());
+				dialCodeText.setText(dialCode);
+				dialCodeText.setSelection(dialCode.length());
 			}
 		} else {
-			// With no stored phone, the dial code is looked up by country code; keys are
+			// With no stored dial code, it is looked up by country code; keys are
 			// lower-cased at load time, so an upper-case code finds nothing and the field is
 			// cleared.
 			dialCodeText.setText(countryphoneMap.get(comCountryCode));
 		}
-		if (!TextUtils.isEmpty(comName)) {
-			phoneText.setText(comName);
-			phoneText.setSelection(comName.length());
+		if (!TextUtils.isEmpty(phone)) {
+			phoneText.setText(phone);
+			phoneText.setSelection(phone.length());
 		}
 		// Disabled after prefilling so the dialog cannot be confirmed unchanged; both watchers
 		// have already run by now.
