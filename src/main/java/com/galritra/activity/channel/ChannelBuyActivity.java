@@ -71,8 +71,8 @@ public class ChannelBuyActivity extends GalritraBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.pull_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        StaggeredGridLayoutManager layoutmManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(layoutmManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new ChannelBuyAdapter(dataList, priceList, context) {
             @Override
             protected void onChange() {
