@@ -99,11 +99,11 @@ public class ChannelBuyActivity extends GalritraBaseActivity {
                         priceList.clear();
                         // Preselects the hall this screen was opened for; hallId is compared as a
                         // string against the numeric hallID.
-                        for (ChannelPrice s : result.data) {
-                            priceList.append(s.id, s);
+                        for (ChannelPrice channelPrice : result.data) {
+                            priceList.append(channelPrice.id, channelPrice);
                             // A null hallId throws here, since equals is called on it.
-                            if(hallId.equals(s.hallID+"")){
-                                addItem(s.name, s.id);
+                            if(hallId.equals(channelPrice.hallID+"")){
+                                addItem(channelPrice.name, channelPrice.id);
                             }
                         }
                     }
