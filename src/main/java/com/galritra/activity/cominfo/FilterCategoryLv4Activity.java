@@ -9,11 +9,11 @@ import com.galritra.entity.Category;
  */
 public class FilterCategoryLv4Activity extends ComCategoryLV4Activity {
     @Override
-    protected void doOnCaClick(Category category, boolean isSel, boolean hasSon) {
-        super.doOnCaClick(category, isSel, hasSon);
+    protected void doOnCaClick(Category category, boolean isShowOnUpdate, boolean isDefaultSelect) {
+        super.doOnCaClick(category, isShowOnUpdate, isDefaultSelect);
         // Parent categories only expand; nothing is returned until a leaf is picked.
-        if(hasSon) return;
-        if(isSel) {
+        if(isDefaultSelect) return;
+        if(isShowOnUpdate) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("category", category);
             setResult(RESULT_OK, resultIntent);
