@@ -17,9 +17,9 @@ public class TransCategoryLv4Activity extends ComCategoryLV4Activity {
     }
 
     @Override
-    protected void doOnCaClick(Category category, boolean isSel, boolean hasSon) {
-        super.doOnCaClick(category, isSel, hasSon);
-        if(hasSon) return;
+    protected void doOnCaClick(Category category, boolean isShowOnUpdate, boolean isDefaultSelect) {
+        super.doOnCaClick(category, isShowOnUpdate, isDefaultSelect);
+        if(isDefaultSelect) return;
         // Extras of this intent are copied forward, and the chosen category replaces any
         // "category" extra.
         Intent intent = new Intent(this,
