@@ -28,9 +28,9 @@ public class FilterCategoryLv4Activity extends ComCategoryLV4Activity {
         // entry.
         showCgList.clear();
 
-        Category cc = (Category) getIntent().getSerializableExtra("category");
-        if(cc != null && !cc.isAll) {
-            showCgList.add(cc);
+        Category category = (Category) getIntent().getSerializableExtra("category");
+        if(category != null && !category.isAll) {
+            showCgList.add(category);
         }
     }
 }
