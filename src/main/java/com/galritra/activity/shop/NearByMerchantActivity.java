@@ -98,14 +98,14 @@ public class NearByMerchantActivity extends RxBasePullRefreshActivity<Merchant, 
         // location to have been saved before the screen loads.
         Double longitude =  Double.parseDouble(GalritraCenter.getInstance().sharedHelper.getString("location", "longitude"));
         Double latitude = Double.parseDouble(GalritraCenter.getInstance().sharedHelper.getString("location", "latitude"));
-        String d = "";
+        String distanceKm = "";
         // Only values containing "KM" are sent, with the suffix removed: "5KM" becomes "5". Any
         // other text is sent as "", meaning no distance limit.
         if(!StringHelper.isNullOrEmpty(dis) && dis.contains("KM")){
-            d = dis.replace("KM","");
+            distanceKm = dis.replace("KM","");
         }
         // Page size is fixed at 10, and page comes from the base class.
-        return RestAPI.getInstance().galriTraService().GetShopListByHallID(chanId, longitude+"",latitude+"",d,page+"","10")
+        return RestAPI.getInstance().galriTraService().GetShopListByHallID(chanId, longitude+"",latitude+"",distanceKm,page+"","10")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(setAction(isRef),setThrowable());
