@@ -61,10 +61,10 @@ public class ChannelTrendsAdapter extends BaseQuickAdapter<ChannelShopTrend> {
      */
     public void setNoNotifyData(final BaseViewHolder holder, final ChannelShopTrend trends) {
         int p = holder.getLayoutPosition() - getHeaderViewsCount();
-        ImageView sd = (ImageView) holder.getView(R.id.trends_item_head);
+        ImageView headImage = (ImageView) holder.getView(R.id.trends_item_head);
         ImageLoader loader = ImageLoader.getInstance();
         DisplayImageOptions options = ImageOptionsBuilder.getInstance().getUserOptions();
-        loader.displayImage(trends.getFaceImage(), sd, options);
+        loader.displayImage(trends.getFaceImage(), headImage, options);
         holder.setText(R.id.trends_item_name, trends.getUserName());
 
             View.OnClickListener listener = new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class ChannelTrendsAdapter extends BaseQuickAdapter<ChannelShopTrend> {
                 }
             };
             //点击头像或名字
-            sd.setOnClickListener(listener);
+            headImage.setOnClickListener(listener);
             holder.getView(R.id.trends_item_name).setOnClickListener(listener);
 
         //内容
