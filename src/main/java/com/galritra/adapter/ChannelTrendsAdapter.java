@@ -88,14 +88,14 @@ public class ChannelTrendsAdapter extends BaseQuickAdapter<ChannelShopTrend> {
 
         // A result of 0 means no flag drawable for this country code, so the flag and country row
         // are hidden.
-        int r = GalritraCenter.getInstance().helper.getImage(trends.getCountryCode(),context);
-        if(r == 0){
+        int flagRes = GalritraCenter.getInstance().helper.getImage(trends.getCountryCode(),context);
+        if(flagRes == 0){
             holder.getView(R.id.trans_flag_llt).setVisibility(View.GONE);
         }
         else {
             holder.getView(R.id.trans_flag_llt).setVisibility(View.VISIBLE);
             ImageView flag = (ImageView) holder.getView(R.id.trends_item_flag);
-            flag.setImageResource(r);
+            flag.setImageResource(flagRes);
             holder.setText(R.id.trends_item_country, trends.getCountryName());
         }
         //时间
