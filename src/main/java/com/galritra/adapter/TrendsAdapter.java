@@ -301,15 +301,15 @@ public class TrendsAdapter extends BaseQuickAdapter<Trends> {
 
 
         //国旗+国名
-        int sth = GalritraCenter.getInstance().helper.getImage(trends.getCountryCode(), context);
+        int flagRes = GalritraCenter.getInstance().helper.getImage(trends.getCountryCode(), context);
         // A resource id of 0 means no flag image exists for this country code, so the whole flag
         // and country block is hidden.
-        if (sth == 0) {
+        if (flagRes == 0) {
             helper.getView(R.id.trans_flag_llt).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.trans_flag_llt).setVisibility(View.VISIBLE);
             ImageView flag = helper.getView(R.id.trends_item_flag);
-            flag.setImageResource(sth);
+            flag.setImageResource(flagRes);
             helper.setText(R.id.trends_item_country, trends.getCountryName());
         }
 
