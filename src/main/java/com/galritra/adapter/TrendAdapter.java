@@ -266,9 +266,9 @@ public class TrendAdapter extends VelocityQuickAdapter<Trends> {
         ((TextView) holder.findViewById(R.id.trends_item_text))
                 .setText(EmojiUtil.getExpressionString(context, trends.getDynamicContent()));
 
-        int iamgeid = GalritraCenter.getInstance().helper.getImage(trends.getCountryCode(), context);
+        int flagRes = GalritraCenter.getInstance().helper.getImage(trends.getCountryCode(), context);
 
-        ((ImageView) holder.findViewById(R.id.trends_item_flag)).setImageResource(iamgeid);
+        ((ImageView) holder.findViewById(R.id.trends_item_flag)).setImageResource(flagRes);
 
         ((TextView) holder.findViewById(R.id.trends_item_time))
                 .setText(getTime(trends));
