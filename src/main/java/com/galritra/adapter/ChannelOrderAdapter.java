@@ -48,11 +48,11 @@ public class ChannelOrderAdapter extends BaseQuickAdapter<ChannelOrder> {
             imgs = item.getProductImg().split(",");
             // Runs whether or not images exist; only the split above is conditional, despite the
             // indentation.
-            DragGridShowViewAdapter mGridViewAdapter_ = new DragGridShowViewAdapter(context, Arrays.asList(imgs));
+            DragGridShowViewAdapter gridViewAdapter = new DragGridShowViewAdapter(context, Arrays.asList(imgs));
             // The grid shows at most 4 thumbnails, however many images the order has.
-            mGridViewAdapter_.setMaxCount(4);
-            mGridViewAdapter_.setType(1);
-            gridView.setAdapter(mGridViewAdapter_);
+            gridViewAdapter.setMaxCount(4);
+            gridViewAdapter.setType(1);
+            gridView.setAdapter(gridViewAdapter);
 
         helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
