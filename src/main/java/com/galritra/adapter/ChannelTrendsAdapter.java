@@ -135,9 +135,9 @@ public class ChannelTrendsAdapter extends BaseQuickAdapter<ChannelShopTrend> {
             gridView.setNumColumns((imgs.length > 4) ? 3 : 2);
             zan.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            DragGridShowViewAdapter mGridViewAdapter_ = new DragGridShowViewAdapter(context, Arrays.asList(imgs));
-            mGridViewAdapter_.setType(1);
-            gridView.setAdapter(mGridViewAdapter_);
+            DragGridShowViewAdapter gridViewAdapter = new DragGridShowViewAdapter(context, Arrays.asList(imgs));
+            gridViewAdapter.setType(1);
+            gridView.setAdapter(gridViewAdapter);
         } else if (imgs.length == 1) {//一张图片
             gridView.setVisibility(View.GONE);
             zan.setVisibility(View.VISIBLE);
