@@ -150,20 +150,20 @@ public class MyProductListActivity extends GalritraBaseSwipeActivity{
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int flag = v.getId();
-            if(flag == R.id.my_product_all){
+            int viewId = v.getId();
+            if(viewId == R.id.my_product_all){
                 toOrderActivity(0);
-            }else if(flag == R.id.my_product_enquiry){
+            }else if(viewId == R.id.my_product_enquiry){
                 toOrderActivity(1);
-            }else if(flag == R.id.my_product_unpaid){
+            }else if(viewId == R.id.my_product_unpaid){
                 toOrderActivity(2);
-            }else if(flag == R.id.my_product_undelivered){
+            }else if(viewId == R.id.my_product_undelivered){
                 toOrderActivity(3);
-            }else if(flag == R.id.my_product_unreceived){
+            }else if(viewId == R.id.my_product_unreceived){
                 toOrderActivity(4);
-            }else if(flag == R.id.my_product_finished){
+            }else if(viewId == R.id.my_product_finished){
                 toOrderActivity(5);
-            }else if(flag == R.id.my_product_close){
+            }else if(viewId == R.id.my_product_close){
                 toOrderActivity(6);
             }
 
