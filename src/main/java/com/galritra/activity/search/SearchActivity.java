@@ -92,23 +92,23 @@ public class SearchActivity extends GalritraBaseActivity implements RecommSelect
         // History is stored per SelectType as one comma-terminated string, e.g. "shoes,bag,".
         // Dropping the last character removes the trailing comma before splitting, so split never
         // sees an empty last token.
-        String dateStr = sharedPreferences.getString("RecommSearch", SelectType);
-        if (!StringHelper.isNullOrEmpty(dateStr)) {
-            String[] str = dateStr.substring(0, dateStr.length() - 1).split(",");
+        String history = sharedPreferences.getString("RecommSearch", SelectType);
+        if (!StringHelper.isNullOrEmpty(history)) {
+            String[] terms = history.substring(0, history.length() - 1).split(",");
             // Newest entries are at the end of the stored string, so both loops walk backwards to
             // show the latest search first.
-            if (str.length < 6) {
-                for (int i = str.length - 1; i >= 0; i--) {
+            if (terms.length < 6) {
+                for (int i = terms.length - 1; i >= 0; i--) {
                     OconnectEntity entity = new OconnectEntity();
-                    entity.setOconnect_Title(str[i]);
+                    entity.setOconnect_Title(terms[i]);
                     list.add(entity);
                 }
             } else {
                 // With six or more saved terms only the last six are shown: for 8 terms, i runs 7
                 // down to 2.
-                for (int i = str.length - 1; i > str.length - 7; i--) {
+                for (int i = terms.length - 1; i > terms.length - 7; i--) {
                     OconnectEntity entity = new OconnectEntity();
-                    entity.setOconnect_Title(str[i]);
+                    entity.setOconnect_Title(terms[i]);
                     list.add(entity);
 
                 }
@@ -275,17 +275,17 @@ public class SearchActivity extends GalritraBaseActivity implements RecommSelect
      * Returns true when the term must not be saved: either it is empty or it already matches one
      * stored entry exactly.
      */
-    private boolean checkDate(String date) {
-        if (TextUtils.isEmpty(date)) {
+    private boolean checkDate(String term) {
+        if (TextUtils.isEmpty(term)) {
             return true;
         } else {
-            String dateStr = sharedPreferences.getString("RecommSearch", SelectType);
-            if (!TextUtils.isEmpty(dateStr)) {
+            String history = sharedPreferences.getString("RecommSearch", SelectType);
+            if (!TextUtils.isEmpty(history)) {
                 // Splitting "a,b," yields ["a","b"] because trailing empty strings are dropped, so
                 // the final comma needs no special handling here.
-                String[] str = dateStr.split(",");
-                for (int i = 0; i < str.length; i++) {
-                    if (date.equals(str[i])) {
+                String[] terms = history.split(",");
+                for (int i = 0; i < terms.length; i++) {
+                    if (term.equals(terms[i])) {
                         return true;
                     }
                 }
