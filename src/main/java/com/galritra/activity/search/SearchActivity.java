@@ -186,8 +186,8 @@ public class SearchActivity extends GalritraBaseActivity implements RecommSelect
                 // Appends the term only when checkDate reports it is neither empty nor already
                 // saved, so history holds no duplicates or blanks.
                 if (!checkDate(ocon_select_et.getText().toString())) {
-                    String str = sharedPreferences.getString("RecommSearch", SelectType);
-                    sharedPreferences.putString("RecommSearch", SelectType, str + ocon_select_et.getText().toString() + ",");
+                    String history = sharedPreferences.getString("RecommSearch", SelectType);
+                    sharedPreferences.putString("RecommSearch", SelectType, history + ocon_select_et.getText().toString() + ",");
                 }
                 recomm_select_sv.setVisibility(View.GONE);
                 recomm_select_fragment.setVisibility(View.VISIBLE);
@@ -317,8 +317,8 @@ public class SearchActivity extends GalritraBaseActivity implements RecommSelect
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 hideSoftInput();
                 if (!checkDate(ocon_select_et.getText().toString())) {
-                    String str = sharedPreferences.getString("RecommSearch", SelectType);
-                    sharedPreferences.putString("RecommSearch", SelectType, str + ocon_select_et.getText().toString() + ",");
+                    String history = sharedPreferences.getString("RecommSearch", SelectType);
+                    sharedPreferences.putString("RecommSearch", SelectType, history + ocon_select_et.getText().toString() + ",");
                 }
                 recomm_select_sv.setVisibility(View.GONE);
                 recomm_select_fragment.setVisibility(View.VISIBLE);
@@ -470,8 +470,8 @@ public class SearchActivity extends GalritraBaseActivity implements RecommSelect
                 recomm_select_fragment.setVisibility(View.VISIBLE);
                 // Unlike the other search entry points, a hot word is appended without a checkDate
                 // test, so the same term can be stored more than once.
-                String str = sharedPreferences.getString("RecommSearch", SelectType);
-                sharedPreferences.putString("RecommSearch", SelectType, str + ocon_select_et.getText().toString() + ",");
+                String history = sharedPreferences.getString("RecommSearch", SelectType);
+                sharedPreferences.putString("RecommSearch", SelectType, history + ocon_select_et.getText().toString() + ",");
                 if (SelectType.equals("Product")) {
                     setTabSelection(0);
                 } else {
