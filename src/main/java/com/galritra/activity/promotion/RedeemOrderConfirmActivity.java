@@ -194,13 +194,13 @@ public class RedeemOrderConfirmActivity extends GalritraBaseSwipeActivity implem
     private void setupFooter() {
         // Confirm is enabled only while a delivery address is set, whichever delivery mode is
         // chosen.
-        boolean addressLevel5Flag = false;
+        boolean hasAddress = false;
         if (mAddress == null) {
-            addressLevel5Flag = false;
+            hasAddress = false;
         } else {
-            addressLevel5Flag = true;
+            hasAddress = true;
         }
-        if (addressLevel5Flag) {
+        if (hasAddress) {
             btn_confirm_order.setEnabled(true);
             btn_confirm_order.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color
                     .orange_ff6300, getTheme()));
