@@ -374,10 +374,10 @@ public class HomeActivity extends FragmentActivity implements
     }
 
     private void registerReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION);
         mReceiver = new ConnectionChangeReceiver();
-        registerReceiver(mReceiver, localIntentFilter);
+        registerReceiver(mReceiver, filter);
     }
 
     private BroadcastReceiver mRegionBroadcast = new BroadcastReceiver() {
