@@ -127,8 +127,8 @@ public class ImagePreviewActivity extends BaseActivity {
 		vp_imagepreview.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				tx_imagepreview_changtxt.setText((arg0 + 1) + "");
+			public void onPageSelected(int position) {
+				tx_imagepreview_changtxt.setText((position + 1) + "");
 			}
 
 			@Override
