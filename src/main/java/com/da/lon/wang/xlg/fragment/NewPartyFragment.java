@@ -51,8 +51,8 @@ public class NewPartyFragment extends BaseFragment implements  PullToRefreshBase
 		private NewPartyLvAdapter adapter;
 		private View view;
 		@Override
-		public void onCreate(Bundle arg0) {
-			super.onCreate(arg0);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			datas= new ArrayList<PartyFragmentBean.PartyResult.PartyResultList>();
 			groupDatas= new ArrayList<PartyFragmentBean.PartyResult.PartyResultGroupList>();
 
