@@ -217,12 +217,12 @@ public class Classify1Activity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (requestCode == 0) {
-            // Defaults to 0 when missing; position1 is not bounds-checked against list.
-            int position1 = data.getIntExtra("position", 0);
+            // Defaults to 0 when missing; position is not bounds-checked against list.
+            int position = data.getIntExtra("position", 0);
             ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems otherName = (ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems) data
                     .getSerializableExtra("otherName");
             if (null != list) {
-                list.get(position1).setItem(otherName);
+                list.get(position).setItem(otherName);
             }
             adapter.notifyDataSetChanged();
         }
