@@ -358,19 +358,18 @@ public class CartAdapter extends BaseAdapter {
         }
     }
 
-    private void doWithPrice(Holder holder1) {
-        final Holder holder = holder1;
+    private void doWithPrice(Holder holder) {
 
-        holder1.minus.setOnClickListener(v -> {
+        holder.minus.setOnClickListener(v -> {
             //减少
             changeCount(holder, holder.count - 1);
         });
 
-        holder1.add.setOnClickListener(v -> {
+        holder.add.setOnClickListener(v -> {
             //加
             changeCount(holder, holder.count + 1);
         });
-        holder1.num.setOnClickListener(v -> {
+        holder.num.setOnClickListener(v -> {
             //点击弹出数量输入框
             if (editNumberDialog == null) {
                 editNumberDialog = new EditNumberDialog(context);
