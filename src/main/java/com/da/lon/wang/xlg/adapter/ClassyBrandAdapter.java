@@ -82,12 +82,11 @@ public class ClassyBrandAdapter extends BaseAdapter implements View.OnClickListe
 				holder.brand_type.setOnClickListener(this);
 				holder.brand_type.setTag(position);
 				holder.brand_type_text.setText(datas.get(position).getName());
-				BrandResultBean.BrandBean bean2 = datas.get(position);
-				if (bean2.getBrand() != null)
+				BrandResultBean.BrandBean bean = datas.get(position);
+				if (bean.getBrand() != null)
 				{
-					adapter = new ClassyBrandItemAdapter(bean2.getBrand(),
+					adapter = new ClassyBrandItemAdapter(bean.getBrand(),
 							context);
-					final BrandResultBean.BrandBean bean = bean2;
 					holder.classy_brand_item_grid.setAdapter(adapter);
 					// The nested grid is sized to its full content, because it sits inside a
 					// scrolling list and would otherwise be clipped.
