@@ -282,17 +282,17 @@ private String  ids;
 						// for that package.
 						holder.detail_pop_count.setText(""+totalCount);
 						LinearLayout layout = (LinearLayout)view.findViewById(R.id.really_footer);
-						View view1 = null;
+						View footView = null;
 						// The footer container is new on every inflate, so it is empty here and
 						// createFootView always inflates a fresh footer.
 						if(layout.getChildCount()>0){
-							view1 = layout.getChildAt(0);
-							view1 = createFootView(view1,item);
+							footView = layout.getChildAt(0);
+							footView = createFootView(footView,item);
 						}else {
-						  view1 = createFootView(view1,item);
+						  footView = createFootView(footView,item);
 						}
 						if (layout.getChildCount()==0) {
-							layout.addView(view1);
+							layout.addView(footView);
 						}
 			}
 
