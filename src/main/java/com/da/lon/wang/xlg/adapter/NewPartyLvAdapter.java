@@ -174,11 +174,11 @@ public class NewPartyLvAdapter extends BaseAdapter {
 							return;
 						}
 						id = datas.get(myposition).getActivity_id();
-						Intent intent1 = new Intent(context, PartyInfoActivity.class);
-						Bundle bn1 = new Bundle();
-						bn1.putString("id", id);
-						intent1.putExtras(bn1);
-						context.startActivity(intent1);
+						Intent intent = new Intent(context, PartyInfoActivity.class);
+						Bundle bundle = new Bundle();
+						bundle.putString("id", id);
+						intent.putExtras(bundle);
+						context.startActivity(intent);
 					}
 				});
 				// A new product adapter is set on every bind, so a recycled row never shows stale
