@@ -732,11 +732,11 @@ public class HomeProductAdapter extends BaseAdapter {
                 if (data.getP_data().size() < 1) {
                     return;
                 }
-                Intent intent1 = new Intent(context, ProductsActivity.class);
+                Intent intent = new Intent(context, ProductsActivity.class);
                 // Each image opens the product at the same index in p_data. Tapping an image that
                 // has no product does nothing.
-                intent1.putExtra("product_number", data.getP_data().get(0).getP_id());
-                context.startActivity(intent1);
+                intent.putExtra("product_number", data.getP_data().get(0).getP_id());
+                context.startActivity(intent);
             });
             holder.imageView2.setOnClickListener(v -> {
                 if (data.getP_data().size() < 2) {
