@@ -466,57 +466,57 @@ public class MineFragment  extends BaseFragment implements View.OnClickListener 
             // Order list entries use the app's own web view with flag 1800, and most append the
             // current shop id.
             case R.id.ocoffee_mine_dfh:
-                Intent intent1 = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
-                Bundle bundl1e = new Bundle();
-                bundl1e.putInt("flag", 1800);
-                bundl1e.putString("url", "http://m.shop.example/Member-orders?oddis=dfh&get=dfh&notNeedFilter=1&shop_id="+ MyApplication.getShopId());//待发货
-                intent1.putExtras(bundl1e);
-                startActivity(intent1);
+                Intent toShipIntent = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
+                Bundle toShipBundle = new Bundle();
+                toShipBundle.putInt("flag", 1800);
+                toShipBundle.putString("url", "http://m.shop.example/Member-orders?oddis=dfh&get=dfh&notNeedFilter=1&shop_id="+ MyApplication.getShopId());//待发货
+                toShipIntent.putExtras(toShipBundle);
+                startActivity(toShipIntent);
                 break;
             case R.id.ocoffee_mine_dfk:
-                Intent intent2 = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("flag", 1800);
-                bundle2.putString("url", "http://m.shop.example/Member-orders?oddis=dfk&get=nopay&notNeedFilter=1&shop_id="+ MyApplication.getShopId());//待付款
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                Intent toPayIntent = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
+                Bundle toPayBundle = new Bundle();
+                toPayBundle.putInt("flag", 1800);
+                toPayBundle.putString("url", "http://m.shop.example/Member-orders?oddis=dfk&get=nopay&notNeedFilter=1&shop_id="+ MyApplication.getShopId());//待付款
+                toPayIntent.putExtras(toPayBundle);
+                startActivity(toPayIntent);
                 break;
             case R.id.ocoffee_mine_dpj://待评价
 
 
-                Intent intent3 = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("flag", 1800);
-                bundle3.putString("url", "http://m.shop.example/Member-orders?oddis=dpj&get=dpj&notNeedFilter=1&shop_id="+ MyApplication.getShopId());
-                intent3.putExtras(bundle3);
-                startActivity(intent3);
+                Intent toReviewIntent = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
+                Bundle toReviewBundle = new Bundle();
+                toReviewBundle.putInt("flag", 1800);
+                toReviewBundle.putString("url", "http://m.shop.example/Member-orders?oddis=dpj&get=dpj&notNeedFilter=1&shop_id="+ MyApplication.getShopId());
+                toReviewIntent.putExtras(toReviewBundle);
+                startActivity(toReviewIntent);
                 break;
             case R.id.ocoffee_mine_dqr:
-                Intent intent4 = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
-                Bundle bundle4 = new Bundle();
-                bundle4.putInt("flag", 1800);
-                bundle4.putString("url", "http://m.shop.example/Member-orders?oddis=dqr&get=dqr&notNeedFilter=1");
-                intent4.putExtras(bundle4);
-                startActivity(intent4);
+                Intent toConfirmIntent = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
+                Bundle toConfirmBundle = new Bundle();
+                toConfirmBundle.putInt("flag", 1800);
+                toConfirmBundle.putString("url", "http://m.shop.example/Member-orders?oddis=dqr&get=dqr&notNeedFilter=1");
+                toConfirmIntent.putExtras(toConfirmBundle);
+                startActivity(toConfirmIntent);
                 break;
             case R.id.ocoffee_mine_dsh:
-                Intent intent5 = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
-                Bundle bundle5 = new Bundle();
-                bundle5.putInt("flag", 1800);
-                bundle5.putString("url", "http://m.shop.example/Member-orders?oddis=dsh&sm=yes&get=s_sgow&notNeedFilter=1&shop_id="+ MyApplication.getShopId());//待收货（已发货）
-                intent5.putExtras(bundle5);
-                startActivity(intent5);
+                Intent toReceiveIntent = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
+                Bundle toReceiveBundle = new Bundle();
+                toReceiveBundle.putInt("flag", 1800);
+                toReceiveBundle.putString("url", "http://m.shop.example/Member-orders?oddis=dsh&sm=yes&get=s_sgow&notNeedFilter=1&shop_id="+ MyApplication.getShopId());//待收货（已发货）
+                toReceiveIntent.putExtras(toReceiveBundle);
+                startActivity(toReceiveIntent);
                 break;
             case R.id.ocoffee_mine_thtk:
                 load("http://m.shop.example/Member-orders?oddis=tkz&get=tkz&notNeedFilter=1&shop_id="+ MyApplication.getShopId());//退换货(退款中)
                 break;
             case R.id.ocoffee_mine_wddd:
-                Intent intent6 = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
-                Bundle bundle6 = new Bundle();
-                bundle6.putInt("flag", 1800);
-                bundle6.putString("url", "http://m.shop.example/Member-orders.html");
-                intent6.putExtras(bundle6);
-                startActivity(intent6);
+                Intent ordersIntent = new Intent(context, com.da.lon.wang.xlg.activity.WebViewActivity.class);
+                Bundle ordersBundle = new Bundle();
+                ordersBundle.putInt("flag", 1800);
+                ordersBundle.putString("url", "http://m.shop.example/Member-orders.html");
+                ordersIntent.putExtras(ordersBundle);
+                startActivity(ordersIntent);
                 break;
             case R.id.ocoffee_mine_scj:
                 load("http://m.shop.example/Member-profav.html");//我的收藏
