@@ -522,8 +522,7 @@ public class MineFragment  extends BaseFragment implements View.OnClickListener 
                 load("http://m.shop.example/Member-profav.html");//我的收藏
                 break;
             case R.id.ocoffee_mine_shdz:
-                Intent intent7 = new Intent(context, FixAddressActivity.class);
-                startActivity(intent7);//收货地址管理
+                startActivity(new Intent(context, FixAddressActivity.class));//收货地址管理
                 break;
             case R.id.leftmenu_photo:
                 startActivity(new Intent(getActivity(), SettingInfoActivity.class));//个人信息
