@@ -623,10 +623,10 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                 break;
             case R.id.order_coupon_check:
                 intent = new Intent(this, CouponActivity.class);
-                Bundle b1 = new Bundle();
-                b1.putString("ids", ids);
-                b1.putString("data_store", data_store);
-                intent.putExtras(b1);
+                Bundle bundle = new Bundle();
+                bundle.putString("ids", ids);
+                bundle.putString("data_store", data_store);
+                intent.putExtras(bundle);
                 requestCode=2;
                 startActivityForResult(intent, requestCode);
                 break;
