@@ -72,10 +72,10 @@ public class SearchListAdapter extends BaseAdapter {
                 DrawableCompat.setTint(selectedDrawable, bgColors[id]);
             }
 
-            Drawable selectedDrawable1 = ContextCompat.getDrawable(convertView.getContext(), R.drawable.shape_silk_button);
-            if (selectedDrawable1 != null) {
-                selectedDrawable1 = DrawableCompat.wrap(selectedDrawable1);
-                DrawableCompat.setTint(selectedDrawable1, bgColors[2]);
+            Drawable sellerTagDrawable = ContextCompat.getDrawable(convertView.getContext(), R.drawable.shape_silk_button);
+            if (sellerTagDrawable != null) {
+                sellerTagDrawable = DrawableCompat.wrap(sellerTagDrawable);
+                DrawableCompat.setTint(sellerTagDrawable, bgColors[2]);
             }
 
             ImageView ivImage = convertView.findViewById(R.id.iv_product_image);
@@ -93,7 +93,7 @@ public class SearchListAdapter extends BaseAdapter {
             tvTagSeller.setText(resultSearchBean.getSourefrom());
             tvTagSeller.setTextColor(textColors[2]);
             tvSoldCount.setText(resultSearchBean.getSales());
-            tvTagSeller.setBackground(selectedDrawable1);
+            tvTagSeller.setBackground(sellerTagDrawable);
             // The seller tag is hidden for "galritra" or an empty source, using INVISIBLE so the row
             // keeps its layout.
             tvTagSeller.setVisibility(!TextUtils.equals("galritra", resultSearchBean.getSourefrom()) && !TextUtils.isEmpty(resultSearchBean.getSourefrom()) ? View.VISIBLE : View.INVISIBLE);
