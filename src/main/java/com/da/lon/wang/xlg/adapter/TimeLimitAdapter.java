@@ -152,9 +152,9 @@ public class TimeLimitAdapter extends BaseAdapter {
                     //已售多少
                     holder.yishou_tv.setText(list.get(position-1).getSale_scale()+"%");
                     //已售多少百分比
-                    holder.jingdu.setMax((int) (list.get(position-1).getSeckill_num()));
+                    holder.jingdu.setMax(list.get(position-1).getSeckill_num());
 
-                    holder.jingdu.setProgress((int) list.get(position-1).getSeckilled_num());
+                    holder.jingdu.setProgress(list.get(position-1).getSeckilled_num());
                     //显示商品图片
                     MyApplication.loadImageByPicasso( context, list.get(position - 1).getBigimage(), null, holder.skill_iv, 0, 0, 1);
                     String seckill_price = list.get(position-1).getSeckill_price()==null?"0":list.get(position-1).getSeckill_price();
