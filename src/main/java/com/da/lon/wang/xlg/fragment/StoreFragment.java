@@ -498,7 +498,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
-                    String number = (String) data.data;
+                    String number = data.data;
                     // A "0" hides the badge. A null or empty count still shows it, with 0.
                     if (number != null && number.equals("0")) {
                         orderNumberTx.setVisibility(View.GONE);
