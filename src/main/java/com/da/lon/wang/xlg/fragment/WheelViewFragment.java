@@ -35,7 +35,7 @@ public class WheelViewFragment extends DialogFragment implements View.OnClickLis
         Bundle bundle = new Bundle();
         // The list is copied into an ArrayList so the Bundle can hold it. Later changes to the
         // caller's list do not reach the dialog.
-        bundle.putStringArrayList("list", (ArrayList<String>) new ArrayList<>(list));
+        bundle.putStringArrayList("list", new ArrayList<>(list));
         WheelViewFragment fragment = new WheelViewFragment();
         fragment.setArguments(bundle);
         return fragment;
