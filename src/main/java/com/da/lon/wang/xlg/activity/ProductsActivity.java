@@ -504,7 +504,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 							if (isLogin(false)) {
 								//当商家有设置提示信息时，点击后显示
 								if (!TextUtils.isEmpty(result.getResult().notice_info)) {
-									showNoticeWindow((DetailBean) result.getResult());
+									showNoticeWindow(result.getResult());
 								} else {
 									Intent inquilyIntent = new Intent(this, InquiryActivity.class);
 									inquilyIntent.putExtra("product_id", bean.getId());
