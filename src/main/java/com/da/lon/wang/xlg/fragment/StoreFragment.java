@@ -364,8 +364,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         try {
             if (!MyApplication.isNetworkAvailable(getActivity())) {
-                Toast toast = Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
                 vpHandler.sendEmptyMessage(1);
             } else {
                 if (timeCount == 0) {
