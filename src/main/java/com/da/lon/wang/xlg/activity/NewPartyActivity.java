@@ -157,8 +157,7 @@ public class NewPartyActivity extends BaseActivity implements PullToRefreshBase.
 		case R.id.party_info_top_right:
 			// Sharing is offered only after the group info has loaded.
 			if (info != null){
-				ShareView shareView = new ShareView(NewPartyActivity.this);
-				shareView.show();
+				new ShareView(NewPartyActivity.this).show();
 			}
 			break;
 
