@@ -282,8 +282,7 @@ public class WebViewYuanActivity extends BaseActivity implements View.OnClickLis
                     // the context.
                     String title = WebViewYuanActivity.this.title;
                     String share_url = WebViewYuanActivity.this.url;
-                    ShareView shareView = new ShareView(WebViewYuanActivity.this);
-                    shareView.show();
+                    new ShareView(WebViewYuanActivity.this).show();
                 } catch (Exception e) {
                     Toast.makeText(WebViewYuanActivity.this, "参数有误", Toast.LENGTH_SHORT).show();
                 }
