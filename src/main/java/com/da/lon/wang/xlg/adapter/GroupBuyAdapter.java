@@ -88,8 +88,7 @@ public class GroupBuyAdapter extends BaseAdapter {
                     try {
                         String name = good.getName();
                         String link = good.getUrl();
-                        ShareView shareView = new ShareView(context);
-                        shareView.show();
+                        new ShareView(context).show();
                     } catch (Exception e) {
                         Toast.makeText(context, "参数有误", Toast.LENGTH_SHORT).show();
                     }
