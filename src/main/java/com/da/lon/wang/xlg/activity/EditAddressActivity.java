@@ -258,7 +258,7 @@ public class EditAddressActivity extends BaseToolbarActivity implements View.OnC
                                     Intent intent = new Intent();
                                     intent.putExtra("addid", addressChangeBean.getAdd_id());
                                     intent.putExtra("bodynumber",addressChangeBean.getBody_card_number());
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 }
                             });
@@ -288,7 +288,7 @@ public class EditAddressActivity extends BaseToolbarActivity implements View.OnC
                                 public void onHandleSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
                                     //编辑地址成功
                                     ToastUtil.showToast(EditAddressActivity.this.getString(R.string.success));
-                                    EditAddressActivity.this.setResult(-1);
+                                    EditAddressActivity.this.setResult(RESULT_OK);
                                     EditAddressActivity.this.finish();
                                 }
                             });
@@ -410,7 +410,7 @@ public class EditAddressActivity extends BaseToolbarActivity implements View.OnC
                     public void onHandleSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
                         //删除地址成功
                         EditAddressActivity.this.showToast(EditAddressActivity.this.getString(R.string.comm_delete_success));
-                        EditAddressActivity.this.setResult(-1);
+                        EditAddressActivity.this.setResult(RESULT_OK);
                         EditAddressActivity.this.finish();
                     }
                 });
@@ -423,7 +423,7 @@ public class EditAddressActivity extends BaseToolbarActivity implements View.OnC
                     public void onHandleSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
                         //设置默认成功
                         ToastUtil.showToast(EditAddressActivity.this.getString(R.string.success));
-                        EditAddressActivity.this.setResult(-1);
+                        EditAddressActivity.this.setResult(RESULT_OK);
                         EditAddressActivity.this.finish();
                     }
                 });
