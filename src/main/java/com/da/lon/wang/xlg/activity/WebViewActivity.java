@@ -533,7 +533,7 @@ public class WebViewActivity extends BaseActivity implements
 				String url2 = url;
 				new ShareView(this).show();
 			} catch (Exception e) {
-				Toast.makeText(WebViewActivity.this, getString(R.string.fail), 0).show();
+				Toast.makeText(WebViewActivity.this, getString(R.string.fail), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
