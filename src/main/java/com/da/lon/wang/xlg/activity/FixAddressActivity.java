@@ -74,7 +74,7 @@ public class FixAddressActivity extends BaseToolbarActivity implements PullToRef
     protected void findView() {
         setCenterTitle(getString(R.string.manage_address));
         emptyView = new EmptyView(this);
-        emptyView.setEmptyType(2);
+        emptyView.setEmptyType(EmptyView.TYPE_EMPTY);
         addButton = (Button) findViewById(R.id.ouka_address_add);
         addButton.setOnClickListener(this);
         listView = (PullToRefreshListView) findViewById(R.id.ouka_address_listview);
