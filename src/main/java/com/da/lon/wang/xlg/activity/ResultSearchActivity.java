@@ -182,7 +182,7 @@ public class ResultSearchActivity extends BaseActivity implements PullToRefreshB
 
     private void initView() {
         emptyView = new EmptyView(this);
-        emptyView.setEmptyType(2);
+        emptyView.setEmptyType(EmptyView.TYPE_EMPTY);
         rqTextView = (TextView) findViewById(R.id.search_rq);
         xlTextView = (TextView) findViewById(R.id.search_xl);
         xpTextView = (TextView) findViewById(R.id.search_xp);
