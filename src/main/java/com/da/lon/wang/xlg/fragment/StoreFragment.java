@@ -245,7 +245,7 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
                     public void onHandleError(ApiException e) {
                         super.onHandleError(e);
                         vpHandler.sendEmptyMessage(1);
-                        emptyView.setEmptyType(16);
+                        emptyView.setEmptyType(EmptyView.TYPE_NET_ERROR);
                     }
 
                     @Override
