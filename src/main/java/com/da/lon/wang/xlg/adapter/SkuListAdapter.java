@@ -77,8 +77,8 @@ public class SkuListAdapter extends BaseAdapter {
                 // shows 2.
                 if (Float.parseFloat(dis) > 1000) {
                     // A decimal value such as "1500.5" is also truncated to whole kilometres.
-                    int dis2 = (int) (Float.parseFloat(dis) / 1000);
-                    holder.dis.setText("距离" + dis2 + "千米");
+                    int km = (int) (Float.parseFloat(dis) / 1000);
+                    holder.dis.setText("距离" + km + "千米");
                 } else {
                     holder.dis.setText("距离" + dis + "米");
                 }
