@@ -75,8 +75,8 @@ public class StoreListAdapter extends BaseAdapter {
                             } else {
                                 // Integer division truncates; for example, 1999 metres shows 1
                                 // kilometre.
-                                int dis1 = dis / 1000;
-                                holder.dis.setText("距离" + dis1 + "千米");
+                                int km = dis / 1000;
+                                holder.dis.setText("距离" + km + "千米");
                             }
                         }
                         if (datas.get(position).getImage_1() != null && !"".equals(datas.get(position).getImage_1())) {
