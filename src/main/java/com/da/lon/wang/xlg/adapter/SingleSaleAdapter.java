@@ -74,12 +74,12 @@ public class SingleSaleAdapter extends BaseAdapter {
                         // The unit is shown after a slash, for example "/kg" for a measure of
                         // "kg".
                         measure.setText("/"+sig.getMeasure());
-                        ImageView img0 = ViewHolder.get(convertView, R.id.singlesale_list_img);
-                        img0.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        ImageView image = ViewHolder.get(convertView, R.id.singlesale_list_img);
+                        image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         // The image is loaded only for a non-empty URL; otherwise the layout's
                         // default image stays.
                         if (sig.getBigimage() != null && !"".equals(sig.getBigimage())) {
-                            MyApplication.loadImageByPicasso(context, sig.getBigimage(),null,  img0, 0, 0, 0);
+                            MyApplication.loadImageByPicasso(context, sig.getBigimage(),null,  image, 0, 0, 0);
                         }
                     } else {
                         convertView = inflater.inflate(R.layout.ouka_buyer_singlesale_listviewitem2, null);
@@ -91,10 +91,10 @@ public class SingleSaleAdapter extends BaseAdapter {
                         title.setText(sig.getSub_title());
                         price.setText(sig.getPricespe()+"");
                         measure.setText("/"+sig.getMeasure());
-                        ImageView img0 = ViewHolder.get(convertView, R.id.singlesale_list_img);
-                        img0.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        ImageView image = ViewHolder.get(convertView, R.id.singlesale_list_img);
+                        image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         if (sig.getBigimage() != null && !"".equals(sig.getBigimage())) {
-                            MyApplication.loadImageByPicasso(context, sig.getBigimage(),null,  img0, 0, 0, 0);
+                            MyApplication.loadImageByPicasso(context, sig.getBigimage(),null,  image, 0, 0, 0);
                         }
                     }
 
