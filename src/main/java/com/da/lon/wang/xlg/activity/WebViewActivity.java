@@ -529,8 +529,6 @@ public class WebViewActivity extends BaseActivity implements
 			onBackPressed();
 		} else if (id == R.id.ouka_party_right) {
 			try {
-				String title2 = title;
-				String url2 = url;
 				new ShareView(this).show();
 			} catch (Exception e) {
 				Toast.makeText(WebViewActivity.this, getString(R.string.fail), Toast.LENGTH_SHORT).show();
