@@ -120,21 +120,21 @@ public class PhoneAndEmailEditActivity extends BaseToolbarActivity implements Vi
         }
         return list;
     }
-    private void updatePhone(String trim,String areacode) {
+    private void updatePhone(String phone,String areacode) {
         if(TextUtils.isEmpty(areacode)||areacode.equals("000")){
             Toast.makeText(this,R.string.select_area_no,Toast.LENGTH_SHORT).show();
             return;
         }
         // Only the length is checked, with a minimum of 5 characters. The content is left to the
         // server.
-        if(trim.length()<5){
+        if(phone.length()<5){
             showToast(getString(R.string.phone_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
         // Sex and nickname are resent from stored settings along with the phone fields.
         params.put("sex", PreferenceUtils.getInstance().getSettingStr("user_sex",""));
-        params.put("phone", trim);
+        params.put("phone", phone);
         params.put("areacode_no", areacode);
         params.put("editkey",  "phone");
         params.put("nickname", PreferenceUtils.getInstance().getSettingStr("user_name",""));
