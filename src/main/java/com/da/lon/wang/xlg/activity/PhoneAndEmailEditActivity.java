@@ -151,9 +151,9 @@ public class PhoneAndEmailEditActivity extends BaseToolbarActivity implements Vi
             }
         });
     }
-    private void updateEmail(String trim) {
+    private void updateEmail(String email) {
         Map<String, String> params = new HashMap<>();
-        params.put("email", trim);
+        params.put("email", email);
         // Email is not validated locally. Any trimmed text, including empty, is sent.
         params.put("editkey", "email");
         HttpRxObservable.getObservable(ApiUtils.getApiService().upUserData(params)).subscribe(new BaseObserver<JSONObject>(this){
