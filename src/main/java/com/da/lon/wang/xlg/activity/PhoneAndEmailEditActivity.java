@@ -105,8 +105,8 @@ public class PhoneAndEmailEditActivity extends BaseToolbarActivity implements Vi
     private List<String> getCountriesStrings(){
         List<String> list=new ArrayList<>();
         try {
-            String countriescode= mUserInfoSp.getString("countries", "");
-            countries =new Gson().fromJson(countriescode,
+            String countriesJson= mUserInfoSp.getString("countries", "");
+            countries =new Gson().fromJson(countriesJson,
                     new TypeToken<List<PhoneBean.CountryCodeBean>>() {}.getType());
             if(countries!=null&&countries.size()>0){
                 for(PhoneBean.CountryCodeBean cc:countries){
