@@ -209,10 +209,10 @@ public class InquiryActivity extends BaseToolbarActivity {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The month from the picker is zero-based, so 1 is added: picking March gives
                 // "2024-3-5" style text with no zero padding.
-                deadlineTimeTx.setText(i + "-" + (i1 + 1) + "-" + i2);
+                deadlineTimeTx.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
             }
         }, year, month, day);
         dialog.show();
