@@ -36,17 +36,17 @@ public class FixAddressAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return addressLists.get(i);
+    public Object getItem(int position) {
+        return addressLists.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         Holder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.ouka_address_listviewitem, null);
@@ -55,7 +55,7 @@ public class FixAddressAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-        AddressList addressList = addressLists.get(i);
+        AddressList addressList = addressLists.get(position);
         // Only the default address ("1") gets the dark background, white text and the check icon;
         // the other branch restores the row's styles as first inflated.
         if (!TextUtils.isEmpty(addressList.getIs_default()) && addressList.getIs_default().equals("1")) {
