@@ -68,9 +68,9 @@ public class TimeLimitAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position rather than a data item.
-        return i;
+        return position;
     }
 
     @Override
