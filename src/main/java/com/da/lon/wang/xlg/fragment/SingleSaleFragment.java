@@ -109,9 +109,9 @@ public class SingleSaleFragment extends BaseFragment implements
 
             listView2.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if(adapterView.getAdapter()!=null){
-                        Goods item=(Goods)adapterView.getAdapter().getItem(i);
+                        Goods item=(Goods)adapterView.getAdapter().getItem(position);
                         PreferenceUtils.getInstance().SetSettingString("product_number",item.getProduct_number());
                         Intent in=new Intent(getActivity(), ProductsActivity.class);
                         startActivity(in);
