@@ -587,12 +587,12 @@ public class CartAdapter extends BaseAdapter {
      * Store boxes are set first, and their listeners cascade to the items. Invalid items are
      * skipped because their boxes are hidden.
      */
-    public void selectAll(boolean b) {
+    public void selectAll(boolean checked) {
         try {
             for (int i = 0; holders != null && i < holders.size(); i++) {
-                holders.get(i).checkbox_bag.setChecked(b);
+                holders.get(i).checkbox_bag.setChecked(checked);
                 if (holders.get(i).checkbox_item.getVisibility() == View.VISIBLE) {
-                    holders.get(i).checkbox_item.setChecked(b);
+                    holders.get(i).checkbox_item.setChecked(checked);
                 }
             }
         } catch (Exception e) {

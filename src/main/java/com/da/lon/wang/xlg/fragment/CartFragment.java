@@ -120,7 +120,7 @@ public class CartFragment extends BaseFragment implements CartLienser {
     }
 
     @Override
-    public void selectAll(boolean b) {
-        selectAll.setChecked(b);
+    public void selectAll(boolean checked) {
+        selectAll.setChecked(checked);
     }
 }

@@ -11,5 +11,5 @@ public interface CartLienser {
 
     void delete(String id);
 
-    void selectAll(boolean b);
+    void selectAll(boolean checked);
 }
