@@ -96,8 +96,8 @@ public class FilterAdapter extends BaseAdapter {
                 }
                 holder.itemGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int dpos, long id) {
-                        holder.titleAdapter.chooceState(dpos);
+                    public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+                        holder.titleAdapter.chooceState(itemPosition);
                     }
                 });
                 holder.titleLinearLayout = (LinearLayout) view.findViewById(R.id.ouka_filter_item_ll);
