@@ -13,12 +13,12 @@ public class ScrollListView extends ListView {
 		super(context);
 	}
 	
-	public ScrollListView(Context context, AttributeSet as) {
-		super(context, as);
+	public ScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
-	public ScrollListView(Context context, AttributeSet as, int defStyle) {
-		super(context, as, defStyle);
+	public ScrollListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
