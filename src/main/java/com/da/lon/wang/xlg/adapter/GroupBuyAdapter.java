@@ -198,8 +198,8 @@ public class GroupBuyAdapter extends BaseAdapter {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view.equals(o);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         @Override
