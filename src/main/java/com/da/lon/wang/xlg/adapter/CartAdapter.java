@@ -570,13 +570,13 @@ public class CartAdapter extends BaseAdapter {
     }
 
     //弹Toast
-    public void showToast(String ToastString) {
+    public void showToast(String text) {
         // The single toast is reused so repeated messages replace each other instead of stacking
         // up.
         if (mToast == null) {
-            mToast = Toast.makeText(this.context, ToastString, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(this.context, text, Toast.LENGTH_SHORT);
         } else {
-            mToast.setText("" + ToastString);
+            mToast.setText("" + text);
             mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
