@@ -174,12 +174,12 @@ public class CartAdapter extends BaseAdapter {
     }
 
 
-    private void doWithPoto(Holder holder, final CartBean.CartResultBean.ValueBean cv) {
+    private void doWithPoto(Holder holder, final CartBean.CartResultBean.ValueBean value) {
         holder.poto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent goDetail = new Intent(context, ProductsActivity.class);
-                String product_number = cv.getProduct_number();
+                String product_number = value.getProduct_number();
                 // The product is handed over through preferences rather than as an intent extra,
                 // so the detail screen reads this stored product_number.
                 PreferenceUtils.getInstance().SetSettingString("product_number", product_number);
