@@ -23,16 +23,16 @@ public class StoreSortListAdapter extends BaseQuickAdapter<StoreListBean,BaseVie
     private LinearLayout.LayoutParams params;
     private LinearLayout.LayoutParams params1;
     private int width;
-    public StoreSortListAdapter(@Nullable List<StoreListBean> data, Context c) {
+    public StoreSortListAdapter(@Nullable List<StoreListBean> data, Context context) {
         super(R.layout.item_store_list, data);
-        mContext = c;
+        mContext = context;
         // Three equal square thumbnails share the screen width minus 50dp of margins, e.g. 1080px
         // wide at 3x density: (1080 - 150) / 3 = 310px each.
-        width = (ScreenTool.getWidth(mContext) - ScreenTool.dp2px(c,50))/3;
+        width = (ScreenTool.getWidth(mContext) - ScreenTool.dp2px(context,50))/3;
         params = new LinearLayout.LayoutParams(width, width);
         // Only the second and third thumbnails get a 10dp left gap, so the first one uses params1,
         // which has no margin.
-        params.leftMargin = ScreenTool.dp2px(c,10);
+        params.leftMargin = ScreenTool.dp2px(context,10);
         params1 = new LinearLayout.LayoutParams(width, width);
     }
 
