@@ -919,9 +919,9 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 				MyValue valueobj = new MyValue();
 				valueobj.name = bean.getName();
 				int index = value[i];
-				DetailBean.NomeList.Value obj = bean.getNome_list().get(i).getValue().get(index);
-				valueobj.value = obj.getAttr_value();
-				valueobj.values_all = obj.getValues_all();
+				DetailBean.NomeList.Value nomeValue = bean.getNome_list().get(i).getValue().get(index);
+				valueobj.value = nomeValue.getAttr_value();
+				valueobj.values_all = nomeValue.getValues_all();
 				argsList.add(valueobj);
 			}
 			for (int i = 0; i < argsList.size(); i++) {
@@ -945,9 +945,9 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 				MyValue valueobj = new MyValue();
 				valueobj.name = bean.getNome_list().get(i).getName();
 				int index = value[i];
-				DetailBean.NomeList.Value obj = bean.getNome_list().get(i).getValue().get(index);
-				valueobj.value = obj.getAttr_value();
-				valueobj.values_all = obj.getValues_all();
+				DetailBean.NomeList.Value nomeValue = bean.getNome_list().get(i).getValue().get(index);
+				valueobj.value = nomeValue.getAttr_value();
+				valueobj.values_all = nomeValue.getValues_all();
 				argsList.add(valueobj);
 			}
 			value_str = "{";
