@@ -142,8 +142,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
     }
     /**构造底部视图*/
     private View createFootView() {
-        View v = LayoutInflater.from(context).inflate(R.layout.view_order_bottom, null);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.view_order_bottom, null);
     }
 
     /**
