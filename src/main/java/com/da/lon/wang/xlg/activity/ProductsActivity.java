@@ -745,11 +745,11 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 			float[][] array = new float[3][2];
 			int[] location = new int[2];
 			cartView.getLocationOnScreen(location);
-			int[] location1 = new int[2];
-			addcartButton.getLocationOnScreen(location1);
+			int[] addcartLocation = new int[2];
+			addcartButton.getLocationOnScreen(addcartLocation);
 			int w = aniImage.getWidth();
 			float[] startPoint = new float[] { location[0] + (cartView.getWidth() - w) / 2, 0 };
-			float[] endPoint = new float[] { location1[0] + (addcartButton.getWidth() - w) / 2, 0 };
+			float[] endPoint = new float[] { addcartLocation[0] + (addcartButton.getWidth() - w) / 2, 0 };
 			float[] controlPoint = new float[] { (startPoint[0] + endPoint[0]) / 2, 300 };
 			array[0] = startPoint;
 			array[1] = controlPoint;
