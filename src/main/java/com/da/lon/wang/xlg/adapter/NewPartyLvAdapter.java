@@ -130,9 +130,9 @@ public class NewPartyLvAdapter extends BaseAdapter {
 	                    	  if (groupDatas.get(headPosition).getStatus().equals("1")) {
 	  							id = groupDatas.get(headPosition).getActivity_group_id();
 	  							Intent intent = new Intent(context, NewPartyActivity.class);
-	  							Bundle bn = new Bundle();
-	  							bn.putString("id", id);
-	  							intent.putExtras(bn);
+	  							Bundle bundle = new Bundle();
+	  							bundle.putString("id", id);
+	  							intent.putExtras(bundle);
 	  							context.startActivity(intent);
 	  						} else if (groupDatas.get(headPosition).getStatus().equals("2")) {
 	  							Intent intent = new Intent(context, WebViewActivity.class);
