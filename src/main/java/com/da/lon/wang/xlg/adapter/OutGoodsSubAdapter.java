@@ -18,15 +18,15 @@ import java.util.List;
 
 /**
  * Lists the detail lines of one waiting order; every row shows the order number and total from
- * goods2 beside one detail's name, quantity, weight and image.
+ * the order beside one detail's name, quantity, weight and image.
  */
 public class OutGoodsSubAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private ImageLoader loader;
 	private List<WaitGoods.WaitGoodsDetail> goods;
-	private WaitGoods goods2;
+	private WaitGoods order;
 	private Activity context;
-	public OutGoodsSubAdapter(List<WaitGoods.WaitGoodsDetail> goods, WaitGoods goods2, Activity context){
+	public OutGoodsSubAdapter(List<WaitGoods.WaitGoodsDetail> goods, WaitGoods order, Activity context){
 		inflater = LayoutInflater.from(context);
 		loader = ImageLoader.getInstance();
 		this.context = context;
@@ -35,7 +35,7 @@ public class OutGoodsSubAdapter extends BaseAdapter{
 			new WaitGoods();
 		}else{
 			this.goods = goods;
-			this.goods2 = goods2;
+			this.order = order;
 		}
 	}
 	
@@ -68,12 +68,12 @@ public class OutGoodsSubAdapter extends BaseAdapter{
 			TextView wait_price = ViewHolder.get(convertView, R.id.wait_price);
 			ImageView wait_image = ViewHolder.get(convertView, R.id.wait_image);
 			
-			// The order number and total come from goods2, so every row repeats the same values
+			// The order number and total come from the order, so every row repeats the same values
 			// for the order.
-			m_order_id.setText("单号：" + goods2.getMerger_sn());
+			m_order_id.setText("单号：" + order.getMerger_sn());
 			wait_name.setText(goodsDetail.getProducts_name());
 			wait_quantity.setText("×" + goodsDetail.getProducts_quantity());
-			wait_price.setText("￥" + goods2.getOrders_total());
+			wait_price.setText("￥" + order.getOrders_total());
 			wait_weight.setText(goodsDetail.getWeight());
 			wait_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
