@@ -42,8 +42,8 @@ public class Classify1Activity extends BaseActivity implements View.OnClickListe
      */
     private String searchContent = null, cid = null, sattr = null;
     private HttpLoader<ResultSearchBean> loader;
-    private List<ResultSearchBean.ResultSearchListBean.SearchResultCategory> list2 = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultCategory>();
-    private List<ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems> list3 = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems>();
+    private List<ResultSearchBean.ResultSearchListBean.SearchResultCategory> categoryList = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultCategory>();
+    private List<ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems> otherItems = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems>();
     private int requestCode;
     private RelativeLayout classifyLayout;
     private String otherName;
@@ -93,19 +93,19 @@ public class Classify1Activity extends BaseActivity implements View.OnClickListe
                 // pick came back.
                 requestCode = 0;
                 clickPosition = position;
-                // list3 is reused on every click, so it is cleared first; otherwise items from a
+                // otherItems is reused on every click, so it is cleared first; otherwise items from a
                 // previously tapped group would be sent along.
-                list3.clear();
+                otherItems.clear();
                 // Guards against a click arriving while the list is shorter than the position, for
                 // example right after a reload cleared it.
                 if (null != list && list.size() > position) {
                     if (null != list.get(position).getOther()) {
-                        list3.addAll(list.get(position).getOther().getItems());
+                        otherItems.addAll(list.get(position).getOther().getItems());
                     }
                 }
                 Intent intent = new Intent(Classify1Activity.this,
                         Classify2Activity.class);
-                intent.putExtra("otherlist", (Serializable) list3);
+                intent.putExtra("otherlist", (Serializable) otherItems);
                 intent.putExtra("style", "2");
                 // Classify2Activity returns this value as "position", which onActivityResult uses
                 // to know which row to update.
@@ -159,9 +159,9 @@ public class Classify1Activity extends BaseActivity implements View.OnClickListe
                     list.clear();
                     adapter.notifyDataSetChanged();
                 }
-                list2.clear();
-                // list2 is sent to Classify2Activity when the category row is tapped.
-                list2.addAll(bean.getResult().getCategory());
+                categoryList.clear();
+                // categoryList is sent to Classify2Activity when the category row is tapped.
+                categoryList.addAll(bean.getResult().getCategory());
                 adapter.notifyDataSetChanged();
                 //清空sattr_hr
                 PreferenceUtils.getInstance().SetSettingString("sattr_hr", "");
@@ -204,7 +204,7 @@ public class Classify1Activity extends BaseActivity implements View.OnClickListe
             case R.id.ouka_classify1_rlayout:
                 Intent intent1 = new Intent(Classify1Activity.this,
                         Classify2Activity.class);
-                intent1.putExtra("categorylist", (Serializable) list2);
+                intent1.putExtra("categorylist", (Serializable) categoryList);
                 intent1.putExtra("style", "1");
                 startActivity(intent1);
         }
