@@ -26,8 +26,8 @@ public class Classify2Activity extends BaseActivity implements View.OnClickListe
     private Context context;
     private ListView listView;
     private List<ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems> list = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems>();
-    private List<ResultSearchBean.ResultSearchListBean.SearchResultCategory> list2 = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultCategory>();
-    private List<ResultSearchBean.ResultSearchListBean.SearchResultCategory.SearchResultCategoryItems> list3 = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultCategory.SearchResultCategoryItems>();
+    private List<ResultSearchBean.ResultSearchListBean.SearchResultCategory> categoryList = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultCategory>();
+    private List<ResultSearchBean.ResultSearchListBean.SearchResultCategory.SearchResultCategoryItems> categoryItems = new ArrayList<ResultSearchBean.ResultSearchListBean.SearchResultCategory.SearchResultCategoryItems>();
     private int resultCode = 0;
     private Classify2Adapter adapter;
     private String style;
@@ -45,9 +45,9 @@ public class Classify2Activity extends BaseActivity implements View.OnClickListe
         context = this;
         ActivityA = this;
         Intent intent = getIntent();
-        // Only one of list2 or list is sent, depending on style; the other stays null, and the
+        // Only one of categoryList or list is sent, depending on style; the other stays null, and the
         // adapter is given both.
-        list2 = (List<ResultSearchBean.ResultSearchListBean.SearchResultCategory>) intent
+        categoryList = (List<ResultSearchBean.ResultSearchListBean.SearchResultCategory>) intent
                 .getSerializableExtra("categorylist");
         list = (List<ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems>) intent.getSerializableExtra("otherlist");
         style = intent.getStringExtra("style");
@@ -61,18 +61,18 @@ public class Classify2Activity extends BaseActivity implements View.OnClickListe
             leftImageButton = (ImageButton) findViewById(R.id.ouka_classify2_left);
             leftImageButton.setOnClickListener(this);
             listView = (ListView) findViewById(R.id.ouka_classify2_lv);
-            adapter = new Classify2Adapter(list, list2, context, style);
+            adapter = new Classify2Adapter(list, categoryList, context, style);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     if (style.equals("1")) {
-                        list3.clear();
-                        list3.addAll(list2.get(position).getItems());
+                        categoryItems.clear();
+                        categoryItems.addAll(categoryList.get(position).getItems());
                         Intent intent = new Intent(Classify2Activity.this,
                                 Classify3Activity.class);
-                        intent.putExtra("cateitemslist", (Serializable) list3);
+                        intent.putExtra("cateitemslist", (Serializable) categoryItems);
                         startActivity(intent);
                     } else {
                         //从本地获取之前获取过的数据,拼接
