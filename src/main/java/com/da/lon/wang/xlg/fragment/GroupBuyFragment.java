@@ -520,14 +520,14 @@ public class GroupBuyFragment extends BaseFragment implements
         }
     };
 
-    private void initView(final View inflate) {
+    private void initView(final View rootView) {
 
-        sellerGroup = (RadioGroup) inflate.findViewById(R.id.buyer_home_rg1);
+        sellerGroup = (RadioGroup) rootView.findViewById(R.id.buyer_home_rg1);
         sellerGroup.setOnCheckedChangeListener(this); // 监听开关
         sellerGroup.setBackgroundResource(R.drawable.ouka_home_buyer_cheked1); // 默认选中第一项
-        listView = (PullToRefreshListView) inflate
+        listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.ouka_sell_listview);
-        listView2 = (PullToRefreshListView) inflate
+        listView2 = (PullToRefreshListView) rootView
                 .findViewById(R.id.ouka_sell2_listview);
 
         listView.setMode(Mode.BOTH);
