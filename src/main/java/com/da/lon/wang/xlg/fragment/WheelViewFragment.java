@@ -44,13 +44,13 @@ public class WheelViewFragment extends DialogFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_wheel_view, null);
-        initView(inflate);
-        return inflate;
+        View rootView = inflater.inflate(R.layout.fragment_wheel_view, null);
+        initView(rootView);
+        return rootView;
     }
 
-    private void initView(View inflate) {
-        wheelView = inflate.findViewById(R.id.wheel_view);
+    private void initView(View rootView) {
+        wheelView = rootView.findViewById(R.id.wheel_view);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -71,8 +71,8 @@ public class WheelViewFragment extends DialogFragment implements View.OnClickLis
             }
         });
 
-        inflate.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
-        inflate.findViewById(R.id.sure).setOnClickListener(this);
+        rootView.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
+        rootView.findViewById(R.id.sure).setOnClickListener(this);
     }
 
     @Override
