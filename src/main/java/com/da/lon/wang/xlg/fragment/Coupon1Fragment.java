@@ -105,8 +105,8 @@ public class Coupon1Fragment extends BaseFragment {
 				"https://api.shop.example/cartnew-coupnlist",
 				CouponBean.class);
 		AjaxParams params = new AjaxParams();
-		String httpUrl = "YOUR_CART_COUPNLIST_TOKEN_SALT";
-		String token = XLGDataUtils.encrypt2MD5(httpUrl);
+		String tokenSalt = "YOUR_CART_COUPNLIST_TOKEN_SALT";
+		String token = XLGDataUtils.encrypt2MD5(tokenSalt);
 		
 		params.put("token", token);
 		params.put("deviceId", deviceId);

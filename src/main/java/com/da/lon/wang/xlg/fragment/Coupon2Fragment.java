@@ -93,8 +93,8 @@ public class Coupon2Fragment extends BaseFragment implements View.OnClickListene
 							"https://api.shop.example/cartnew-couponsn",
 							CouponSnBean.class);
 					AjaxParams params = new AjaxParams();
-					String httpUrl = "YOUR_CART_COUPONSN_TOKEN_SALT";
-					String token = XLGDataUtils.encrypt2MD5(httpUrl);
+					String tokenSalt = "YOUR_CART_COUPONSN_TOKEN_SALT";
+					String token = XLGDataUtils.encrypt2MD5(tokenSalt);
 					params.put("token", token);
 					params.put("deviceId", deviceId);
 					params.put("version", "21");
