@@ -209,7 +209,7 @@ public class TimeLimitAdapter extends BaseAdapter {
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 88) {
+            if (msg.what == TimeCount.WHAT_TICK) {
                 long millisUntilFinished = (long) msg.obj;
                 if (millisUntilFinished == 0){
                     Intent intent = new Intent();
