@@ -74,8 +74,7 @@ public class CountrySiftingActivity extends BaseActivity implements AdapterView.
     private void getData() {
         Intent intent=getIntent();
         cid=intent.getStringExtra("cid");
-        String t=intent.getStringExtra("name");
-        title.setText(t);
+        title.setText(intent.getStringExtra("name"));
         HttpLoader<CountrySiftResultBean> loder=new HttpLoader<CountrySiftResultBean>(this, "http://api.shop.example/Product-allbrand", CountrySiftResultBean.class);
         AjaxParams params=new AjaxParams();
         params.put("cid", cid);
