@@ -220,19 +220,19 @@ public class HotSearchActivity extends BaseActivity implements View.OnClickListe
         loader.setManagerListener(new HttpLoader.OnWebLoadListener<HotSearchBean>() {
 
             @Override
-            public void onSuccess(final HotSearchBean t) {
+            public void onSuccess(final HotSearchBean result) {
             	dismissDialog();
                 // Any non-null reply whose code is not "000000" hides the hot search title; a null
                 // reply also takes this branch.
-                if (t!=null&&t.getCode().equals("000000")) {
-                    for(int i=0;i<t.getResult().size();i++){
+                if (result!=null&&result.getCode().equals("000000")) {
+                    for(int i=0;i<result.getResult().size();i++){
                         final TextView txt=new TextView(context);
-                        txt.setText(t.getResult().get(i).getValue());
+                        txt.setText(result.getResult().get(i).getValue());
                         txt.setGravity(Gravity.CENTER);
                         // The tag holds the result index so the red/normal style is looked up for
                         // the same entry the text came from.
                         txt.setTag(i);
-                        if(t.getResult().get((Integer)txt.getTag()).getIsred().equals("1")){
+                        if(result.getResult().get((Integer)txt.getTag()).getIsred().equals("1")){
                             
                             txt.setBackgroundResource(R.drawable.ocoffee_hotsearch_red);
                         }else {
