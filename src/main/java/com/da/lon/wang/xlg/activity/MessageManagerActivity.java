@@ -45,11 +45,11 @@ public class MessageManagerActivity extends BaseListActivity {
         try {
             MessageBean item = (MessageBean) adapter.getData().get(position);
             item.setRead_status("1");
-            Intent i = new Intent(MessageManagerActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(MessageManagerActivity.this, WebViewActivity.class);
             // The flag 1800 tells WebViewActivity how it was opened.
-            i.putExtra("flag", 1800);
-            i.putExtra("url",item.getMessage_content().getExtras().getOrder_url());
-            startActivity(i);
+            intent.putExtra("flag", 1800);
+            intent.putExtra("url",item.getMessage_content().getExtras().getOrder_url());
+            startActivity(intent);
             editMessageStatus(item.getMessage_id());
             adapter.notifyItemChanged(position);
         }catch (Exception e){
