@@ -92,14 +92,14 @@ public class CountrySiftingActivity extends BaseActivity implements AdapterView.
             }
 
             @Override
-            public void onSuccess(CountrySiftResultBean t) {
+            public void onSuccess(CountrySiftResultBean result) {
                 dialogUtil.dismissDialog();
                 // The success code is read through getCood, unlike getCode on the search bean; a
                 // missing or failing result leaves both lists empty.
-                if(t==null||!"000000".equals(t.getCood())){
+                if(result==null||!"000000".equals(result.getCood())){
                     return;
                 }
-                datas=t.getResult().getBrand_result();
+                datas=result.getResult().getBrand_result();
                 CountrySiftLeftAdapter leftadapter=new CountrySiftLeftAdapter(datas, CountrySiftingActivity.this);
                 left.setAdapter(leftadapter);
                 int count=leftadapter.getGroupCount();
