@@ -137,13 +137,13 @@ public class TakeTypeChoiseActivity extends BaseActivity implements TakeGoodsCho
 				dialogUtil.dismissDialog();
 			}			
 			@Override
-			public void onSuccess(OrderInfoResultBean t) {
+			public void onSuccess(OrderInfoResultBean result) {
 				dialogUtil.dismissDialog();
-				if(t==null)return;
+				if(result==null)return;
 				// Any code other than "000000" is dropped without a message. A null body is
 				// dropped the same way.
-				if(!"000000".equals(t.getCode()))return;
-				datas=t.getResult().getStr_result();
+				if(!"000000".equals(result.getCode()))return;
+				datas=result.getResult().getStr_result();
 				if(datas!=null){
 					// The adapter is given the coordinates captured at request time, not fresh
 					// ones.
