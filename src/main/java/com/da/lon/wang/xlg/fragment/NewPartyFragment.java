@@ -132,17 +132,17 @@ public class NewPartyFragment extends BaseFragment implements  PullToRefreshBase
 						}
 
 						@Override
-						public void onSuccess(PartyFragmentBean t) {
+						public void onSuccess(PartyFragmentBean result) {
 							dismissDialog();
-							if (t == null ||!"000000".equals(t.getCode())||t.getResult()==null) {
-								if (t != null) {
-									ToastUtils.showShort(getActivity(), t.getMessage());
+							if (result == null ||!"000000".equals(result.getCode())||result.getResult()==null) {
+								if (result != null) {
+									ToastUtils.showShort(getActivity(), result.getMessage());
 								}
 								handler.sendEmptyMessage(1);
 								return;
 							}
-								datas = t.getResult().getActivity_list();
-								groupDatas =  t.getResult().getActivitys_group_list();
+								datas = result.getResult().getActivity_list();
+								groupDatas =  result.getResult().getActivitys_group_list();
 								partyLv.setVisibility(View.VISIBLE);
 								frush_img.setVisibility(View.GONE);
 								handler.sendEmptyMessage(1);
