@@ -230,9 +230,9 @@ public class PartyInfoActivity extends BaseActivity implements View.OnClickListe
 		// Clears "CID" and stores the chosen product number. ProductsActivity receives its input
 		// through preferences, not intent extras.
 		PreferenceUtils.getInstance().SetSettingString("CID","");
-		Intent i=new Intent(PartyInfoActivity.this, ProductsActivity.class);
+		Intent intent=new Intent(PartyInfoActivity.this, ProductsActivity.class);
 		PreferenceUtils.getInstance().SetSettingString("product_number",
 				((PartyInfoResultBean.PartyProduct) parent.getItemAtPosition(position)).getProduct_number());
-		startActivity(i);
+		startActivity(intent);
 	}
 }
