@@ -209,18 +209,18 @@ public class PartyInfoActivity extends BaseActivity implements View.OnClickListe
 			party_info_xl.setTextColor(Color.parseColor("#333333"));
 			party_info_xp.setTextColor(Color.parseColor("#333333"));
 			party_info_jg.setTextColor(Color.parseColor("#FF3E47"));
-			Drawable CheckedDrawable = getResources().getDrawable(R.drawable.ocoffee_search_pic2);
-			CheckedDrawable.setBounds(0, 0, CheckedDrawable.getMinimumWidth(), CheckedDrawable.getMinimumHeight());
-			party_info_jg.setCompoundDrawables(null, null, CheckedDrawable, null);
+			Drawable checkedDrawable = getResources().getDrawable(R.drawable.ocoffee_search_pic2);
+			checkedDrawable.setBounds(0, 0, checkedDrawable.getMinimumWidth(), checkedDrawable.getMinimumHeight());
+			party_info_jg.setCompoundDrawables(null, null, checkedDrawable, null);
 			getAndShowData("4");
 		} else {
 			party_info_rq.setTextColor(Color.parseColor("#333333"));
 			party_info_xl.setTextColor(Color.parseColor("#333333"));
 			party_info_xp.setTextColor(Color.parseColor("#333333"));
 			party_info_jg.setTextColor(Color.parseColor("#FF3E47"));
-			Drawable CheckedDrawable = getResources().getDrawable(R.drawable.ocoffee_search_pic3);
-			CheckedDrawable.setBounds(0, 0, CheckedDrawable.getMinimumWidth(), CheckedDrawable.getMinimumHeight());
-			party_info_jg.setCompoundDrawables(null, null, CheckedDrawable, null);
+			Drawable checkedDrawable = getResources().getDrawable(R.drawable.ocoffee_search_pic3);
+			checkedDrawable.setBounds(0, 0, checkedDrawable.getMinimumWidth(), checkedDrawable.getMinimumHeight());
+			party_info_jg.setCompoundDrawables(null, null, checkedDrawable, null);
 			getAndShowData("3");
 		}
 	}
