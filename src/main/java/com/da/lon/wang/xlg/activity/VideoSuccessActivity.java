@@ -17,7 +17,7 @@ import com.galritra.selection.util.StringTool;
  * back returns no result.
  */
 public class VideoSuccessActivity extends FragmentActivity implements View.OnClickListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
-	private VideoView videoView1;
+	private VideoView videoView;
 	private ImageView back;
 	private ImageView confirm;
 	private String file;
@@ -35,9 +35,9 @@ public class VideoSuccessActivity extends FragmentActivity implements View.OnCli
 	}
 
 	private void init() {
-		videoView1 = (VideoView) findViewById(R.id.videoView1);
+		videoView = (VideoView) findViewById(R.id.videoView1);
 
-		videoView1.setMediaController(new MediaController(this));
+		videoView.setMediaController(new MediaController(this));
 		back = (ImageView) findViewById(R.id.video_back);
 		confirm = (ImageView) findViewById(R.id.video_confirm);
 		back.setOnClickListener(this);
@@ -46,21 +46,21 @@ public class VideoSuccessActivity extends FragmentActivity implements View.OnCli
 	}
 
 	private void setValue() {
-		videoView1.setVideoPath(file);
-		videoView1.setOnCompletionListener(this);
-		videoView1.setOnPreparedListener(this);
-		videoView1.start();
+		videoView.setVideoPath(file);
+		videoView.setOnCompletionListener(this);
+		videoView.setOnPreparedListener(this);
+		videoView.start();
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.video_back:
-				videoView1.stopPlayback();
+				videoView.stopPlayback();
 				finish();
 				break;
 			case R.id.video_confirm:
-				videoView1.stopPlayback();
+				videoView.stopPlayback();
 				if (!StringTool.isEmpty(file)) {
 					// With no path, the activity finishes without a result, so the caller gets
 					// RESULT_CANCELED.
@@ -79,7 +79,7 @@ public class VideoSuccessActivity extends FragmentActivity implements View.OnCli
 	public void onCompletion(MediaPlayer mp) {
 		// On the first completion the clip is restarted and the player is set to loop. Later
 		// completions loop on their own.
-		videoView1.start();
+		videoView.start();
 		mp.setLooping(true);
 	}
 }
