@@ -264,8 +264,8 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 				.getRate("1")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(loginResponseDataResponseData -> {
-					String info = loginResponseDataResponseData.message;
+				.subscribe(response -> {
+					String info = response.message;
 					SharedPreferenceManager.getInstance().setString("rate_mag",info);
 					if (!TextUtils.isEmpty(info)){
 						startTimer();
