@@ -625,9 +625,9 @@ public class ResultSearchActivity extends BaseActivity implements PullToRefreshB
             // chooesCid is refreshed only while flg is true. After a product has been opened, the
             // category kept in memory survives, even though the item click clears the stored CID.
             if (flg) {
-                String CID = PreferenceUtils.getInstance().getSettingStr("CID", "");
-                if (!CID.equals("") && CID.trim().length() > 0) {
-                    chooesCid = CID;
+                String storedCid = PreferenceUtils.getInstance().getSettingStr("CID", "");
+                if (!storedCid.equals("") && storedCid.trim().length() > 0) {
+                    chooesCid = storedCid;
                 } else {
                     chooesCid = "";
                 }
