@@ -268,12 +268,12 @@ public class SettingInfoActivity extends BaseToolbarActivity {
      */
     private void upBirthDate(final int year, final int monthOfYear,
                              final int dayOfMonth) {
-        int yyear = calendar.get(Calendar.YEAR);
-        int mmonth = calendar.get(Calendar.MONTH) + 1;
-        int dday = calendar.get(Calendar.DAY_OF_MONTH);
+        int nowYear = calendar.get(Calendar.YEAR);
+        int nowMonth = calendar.get(Calendar.MONTH) + 1;
+        int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
         //日期过滤
         Date timestamp = new Date(year, monthOfYear, dayOfMonth);
-        Date now = new Date(yyear, mmonth, dday);
+        Date now = new Date(nowYear, nowMonth, nowDay);
 
         if (timestamp.getTime() > now.getTime()) {
             showToast(getString(R.string.user_info_datemax));
