@@ -174,9 +174,9 @@ public class SettingInfoActivity extends BaseToolbarActivity {
                 break;
             case R.id.set_email:
                 intent = new Intent(this, PhoneAndEmailEditActivity.class);
-                String dataStr = setting_email.getText().toString();
-                if(!StringTool.isEmpty(dataStr)){
-                    intent.putExtra("data", dataStr);
+                String emailStr = setting_email.getText().toString();
+                if(!StringTool.isEmpty(emailStr)){
+                    intent.putExtra("data", emailStr);
                 }
                 intent.putExtra("is_phone_change", false);
                 break;
