@@ -278,10 +278,7 @@ public class WebViewYuanActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ouka_party_right:
                 try {
-                    // title and share_url are read but not passed on. ShareView is shown with only
-                    // the context.
-                    String title = WebViewYuanActivity.this.title;
-                    String share_url = WebViewYuanActivity.this.url;
+                    // ShareView is shown with only the context.
                     new ShareView(WebViewYuanActivity.this).show();
                 } catch (Exception e) {
                     Toast.makeText(WebViewYuanActivity.this, "参数有误", Toast.LENGTH_SHORT).show();
