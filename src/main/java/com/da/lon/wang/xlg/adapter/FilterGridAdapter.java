@@ -84,7 +84,7 @@ public class FilterGridAdapter extends BaseAdapter {
      */
     public boolean chooceState(int types, int position) {
         Boolean isOut = false;
-        int b = 0;
+        int selectedCount = 0;
         try {
             // Switches this adapter onto MyApplication's list for row types, so later getView
             // calls show the shared state.
@@ -98,12 +98,12 @@ public class FilterGridAdapter extends BaseAdapter {
             } else {
                 for (ResultSearchBean.ResultSearchListBean.SearchResultOther.SearchResultOtherItems item : itemslist) {
                     if (item.isSelect()) {
-                        b++;
+                        selectedCount++;
                     }
                 }
                 // Four or more already selected is the cap, so a fifth pick still succeeds and a
                 // sixth is refused.
-                if (b > 4) {
+                if (selectedCount > 4) {
                     isOut = true;
                 } else {
                     MyApplication.getInstance().getOtherlist().get(types - 2).getItems()
