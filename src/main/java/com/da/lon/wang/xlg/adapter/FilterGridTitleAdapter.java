@@ -88,7 +88,7 @@ public class FilterGridTitleAdapter extends BaseAdapter{
 		try {
 			// The id is read before the state changes, because it is what gets stored under "CID"
 			// when selecting.
-			String name = categorylist.get(position).getId();
+			String cid = categorylist.get(position).getId();
 			if (MyApplication.getInstance().getCategorylist().get(position).isSelect()) {
 				MyApplication.getInstance().getCategorylist().get(position).setSelect(false);
 				PreferenceUtils.getInstance().SetSettingString("CID", "");
@@ -97,7 +97,7 @@ public class FilterGridTitleAdapter extends BaseAdapter{
 					MyApplication.getInstance().getCategorylist().get(i).setSelect(false);
 				}
 				MyApplication.getInstance().getCategorylist().get(position).setSelect(true);
-				PreferenceUtils.getInstance().SetSettingString("CID", name);
+				PreferenceUtils.getInstance().SetSettingString("CID", cid);
 			}
 			// Redraws the grid so the red selected style moves to the new item.
 			this.notifyDataSetChanged();
