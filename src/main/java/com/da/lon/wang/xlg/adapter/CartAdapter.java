@@ -542,10 +542,10 @@ public class CartAdapter extends BaseAdapter {
                                 onholdercheckbox = i;
                                 mark = false;
                             }
-                            int cv = holders.get(i).checkbox_item.getVisibility();
+                            int visibility = holders.get(i).checkbox_item.getVisibility();
                             // Counts the visible unchecked items in the store; list collects every
                             // other visible row in the same store.
-                            if (cv == View.VISIBLE) {
+                            if (visibility == View.VISIBLE) {
                                 if (holders.get(i).checked == 0) {
                                     sum++;
                                 } else {
