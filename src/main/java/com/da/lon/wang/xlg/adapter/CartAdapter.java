@@ -458,22 +458,22 @@ public class CartAdapter extends BaseAdapter {
 
     private void isAll() {//判断是否全选
         try {
-            int num = 0;
-            int mun = 0;
+            int checkedCount = 0;
+            int hiddenCount = 0;
             for (int i = 0; holders != null && i < holders.size(); i++) {
                 if (holders.get(i).checked == 1) {
-                    num++;
+                    checkedCount++;
                 }
                 // Rows with a hidden item box (invalid items) are left out of both the checked
                 // count and the expected total.
                 if (holders.get(i).checkbox_item.getVisibility() == View.GONE) {
                     if (holders.get(i).checked == 1) {
-                        num--;
+                        checkedCount--;
                     }
-                    mun++;
+                    hiddenCount++;
                 }
             }
-            if (num == holders.size() - mun) {
+            if (checkedCount == holders.size() - hiddenCount) {
                 lienser.selectAll(true);
             } else {
                 lienser.selectAll(false);
