@@ -61,15 +61,15 @@ public class SearchGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.store_product_item, parent, false);
 
             String tagText = TextUtils.equals(resultSearchBean.getStock_type(), "instock") ? "In Stock" : "Pre Order";
-            // id selects the colors to match tagText: 1 when stock_type is "instock", 0 for
+            // colorIndex selects the colors to match tagText: 1 when stock_type is "instock", 0 for
             // anything else, including null.
-            int id = TextUtils.equals(resultSearchBean.getStock_type(), "instock") ? 1 : 0;
+            int colorIndex = TextUtils.equals(resultSearchBean.getStock_type(), "instock") ? 1 : 0;
             // Each pill gets its own drawable and its own wrap, so tinting one does not change the
             // color of the other.
             Drawable selectedDrawable = ContextCompat.getDrawable(convertView.getContext(), R.drawable.shape_silk_button);
             if (selectedDrawable != null) {
                 selectedDrawable = DrawableCompat.wrap(selectedDrawable);
-                DrawableCompat.setTint(selectedDrawable, bgColors[id]);
+                DrawableCompat.setTint(selectedDrawable, bgColors[colorIndex]);
             }
 
             Drawable sellerTagDrawable = ContextCompat.getDrawable(convertView.getContext(), R.drawable.shape_silk_button);
@@ -87,7 +87,7 @@ public class SearchGridAdapter extends BaseAdapter {
             tvName.setText(resultSearchBean.getName());
             tvPrice.setText(resultSearchBean.getPricespe_strformat());
             tvTag.setText(tagText);
-            tvTag.setTextColor(textColors[id]);
+            tvTag.setTextColor(textColors[colorIndex]);
             tvTag.setBackground(selectedDrawable);
 
             tvTagSeller.setText(resultSearchBean.getSourefrom());
