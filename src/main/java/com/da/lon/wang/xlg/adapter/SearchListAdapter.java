@@ -65,11 +65,11 @@ public class SearchListAdapter extends BaseAdapter {
             String tagText = TextUtils.equals(resultSearchBean.getStock_type(), "instock") ? "In Stock" : "Pre Order";
             // Matches the stock-type check above so the text and its colors stay in step: 1 for
             // "instock", 0 otherwise.
-            int id = TextUtils.equals(resultSearchBean.getStock_type(), "instock") ? 1 : 0;
+            int colorIndex = TextUtils.equals(resultSearchBean.getStock_type(), "instock") ? 1 : 0;
             Drawable selectedDrawable = ContextCompat.getDrawable(convertView.getContext(), R.drawable.shape_silk_button);
             if (selectedDrawable != null) {
                 selectedDrawable = DrawableCompat.wrap(selectedDrawable);
-                DrawableCompat.setTint(selectedDrawable, bgColors[id]);
+                DrawableCompat.setTint(selectedDrawable, bgColors[colorIndex]);
             }
 
             Drawable sellerTagDrawable = ContextCompat.getDrawable(convertView.getContext(), R.drawable.shape_silk_button);
@@ -87,7 +87,7 @@ public class SearchListAdapter extends BaseAdapter {
             tvName.setText(resultSearchBean.getName());
             tvPrice.setText(resultSearchBean.getPricespe_strformat());
             tvTag.setText(tagText);
-            tvTag.setTextColor(textColors[id]);
+            tvTag.setTextColor(textColors[colorIndex]);
             tvTag.setBackground(selectedDrawable);
 
             tvTagSeller.setText(resultSearchBean.getSourefrom());
