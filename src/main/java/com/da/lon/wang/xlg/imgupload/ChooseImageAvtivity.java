@@ -217,7 +217,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
         HttpLoader httpLoader = new HttpLoader<ReplayBean>(ChooseImageAvtivity.this, "http://api.upload.example/Ok-comment", ReplayBean.class);
         AjaxParams params = new AjaxParams();
 
-        String msg = null;
+        String tokenSalt = null;
         try {
             //拼装图片
             List<ImageInfo> imageInfos = MyApplication.getInstance().imageInfos;
@@ -234,8 +234,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
             }
             params.put("id",PreferenceUtils.getInstance().getSettingStr("user_id",""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            msg = "<token-secret-comment>" ;
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            tokenSalt = "<token-secret-comment>" ;
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setReplayManagerListener(new HttpLoader.OnWebLoadListenerReplay<ReplayBean>() {
@@ -283,7 +283,7 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
         HttpLoader httpLoader = new HttpLoader<ReplayBean>(ChooseImageAvtivity.this, "http://api.upload.example/Ok-addtopic", ReplayBean.class);
         AjaxParams params = new AjaxParams();
 
-        String msg = null;
+        String tokenSalt = null;
         try {
             //拼装图片
             List<ImageInfo> imageInfos = MyApplication.getInstance().imageInfos;
@@ -299,8 +299,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
             }
             params.put("id",PreferenceUtils.getInstance().getSettingStr("user_id",""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            msg = "<token-secret-addtopic>" ;
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            tokenSalt = "<token-secret-addtopic>" ;
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setReplayManagerListener(new HttpLoader.OnWebLoadListenerReplay<ReplayBean>() {
@@ -360,8 +360,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
             params.put("title",editText.getText().toString());
             params.put("id",PreferenceUtils.getInstance().getSettingStr("user_id",""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            String msg = "<token-secret-addscene>" ;
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            String tokenSalt = "<token-secret-addscene>" ;
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setManagerListener(new HttpLoader.OnWebLoadListener<MusicSceneBean>() {
@@ -420,8 +420,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
             }
             params.put("id", PreferenceUtils.getInstance().getSettingStr("user_id", ""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            String msg = "<token-secret-memberhead>";
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            String tokenSalt = "<token-secret-memberhead>";
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setReplayManagerListener(new HttpLoader.OnWebLoadListenerReplay<ModifyPhotoBean>() {
@@ -483,8 +483,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
             params.put("id", PreferenceUtils.getInstance().getSettingStr("user_id", ""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            String msg = "<token-secret-orderdelivery>";
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            String tokenSalt = "<token-secret-orderdelivery>";
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setReplayManagerListener(new HttpLoader.OnWebLoadListenerReplay<ResultBean>() {
@@ -551,8 +551,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
             params.put("id", PreferenceUtils.getInstance().getSettingStr("user_id", ""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            String msg = "<token-secret-evalu>";
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            String tokenSalt = "<token-secret-evalu>";
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setReplayManagerListener(new HttpLoader.OnWebLoadListenerReplay<ResultBean>() {
@@ -615,8 +615,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
             params.put("id", PreferenceUtils.getInstance().getSettingStr("user_id", ""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            String msg = "<token-secret-yijian>";
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            String tokenSalt = "<token-secret-yijian>";
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setReplayManagerListener(new HttpLoader.OnWebLoadListenerReplay<ResultBean>() {
@@ -680,8 +680,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
             params.put("id", PreferenceUtils.getInstance().getSettingStr("user_id", ""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            String msg = "<token-secret-aftersales>";
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            String tokenSalt = "<token-secret-aftersales>";
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setReplayManagerListener(new HttpLoader.OnWebLoadListenerReplay<ResultBean>() {
@@ -742,8 +742,8 @@ public class ChooseImageAvtivity extends BaseActivity implements View.OnClickLis
 
             params.put("id", PreferenceUtils.getInstance().getSettingStr("user_id", ""));
             params.put("user_key", PreferenceUtils.getInstance().getSettingStr("user_key", ""));
-            String msg = "<token-secret-comupload>";
-            params.put("token", XLGDataUtils.encrypt2MD5(msg));
+            String tokenSalt = "<token-secret-comupload>";
+            params.put("token", XLGDataUtils.encrypt2MD5(tokenSalt));
             params.put("device_type", "1");
 
             httpLoader.setReplayManagerListener(new HttpLoader.OnWebLoadListenerReplay<ResultBean>() {
