@@ -505,8 +505,8 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
                         orderNumberTx.setVisibility(View.VISIBLE);
                         // Integer.parseInt throws on a non-numeric count. The exception ends up in
                         // the error callback, which only logs it.
-                        int nowhours = StringTool.isEmpty(number) ? 0 : Integer.parseInt(number);
-                        orderNumberTx.setText(StringTool.getOrderNumber(nowhours));
+                        int cartCount = StringTool.isEmpty(number) ? 0 : Integer.parseInt(number);
+                        orderNumberTx.setText(StringTool.getOrderNumber(cartCount));
                     }
                 }, throwable -> throwable.printStackTrace());
     }
