@@ -194,10 +194,10 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
      * data.
      */
     private void initAds() {
-        JSONObject ju = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         // The uuid is the saved user_name. "123456" is sent when no name is saved.
-        ju.put("uuid", PreferenceUtils.getInstance().getSettingStr("user_name", "123456"));
-        String json = ju.toString();
+        jsonObject.put("uuid", PreferenceUtils.getInstance().getSettingStr("user_name", "123456"));
+        String json = jsonObject.toString();
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody requestBody = RequestBody.create(mediaType, json);
         HttpClientTool httpClientTool = new HttpClientTool(getActivity(), new HttpClientTool.OnNetWorkDataCallbackListener() {
@@ -313,11 +313,11 @@ public class StoreFragment extends BaseFragment implements PullToRefreshBase.OnR
      * 本地指南
      **/
     private void getOdoorAds(final String msg) {
-        JSONObject ju = new JSONObject();
-        ju.put("pagesize", 10);
-        ju.put("page", 1);
-        ju.put("lang", StringTool.getSystemLan());
-        String json = ju.toString();
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("pagesize", 10);
+        jsonObject.put("page", 1);
+        jsonObject.put("lang", StringTool.getSystemLan());
+        String json = jsonObject.toString();
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody requestBody = RequestBody.create(mediaType, json);
         Authenticator meau = new Authenticator() {
