@@ -79,12 +79,12 @@ public class ImageGridAdapter extends ArrayAdapter<ImageInfo> {
 
 			holder.imageView.setLayoutParams(params);
 			final ImageInfo info = getItem(position);
-			final ImageView tempImage = holder.selectedImage;
+			final ImageView selectedImage = holder.selectedImage;
 			// The view may be recycled, so the tick is set both ways for every position.
 			if (info.isSelected) {
-				tempImage.setVisibility(View.VISIBLE);
+				selectedImage.setVisibility(View.VISIBLE);
 			} else {
-				tempImage.setVisibility(View.GONE);
+				selectedImage.setVisibility(View.GONE);
 			}
 
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class ImageGridAdapter extends ArrayAdapter<ImageInfo> {
 				@Override
 				public void onClick(View v) {
 					if (info.isSelected) {
-						tempImage.setVisibility(View.GONE);
+						selectedImage.setVisibility(View.GONE);
 						info.isSelected = false;
 						MyApplication.getInstance().deleteImageInfo(info.path);
 					} else {
@@ -102,7 +102,7 @@ public class ImageGridAdapter extends ArrayAdapter<ImageInfo> {
 							Toast.makeText(context, "最多只能选" + HomeActivity.uploadMaxNum + "张", Toast.LENGTH_LONG)
 									.show();
 						} else {
-							tempImage.setVisibility(View.VISIBLE);
+							selectedImage.setVisibility(View.VISIBLE);
 							info.isSelected = true;
 							MyApplication.getInstance().addImageInfo(info);
 							// The last selected path is also saved under "head_path".
