@@ -49,12 +49,12 @@ public class GroupBuyFragment extends BaseFragment implements
     private int state = 0;
 
     private PullToRefreshListView listView;
-    private PullToRefreshListView listView2;
+    private PullToRefreshListView outGoodsListView;
 
     private RadioGroup sellerGroup;
 
     private List<WaitGoods> list = new ArrayList<WaitGoods>();
-    private List<WaitGoods> list2 = new ArrayList<WaitGoods>();
+    private List<WaitGoods> outGoodsList = new ArrayList<WaitGoods>();
 
     @Override
     public void onResume() {
@@ -279,16 +279,16 @@ public class GroupBuyFragment extends BaseFragment implements
                                                             && bean != null
                                                             && bean.getCode().equals(
                                                             "000000")) {
-                                                        list2 = bean.getResult();
-                                                        if (list2 != null
-                                                                && listView2 != null
-                                                                && listView2
+                                                        outGoodsList = bean.getResult();
+                                                        if (outGoodsList != null
+                                                                && outGoodsListView != null
+                                                                && outGoodsListView
                                                                 .getRefreshableView() != null
                                                                 && listener != null) {
-                                                            ((ListView) listView2
+                                                            ((ListView) outGoodsListView
                                                                     .getRefreshableView())
                                                                     .setAdapter(new OutGoodsAdapter(
-                                                                            list2,
+                                                                            outGoodsList,
                                                                             getActivity(),
                                                                             listener));
                                                         }
@@ -478,16 +478,16 @@ public class GroupBuyFragment extends BaseFragment implements
                                                                     && bean != null
                                                                     && bean.getCode()
                                                                     .equals("000000")) {
-                                                                list2 = bean.getResult();
-                                                                if (list2 != null
-                                                                        && listView2 != null
-                                                                        && listView2
+                                                                outGoodsList = bean.getResult();
+                                                                if (outGoodsList != null
+                                                                        && outGoodsListView != null
+                                                                        && outGoodsListView
                                                                         .getRefreshableView() != null
                                                                         && listener != null) {
-                                                                    ((ListView) listView2
+                                                                    ((ListView) outGoodsListView
                                                                             .getRefreshableView())
                                                                             .setAdapter(new OutGoodsAdapter(
-                                                                                    list2,
+                                                                                    outGoodsList,
                                                                                     getActivity(),
                                                                                     listener));
                                                                 }
@@ -527,13 +527,13 @@ public class GroupBuyFragment extends BaseFragment implements
         sellerGroup.setBackgroundResource(R.drawable.ouka_home_buyer_cheked1); // 默认选中第一项
         listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.ouka_sell_listview);
-        listView2 = (PullToRefreshListView) rootView
+        outGoodsListView = (PullToRefreshListView) rootView
                 .findViewById(R.id.ouka_sell2_listview);
 
         listView.setMode(Mode.BOTH);
         listView.setOnRefreshListener(this); // 监听刷新
-        listView2.setMode(Mode.BOTH);
-        listView2.setOnRefreshListener(this); // 监听刷新
+        outGoodsListView.setMode(Mode.BOTH);
+        outGoodsListView.setOnRefreshListener(this); // 监听刷新
 
         listView.getRefreshableView().setOnItemClickListener(
                 new OnItemClickListener() {
@@ -556,7 +556,7 @@ public class GroupBuyFragment extends BaseFragment implements
                     }
                 });
 
-        listView2.getRefreshableView().setOnItemClickListener(
+        outGoodsListView.getRefreshableView().setOnItemClickListener(
                 new OnItemClickListener() {
 
                     @Override
@@ -714,8 +714,8 @@ public class GroupBuyFragment extends BaseFragment implements
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listView2 != null)
-                                listView2.onRefreshComplete();
+                            if (outGoodsListView != null)
+                                outGoodsListView.onRefreshComplete();
                         }
                     });
                 }
@@ -726,22 +726,22 @@ public class GroupBuyFragment extends BaseFragment implements
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listView2 != null)
-                                listView2.onRefreshComplete();
+                            if (outGoodsListView != null)
+                                outGoodsListView.onRefreshComplete();
                         }
                     });
                     final WaitGoodsListBean bean = waitGoodsListBean;
                     if (bean != null && bean != null && bean.getCode().equals("000000")) {
-                        if (list2 != null) {
-                            list2.clear();
-                            list2 = bean.getResult();
-                            if (listView2 != null
-                                    && listView2.getRefreshableView() != null
-                                    && list2 != null
+                        if (outGoodsList != null) {
+                            outGoodsList.clear();
+                            outGoodsList = bean.getResult();
+                            if (outGoodsListView != null
+                                    && outGoodsListView.getRefreshableView() != null
+                                    && outGoodsList != null
                                     && listener != null) {
-                                ((ListView) listView2.getRefreshableView())
+                                ((ListView) outGoodsListView.getRefreshableView())
                                         .setAdapter(new OutGoodsAdapter(
-                                                list2, getActivity(),
+                                                outGoodsList, getActivity(),
                                                 listener));
                             }
                         }
@@ -844,8 +844,8 @@ public class GroupBuyFragment extends BaseFragment implements
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listView2 != null)
-                                listView2.onRefreshComplete();
+                            if (outGoodsListView != null)
+                                outGoodsListView.onRefreshComplete();
                         }
                     });
                 }
@@ -856,25 +856,25 @@ public class GroupBuyFragment extends BaseFragment implements
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listView2 != null)
-                                listView2.onRefreshComplete();
+                            if (outGoodsListView != null)
+                                outGoodsListView.onRefreshComplete();
                         }
                     });
                     final WaitGoodsListBean bean = waitGoodsListBean;
                     if (bean != null && bean != null && bean.getCode().equals("000000")) {
                         if (bean.getResult() != null) {
-                            if (list2 == null) {
-                                list2 = bean.getResult();
+                            if (outGoodsList == null) {
+                                outGoodsList = bean.getResult();
                             } else {
-                                list2.addAll(bean.getResult());
+                                outGoodsList.addAll(bean.getResult());
                             }
                         }
-                        if (list2 != null && listView2 != null
-                                && listView2.getRefreshableView() != null
+                        if (outGoodsList != null && outGoodsListView != null
+                                && outGoodsListView.getRefreshableView() != null
                                 && listener != null) {
-                            ListView lv = (ListView) listView2.getRefreshableView();
+                            ListView lv = (ListView) outGoodsListView.getRefreshableView();
                             int pos = lv.getFirstVisiblePosition();
-                            lv.setAdapter(new OutGoodsAdapter(list2, getActivity(), listener));
+                            lv.setAdapter(new OutGoodsAdapter(outGoodsList, getActivity(), listener));
                             lv.setSelection(pos);
                         }
                     }
@@ -896,7 +896,7 @@ public class GroupBuyFragment extends BaseFragment implements
                     page = 1;
                     listView.setVisibility(View.VISIBLE);
                     listView.setPadding(0, 0, 0, 0);
-                    listView2.setVisibility(View.GONE);
+                    outGoodsListView.setVisibility(View.GONE);
                     loader = new HttpLoader<WaitGoodsListBean>(getActivity(),
                             "http://order-api.example/Mobile?service=Order_grabOrderList",
                             WaitGoodsListBean.class, 60000);
@@ -950,8 +950,8 @@ public class GroupBuyFragment extends BaseFragment implements
                     state = 1;
                     page = 1;
                     listView.setVisibility(View.GONE);
-                    listView2.setVisibility(View.VISIBLE);
-                    listView2.setPadding(0, 0, 0, 0);
+                    outGoodsListView.setVisibility(View.VISIBLE);
+                    outGoodsListView.setPadding(0, 0, 0, 0);
                     loader = new HttpLoader<WaitGoodsListBean>(getActivity(),
                             "http://order-api.example/Mobile?service=Order_myGrabOrderList",
                             WaitGoodsListBean.class, 60000);
@@ -980,16 +980,16 @@ public class GroupBuyFragment extends BaseFragment implements
                             dismissDialog();
                             final WaitGoodsListBean bean = waitGoodsListBean;
                             if (bean != null && bean != null && bean.getCode().equals("000000")) {
-                                list2 = bean.getResult();
+                                outGoodsList = bean.getResult();
 
-                                if (listView2 != null
-                                        && listView2.getRefreshableView() != null
-                                        && list2 != null
+                                if (outGoodsListView != null
+                                        && outGoodsListView.getRefreshableView() != null
+                                        && outGoodsList != null
                                         && listener != null) {
-                                    ((ListView) listView2
+                                    ((ListView) outGoodsListView
                                             .getRefreshableView())
                                             .setAdapter(new OutGoodsAdapter(
-                                                    list2, getActivity(),
+                                                    outGoodsList, getActivity(),
                                                     listener));
                                 }
 
