@@ -39,9 +39,9 @@ import net.tsz.afinal.http.AjaxParams;
 public class SingleSaleFragment extends BaseFragment implements
         PullToRefreshBase.OnRefreshListener2<ListView>, RadioGroup.OnCheckedChangeListener {
 
-    private PullToRefreshListView listView, listView2;
+    private PullToRefreshListView listView, groupBuyListView;
     private List<SingleSaleGoods> list = new ArrayList<SingleSaleGoods>();
-    private List<Goods> list2=new ArrayList<Goods>();
+    private List<Goods> groupBuyList=new ArrayList<Goods>();
     private List<AdBean> list3 = new ArrayList<AdBean>();
     private int page;
     private Context context;
@@ -90,7 +90,7 @@ public class SingleSaleFragment extends BaseFragment implements
             View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.ouka_buyer_singlesale_listviewitem,null);
 
             listView = (PullToRefreshListView) view.findViewById(R.id.ouka_buy_listview);
-            listView2 = (PullToRefreshListView) view.findViewById(R.id.ouka_buy2_listview);
+            groupBuyListView = (PullToRefreshListView) view.findViewById(R.id.ouka_buy2_listview);
 
             headerImageView = (ImageView) headerView.findViewById(R.id.ouka_single_sale_listview_ad);
 
@@ -104,10 +104,10 @@ public class SingleSaleFragment extends BaseFragment implements
             listView.setMode(PullToRefreshBase.Mode.BOTH);
             listView.setOnRefreshListener(SingleSaleFragment.this);
 
-            listView2.setMode(PullToRefreshBase.Mode.BOTH);
-            listView2.setOnRefreshListener(SingleSaleFragment.this);
+            groupBuyListView.setMode(PullToRefreshBase.Mode.BOTH);
+            groupBuyListView.setOnRefreshListener(SingleSaleFragment.this);
 
-            listView2.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
+            groupBuyListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if(adapterView.getAdapter()!=null){
@@ -285,8 +285,8 @@ public class SingleSaleFragment extends BaseFragment implements
                     new Handler().post(new Runnable() {
                                            @Override
                                            public void run() {
-                                               if(listView2!=null){
-                                                   listView2.onRefreshComplete();
+                                               if(groupBuyListView!=null){
+                                                   groupBuyListView.onRefreshComplete();
                                                }
                                            }
                                        }
@@ -299,20 +299,20 @@ public class SingleSaleFragment extends BaseFragment implements
                     new Handler().post(new Runnable() {
                                            @Override
                                            public void run() {
-                                               if(listView2!=null){
-                                                   listView2.onRefreshComplete();
+                                               if(groupBuyListView!=null){
+                                                   groupBuyListView.onRefreshComplete();
                                                }
                                            }
                                        }
                     );
                     if (result != null && result!=null
                             &&result.getCode().equals("000000")){
-                        if(list2!=null){
-                            list2.clear();
+                        if(groupBuyList!=null){
+                            groupBuyList.clear();
                         }
-                        list2=result.getResult();
-                        if(list2!=null&&listView2!=null&&listView2.getRefreshableView()!=null){
-                            listView2.getRefreshableView().setAdapter(new GroupBuyAdapter(list2, getActivity()));
+                        groupBuyList=result.getResult();
+                        if(groupBuyList!=null&&groupBuyListView!=null&&groupBuyListView.getRefreshableView()!=null){
+                            groupBuyListView.getRefreshableView().setAdapter(new GroupBuyAdapter(groupBuyList, getActivity()));
                         }
                     }
                 }
@@ -409,8 +409,8 @@ public class SingleSaleFragment extends BaseFragment implements
                     new Handler().post(new Runnable() {
                                            @Override
                                            public void run() {
-                                               if(listView2!=null){
-                                                   listView2.onRefreshComplete();
+                                               if(groupBuyListView!=null){
+                                                   groupBuyListView.onRefreshComplete();
                                                }
                                            }
                                        }
@@ -423,33 +423,33 @@ public class SingleSaleFragment extends BaseFragment implements
                     new Handler().post(new Runnable() {
                                            @Override
                                            public void run() {
-                                               if(listView2!=null){
-                                                   listView2.onRefreshComplete();
+                                               if(groupBuyListView!=null){
+                                                   groupBuyListView.onRefreshComplete();
                                                }
                                            }
                                        }
                     );
                     if (result != null && result!=null
                             &&result.getCode().equals("000000")){
-                        if(result.getResult()==null&&list2!=null){
+                        if(result.getResult()==null&&groupBuyList!=null){
                             GroupBuyAdapter recommendAdapter = new GroupBuyAdapter(
-                                    list2,getActivity());
+                                    groupBuyList,getActivity());
                             recommendAdapter.notifyDataSetChanged();
                         }else{
                             List<Goods> more = new ArrayList<Goods>();
-                            if(list2!=null){
-                                more.addAll(list2);
+                            if(groupBuyList!=null){
+                                more.addAll(groupBuyList);
                             }
                             if(result.getResult()!=null){
                                 more.addAll(result.getResult());
                             }
-                            list2=more;
-                            if(listView2!=null&&listView2.getRefreshableView()!=null){
+                            groupBuyList=more;
+                            if(groupBuyListView!=null&&groupBuyListView.getRefreshableView()!=null){
                                 GroupBuyAdapter recommendAdapter = new GroupBuyAdapter(
-                                        list2,getActivity());
-                                int pos = listView2.getRefreshableView().getFirstVisiblePosition();
-                                listView2.getRefreshableView().setAdapter(recommendAdapter);
-                                listView2.getRefreshableView().setSelection(pos);
+                                        groupBuyList,getActivity());
+                                int pos = groupBuyListView.getRefreshableView().getFirstVisiblePosition();
+                                groupBuyListView.getRefreshableView().setAdapter(recommendAdapter);
+                                groupBuyListView.getRefreshableView().setSelection(pos);
                             }
                         }
                     }
@@ -471,13 +471,13 @@ public class SingleSaleFragment extends BaseFragment implements
             try {
                 page = 1;
                 listView.setVisibility(View.GONE);
-                listView2.setVisibility(View.VISIBLE);
-                listView2.setPadding(0,0,0,0);
+                groupBuyListView.setVisibility(View.VISIBLE);
+                groupBuyListView.setPadding(0,0,0,0);
                 headerImageView.setVisibility(View.GONE);
                 headerImageView.setPadding(0, -headerImageView.getHeight(), 0, 0);
                 listView.setVisibility(View.GONE);
-                listView2.setVisibility(View.VISIBLE);
-                listView2.setPadding(0,0,0,0);
+                groupBuyListView.setVisibility(View.VISIBLE);
+                groupBuyListView.setPadding(0,0,0,0);
                 HttpLoader loader = new HttpLoader(getActivity(),
                         "http://api.shop.example/Product-pgourp", ListBean.class,60000);
                 AjaxParams para = new AjaxParams();
@@ -500,9 +500,9 @@ public class SingleSaleFragment extends BaseFragment implements
                         if (result != null &&
                                 result != null&&
                                 result.getCode().equals("000000")) {
-                            list2=result.getResult();
-                            if(list2!=null){
-                                listView2.getRefreshableView().setAdapter(new GroupBuyAdapter(list2, getActivity()));
+                            groupBuyList=result.getResult();
+                            if(groupBuyList!=null){
+                                groupBuyListView.getRefreshableView().setAdapter(new GroupBuyAdapter(groupBuyList, getActivity()));
                             }
                         }
                     }
@@ -517,7 +517,7 @@ public class SingleSaleFragment extends BaseFragment implements
                 page = 1;
                 listView.setVisibility(View.VISIBLE);
                 listView.setPadding(0, 0, 0, 0);
-                listView2.setVisibility(View.GONE);
+                groupBuyListView.setVisibility(View.GONE);
                 headerImageView.setVisibility(View.VISIBLE);
                 headerImageView.setPadding(0, 0, 0, 0);
                 HttpLoader loader2 = new HttpLoader(getActivity(),
