@@ -42,7 +42,7 @@ public class SingleSaleFragment extends BaseFragment implements
     private PullToRefreshListView listView, groupBuyListView;
     private List<SingleSaleGoods> list = new ArrayList<SingleSaleGoods>();
     private List<Goods> groupBuyList=new ArrayList<Goods>();
-    private List<AdBean> list3 = new ArrayList<AdBean>();
+    private List<AdBean> adList = new ArrayList<AdBean>();
     private int page;
     private Context context;
 
@@ -124,8 +124,8 @@ public class SingleSaleFragment extends BaseFragment implements
                 public void onItemClick(AdapterView<?> adapterView, View itemView,
                                         int position, long id) {
                     // 位置 1 是广告头图
-                    if (position == 1 && list3 != null && list3.size() > 0) {
-                        AdBean adBean = list3.get(0);
+                    if (position == 1 && adList != null && adList.size() > 0) {
+                        AdBean adBean = adList.get(0);
                         PreferenceUtils.getInstance().SetSettingString("product_number", adBean.product_info.product_number);
                         Intent in = new Intent(getActivity(), ProductsActivity.class);
                         startActivity(in);
@@ -167,7 +167,7 @@ public class SingleSaleFragment extends BaseFragment implements
                             result.getResult().get(0).getImg_url() != null &&
                             result.getResult().get(0).getLink() != null &&
                             headerImageView != null) {
-                        list3 = result.getResult();
+                        adList = result.getResult();
 
                         headerImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
