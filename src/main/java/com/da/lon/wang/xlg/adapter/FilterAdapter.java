@@ -281,17 +281,17 @@ public class FilterAdapter extends BaseAdapter {
                                 // A group is matched by the text before "/" in the value name. A
                                 // group containing that prefix and the value itself matches.
                                 if (attrs[i].contains(attr_temp.split("/")[0]) && attrs[i].indexOf(attr_temp) >= 0) {
-                                    int tempint = attrs[i].length();
-                                    int intint = attrs[i].indexOf(attr_temp);
+                                    int groupLength = attrs[i].length();
+                                    int valueIndex = attrs[i].indexOf(attr_temp);
                                     // The value ends its group, e.g. "a/x|a/y" with "a/y" has
-                                    // intint 4, length 3, total 7.
-                                    if (attr_temp.length() + intint == tempint) { //属性在字符串最后一个位置
-                                        if (intint == 0) {//      只有一个属性的分类
+                                    // valueIndex 4, length 3, total 7.
+                                    if (attr_temp.length() + valueIndex == groupLength) { //属性在字符串最后一个位置
+                                        if (valueIndex == 0) {//      只有一个属性的分类
                                             attrs[i] = attrs[i].replace(attr_temp, "");
                                         } else {    //    多个属性的分类  且在list的最后位置
                                             // Drops the "|" before the last value so no trailing
                                             // separator is left.
-                                            if (attrs[i].substring(intint - 1, intint).equals("|")) {
+                                            if (attrs[i].substring(valueIndex - 1, valueIndex).equals("|")) {
                                                 attrs[i] = attrs[i].replace("|" + attr_temp, "");
                                             } else {
                                                 attrs[i] = attrs[i].replace(attr_temp, "");
@@ -300,7 +300,7 @@ public class FilterAdapter extends BaseAdapter {
                                     } else {//属性在字符串中间位置
                                         // A mid-group value takes the "|" after it, e.g. "a/x|a/y"
                                         // minus "a/x" gives "a/y".
-                                        if (attrs[i].substring(attr_temp.length() + intint, attr_temp.length() + intint + 1).equals("|")) {
+                                        if (attrs[i].substring(attr_temp.length() + valueIndex, attr_temp.length() + valueIndex + 1).equals("|")) {
                                             attrs[i] = attrs[i].replace(attr_temp + "|", "");
                                         } else {
                                             attrs[i] = attrs[i].replace(attr_temp, "");
