@@ -318,13 +318,13 @@ public class FilterAdapter extends BaseAdapter {
                                 }
                             }
                         } else {//                选中时加入属性串
-                            String[] ty = attr_temp.split("/");
+                            String[] attrParts = attr_temp.split("/");
                             // A known group prefix appends the value to that group with "|".
                             // Otherwise a new comma-separated group is started.
-                            if (attr.contains(ty[0])) {
+                            if (attr.contains(attrParts[0])) {
                                 String[] attrs = attr.split(",");
                                 for (int i = 0; attrs != null && i < attrs.length; i++) {
-                                    if (attrs[i].contains(ty[0])) {
+                                    if (attrs[i].contains(attrParts[0])) {
                                         String att_last = attrs[i] + "|" + other.getItems().get(index).getName();
                                         // Each matching group is replaced by a string replace over
                                         // the whole attr, so identical group text elsewhere
