@@ -98,7 +98,7 @@ public class HomeProductAdapter extends BaseAdapter {
     private  String uri1;
     //odoor Ads Bean
     private List<OdoorAdsBean> odoorAdsBeanList;
-    private ArrayList<String> odoorAdsBeans;
+    private ArrayList<String> odoorAdsTexts;
 
     //---------------------------------------第六部分-------------------------
     private  String partSixUrl;
@@ -176,7 +176,7 @@ public class HomeProductAdapter extends BaseAdapter {
         // passed list itself is changed, not a copy.
         refresh_timer = 1;
         //---------------------------------如果有Odoor则添加第四个	---------------------------------
-        if (odoorAdsBeans != null) {
+        if (odoorAdsTexts != null) {
             if (datas != null && datas.size() > 4) {
                 HomeResultBean.HomeItemData data = new HomeResultBean.HomeItemData();
                 data.setType("odoor");
@@ -204,7 +204,7 @@ public class HomeProductAdapter extends BaseAdapter {
         if (odoorAdsBeanList != null) {
             this.odoorAdsBeanList = odoorAdsBeanList;
             String labels;
-            this.odoorAdsBeans = new ArrayList<>();
+            this.odoorAdsTexts = new ArrayList<>();
             int size = odoorAdsBeanList.size();
             for (int i = 0; i < size; i++) {
                 try {
@@ -213,7 +213,7 @@ public class HomeProductAdapter extends BaseAdapter {
                     } else {
                         labels = "";
                     }
-                    odoorAdsBeans.add("<font color=#ffbb33>" + labels + "</font>　　" + odoorAdsBeanList.get(i).getTitle());
+                    odoorAdsTexts.add("<font color=#ffbb33>" + labels + "</font>　　" + odoorAdsBeanList.get(i).getTitle());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -322,7 +322,7 @@ public class HomeProductAdapter extends BaseAdapter {
             }
             // The click callback below indexes odoorAdsBeanList with the scrolled text's position.
             // Those indexes line up only when no ad was skipped while the strings were built.
-            holder.verticalTextView.setTextList(odoorAdsBeans);
+            holder.verticalTextView.setTextList(odoorAdsTexts);
             holder.verticalTextView.startAutoScroll();
             holder.verticalTextView.setOnItemClickListener(position1 -> {
                 if(odoorAdsBeanList != null && !odoorAdsBeanList.isEmpty()) {
