@@ -87,7 +87,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class ProductsActivity extends BaseActivity implements View.OnClickListener, ProductsPopupWindow.CallBack3 {
 	
 	private HttpLoader<IdsBean> loader6;
-	private HttpLoader<ZanBean> loader4;
+	private HttpLoader<ZanBean> zanLoader;
 
 	private ImageButton backButton;
 	private ScrollWebView one_webview;
@@ -864,7 +864,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 		try {
 			if(getLoginState()) {
 
-				loader4 = new HttpLoader<ZanBean>(context, "http://api.store.example/" + "/index-singproduct", ZanBean.class, 60000);
+				zanLoader = new HttpLoader<ZanBean>(context, "http://api.store.example/" + "/index-singproduct", ZanBean.class, 60000);
 
 				AjaxParams params = new AjaxParams();
 				params.put("token", XLGDataUtils.encrypt2MD5("YOUR_SINGPRODUCT_TOKEN_SECRET"));
@@ -872,7 +872,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 				params.put("user_key", mUserInfoSp.getString("user_key",""));
 				params.put("pid", bean.getId());
 				params.put("type", "0");
-				loader4.setManagerListener(new HttpLoader.OnWebLoadListener<ZanBean>() {
+				zanLoader.setManagerListener(new HttpLoader.OnWebLoadListener<ZanBean>() {
 
 					@Override
 					public void onSuccess(ZanBean bean) {
@@ -905,7 +905,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 							dialog.show();
 					}
 				});
-				loader4.loadData(params);
+				zanLoader.loadData(params);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
