@@ -120,7 +120,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 
 	private Context context;
 	private View view;
-	private HttpLoader<OrderListBean> loader3;
+	private HttpLoader<OrderListBean> cartLoader;
 
 	private QuestionPopupWindow questionWindow;
 
@@ -981,7 +981,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 		}
 		final int[] num = SingleManager.getInstance().getMap(bean.getId());
 		String countoutnumber = PreferenceUtils.getInstance().getSettingStr("count","");
-			loader3 = new HttpLoader<OrderListBean>(this, "http://api.store.example/cartnew-AjaxAdd", OrderListBean.class, 60000);
+			cartLoader = new HttpLoader<OrderListBean>(this, "http://api.store.example/cartnew-AjaxAdd", OrderListBean.class, 60000);
 			AjaxParams params = new AjaxParams();
 			params.put("token", XLGDataUtils.encrypt2MD5("YOUR_CART_ADD_TOKEN_SECRET"));
 			params.put("id", mUserInfoSp.getString("user_id", ""));
@@ -993,15 +993,15 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 
 		if(bean.getNome_list().size() == 0){
 			params.put("value", "{}");
-			loader3.loadData(params);
+			cartLoader.loadData(params);
 		}else if (num != null) {
 			params.put("value", getCartValue(num));
 			params.put("products_model_attr", getValue(num));
-			loader3.loadData(params);
+			cartLoader.loadData(params);
 		} else {
 			Toast.makeText(this, R.string.product_choice_spe, Toast.LENGTH_SHORT).show();
 		}
-		loader3.setManagerListener(new HttpLoader.OnWebLoadListener<OrderListBean>() {
+		cartLoader.setManagerListener(new HttpLoader.OnWebLoadListener<OrderListBean>() {
 
 			@Override
 			public void onSuccess(OrderListBean bean) {
