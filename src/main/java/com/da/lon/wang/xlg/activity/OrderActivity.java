@@ -89,7 +89,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
     private StringBuffer                            qcontent           = new StringBuffer();
     private TextView                                rateTx;
     Map<Integer, String>                            qCMap              = new HashMap<>();
-    private HttpLoader<CheckBean> loader2;
+    private HttpLoader<CheckBean> checkLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -327,7 +327,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                             // A pro_type of "0" needs no identity number. Every other pro_type,
                             // including null, requires bodynumber before checkout.
                             if ("0".equals(pro_type)) {
-                                loader2 = new HttpLoader<>(
+                                checkLoader = new HttpLoader<>(
                                         OrderActivity.this, "https://api.shop.example//cartnew-checkout",
                                         CheckBean.class, 60000);
                                 AjaxParams params = new AjaxParams();
@@ -373,7 +373,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                                 }
 
                                 params.put("pro_type", pro_type);
-                                loader2.setManagerListener(new OnWebLoadListener<CheckBean>() {
+                                checkLoader.setManagerListener(new OnWebLoadListener<CheckBean>() {
 
                                     @Override
                                     public void OnStart() {
@@ -390,7 +390,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                                         analysisData(entity);
                                     }
                                 });
-                                loader2.loadData(params);
+                                checkLoader.loadData(params);
 
                             } else {
 
@@ -405,7 +405,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                                             Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    loader2 = new HttpLoader<CheckBean>(
+                                    checkLoader = new HttpLoader<CheckBean>(
                                             OrderActivity.this, "https://api.shop.example//cartnew-checkout",
                                             CheckBean.class, 60000);
                                     AjaxParams params = new AjaxParams();
@@ -448,7 +448,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                                     }
 
                                     params.put("pro_type", pro_type);
-                                    loader2.setManagerListener(new OnWebLoadListener<CheckBean>() {
+                                    checkLoader.setManagerListener(new OnWebLoadListener<CheckBean>() {
 
                                         @Override
                                         public void OnStart() {
@@ -463,7 +463,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                                             analysisData(entity);
                                         }
                                     });
-                                    loader2.loadData(params);
+                                    checkLoader.loadData(params);
 
                                 }
                             }
@@ -473,7 +473,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        loader2 = new HttpLoader<CheckBean>(
+                        checkLoader = new HttpLoader<CheckBean>(
                                 OrderActivity.this, "https://api.shop.example/cartnew-checkout",
                                 CheckBean.class, 60000);
                         AjaxParams params = new AjaxParams();
@@ -520,7 +520,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
                         }
 
                         params.put("pro_type", pro_type);
-                        loader2.setManagerListener(new OnWebLoadListener<CheckBean>() {
+                        checkLoader.setManagerListener(new OnWebLoadListener<CheckBean>() {
 
                             @Override
                             public void OnStart() {
@@ -538,7 +538,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 
                             }
                         });
-                        loader2.loadData(params);
+                        checkLoader.loadData(params);
                     }
 
                     // The activity is registered with the application after any checkout attempt
