@@ -63,7 +63,7 @@ public class ClassyBrandAdapter extends BaseAdapter implements View.OnClickListe
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
-		final Holder1 holder = new Holder1();
+		final BrandTypeHolder holder = new BrandTypeHolder();
 		try
 		{
 			// A fresh view is inflated on every call, so each nested grid gets its own adapter and
@@ -153,7 +153,7 @@ public class ClassyBrandAdapter extends BaseAdapter implements View.OnClickListe
         listView.setLayoutParams(params);
 }
 
-	class Holder1
+	class BrandTypeHolder
 	{
 		RelativeLayout brand_type;
 		TextView brand_type_text;
