@@ -69,7 +69,7 @@ public abstract class NewMatchInfoAdapter extends BaseAdapter {
 
 	private LoginResult result;
 
-	viewHolder1 holder;
+	ViewHolder holder;
 
 	private List<Login> mSelectedUser = new ArrayList<Login>();
 	
@@ -232,7 +232,7 @@ private int createGroupPostion;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.match_info_item1, null);
 
-			holder = new viewHolder1();
+			holder = new ViewHolder();
 			holder.headImage = (CircleImageView) convertView
 					.findViewById(R.id.my_profile_avatar);
 			holder.Content = (TextView) convertView.findViewById(R.id.content);
@@ -268,7 +268,7 @@ private int createGroupPostion;
 			
 			convertView.setTag(holder);
 		} else {
-			holder = (viewHolder1) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		
 		
@@ -503,7 +503,7 @@ private int createGroupPostion;
 	public boolean isUnDown(int position) {
 		return sendInfoList.get(position).getAudios().startsWith("http");
 	}
-	class viewHolder1 {
+	class ViewHolder {
 		CircleImageView headImage;
 		TextView Content;
 		TextView name;
