@@ -48,7 +48,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
 	private String dqmoney = null;
 	private String totalAmount = null;
 	private String totalCount = null;
-	Holder1 holder;
+	OrderHolder holder;
 	private OrderAddress orderAddress;
 	/**
 	 * Leave messages typed per package, keyed by the package's sort number. A TextWatcher in each
@@ -60,7 +60,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
 		return this;
 	}
 	/**
-	 * The constructor creates a single Holder1 that every row shares, so the holder fields always
+	 * The constructor creates a single OrderHolder that every row shares, so the holder fields always
 	 * point at the views of the row built last.
 	 */
 	public OrderAdapter(Context context, String ids, CallBack1 cb) {
@@ -71,7 +71,7 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
 		inflater = LayoutInflater.from(context);
 		qcontent = new StringBuffer();
 		qcontent.append("{");
-		holder = new Holder1();
+		holder = new OrderHolder();
 	}
 private String  ids;
 	private StringBuffer qcontent;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Holder for an order confirmation view: address, amounts, quantity stepper and nested item list.
  */
-class Holder1 {
+class OrderHolder {
     public LinearLayout activityRootView;
     LinearLayout addressnullLayout, addressLayout;
     TextView nameView, phoneView, addressView, couponView, billTextView, itemtotalTextView, itemtotal1TextView, areaTextView,
