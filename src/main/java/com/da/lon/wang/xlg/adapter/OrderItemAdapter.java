@@ -55,7 +55,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	try {	
 		// A new holder is made on every call, but the tag is set only when it is empty. A reused
 		// view keeps its first holder, and that holder's fields point at the same views.
-		Holder2 holder = new Holder2();
+		OrderItemHolder holder = new OrderItemHolder();
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.order_list_item_lv, null);
 		}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holder for one order item row with photo and text fields.
  */
-class Holder2 {
+class OrderItemHolder {
     TextView nameTextView, priceTextView, countTextView, weightTextView,discountTx;
     ImageView photoImageView;
 }
