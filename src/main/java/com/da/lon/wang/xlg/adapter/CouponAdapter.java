@@ -50,7 +50,7 @@ public class CouponAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Holder3 holder = new Holder3();
+        CouponHolder holder = new CouponHolder();
         // Any failure, such as a non-numeric type, is printed and the view is returned partly
         // bound.
         try {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holder for one coupon-style row with date, number, use and price.
  */
-class Holder3 {
+class CouponHolder {
     TextView dateView, numberView, useView, priceView;
     LinearLayout bgLinearLayout;
 }
