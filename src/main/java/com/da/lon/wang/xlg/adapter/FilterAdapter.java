@@ -74,7 +74,7 @@ public class FilterAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new holder is built and a fresh view inflated on every call, so convertView is never
         // reused and the listeners always bind to this row's position.
-        final Holder4 holder = new Holder4();
+        final FilterHolder holder = new FilterHolder();
         View view = convertView;
         try {
             if (position == 0) {
@@ -159,9 +159,9 @@ public class FilterAdapter extends BaseAdapter {
                     }
                 });
                 class MyTextWatcher implements TextWatcher {
-                    private Holder4 mHolder;
+                    private FilterHolder mHolder;
 
-                    public MyTextWatcher(Holder4 holder) {
+                    public MyTextWatcher(FilterHolder holder) {
                         mHolder = holder;
                     }
 
@@ -190,9 +190,9 @@ public class FilterAdapter extends BaseAdapter {
                 holder.price_small.addTextChangedListener(new MyTextWatcher(holder));
 
                 class MyTextWatcherH implements TextWatcher {
-                    private Holder4 mHolder;
+                    private FilterHolder mHolder;
 
-                    public MyTextWatcherH(Holder4 holder) {
+                    public MyTextWatcherH(FilterHolder holder) {
                         mHolder = holder;
                     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Holder for a filter section: its title, a grid with its adapter, and min and max price inputs.
  */
-class Holder4 {
+class FilterHolder {
     LinearLayout titleLinearLayout;
     ImageView imgImageView;
     TextView titleTextView;
