@@ -46,7 +46,7 @@ public class FilterGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Holder5 holder = new Holder5();
+        final FilterGridHolder holder = new FilterGridHolder();
         View view = convertView;
         try {
             // A fresh view is inflated every time, and convertView is ignored.

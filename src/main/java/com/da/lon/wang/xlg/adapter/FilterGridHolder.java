@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Holder with one text view for a filter grid item.
  */
-class Holder5 {
+class FilterGridHolder {
     TextView itemTextView;
 }
