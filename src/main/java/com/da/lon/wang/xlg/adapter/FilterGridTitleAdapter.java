@@ -54,7 +54,7 @@ public class FilterGridTitleAdapter extends BaseAdapter{
 		View view = convertView;
 		// A fresh holder and a fresh inflated row are made on every call, so convertView is never
 		// reused.
-		Holder6 holder = new Holder6();
+		FilterGridTitleHolder holder = new FilterGridTitleHolder();
 		try {
 			view = inflater.inflate(R.layout.ouka_filter_item_gv_item, null);
 			ResultSearchBean.ResultSearchListBean.SearchResultCategory category = categorylist.get(position);

@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Holder with one text view, used by FilterGridTitleAdapter.
  */
-class Holder6 {
+class FilterGridTitleHolder {
     TextView itemTextView;
 }
