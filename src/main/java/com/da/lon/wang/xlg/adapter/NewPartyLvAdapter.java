@@ -31,7 +31,7 @@ public class NewPartyLvAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private List<String> productNumber;
-	Holder7 holder;
+	NewPartyLvHolder holder;
 	private ArrayList<PartyFragmentBean.PartyResult.PartyResultList> datas;
 	private ArrayList<PartyFragmentBean.PartyResult.PartyResultGroupList> groupDatas;
 
@@ -93,9 +93,9 @@ public class NewPartyLvAdapter extends BaseAdapter {
 			if (convertView != null) {
 				// A recycled view is assumed to match the type, since getItemViewType decides
 				// which views are handed back.
-				holder = (Holder7) convertView.getTag();
+				holder = (NewPartyLvHolder) convertView.getTag();
 			} else {
-				holder = new Holder7();
+				holder = new NewPartyLvHolder();
 				switch (type) {
 				case TYPE_ITEM:
 					convertView = inflater.inflate(R.layout.ocoffee_newparty_head_list_item, null);

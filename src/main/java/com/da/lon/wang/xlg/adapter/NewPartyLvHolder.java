@@ -9,7 +9,7 @@ import com.da.lon.wang.xlg.view.HorizontalListView;
 /**
  * Holder for a row with a horizontal list and a head product.
  */
-class Holder7 {
+class NewPartyLvHolder {
     public ImageView imageView;
     public HorizontalListView list_horizontal_sv;
     TextView svNameTextView,svPriceSpeTextView,svPriceTextView;
