@@ -601,13 +601,13 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
     }
 
     public void hideSoftInput() {
-        InputMethodManager localInputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-        if (localInputMethodManager != null) {
-            View localView = getCurrentFocus();
-            if (localView != null) {
-                IBinder localIBinder = localView.getWindowToken();
+        InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            View view = getCurrentFocus();
+            if (view != null) {
+                IBinder localIBinder = view.getWindowToken();
                 // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                localInputMethodManager.hideSoftInputFromWindow(localIBinder, 2);
+                inputMethodManager.hideSoftInputFromWindow(localIBinder, 2);
             }
         }
     }
