@@ -13,7 +13,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -605,9 +604,8 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
         if (inputMethodManager != null) {
             View view = getCurrentFocus();
             if (view != null) {
-                IBinder localIBinder = view.getWindowToken();
                 // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                inputMethodManager.hideSoftInputFromWindow(localIBinder, 2);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
             }
         }
     }
