@@ -128,9 +128,9 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
             statusbgdrawresid = getStausBarBackgrounddrawRes();
             // API 19 to 23 use the translucent-bar tint manager; API 24 and up colour the system
             // status bar view directly; below 19 nothing is done.
-            if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 settintBarColor();
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 setStatusBarColor();
             }
         }
@@ -604,8 +604,7 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
         if (inputMethodManager != null) {
             View view = getCurrentFocus();
             if (view != null) {
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
