@@ -2,6 +2,7 @@ package com.galritra.selection.chat;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -573,8 +574,8 @@ public class MsgSender implements View.OnClickListener {
     }
 
     public void onResout(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_GET_BITMAP:
                     final List<String> path_list = data.getStringArrayListExtra("pathlist");
@@ -631,7 +632,7 @@ public class MsgSender implements View.OnClickListener {
         String imagePath = "";
         Uri uri = data.getData();
         if (!TextUtils.isEmpty(uri.getAuthority())) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (DocumentsContract.isDocumentUri(context, uri)) {
                     String docId = DocumentsContract.getDocumentId(uri);
                     // A media document id has the form "type:id". The part after the colon is the
