@@ -90,7 +90,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
         config.locale = locale;
         // On API 24 and up the locale list is set as well, since the single locale field alone is
         // not the one used there.
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             LocaleList localeList=new LocaleList(locale);
             LocaleList.setDefault(localeList);
             config.setLocales(localeList);
