@@ -103,7 +103,7 @@ public class NewHomeFragment extends BaseFragment {
                     @Override
                     public WebSettings getWebSettings() {
                         WebSettings settings = super.getWebSettings();
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             settings.setAllowFileAccessFromFileURLs(true);
                             settings.setAllowUniversalAccessFromFileURLs(true);
                             settings.setJavaScriptEnabled(true);
