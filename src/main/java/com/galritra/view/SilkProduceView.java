@@ -145,7 +145,7 @@ public class SilkProduceView extends FrameLayout {
                 }
 
                 int layoutDirection = 0;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layoutDirection = getLayoutDirection();
                     // Turns START/END into LEFT/RIGHT for the current layout direction so the
                     // switch below can match it.
