@@ -1065,27 +1065,27 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 					
 					SessionTable sessionTable1 = new SessionTable(db1);
 					
-					Session session1 = sessionTable1.query("system_sesion_app");
+					Session session = sessionTable1.query("system_sesion_app");
 					
-					if(session1 == null) {
+					if(session == null) {
 						
 						// 本地无该会话，同步到会话表
-						session1 = new Session();
-						session1.setFromId("system_sesion_app");
-						session1.setSendTime(1000L * sendTime);
-						session1.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
-						session1.setIsRoom(0);
-						session1.setContent(title);
-						session1.setUnreadNum(count);
-						session1.sessionType = 1;
+						session = new Session();
+						session.setFromId("system_sesion_app");
+						session.setSendTime(1000L * sendTime);
+						session.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
+						session.setIsRoom(0);
+						session.setContent(title);
+						session.setUnreadNum(count);
+						session.sessionType = 1;
 						
-						sessionTable1.insert(session1);
-					} else if(count != session1.getUnreadNum()){
+						sessionTable1.insert(session);
+					} else if(count != session.getUnreadNum()){
 						// 本地会话未读更新
-						session1.setUnreadNum(count);
-						session1.setSendTime(1000L * sendTime);
-						session1.setContent(title);
-						sessionTable1.update(session1);
+						session.setUnreadNum(count);
+						session.setSendTime(1000L * sendTime);
+						session.setContent(title);
+						sessionTable1.update(session);
 					}
 
 					return null;
@@ -1135,27 +1135,27 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 					
 					SessionTable sessionTable1 = new SessionTable(db1);
 					
-					Session session1 = sessionTable1.query("system_sesion_red_packet");
+					Session session = sessionTable1.query("system_sesion_red_packet");
 					
-					if(session1 == null) {
+					if(session == null) {
 						
 						// 本地无该会话，同步到会话表
-						session1 = new Session();
-						session1.setFromId("system_sesion_red_packet");
-						session1.setSendTime(1000L * sendTime);
-						session1.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
-						session1.setIsRoom(0);
-						session1.setContent(title);
-						session1.setUnreadNum(count);
-						session1.sessionType = 1;
+						session = new Session();
+						session.setFromId("system_sesion_red_packet");
+						session.setSendTime(1000L * sendTime);
+						session.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
+						session.setIsRoom(0);
+						session.setContent(title);
+						session.setUnreadNum(count);
+						session.sessionType = 1;
 						
-						sessionTable1.insert(session1);
-					} else if(count != session1.getUnreadNum()){
+						sessionTable1.insert(session);
+					} else if(count != session.getUnreadNum()){
 						// 本地会话未读更新
-						session1.setUnreadNum(count);
-						session1.setSendTime(1000L * sendTime);
-						session1.setContent(title);
-						sessionTable1.update(session1);
+						session.setUnreadNum(count);
+						session.setSendTime(1000L * sendTime);
+						session.setContent(title);
+						sessionTable1.update(session);
 					}
 
 					return null;
