@@ -131,10 +131,10 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
             		new GetRoomProductTask(StringsApp.getInstance(), session.getFromId()).execute();//获取聊天室数据
             	} else if (action.equals(JOIN_MUC_SUCCESS)) {
             		String room = intent.getStringExtra("group");  //join muc成功收到的broadcast
-            		Intent intent1 = new Intent(mContext , ChatMainActivity.class);
-    				intent1.putExtra("room", room);
-    				intent1.putExtra("isRoom" , 1);
-    				mContext.startActivityForResult(intent1, -1);
+            		Intent chatIntent = new Intent(mContext , ChatMainActivity.class);
+    				chatIntent.putExtra("room", room);
+    				chatIntent.putExtra("isRoom" , 1);
+    				mContext.startActivityForResult(chatIntent, -1);
                 } else if(action.equals(CLEAR_REFRESH_ADAPTER)){
                 	handler.sendEmptyMessage(REFRESHCHAT);
                 } else if(action.equals(DELETE_ROOM_SUCCESS)){
@@ -383,9 +383,9 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 		intentFilter.addAction("com.galritra.com.galritra.sns.service.ACTION_CONNECT_CHANGE");
 		
 		mContext.registerReceiver(mReceiver, intentFilter);
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		mContext.registerReceiver(myNetReceiver, intentFilter1);
+		IntentFilter netIntentFilter = new IntentFilter();
+		netIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		mContext.registerReceiver(myNetReceiver, netIntentFilter);
 		mIsRegisterReceiver = true;
 	}
 	
@@ -550,9 +550,9 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 		} else if (id == R.id.tab_3) {
 			startActivity(new Intent(mContext, NewFriendActivity.class));
 		} else if (id == R.id.tab_4) {// add person
-			Intent intentAdd2 = new Intent(mContext, NewAddPersonActivity.class);
-			intentAdd2.putExtra("chatgroupTAG", true);
-			startActivity(intentAdd2);
+			Intent intent = new Intent(mContext, NewAddPersonActivity.class);
+			intent.putExtra("chatgroupTAG", true);
+			startActivity(intent);
 			
 		} else if (id == R.id.tab_5) {
 			startActivity(new Intent(mContext, ManageGroupActivity.class));
@@ -683,9 +683,9 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 						login.isFriend = 1;
 					}
 					
-					Intent intent1 = new Intent("com.galritra.galritra_action_reset_session_count");
-					intent1.putExtra("fromid", login.uid);
-					mContext.sendBroadcast(intent1);
+					Intent resetCountIntent = new Intent("com.galritra.galritra_action_reset_session_count");
+					resetCountIntent.putExtra("fromid", login.uid);
+					mContext.sendBroadcast(resetCountIntent);
 					
 					Intent intent = new Intent(mContext , ChatMainActivity.class);
 					intent.putExtra("data", login);
@@ -711,9 +711,9 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 								
 								 Login mLogin = result.mLogin;
 								 
-								 	Intent intent1 = new Intent("com.galritra.galritra_action_reset_session_count");
-									intent1.putExtra("fromid", mLogin.uid);
-									mContext.sendBroadcast(intent1);
+								 	Intent resetCountIntent = new Intent("com.galritra.galritra_action_reset_session_count");
+									resetCountIntent.putExtra("fromid", mLogin.uid);
+									mContext.sendBroadcast(resetCountIntent);
 									
 									Intent intent = new Intent(mContext , ChatMainActivity.class);
 									intent.putExtra("data", mLogin);
@@ -725,9 +725,9 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 					}.execute();
 				}
 			} else {
-				Intent intent1 = new Intent("com.galritra.galritra_action_reset_session_count");
-				intent1.putExtra("fromid", mSessionList.get(realPos).getFromId());
-				mContext.sendBroadcast(intent1);
+				Intent resetCountIntent = new Intent("com.galritra.galritra_action_reset_session_count");
+				resetCountIntent.putExtra("fromid", mSessionList.get(realPos).getFromId());
+				mContext.sendBroadcast(resetCountIntent);
 				Intent intent = new Intent(mContext , ChatMainActivity.class);
 				intent.putExtra("room", mSessionList.get(realPos).getFromId());
 				intent.putExtra("isRoom" , 1);
