@@ -528,9 +528,9 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		if (arg0.getId() == R.id.chat_tab_right_root) {
-			if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+	public boolean onTouch(View v, MotionEvent event) {
+		if (v.getId() == R.id.chat_tab_right_root) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				right_root.setVisibility(View.GONE);
 			}
 		} else {
