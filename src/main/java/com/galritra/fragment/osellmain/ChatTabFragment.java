@@ -697,8 +697,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 						protected LoginResult doInBackground(Object... params) {
 							
 							try {
-								LoginResult loginResult = GalriTraCommon.getGalriTraInfo().searchUserById(mSessionList.get(realPos).getFromId());
-								return loginResult;
+								return GalriTraCommon.getGalriTraInfo().searchUserById(mSessionList.get(realPos).getFromId());
 							} catch (GalriTraException e) {
 								e.printStackTrace();
 							}
