@@ -120,7 +120,6 @@ public abstract class GalritraBaseFragment extends OChatBaseFragment {
 	public int dipToPx(float dip) {
 		final float density = getActivity().getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest: 10dip at density 1.5 gives 15.5, truncated to 15.
-		int px = (int) (dip * density + 0.5f);
-		return px;
+		return (int) (dip * density + 0.5f);
 	}
 }
