@@ -466,8 +466,7 @@ public class FeatureFunction {
          String regEx = "<.+?>"; 
          Pattern p = Pattern.compile(regEx); 
 		   Matcher m = p.matcher(temp);
-         String s = m.replaceAll("");
-                return s;
+         return m.replaceAll("");
     }
     
     /**
@@ -553,11 +552,9 @@ public class FeatureFunction {
 			// long; if MD5 is missing, it falls back to hashCode.
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(url.getBytes());
-			String key = bytesToHexString(md.digest());
-			return key;
+			return bytesToHexString(md.digest());
 		} catch (NoSuchAlgorithmException e) {
-			String cacheKey = String.valueOf(url.hashCode());
-			return cacheKey;
+			return String.valueOf(url.hashCode());
 		}
 	}
 
@@ -734,8 +731,7 @@ public class FeatureFunction {
 	}
 	
 	public static Map<String, String> objectToMap(Object obj) {
-		Map<String, String> map = (Map<String, String>) JSON.parse(JSON.toJSONString(obj));
-		return map;
+		return (Map<String, String>) JSON.parse(JSON.toJSONString(obj));
 	}
 	
 	public static String timeDifference(long mills)
@@ -805,8 +801,7 @@ public class FeatureFunction {
 		// Finds the smallest count n where s < unit*n, so 90 seconds gives "2" plus the minutes
 		// text; one recursion per step, up to about 30 steps.
 		if (s < unit * secondPos) {
-			String str = secondPos + units;
-			return str;
+			return secondPos + units;
 		} else {
 			return secondOnlie(s, unit, secondPos+1);
 		}
@@ -859,8 +854,7 @@ public class FeatureFunction {
 			return StringsApp.getInstance().getString(R.string.long_ago);
 		}
 		if (s < unit * secondPos) {
-			String str = secondPos + units;
-			return str;
+			return secondPos + units;
 		} else {
 			return second(s, unit, secondPos+1);
 		}
