@@ -135,8 +135,7 @@ public class GalriTraCommon{
 		ByteArrayInputStream bi = new ByteArrayInputStream(base64StrData);
 		try {
 			ObjectInputStream oi = new ObjectInputStream(bi);
-			Login data=(Login)(oi.readObject());
-			return data;
+			return (Login)(oi.readObject());
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -406,8 +405,7 @@ public class GalriTraCommon{
 	}
 	public static String getCurrentChatWith(){
 		SharedPreferences shared = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", Context.MODE_MULTI_PROCESS);
-		String current_chatWith=shared.getString(_CURRENT_CHATWITH, null);
-		return current_chatWith;
+		return shared.getString(_CURRENT_CHATWITH, null);
 	}
 
 	private final static String GET_MESSAGE_TIME = "GET_MESSAGE_TIME_sdfadsfads";//最后从服务器获取的聊天记录时间
