@@ -31,7 +31,6 @@ public class StringEntityHandler {
 		byte[] data = outputStream.toByteArray();
 		outputStream.close();
 		inputStream.close();
-		String result=new String(data, charset);
-		return result;
+		return new String(data, charset);
 	}
 }
