@@ -330,8 +330,7 @@ public class AppHelper {
 		return versionname;
 	}
     public String getSystemLocale(){
-    	String lang=context.getResources().getConfiguration().locale.getLanguage();
-    	return lang;
+    	return context.getResources().getConfiguration().locale.getLanguage();
     }
 
 	public boolean isSystemUser(String userId){
@@ -600,8 +599,7 @@ public class AppHelper {
 	}
 	
 	public String getNameHelp(Login mLogin){
-		String shopname=mLogin.userName;
-		return shopname;
+		return mLogin.userName;
 	}
 	
 	public void setAppflyer(String userId,String EventName){
