@@ -30,8 +30,7 @@ public class GzipHelper {
 		byte[] arr =  out.toByteArray();
 		out.flush();
 		out.close();
-		String result =  Base64.encodeToString(arr, Base64.DEFAULT);
-		return result;
+		return Base64.encodeToString(arr, Base64.DEFAULT);
 	}
 	
 	/**
