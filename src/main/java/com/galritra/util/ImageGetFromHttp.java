@@ -39,8 +39,7 @@ public class ImageGetFromHttp {
                 try {
                     inputStream = entity.getContent(); 
                     // The wrapper makes skip() advance even when the network stream skips nothing.
-                    final Bitmap bitmap = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
-                    return bitmap;
+                    return BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
                 } finally {
                     if (inputStream != null) {
                         inputStream.close();  
