@@ -78,8 +78,7 @@ public class SharedPreferencesHelper {
 	{
 		SharedPreferences share = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		// A missing key reads as 0, the same as a stored 0.
-		int value = share.getInt(key, 0);
-		return value;
+		return share.getInt(key, 0);
 	}
 	
 	public String getMultiString(String fileName, String key)
@@ -95,8 +94,7 @@ public class SharedPreferencesHelper {
 	public int getMultiInt(String fileName, String key)
 	{
 		SharedPreferences share = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS);
-		int value = share.getInt(key, 0);
-		return value;
+		return share.getInt(key, 0);
 	}
 
 	public void putBoolean(String fileName, String key, boolean value)
@@ -119,15 +117,13 @@ public class SharedPreferencesHelper {
 	{
 		SharedPreferences share = context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
 		// A missing key reads as false.
-		boolean value = share.getBoolean(key, false);
-		return value;
+		return share.getBoolean(key, false);
 	}
 	
 	public boolean getMultiBoolean(String fileName,String key)
 	{
 		SharedPreferences share = context.getSharedPreferences(fileName,Context.MODE_MULTI_PROCESS);
-		boolean value = share.getBoolean(key, false);
-		return value;
+		return share.getBoolean(key, false);
 	}
 	/**
 	 * 删除SharedPreferences中key对应的值 
