@@ -1439,8 +1439,8 @@ public class GalriTraInfo implements Serializable {
             if (!StringHelper.isNullOrEmpty(re)) {//请求成功
                 try {
                     JSONObject obj = new JSONObject(re);
-                    JSONObject obj2 = obj.getJSONObject("data");
-                    String faceurl = obj2.getString("doResult");
+                    JSONObject objData = obj.getJSONObject("data");
+                    String faceurl = objData.getString("doResult");
                     return faceurl;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1513,8 +1513,8 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(reString)) {
 
             JSONObject obj = new JSONObject(reString);
-            JSONObject obj2 = obj.getJSONObject("data");
-            NewsType newsType = new NewsType(obj2);
+            JSONObject objData = obj.getJSONObject("data");
+            NewsType newsType = new NewsType(objData);
 
             newsType.code = obj.getJSONObject("state").getInt("code");
 
@@ -1710,8 +1710,8 @@ public class GalriTraInfo implements Serializable {
         Log.d("Osellinfo", "getRoomUserList :   " + reString);
         try {
             JSONObject object = new JSONObject(reString);
-            JSONObject object1 = object.getJSONObject("data");
-            Room room = new Room(object1);
+            JSONObject objData = object.getJSONObject("data");
+            Room room = new Room(objData);
             return room;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1801,8 +1801,8 @@ public class GalriTraInfo implements Serializable {
         if (reString != null && !reString.equals("") && !reString.equals("null")) {
             try {
                 JSONObject object = new JSONObject(reString);
-                JSONObject object1 = object.getJSONObject("data");
-                int status = object1.getInt("Status");
+                JSONObject objData = object.getJSONObject("data");
+                int status = objData.getInt("Status");
                 return status;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1912,9 +1912,9 @@ public class GalriTraInfo implements Serializable {
             JSONObject obj = new JSONObject(reString);
             GalriTraState galriTraState = new GalriTraState(obj.getJSONObject("state"));
             if (galriTraState.code == 0) {
-                JSONObject obj2 = obj.getJSONObject("data");
-                JSONArray arry = obj2.getJSONArray("model");
-                int pagecount = obj2.getInt("pagecount");
+                JSONObject objData = obj.getJSONObject("data");
+                JSONArray arry = objData.getJSONArray("model");
+                int pagecount = objData.getInt("pagecount");
                 try {
                     for (int i = 0; i < arry.length(); i++) {
                         RecommendRoom room = new RecommendRoom(arry.getString(i));
@@ -2602,8 +2602,8 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(re)) {
             try {
                 JSONObject jsonObject = new JSONObject(re);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("state");
-                GalriTraState galriTraState = new GalriTraState(jsonObject1);
+                JSONObject objState = jsonObject.getJSONObject("state");
+                GalriTraState galriTraState = new GalriTraState(objState);
                 return galriTraState;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2624,8 +2624,8 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(re)) {
             try {
                 JSONObject jsonObject = new JSONObject(re);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("state");
-                GalriTraState galriTraState = new GalriTraState(jsonObject1);
+                JSONObject objState = jsonObject.getJSONObject("state");
+                GalriTraState galriTraState = new GalriTraState(objState);
                 return galriTraState;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2643,8 +2643,8 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(re)) {
             try {
                 JSONObject obj = new JSONObject(re);
-                JSONObject obj2 = obj.getJSONObject("state");
-                GalriTraState state = new GalriTraState(obj2);
+                JSONObject objState = obj.getJSONObject("state");
+                GalriTraState state = new GalriTraState(objState);
                 if (state.code == 0) {
                     boolean bo = obj.optBoolean("data");
                     return !bo;
@@ -2667,8 +2667,8 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(re)) {
             try {
                 JSONObject obj = new JSONObject(re);
-                JSONObject obj2 = obj.getJSONObject("state");
-                GalriTraState state = new GalriTraState(obj2);
+                JSONObject objState = obj.getJSONObject("state");
+                GalriTraState state = new GalriTraState(objState);
                 return state;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2686,8 +2686,8 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(re)) {
             try {
                 JSONObject obj = new JSONObject(re);
-                JSONObject obj2 = obj.getJSONObject("state");
-                GalriTraState state = new GalriTraState(obj2);
+                JSONObject objState = obj.getJSONObject("state");
+                GalriTraState state = new GalriTraState(objState);
                 return state;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2726,8 +2726,8 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(re)) {
             try {
                 JSONObject obj = new JSONObject(re);
-                JSONObject obj2 = obj.getJSONObject("state");
-                GalriTraState state = new GalriTraState(obj2);
+                JSONObject objState = obj.getJSONObject("state");
+                GalriTraState state = new GalriTraState(objState);
                 if (state.code == 0) {
                     return obj.optBoolean("data");
                 } else {
@@ -2860,8 +2860,8 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(reString)) {
             try {
                 JSONObject obj = new JSONObject(reString);
-                JSONObject obj2 = obj.getJSONObject("state");
-                GalriTraState state = new GalriTraState(obj2);
+                JSONObject objState = obj.getJSONObject("state");
+                GalriTraState state = new GalriTraState(objState);
                 if (state.code == 0) {
                     return obj.getString("data");
                 }
@@ -2897,11 +2897,11 @@ public class GalriTraInfo implements Serializable {
         if (!StringHelper.isNullOrEmpty(reString)) {
             try {
                 JSONObject obj = new JSONObject(reString);
-                JSONObject obj2 = obj.getJSONObject("state");
-                GalriTraState state = new GalriTraState(obj2);
+                JSONObject objState = obj.getJSONObject("state");
+                GalriTraState state = new GalriTraState(objState);
                 if (state.code == 0) {
-                    JSONObject obj3 = obj.getJSONObject("data");
-                    boolean IsSupport = obj3.getBoolean("IsSupport");
+                    JSONObject objData = obj.getJSONObject("data");
+                    boolean IsSupport = objData.getBoolean("IsSupport");
                     return IsSupport;
 
                 }
