@@ -167,8 +167,7 @@ public class GalriTraInfo implements Serializable {
 
     public String requestHost(String url,
                               GalriTraParameters params, String httpMethod) throws GalriTraException {
-        String reString = Utility.openUrl(url, httpMethod, params);
-        return reString;
+        return Utility.openUrl(url, httpMethod, params);
     }
 
     /**
@@ -735,8 +734,7 @@ public class GalriTraInfo implements Serializable {
         if (reString != null && !reString.equals("") && !reString.equals("null")) {
             LogHelper.d("reString", reString);
             try {
-                GalriTraState galriTraState = JSON.toJavaObject(com.alibaba.fastjson.JSONObject.parseObject(reString), GalriTraState.class);
-                return galriTraState;
+                return JSON.toJavaObject(com.alibaba.fastjson.JSONObject.parseObject(reString), GalriTraState.class);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1093,8 +1091,7 @@ public class GalriTraInfo implements Serializable {
         String siteUrl = host_ip + "Service/GetProductTopTypeList";
         GalriTraParameters params = new GalriTraParameters();
         params.add("lan", lansth);
-        String reString = request(siteUrl, params, "POST");
-        return reString;
+        return request(siteUrl, params, "POST");
     }
 
 
@@ -1440,8 +1437,7 @@ public class GalriTraInfo implements Serializable {
                 try {
                     JSONObject obj = new JSONObject(re);
                     JSONObject objData = obj.getJSONObject("data");
-                    String faceurl = objData.getString("doResult");
-                    return faceurl;
+                    return objData.getString("doResult");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1474,8 +1470,7 @@ public class GalriTraInfo implements Serializable {
         String siteUrl = TRANSLATION_API + "Service/Translate";
         params.add("target", to);
         params.add("content", string);
-        String reString = request(siteUrl, params, "POST");
-        return reString;
+        return request(siteUrl, params, "POST");
     }
 
     /**
@@ -1570,8 +1565,7 @@ public class GalriTraInfo implements Serializable {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String mDeviceId = mTelephonyManager.getDeviceId();
         params.add("MobileSerialNumber", mDeviceId);
-        String reString = request(siteUrl, params, "POST");
-        return reString;
+        return request(siteUrl, params, "POST");
     }
 
     /**
@@ -1711,8 +1705,7 @@ public class GalriTraInfo implements Serializable {
         try {
             JSONObject object = new JSONObject(reString);
             JSONObject objData = object.getJSONObject("data");
-            Room room = new Room(objData);
-            return room;
+            return new Room(objData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1802,8 +1795,7 @@ public class GalriTraInfo implements Serializable {
             try {
                 JSONObject object = new JSONObject(reString);
                 JSONObject objData = object.getJSONObject("data");
-                int status = objData.getInt("Status");
-                return status;
+                return objData.getInt("Status");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1887,8 +1879,7 @@ public class GalriTraInfo implements Serializable {
         String siteUrl = host_ip + "Service/GetQusList";
         GalriTraParameters params = new GalriTraParameters();
         params.add("lan", GalriTraCommon.getLanguage());
-        String reString = request(siteUrl, params, "POST");
-        return reString;
+        return request(siteUrl, params, "POST");
 
     }
 
@@ -2088,8 +2079,7 @@ public class GalriTraInfo implements Serializable {
         re = request(siteUrl, parameters, "POST");
         if (!StringHelper.isNullOrEmpty(re)) {
             JSONObject obj = new JSONObject(re);
-            GalriTraState state = new GalriTraState(obj.getJSONObject("state"));
-            return state;
+            return new GalriTraState(obj.getJSONObject("state"));
 
         }
         return null;
@@ -2162,8 +2152,7 @@ public class GalriTraInfo implements Serializable {
         params.add("action", "changeAppChatLang");
         params.add("uid", uid);
         params.add("chatlang", GalriTraCommon.getTranslationLanguage());
-        String reString = request(siteUrl, params, "POST");
-        return reString;
+        return request(siteUrl, params, "POST");
     }
 
     /**
@@ -2326,8 +2315,7 @@ public class GalriTraInfo implements Serializable {
         params.add("pageIndex", pageIndex);
         params.add("pageSize", pageSize);
         params.add("lan", GalriTraCommon.getLanguage());
-        String reString = request(siteUrl, params, "POST");
-        return reString;
+        return request(siteUrl, params, "POST");
     }
 
 
@@ -2368,8 +2356,7 @@ public class GalriTraInfo implements Serializable {
         String re = request(siteUrl, parameters, "POST");
         if (!StringHelper.isNullOrEmpty(re)) {
             JSONObject obj = new JSONObject(re);
-            GalriTraState state = new GalriTraState(obj.getJSONObject("state"));
-            return state;
+            return new GalriTraState(obj.getJSONObject("state"));
 
         }
         return null;
@@ -2385,8 +2372,7 @@ public class GalriTraInfo implements Serializable {
         String re = request(siteUrl, parameters, "POST");
         if (!StringHelper.isNullOrEmpty(re)) {
             JSONObject obj = new JSONObject(re);
-            GalriTraState state = new GalriTraState(obj.getJSONObject("state"));
-            return state;
+            return new GalriTraState(obj.getJSONObject("state"));
 
         }
         return null;
@@ -2603,8 +2589,7 @@ public class GalriTraInfo implements Serializable {
             try {
                 JSONObject jsonObject = new JSONObject(re);
                 JSONObject objState = jsonObject.getJSONObject("state");
-                GalriTraState galriTraState = new GalriTraState(objState);
-                return galriTraState;
+                return new GalriTraState(objState);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2625,8 +2610,7 @@ public class GalriTraInfo implements Serializable {
             try {
                 JSONObject jsonObject = new JSONObject(re);
                 JSONObject objState = jsonObject.getJSONObject("state");
-                GalriTraState galriTraState = new GalriTraState(objState);
-                return galriTraState;
+                return new GalriTraState(objState);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2668,8 +2652,7 @@ public class GalriTraInfo implements Serializable {
             try {
                 JSONObject obj = new JSONObject(re);
                 JSONObject objState = obj.getJSONObject("state");
-                GalriTraState state = new GalriTraState(objState);
-                return state;
+                return new GalriTraState(objState);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2687,8 +2670,7 @@ public class GalriTraInfo implements Serializable {
             try {
                 JSONObject obj = new JSONObject(re);
                 JSONObject objState = obj.getJSONObject("state");
-                GalriTraState state = new GalriTraState(objState);
-                return state;
+                return new GalriTraState(objState);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2779,8 +2761,7 @@ public class GalriTraInfo implements Serializable {
         params.add("Mobile", Mobile);
         params.add("Password", Password);
         params.add("lan", GalriTraCommon.getLanguage());
-        String reString = request(siteUrl, params, "POST");
-        return reString;
+        return request(siteUrl, params, "POST");
 
     }
 
@@ -2847,8 +2828,7 @@ public class GalriTraInfo implements Serializable {
         params.add("userID", userID);
         params.add("IsDelete", isDelete);
         params.add("lan", GalriTraCommon.getLanguage());
-        String re = request(siteUrl, params, "POST");
-        return re;
+        return request(siteUrl, params, "POST");
     }
 
     public String CheckIsOpenCYD() throws GalriTraException {
@@ -2901,8 +2881,7 @@ public class GalriTraInfo implements Serializable {
                 GalriTraState state = new GalriTraState(objState);
                 if (state.code == 0) {
                     JSONObject objData = obj.getJSONObject("data");
-                    boolean IsSupport = objData.getBoolean("IsSupport");
-                    return IsSupport;
+                    return objData.getBoolean("IsSupport");
 
                 }
             } catch (JSONException e) {
@@ -2928,8 +2907,7 @@ public class GalriTraInfo implements Serializable {
         reString = request(siteUrl, params, "POST");
         try {
             JSONObject obj = new JSONObject(reString);
-            GalriTraState state = new GalriTraState(obj.getJSONObject("state"));
-            return state;
+            return new GalriTraState(obj.getJSONObject("state"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2952,8 +2930,7 @@ public class GalriTraInfo implements Serializable {
         reString = request(siteUrl, params, "POST");
         try {
             JSONObject obj = new JSONObject(reString);
-            GalriTraState state = new GalriTraState(obj.getJSONObject("state"));
-            return state;
+            return new GalriTraState(obj.getJSONObject("state"));
         } catch (JSONException e) {
 
             e.printStackTrace();
@@ -3042,8 +3019,7 @@ public class GalriTraInfo implements Serializable {
         reString = request(siteUrl, params, "POST");
         try {
             JSONObject obj = new JSONObject(reString);
-            GalriTraState state = new GalriTraState(obj.getJSONObject("state"));
-            return state;
+            return new GalriTraState(obj.getJSONObject("state"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3192,8 +3168,7 @@ public class GalriTraInfo implements Serializable {
         params.add("contact", contant);
         params.add("remark", reMarks);
         params.add("lan", GalriTraCommon.getLanguage());
-        String re = request(siteUrl, params, "POST");
-        return re;
+        return request(siteUrl, params, "POST");
     }
 
 
@@ -3609,8 +3584,7 @@ public class GalriTraInfo implements Serializable {
         params.add("Type", Type);
 
         params.add("lan", GalriTraCommon.getLanguage());
-        String re = request(siteUrl, params, "POST");
-        return re;
+        return request(siteUrl, params, "POST");
     }
 
     public String GetMyUserInfoStatusList(String Userid) throws GalriTraException {
