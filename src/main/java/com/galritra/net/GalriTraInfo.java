@@ -2766,10 +2766,9 @@ public class GalriTraInfo implements Serializable {
     }
 
 
-    public GalriTraState updateCerInfo(GalriTraParameters params1) throws GalriTraException {
+    public GalriTraState updateCerInfo(GalriTraParameters params) throws GalriTraException {
         String reString = "";
         String siteUrl = host_ip + "Service/UpdateSupplierApproveInfo";
-        GalriTraParameters params = params1;
         params.add("lan", GalriTraCommon.getLanguage());
         reString = request(siteUrl, params, "POST");
         if (!StringHelper.isNullOrEmpty(reString)) {
@@ -2789,11 +2788,10 @@ public class GalriTraInfo implements Serializable {
     }
 
 
-    public String updateCerImageInfo(GalriTraParameters params1)
+    public String updateCerImageInfo(GalriTraParameters params)
             throws GalriTraException {
         String reString = "";
         String siteUrl = host_ip + "Service/UpdateSupplierApproveInfo";
-        GalriTraParameters params = params1;
         params.add("lan", GalriTraCommon.getLanguage());
         reString = request(siteUrl, params, "POST");
 
