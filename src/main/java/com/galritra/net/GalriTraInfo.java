@@ -1068,8 +1068,8 @@ public class GalriTraInfo implements Serializable {
 
         try {
             reString = request(siteUrl, params, "POST");
-        } catch (GalriTraException e1) {
-            e1.printStackTrace();
+        } catch (GalriTraException e) {
+            e.printStackTrace();
         }
         if (reString != null && !reString.equals("") && !reString.equals("null")) {
             if (reString.startsWith("{")) {
