@@ -227,7 +227,7 @@ public class GalriTraCommon{
 		    try {
                 return String.format("http://m.shop.example/User/UrlLogin?language=1&userName=%s&pwd=%s&returnUrl=/Product/Index",
                         uid,password);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 return  "http://m.shop.example/User/UrlLogin?language=1&userName=%s&pwd=%s&returnUrl=/Product/Index";
             }
 		}else {
