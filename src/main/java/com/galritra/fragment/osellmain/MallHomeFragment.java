@@ -355,12 +355,12 @@ public class MallHomeFragment extends GalritraBaseFragment implements View.OnCli
     @Override
     public void onResume() {
         String hallId = center.sharedHelper.getString("http_cache", mUserId + "_home_info_hall_id");
-        long hallId2 = TextUtils.isEmpty(hallId) ? 0 : Long.parseLong(hallId);
+        long storedHallId = TextUtils.isEmpty(hallId) ? 0 : Long.parseLong(hallId);
         // Reloads when the stored hall changed elsewhere or a refresh event arrived while away.
         // Both conditions are reset before reloading.
-        if (mHallId != hallId2 || mNeedRefresh) {
-            if (mHallId != hallId2) {
-                mHallId = hallId2;
+        if (mHallId != storedHallId || mNeedRefresh) {
+            if (mHallId != storedHallId) {
+                mHallId = storedHallId;
             }
             if (mNeedRefresh) {
                 mNeedRefresh = false;
