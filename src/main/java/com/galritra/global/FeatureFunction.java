@@ -529,8 +529,8 @@ public class FeatureFunction {
 			e.printStackTrace();
 			return "";
 		}
-		SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm:ss");
-		return sdf2.format(d);
+		SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
+		return outputFormat.format(d);
 	}
 
 	public static boolean newFolder(String folderPath) {
