@@ -27,13 +27,13 @@ public class MyWebViewClient extends WebViewClient {
             view.getContext().startActivity(intent);
             return true;
         }else if (url.contains("http://m.shop.example/p/")) {
-            String url1 = url.split("\\?")[0];
-            url1 = url1.replace("http://m.shop.example/p/" , "");
+            String productNumber = url.split("\\?")[0];
+            productNumber = productNumber.replace("http://m.shop.example/p/" , "");
 
-            String[] split = url1.split("\\.");
+            String[] split = productNumber.split("\\.");
 
-            url1 = split[0];
-            view.getContext().startActivity(new Intent(view.getContext() , ProductsActivity.class).putExtra("product_number",url1));
+            productNumber = split[0];
+            view.getContext().startActivity(new Intent(view.getContext() , ProductsActivity.class).putExtra("product_number",productNumber));
             return true;
         }else if (url.toUpperCase(Locale.CHINA).contains("member-index".toUpperCase(Locale.CHINA))) {
             try {
