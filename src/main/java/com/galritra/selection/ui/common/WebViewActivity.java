@@ -168,11 +168,11 @@ public class WebViewActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
             }else if (url.contains("http://m.shop.example/p/")) {
-                String url1 = url.split("\\?")[0];
-                url1 = url1.replace("http://m.shop.example/p/" , "");
-                String[] split = url1.split("\\.");
-                url1 = split[0];
-                startActivity(new Intent(view.getContext() , ProductsActivity.class).putExtra("product_number",url1));
+                String productNumber = url.split("\\?")[0];
+                productNumber = productNumber.replace("http://m.shop.example/p/" , "");
+                String[] split = productNumber.split("\\.");
+                productNumber = split[0];
+                startActivity(new Intent(view.getContext() , ProductsActivity.class).putExtra("product_number",productNumber));
                 finish();
             }else if (url.toUpperCase(Locale.CHINA).contains("member-index".toUpperCase(Locale.CHINA)) && isStartHost(url)) {
                 try {
