@@ -69,11 +69,11 @@ public class SettingActivity extends BaseToolbarActivity{
     }
 
     private void exitDialog(Context context) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setMessage(getString(R.string.login_out));
-        dialog.setPositiveButton(getString(R.string.cancel), (dialog1, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(getString(R.string.login_out));
+        builder.setPositiveButton(getString(R.string.cancel), (dialog1, which) -> {
         });
-        dialog.setNeutralButton(getString(R.string.ok), (dialog13, which) -> {
+        builder.setNeutralButton(getString(R.string.ok), (dialog13, which) -> {
             //退出到app之前先退出web端
             login_out_wv.setWebViewClient(new WebViewClient() {
                 @Override
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseToolbarActivity{
             sureExit();
             MyApplication.getInstance().clearAfterLogout();
         });
-        dialog.show();
+        builder.show();
     }
     protected void sureExit() {
         //清除保存的设置信息
