@@ -71,9 +71,9 @@ public class SettingActivity extends BaseToolbarActivity{
     private void exitDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(getString(R.string.login_out));
-        builder.setPositiveButton(getString(R.string.cancel), (dialog1, which) -> {
+        builder.setPositiveButton(getString(R.string.cancel), (dialog, which) -> {
         });
-        builder.setNeutralButton(getString(R.string.ok), (dialog13, which) -> {
+        builder.setNeutralButton(getString(R.string.ok), (dialog, which) -> {
             //退出到app之前先退出web端
             login_out_wv.setWebViewClient(new WebViewClient() {
                 @Override
