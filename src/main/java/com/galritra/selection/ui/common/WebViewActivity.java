@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity {
         myWebChromeClient = new MyWebChromeClient(mAty , tv_top_bar_title);
         HttpUrl parse = HttpUrl.parse(getIntent().getStringExtra("url"));
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(web_view_container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(web_view_container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .addJavascriptInterface("GalriTraApp", inviteJs)
                 .setWebChromeClient(myWebChromeClient)
