@@ -94,7 +94,7 @@ public class NewHomeFragment extends BaseFragment {
         inviteJs = new InviteJs(getActivity());
         HttpUrl httpUrl = HttpUrl.parse(url);
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(web_view_container, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
+                .setAgentWebParent(web_view_container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator()// 使用默认进度条
                 .addJavascriptInterface("GalriTraApp", inviteJs)
                 .setWebChromeClient(new WebChromeClient())
