@@ -148,7 +148,7 @@ public class BannerView extends RelativeLayout implements OnItemBannerListener, 
         int dp2px = ScreenTool.dp2px(getContext(), 10);
         int dp2px1 = ScreenTool.dp2px(getContext(), 2);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp2px, dp2px1);
-        RadioGroup.LayoutParams imp = new RadioGroup.LayoutParams(-1, -1);
+        RadioGroup.LayoutParams imp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < banners.size(); i++) {
             ScaleImageView imageView = new ScaleImageView(getContext());
             imageView.setWHScale(widthScale, heightScale);
