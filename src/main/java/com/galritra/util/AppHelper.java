@@ -166,9 +166,9 @@ public class AppHelper {
 		GalriTraCommon.setUserId("");
 		GalriTraCommon.setServer("");
 		StringsApp.getInstance()
-				.getSharedPreferences("get_room_list", 4).edit()
+				.getSharedPreferences("get_room_list", Context.MODE_MULTI_PROCESS).edit()
 				.putInt("flg_get_room_list", 0).commit();
-		SharedPreferences.Editor settings = context.getSharedPreferences("server_shared", 0).edit();
+		SharedPreferences.Editor settings = context.getSharedPreferences("server_shared", Context.MODE_PRIVATE).edit();
         settings.remove("server_prefix");
         settings.commit();
 		
