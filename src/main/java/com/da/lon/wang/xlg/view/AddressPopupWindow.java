@@ -1,6 +1,7 @@
 package com.da.lon.wang.xlg.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -38,7 +39,7 @@ public class AddressPopupWindow extends PopupWindow {
         provinces = jsonObject.optJSONArray("province");
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xffffffff);
+        layout.setBackgroundColor(Color.WHITE);
         LinearLayout row = new LinearLayout(activity);
         for (int i = 0; i < 3; i++) {
             final int level = i;
