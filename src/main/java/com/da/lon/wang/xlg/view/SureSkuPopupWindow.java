@@ -2,6 +2,7 @@ package com.da.lon.wang.xlg.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,7 +26,7 @@ public class SureSkuPopupWindow extends PopupWindow {
                 : datas.getArea_list().get(areaRow - 1).getStore_list().get(storeIndex);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xffffffff);
+        layout.setBackgroundColor(Color.WHITE);
         TextView name = new TextView(context);
         name.setText(store.getStore_name());
         TextView desc = new TextView(context);
