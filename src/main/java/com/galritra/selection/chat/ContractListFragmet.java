@@ -142,7 +142,7 @@ public class ContractListFragmet extends BaseFragment {
                         return;
                     }
                     // Replaces the whole list; nothing is appended page by page.
-                    adapter.setNewData((List<WhatsAppEntity>) data.data);
+                    adapter.setNewData(data.data);
                 }, e -> {
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
