@@ -79,9 +79,9 @@ public class SplashActivity extends GalritraBaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 在最后一页继续拖动时进入注册页
-                if (arg0 == 2 && arg2 == 0 && pageState == 1) {
+                if (position == 2 && positionOffsetPixels == 0 && pageState == 1) {
                     pageState = 0;
                     into();
                 }
@@ -100,8 +100,8 @@ public class SplashActivity extends GalritraBaseActivity {
         return R.layout.activity_splash;
     }
 
-    private int getbgItem(int arg0) {
-        switch (arg0) {
+    private int getbgItem(int position) {
+        switch (position) {
             case 0:
                 return R.mipmap.welcome_1;
             case 1:
