@@ -88,9 +88,9 @@ public class SplashActivity extends GalritraBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int checkpos) {
+            public void onPageScrollStateChanged(int state) {
                 // Holds the pager's scroll state, which the check in onPageScrolled reads.
-                pageState = checkpos;
+                pageState = state;
             }
         });
     }
