@@ -81,8 +81,8 @@ public class SplashActivity extends GalritraBaseActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 在最后一页继续拖动时进入注册页
-                if (position == 2 && positionOffsetPixels == 0 && pageState == 1) {
-                    pageState = 0;
+                if (position == 2 && positionOffsetPixels == 0 && pageState == ViewPager.SCROLL_STATE_DRAGGING) {
+                    pageState = ViewPager.SCROLL_STATE_IDLE;
                     into();
                 }
             }
