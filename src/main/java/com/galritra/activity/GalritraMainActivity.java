@@ -375,17 +375,17 @@ public class GalritraMainActivity extends GalritraBaseActivity implements
 
 	private void getFragments() {
 		fragments = new ArrayList<GalritraBaseFragment>();
-		RecommendTabFragment tab1 = new RecommendTabFragment();
-		fragments.add(tab1);
+		RecommendTabFragment recommendTabFragment = new RecommendTabFragment();
+		fragments.add(recommendTabFragment);
 		ChatTabFragment message = new ChatTabFragment();
 		fragments.add(message);
 		SilkApplyFragment silkApplyFragment = new SilkApplyFragment();
 		fragments.add(silkApplyFragment);
-		SettingTabFragment tab4 = new SettingTabFragment();
+		SettingTabFragment settingTabFragment = new SettingTabFragment();
 		// The settings tab listener is kept so setSilkCount can forward updates to it; it stays
 		// null until this runs.
-		onSilkChangeListener = tab4.getListener();
-		fragments.add(tab4);
+		onSilkChangeListener = settingTabFragment.getListener();
+		fragments.add(settingTabFragment);
 	}
 
 	@Override
