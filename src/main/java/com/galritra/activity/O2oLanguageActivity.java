@@ -147,8 +147,7 @@ public class O2oLanguageActivity extends SwipeBackActivity {
 			switch (msg.what) {
 			case LANGUAGECHANGESUCCESS:
 				// 切换语言后跳转
-				int Language = msg.arg1;
-				languageChange(Language);
+				languageChange(msg.arg1);
 				// A normal entry without a "lan" extra opens the main screen. Coming from login,
 				// or with "lan" set, every activity is finished and login is shown again.
 				if (!isFromLogin && StringHelper.isNullOrEmpty(getIntent().getStringExtra("lan"))) {
