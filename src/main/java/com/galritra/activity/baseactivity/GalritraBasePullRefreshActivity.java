@@ -45,11 +45,11 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 	protected void initVoid() {
 		this.pullToRefreshView
 				.setOnRefreshListener((new PullToRefreshBase.OnRefreshListener2<V>() {
-					public void onPullDownToRefresh(PullToRefreshBase<V> p1) {
+					public void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
 						setGetDataTask(true);
 					}
 
-					public void onPullUpToRefresh(PullToRefreshBase<V> p1) {
+					public void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
 						setGetDataTask(false);
 					}
 				}));
