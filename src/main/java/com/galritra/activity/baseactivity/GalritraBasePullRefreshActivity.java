@@ -66,9 +66,9 @@ public abstract class GalritraBasePullRefreshActivity<T, V extends View, P exten
 	 * true clears the list and restarts at page 1; false appends the next page. With no network
 	 * a toast is shown and the pull is completed.
 	 */
-	protected void setGetDataTask(boolean c) {
+	protected void setGetDataTask(boolean clean) {
 		if (GalriTraCommon.verifyNetwork(this)) {
-			new GetDataTask(c).execute();
+			new GetDataTask(clean).execute();
 		} else {
 			showToast(R.string.network_error);
 			pullToRefreshView.onRefreshComplete();
