@@ -29,8 +29,8 @@ public abstract class GalritraBasePullRefreshListActivity<T, V extends AbsListVi
 		((AbsListView)this.pullToRefreshView.getRefreshableView()).setSelector (new  ColorDrawable(android.graphics.Color.TRANSPARENT));  
 		((PullToRefreshAdapterViewBase<AbsListView>) this.pullToRefreshView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View _View, int position, long id) {
-				onlistItemClick(adapterView, _View, position, id);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				onlistItemClick(adapterView, view, position, id);
 			}
 		});
 	}
@@ -39,7 +39,7 @@ public abstract class GalritraBasePullRefreshListActivity<T, V extends AbsListVi
 	/**
 	 * No-op by default; subclasses override it to react to taps.
 	 */
-	protected void onlistItemClick(AdapterView<?> adapterView, View _View, int position, long id) {
+	protected void onlistItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		
 	}
 
