@@ -26,7 +26,7 @@ public abstract class GalritraBasePullRefreshListActivity<T, V extends AbsListVi
 	protected void initVoid() {
 		super.initVoid();
 		//去除点击颜色
-		((AbsListView)this.pullToRefreshView.getRefreshableView()).setSelector (new  ColorDrawable(android.graphics.Color.TRANSPARENT));  
+		this.pullToRefreshView.getRefreshableView().setSelector (new  ColorDrawable(android.graphics.Color.TRANSPARENT));  
 		((PullToRefreshAdapterViewBase<AbsListView>) this.pullToRefreshView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
