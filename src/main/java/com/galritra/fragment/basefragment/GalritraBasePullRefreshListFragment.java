@@ -29,8 +29,8 @@ public abstract class GalritraBasePullRefreshListFragment<T, V extends AbsListVi
 		pullToRefreshView.getRefreshableView().setSelector(new ColorDrawable(0));
 		pullToRefreshView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
-				onlistItemClick(parent, view, positon, id);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onlistItemClick(parent, view, position, id);
 			}
 		});
 	}
