@@ -26,7 +26,7 @@ public abstract class GalritraBasePullRefreshListFragment<T, V extends AbsListVi
 	protected void initVoid() {
 		super.initVoid();
 		// A transparent selector removes the default highlight on pressed rows.
-		pullToRefreshView.getRefreshableView().setSelector(new ColorDrawable(0));
+		pullToRefreshView.getRefreshableView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		pullToRefreshView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
