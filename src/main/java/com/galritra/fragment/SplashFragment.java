@@ -17,7 +17,7 @@ public class SplashFragment extends GalritraBaseFragment {
     private RelativeLayout splash_bg;
     private TextView go_now_txt;
 
-    public static SplashFragment newInstance(int bg_img_id, int width, int hight) {
+    public static SplashFragment newInstance(int bg_img_id, int topTextRes, int bottomTextRes) {
         SplashFragment f = new SplashFragment();
         Bundle args = new Bundle();
         args.putInt("bg_item_id", bg_img_id);
