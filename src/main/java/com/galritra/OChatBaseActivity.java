@@ -150,17 +150,17 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
         if (res.getConfiguration().fontScale != 1) {//非默认值
             config.setToDefaults();
         }
-        Locale m = new Locale(isChain());
-        config.locale = m;
+        Locale locale = new Locale(isChain());
+        config.locale = locale;
         LocaleList localeList=null;
         // On API 24 and up the locale must also go into the LocaleList, because resources resolve
         // from the list there; the process default locale is changed too.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            localeList = new LocaleList(m);
+            localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
             config.setLocales(localeList);
             getApplicationContext().createConfigurationContext(config);
-            Locale.setDefault(m);
+            Locale.setDefault(locale);
         }
         res.updateConfiguration(config, res.getDisplayMetrics());
         return res;
