@@ -293,8 +293,7 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
     }
 
     protected boolean getIsLogin(){
-        Login newLoginInfo = getNewLoginInfo();
-        return newLoginInfo != null;
+        return getNewLoginInfo() != null;
     }
     /**
      *  初始化view
