@@ -736,15 +736,15 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
         Intent intent = new Intent(OChatBaseActivity.this,targetClass);
         if(params!=null&&!params.isEmpty()){
             Set<Map.Entry<String, Object>> set = params.entrySet();
-            Object temp;
+            Object value;
             for (Map.Entry<String, Object> entry : set) {
-                temp = entry.getValue();
-                if(temp==null){
+                value = entry.getValue();
+                if(value==null){
                     continue;
                 }
-                if (temp instanceof String) {
+                if (value instanceof String) {
                     intent.putExtra(entry.getKey(), (String) entry.getValue());
-                }else if (temp instanceof Integer) {
+                }else if (value instanceof Integer) {
                     intent.putExtra(entry.getKey(), (Integer) entry.getValue());
                 }else {
                     try {
