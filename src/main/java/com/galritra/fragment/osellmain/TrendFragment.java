@@ -130,11 +130,10 @@ public class TrendFragment extends RxBasePullRefreshFragment<Trends, RecyclerVie
                 }
             });
         }
-        Subscription subscription = observable.
+        return observable.
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(setAction(isRefresh), setThrowable());
-        return subscription;
 
     }
 
