@@ -166,27 +166,27 @@ public class SettingTabFragment extends GalritraBaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.nav_header_back_btn) {
+        int id = v.getId();
+        if (id == R.id.nav_header_back_btn) {
             GalritraCenter.getInstance().helper.Qrcode(mContext, "", "");
-        } else if (i == R.id.me_head_img || i == R.id.me_name_text) {
+        } else if (id == R.id.me_head_img || id == R.id.me_name_text) {
             center.helper.putOperationToSp("700201");
             startActivity(new Intent(mContext, O2OProfileActivity.class));
-        } else if (i == R.id.mine_wallet_layout) {
+        } else if (id == R.id.mine_wallet_layout) {
             startActivity(new Intent(v.getContext(), SilkWalletActivity.class));
-        } else if (i == R.id.mine_id_layout) {
+        } else if (id == R.id.mine_id_layout) {
             startActivity(new Intent(v.getContext(), KYCActivity.class));
-        } else if (i == R.id.mine_communty_layout) {
+        } else if (id == R.id.mine_communty_layout) {
             startActivity(new Intent(v.getContext(), SilkCommunityActivity.class));
-        } else if (i == R.id.mine_setting_layout) {
+        } else if (id == R.id.mine_setting_layout) {
             center.helper.putOperationToSp("700501");
             startActivity(new Intent(mContext, SettingActivity.class));
-        } else if (i == R.id.nav_header_right_btn) {
+        } else if (id == R.id.nav_header_right_btn) {
             startActivity(new Intent(getActivity(), CaptureActivity.class));
             startActivity(new Intent(getActivity(), SilkWalletActivity.class));
-        } else if (i == R.id.me_silk_text) {
+        } else if (id == R.id.me_silk_text) {
             startActivity(new Intent(getActivity(), SilkWalletActivity.class));
-        } else if (i == R.id.me_power_text) {
+        } else if (id == R.id.me_power_text) {
             startActivity(new Intent(getActivity(), SilkPowerMissionActivity.class));
         }
     }
