@@ -191,9 +191,9 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                 int count = spv_silk.getChildCount();
                 for (int i = 0; i < count; i++) {
                     View silk = spv_silk.getChildAt(i);
-                    // Only children with layout mode 1 are silks; other children of the produce
+                    // Only children with the RANDOM layout mode are silks; other children of the produce
                     // view stay.
-                    if (((SilkProduceView.LayoutParams) silk.getLayoutParams()).layoutMode == 1) {
+                    if (((SilkProduceView.LayoutParams) silk.getLayoutParams()).layoutMode == SilkProduceView.LayoutParams.RANDOM) {
                         silks.add(silk);
                     }
                 }
@@ -270,7 +270,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
     public void onDestroyView() {
         for (int i = 0; i < spv_silk.getChildCount(); i++) {
             View view = spv_silk.getChildAt(i);
-            if (((SilkProduceView.LayoutParams) view.getLayoutParams()).layoutMode == 1) {
+            if (((SilkProduceView.LayoutParams) view.getLayoutParams()).layoutMode == SilkProduceView.LayoutParams.RANDOM) {
                 if (view.getTag(R.id.spv_silk) != null) {
                     ((AnimatorSet) view.getTag(R.id.spv_silk)).cancel();
                 }
@@ -659,7 +659,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                             List<View> views = new ArrayList<>();
                             for (int i = 0; i < count; i++) {
                                 View view = spv_silk.getChildAt(i);
-                                if (((SilkProduceView.LayoutParams) view.getLayoutParams()).layoutMode == 1 &&
+                                if (((SilkProduceView.LayoutParams) view.getLayoutParams()).layoutMode == SilkProduceView.LayoutParams.RANDOM &&
                                         view.getTop() == 0 && view.getBottom() == 0) {
                                     views.add(view);
                                 }
@@ -676,7 +676,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                                         // both.
                                         SilkProduceRecord record = mRecords.get(0);
                                         View view =  buildSilk(record);
-                                        spv_silk.addView(view, new SilkProduceView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.START, 1));
+                                        spv_silk.addView(view, new SilkProduceView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.START, SilkProduceView.LayoutParams.RANDOM));
                                         mRecords.remove(record);
                                         ((AnimatorSet) view.getTag(R.id.spv_silk)).start();
                                     }
@@ -749,7 +749,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                             List<SilkProduceRecord> recordsOfSilk = new ArrayList<>();
                             for (int i = 0; i < count; i++) {
                                 View view = spv_silk.getChildAt(i);
-                                if (((SilkProduceView.LayoutParams) view.getLayoutParams()).layoutMode == 1) {
+                                if (((SilkProduceView.LayoutParams) view.getLayoutParams()).layoutMode == SilkProduceView.LayoutParams.RANDOM) {
                                     recordsOfSilk.add((SilkProduceRecord) view.getTag());
                                 }
                             }
