@@ -8,6 +8,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -539,7 +540,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
         TextView silk = new TextView(getContext());
         silk.setGravity(Gravity.CENTER);
         silk.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_silk_produced, 0, 0);
-        silk.setTextColor(0xFFFFFFFF);
+        silk.setTextColor(Color.WHITE);
         silk.setTextSize(10);
         silk.setText(mDecimalFormat.format(record.amount));
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(silk, View.ALPHA, new float[]{1f, 0.2f});
