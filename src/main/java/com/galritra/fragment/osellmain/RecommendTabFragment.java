@@ -801,7 +801,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
         Point point = new Point();
         display.getSize(point);
         // Screen size is sent as width*height, for example 1080*1920.
-        final String fen =  point.x + "*" + point.y;
+        final String resolution =  point.x + "*" + point.y;
 
         if (fistLogin) {
             try {
@@ -828,7 +828,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                     super.run();
                     try {
 
-                        GalriTraCommon.getGalriTraInfo().FirstLoginUpdataInfo(((Login)getLoginInfo()).userID, fen, Build.VERSION.RELEASE,type);
+                        GalriTraCommon.getGalriTraInfo().FirstLoginUpdataInfo(((Login)getLoginInfo()).userID, resolution, Build.VERSION.RELEASE,type);
                         SharedPreferences.Editor preferences = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", Context.MODE_PRIVATE
                                 | Context.MODE_MULTI_PROCESS).edit();
                         preferences.putBoolean(((Login)getLoginInfo()).userID, false);
