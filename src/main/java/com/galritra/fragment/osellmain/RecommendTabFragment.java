@@ -829,10 +829,10 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                     try {
 
                         GalriTraCommon.getGalriTraInfo().FirstLoginUpdataInfo(((Login)getLoginInfo()).userID, resolution, Build.VERSION.RELEASE,type);
-                        SharedPreferences.Editor preferences = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", Context.MODE_PRIVATE
+                        SharedPreferences.Editor editor = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", Context.MODE_PRIVATE
                                 | Context.MODE_MULTI_PROCESS).edit();
-                        preferences.putBoolean(((Login)getLoginInfo()).userID, false);
-                        preferences.apply();
+                        editor.putBoolean(((Login)getLoginInfo()).userID, false);
+                        editor.apply();
                     } catch (GalriTraException e) {
                         e.printStackTrace();
                     }
