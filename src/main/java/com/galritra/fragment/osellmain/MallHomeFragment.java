@@ -228,12 +228,12 @@ public class MallHomeFragment extends GalritraBaseFragment implements View.OnCli
         }
         mSubscription = mObservable.subscribe(new Action1<Pair<ResponseData<MallHomeInfo>, ResponseData<List<Product>>>>() {
             @Override
-            public void call(Pair<ResponseData<MallHomeInfo>, ResponseData<List<Product>>> subscription) {
+            public void call(Pair<ResponseData<MallHomeInfo>, ResponseData<List<Product>>> pair) {
                 rv_mall_home.onRefreshComplete();
-                setupHomeInfo(subscription.first);
+                setupHomeInfo(pair.first);
                 // A null product response means the home info had no categories, so the grid is
                 // emptied with no footer or paging.
-                if (subscription.second == null) {
+                if (pair.second == null) {
                     mRecommends.clear();
                     mAdapter.removeAllFooterView();
                     rv_mall_home.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -242,12 +242,12 @@ public class MallHomeFragment extends GalritraBaseFragment implements View.OnCli
                 }
                 // Page 1 replaces the list instead of appending, so refreshing does not duplicate
                 // items.
-                if (subscription.second.pageInfo.pageNumber == 1) {
+                if (pair.second.pageInfo.pageNumber == 1) {
                     mRecommends.clear();
                     mAdapter.notifyDataSetChanged();
-                    setupHomeInfo(subscription.first);
+                    setupHomeInfo(pair.first);
                 }
-                mRecommends.addAll(subscription.second.data);
+                mRecommends.addAll(pair.second.data);
                 // 数据加载完成隐藏footer
                 mAdapter.removeAllFooterView();
                 // 显示主界面
@@ -256,7 +256,7 @@ public class MallHomeFragment extends GalritraBaseFragment implements View.OnCli
                 // Paging continues while fewer items are held than totalCount. Once all have
                 // arrived, a footer is shown and pulling up is turned off. Example: 40 held of 40
                 // total ends paging.
-                if (mRecommends.size() < subscription.second.pageInfo.totalCount) {
+                if (mRecommends.size() < pair.second.pageInfo.totalCount) {
                     mPageNumber++;
                     rv_mall_home.setMode(PullToRefreshBase.Mode.BOTH);
                     rv_mall_home.getRefreshableView().scrollBy(0, 20);
