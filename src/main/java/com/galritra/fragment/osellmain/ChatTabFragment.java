@@ -159,8 +159,8 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
                 } else if (action.equals("com.galritra.galritra_room_be_deleted_from_room_action")) {
                 	initSession();
                 } else if(action.equals("xmppp_loging_success")){
-                	boolean b= intent.getBooleanExtra("xmppp_loging_success", false);
-                	if(b){
+                	boolean loggedIn= intent.getBooleanExtra("xmppp_loging_success", false);
+                	if(loggedIn){
                 		hideNoticeView();
                 	}else{
                 		if(noticeView != null && noticeView.getVisibility() == View.GONE){
