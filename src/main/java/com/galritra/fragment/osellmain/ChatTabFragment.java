@@ -878,8 +878,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 	
 	public void isUnreadFriend(boolean result){
 		this.isUnreadFriend = result;
-		boolean isUnreadFromed = result;
-		if(isUnreadFromed){
+		if(result){
 			setNavBackBtnImageRes(R.drawable.icon_chattab_right);
 			BreathingViewHelper.setBreathingBackgroundColor(back_btn_bg, getResources().getColor(R.color.head_bg_color));
 			 
