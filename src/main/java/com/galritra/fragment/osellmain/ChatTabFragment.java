@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -232,7 +233,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 	protected void initView(View view) {
 		scrollView= (PullToRefreshScrollView) view.findViewById(R.id.chat_tab_scroll_view);
 		mListView = (ListView) view.findViewById(R.id.chats_list);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnItemLongClickListener(this);
 		back_btn_bg = (ImageView) view.findViewById(R.id.back_btn_bg);
