@@ -13,13 +13,13 @@ public class StringEntityHandler {
 			return null;
 		}
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		byte[] tmp = new byte[1024];
+		byte[] buffer = new byte[1024];
 		long contentLength = entity.getContentLength();
 		InputStream inputStream = entity.getContent();
 		int lenght = 0;
 		long current = 0;
-		while ((lenght = inputStream.read(tmp)) != -1) {
-			outputStream.write(tmp, 0, lenght);
+		while ((lenght = inputStream.read(buffer)) != -1) {
+			outputStream.write(buffer, 0, lenght);
 			current += lenght;
 			if(back!=null){
 				back.callBack(contentLength, current, false);
