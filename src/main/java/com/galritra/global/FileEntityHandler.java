@@ -17,8 +17,8 @@ public class FileEntityHandler {
 		return mStop;
 	}
 	
-	public void setStop(boolean s) {
-		this.mStop = s;
+	public void setStop(boolean stop) {
+		this.mStop = stop;
 	}
 	
 	/**
