@@ -220,13 +220,13 @@ public class GalriTraCommon{
 	public static String buildMobileSiteUrl(Context context,String laguagetype){
 		Login selfInfo=getLoginResult(context);
 		if(selfInfo!=null){
-            String uid =selfInfo.userName;
+            String userName =selfInfo.userName;
 	    	String password = selfInfo.password;
             MD5 md5 = new MD5();
             password= md5.getMD5ofStr(password).toUpperCase();
 		    try {
                 return String.format("http://m.shop.example/User/UrlLogin?language=1&userName=%s&pwd=%s&returnUrl=/Product/Index",
-                        uid,password);
+                        userName,password);
             } catch (Exception e) {
                 return  "http://m.shop.example/User/UrlLogin?language=1&userName=%s&pwd=%s&returnUrl=/Product/Index";
             }
