@@ -460,12 +460,12 @@ public class FeatureFunction {
 	 * 
 	 * @return
 	 */
-    public static String replaceHtml(String temp) { 
+    public static String replaceHtml(String html) { 
          // The non-greedy match strips each tag on its own and leaves the text between tags; tags
          // that span lines stay in place because "." does not match a newline.
          String regEx = "<.+?>"; 
          Pattern p = Pattern.compile(regEx); 
-		   Matcher m = p.matcher(temp);
+		   Matcher m = p.matcher(html);
          return m.replaceAll("");
     }
     
