@@ -646,13 +646,13 @@ public class FeatureFunction {
 	}
 	
 	public static String getTime(String now){
-		long lo;
+		long time;
 		try {
-			lo = Long.parseLong(now);
+			time = Long.parseLong(now);
 		} catch (Exception e) {
-			lo = System.currentTimeMillis();
+			time = System.currentTimeMillis();
 		}
-		return getTime(lo);
+		return getTime(time);
 	}
 	
 	public static String getTime(long now){
