@@ -700,8 +700,8 @@ public class FeatureFunction {
 			// minutes ago, including any future time.
 			time *= 1000;
 			Calendar calendar = Calendar.getInstance(Locale.CHINA);
-			long e = calendar.getTimeInMillis();
-			return (e - time <= 5 * 60 * 1000);
+			long nowMillis = calendar.getTimeInMillis();
+			return (nowMillis - time <= 5 * 60 * 1000);
 		} catch (Exception e) {
 			return false;
 		}
