@@ -723,8 +723,8 @@ public class FeatureFunction {
 			Date currentTime = new Date(ageStr);
 			Date currentNow = new Date(dateNow);
 			// Age counts whole 365-day years, ignoring leap days.
-			long uu= ((currentNow.getTime()- currentTime.getTime())/86400000L)/365;
-			age = (int) uu;
+			long years= ((currentNow.getTime()- currentTime.getTime())/86400000L)/365;
+			age = (int) years;
 		} catch (IllegalArgumentException e) {
 		}
 		return age;
