@@ -600,9 +600,8 @@ public class FeatureFunction {
 	}
 	public static String floatMac1(float df){
 		DecimalFormat format = new DecimalFormat("####.#");
-		double dl = df;
 		try{
-			return format.format(dl);
+			return format.format(df);
 		}catch(Exception e){
 			return df+"";
 		}
