@@ -623,7 +623,7 @@ public class FeatureFunction {
 	public static String dayBefore(float day){
 		// 86400 seconds per day; for example 1.5 gives "129600", and the fraction is truncated by
 		// the long cast.
-		return ((long)(86400*day))+"";
+		return ((long)(ONE_DAY*day))+"";
 	}
 	
 	/**
