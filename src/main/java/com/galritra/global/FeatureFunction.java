@@ -479,13 +479,13 @@ public class FeatureFunction {
 			return;
 		}
 		
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		Collection<Bitmap> collection = list.values();  
 		Iterator<Bitmap> iter = collection.iterator();  
 		while(iter.hasNext()){  
-			map = iter.next();  
-			if(map != null && !map.isRecycled()){
-				map.recycle(); 
+			bitmap = iter.next();  
+			if(bitmap != null && !bitmap.isRecycled()){
+				bitmap.recycle(); 
 			}
 		}
 		
