@@ -3176,15 +3176,15 @@ public class GalriTraInfo implements Serializable {
         params.add("action", "delUsersFromRoom");
         params.add("uid", GalriTraCommon.getUid(StringsApp.getInstance()));
         params.add("roomID", String.valueOf(roomid));
-        String s = "";
+        String toUids = "";
         for (Login login : loginlist) {
-            s = s + "," + login.uid;
+            toUids = toUids + "," + login.uid;
         }
-        if (s.length() > 0) {
-            s = s.substring(1);
+        if (toUids.length() > 0) {
+            toUids = toUids.substring(1);
         }
-        Log.d("GalritraInfo", " kickParticipant  s  :" + s);
-        params.add("toUids", s);
+        Log.d("GalritraInfo", " kickParticipant  s  :" + toUids);
+        params.add("toUids", toUids);
         String siteUrl = host_ip + "DinoDirect/user/Index";
 
         String reString = request(siteUrl, params, "POST");
