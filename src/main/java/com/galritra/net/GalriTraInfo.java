@@ -3598,10 +3598,10 @@ public class GalriTraInfo implements Serializable {
         GalriTraParameters params = new GalriTraParameters();
         params.add("UserID", Userid);
         params.add("lan", GalriTraCommon.getLanguage());
-        String _return = request(siteUrl, params, "POST");
+        String reString = request(siteUrl, params, "POST");
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(_return);
+            jsonObject = new JSONObject(reString);
             GalriTraState state = new GalriTraState(jsonObject.getJSONObject("state"));
             if (state.code == 0) {
                 return jsonObject.optInt("data") + "";
