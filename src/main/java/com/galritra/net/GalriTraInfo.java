@@ -2630,8 +2630,7 @@ public class GalriTraInfo implements Serializable {
                 JSONObject objState = obj.getJSONObject("state");
                 GalriTraState state = new GalriTraState(objState);
                 if (state.code == 0) {
-                    boolean bo = obj.optBoolean("data");
-                    return !bo;
+                    return !obj.optBoolean("data");
                 }
                 return false;
             } catch (JSONException e) {
