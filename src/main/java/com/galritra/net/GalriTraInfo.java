@@ -148,8 +148,8 @@ public class GalriTraInfo implements Serializable {
 
     public String requestWithProgress(String url,
                                       GalriTraParameters params, String httpMethod,
-                                      UpdataProgressListener l) throws GalriTraException {
-        String reString = Utility.openUrl(url, httpMethod, params, l);
+                                      UpdataProgressListener listener) throws GalriTraException {
+        String reString = Utility.openUrl(url, httpMethod, params, listener);
         if (reString != null && reString.length() != 0) {
             int index = reString.indexOf("{");
             if (index != -1) {
@@ -933,14 +933,14 @@ public class GalriTraInfo implements Serializable {
     }
 
 
-    public String updataImageWithProgress(String Image, UpdataProgressListener l) throws GalriTraException {
+    public String updataImageWithProgress(String Image, UpdataProgressListener listener) throws GalriTraException {
         String siteUrl = host_ip + "Service/UploadMultipleFiles";
         if (Image != null) {
             String key = "";
             GalriTraParameters params = new GalriTraParameters();
             String re ;
             params.add("o2oWebImg", Image);
-            re = requestWithProgress(siteUrl, params, "POST", l);
+            re = requestWithProgress(siteUrl, params, "POST", listener);
             if (!StringHelper.isNullOrEmpty(re)) {
                 try {
                     JSONObject obj = new JSONObject(re);
