@@ -626,7 +626,7 @@ public class MsgSender implements View.OnClickListener {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void originalImage(Intent data) {
         // 图片来自相册的处理
         String imagePath = "";
