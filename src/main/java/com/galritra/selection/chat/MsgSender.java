@@ -704,8 +704,7 @@ public class MsgSender implements View.OnClickListener {
             @Override
             void onUpLoadSuccess(String result) {
                 if (result != null) {
-                    Single<ResponseData<Object>> single = RestAPI.getInstance().galriTraService().sendMessage("voice", id, result);
-                    sendMsg(single);
+                    sendMsg(RestAPI.getInstance().galriTraService().sendMessage("voice", id, result));
                 }
             }
         }.execute();
@@ -720,8 +719,7 @@ public class MsgSender implements View.OnClickListener {
             @Override
             void onUpLoadSuccess(String result) {
                 if (result != null) {
-                    Single<ResponseData<Object>> single = RestAPI.getInstance().galriTraService().sendMessage("jpg", id, result);
-                    sendMsg(single);
+                    sendMsg(RestAPI.getInstance().galriTraService().sendMessage("jpg", id, result));
                 }
 
             }
