@@ -179,9 +179,9 @@ public class MsgSender implements View.OnClickListener {
     private SparseArray<List<String>> spliteEmojiList() {
         SparseArray<List<String>> lists = new SparseArray<>();
         List<String> emojiList = getEmojiList();
-        int i = emojiList.size() / (emojiNumCount * 3);
+        int pageCount = emojiList.size() / (emojiNumCount * 3);
         int index = 0;
-        for (; index < i; index++) {
+        for (; index < pageCount; index++) {
             int start = emojiNumCount * 3 * index;
             int end = emojiNumCount * 3 * (index + 1);
             lists.put(index, emojiList.subList(start, end));
