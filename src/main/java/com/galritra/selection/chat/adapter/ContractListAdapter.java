@@ -91,8 +91,8 @@ public class ContractListAdapter extends BaseQuickAdapter<SessionEntity> {
         // Before its first layout the view reports zero size. A fixed square of
         // JoinBitmaps.dip2px(context, 48) is set first, so setUrls has dimensions to work with.
         if (avatar.getWidth() == 0 || avatar.getHeight() == 0) {
-            int s = JoinBitmaps.dip2px(context, 48);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(s, s);
+            int size = JoinBitmaps.dip2px(context, 48);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
             avatar.setLayoutParams(lp);
             avatar.setUrls(urls);
         } else {
