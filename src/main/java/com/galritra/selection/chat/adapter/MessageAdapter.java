@@ -175,18 +175,18 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MsgEntity> {
                 baseViewHolder.setText(R.id.chat_talk_text_content, "");
                 baseViewHolder.getView(R.id.chat_talk_msg_info_msg_photo).setVisibility(View.GONE);
                 voiceView.setVisibility(View.VISIBLE);
-                MessageInfo _mInfo = new MessageInfo();
-                _mInfo.setContent(item.content.toString());
-                voiceView.setTag(_mInfo);
+                MessageInfo messageInfo = new MessageInfo();
+                messageInfo.setContent(item.content.toString());
+                voiceView.setTag(messageInfo);
                 voiceView.setOnClickListener(playListener);
-                baseViewHolder.getView(R.id.chat_talk_msg_info).setTag(_mInfo);
+                baseViewHolder.getView(R.id.chat_talk_msg_info).setTag(messageInfo);
                 baseViewHolder.getView(R.id.chat_talk_msg_info).setOnClickListener(playListener);
                 File filePath = ReaderImpl.getAudioPath(context);
                 // The file name comes from FeatureFunction.generator on the URL, the same way
                 // downVoice names its output, so this existence check matches the download target.
-                File outLocation = new File(filePath, FeatureFunction.generator(_mInfo.content));
+                File outLocation = new File(filePath, FeatureFunction.generator(messageInfo.content));
                 if (!outLocation.exists()) {
-                    downVoice(_mInfo);
+                    downVoice(messageInfo);
                 }
                 if (isMine) {
                     voiceView.setImageResource(com.galritra.R.drawable.anim_btn_audio_play2);
