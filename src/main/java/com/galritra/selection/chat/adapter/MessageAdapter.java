@@ -319,7 +319,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MsgEntity> {
         }
         String fileName = FeatureFunction.generator(msg.getContent());
         File outLocation = new File(filePath, fileName);
-        HttpGet exec = new HttpGet(msg.getContent());
+        HttpGet request = new HttpGet(msg.getContent());
 
         DefaultHttpClient httpclient = Utility.getHttpClient(context);
         SyncBasicHttpContext syncBasicHttpContext = new SyncBasicHttpContext(
@@ -353,7 +353,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MsgEntity> {
                         return t;
                     }
                 });
-        finalHttp.executeOnExecutor(pool, exec, outLocation.getAbsolutePath());
+        finalHttp.executeOnExecutor(pool, request, outLocation.getAbsolutePath());
         pool.shutdown();
     }
 
