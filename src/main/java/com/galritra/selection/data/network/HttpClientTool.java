@@ -281,8 +281,8 @@ public class HttpClientTool {
 
     private FormBody getPostJsonParse(FormBody.Builder builder, JSONObject json) {
         Set<String> set = json.keySet();
-        for (String vule : set) {
-            builder.add(vule, json.getString(vule));
+        for (String key : set) {
+            builder.add(key, json.getString(key));
         }
         return builder.build();
     }
@@ -291,8 +291,8 @@ public class HttpClientTool {
     private String getGetJsonParse(JSONObject json) {
         Set<String> set = json.keySet();
         String keys = "";
-        for (String vule : set) {
-            keys += (vule + "=" + json.getString(vule) + "&");
+        for (String key : set) {
+            keys += (key + "=" + json.getString(key) + "&");
         }
         keys = keys.substring(0, keys.length() - 1);
         keys = "?" + keys;
