@@ -112,7 +112,7 @@ public class NewStoreFragment extends RecyclerFragment<Product> {
 					public void onBind(Product data, SlimAdapter.SlimViewHolder<Product> holder) {
 						// Any stock_type other than "instock", including null, is shown as "Pre
 						// Order".
-						final String str = TextUtils.equals(data.stock_type, "instock") ? "In Stock" :  "Pre Order";
+						final String tagText = TextUtils.equals(data.stock_type, "instock") ? "In Stock" :  "Pre Order";
 						final int ignoreIndex = TextUtils.equals(data.stock_type, "instock") ? 1 : 0;
 
 						// Two separate drawables are loaded and wrapped so that tinting one tag
@@ -130,7 +130,7 @@ public class NewStoreFragment extends RecyclerFragment<Product> {
 
 						holder.text(R.id.tv_product_name, data.name)
 								.text(R.id.tv_product_silk_price, data.pricespe_strformat)
-								.text(R.id.tv_product_tag, str)
+								.text(R.id.tv_product_tag, tagText)
 								.textColor(R.id.tv_product_tag, textColors[ignoreIndex])
 								.background(R.id.tv_product_tag, bg1)
 								.text(R.id.tv_product_tag_2, data.sourefrom)
