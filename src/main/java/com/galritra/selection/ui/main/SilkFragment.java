@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -248,7 +249,7 @@ public class SilkFragment extends BaseFragment implements View.OnClickListener {
         TextView tv_silk = new TextView(getContext());
         tv_silk.setGravity(Gravity.CENTER);
         tv_silk.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.silk_home_production, 0, 0);
-        tv_silk.setTextColor(0xFFFFFFFF);
+        tv_silk.setTextColor(Color.WHITE);
         tv_silk.setTextSize(10);
         tv_silk.setText(mDecimalFormat.format(produceRecord.amount));
         ObjectAnimator alpha = ObjectAnimator.ofFloat(tv_silk, View.ALPHA, 1.0f, 0.2f);
