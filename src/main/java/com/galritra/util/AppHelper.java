@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -634,7 +635,7 @@ public class AppHelper {
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
 			                	if (loadedImage != null) {
-		            				view.setBackgroundColor(0);
+		            				view.setBackgroundColor(Color.TRANSPARENT);
 		            			}
 								super.onLoadingComplete(imageUri, view, loadedImage);
 							}
