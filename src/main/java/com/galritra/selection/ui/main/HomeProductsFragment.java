@@ -19,7 +19,6 @@ import com.da.lon.wang.xlg.activity.ResultSearchActivity;
 import com.galritra.paloma.R;
 import com.galritra.selection.data.entity.PageResult;
 import com.galritra.selection.data.network.RestAPI;
-import com.galritra.selection.data.network.entity.HomeInfo;
 import com.galritra.selection.data.network.entity.Product;
 import com.galritra.selection.ui.base.RecyclerFragment;
 import com.galritra.selection.ui.base.SlimAdapter;
@@ -248,18 +247,18 @@ public class HomeProductsFragment extends RecyclerFragment<Product> {
                     // "upCountryName"; getContext() is called on the network thread and is null
                     // once the fragment is detached, in which case no broadcast is sent.
                     Intent intent = new Intent("upCountryName");
-                    intent.putExtra("data",((HomeInfo) data.data).currentAreaBean);
+                    intent.putExtra("data",data.data.currentAreaBean);
                     Context context = getContext();
                     if (context != null) {
                         context.sendBroadcast(intent);
                     }
                     // A short page ends paging: a full page of 10 or more leaves the total open,
                     // and anything less marks requestPage as the last page.
-                    result.total_pages = ((HomeInfo) data.data).products.size() >= result.page_size ? Integer.MAX_VALUE : requestPage;
+                    result.total_pages = data.data.products.size() >= result.page_size ? Integer.MAX_VALUE : requestPage;
                     result.elements = new ArrayList<>();
                     // Products whose type matches none of the four kinds are dropped, so a page
                     // can hold fewer elements than the server sent.
-                    for (Product product : ((HomeInfo) data.data).products) {
+                    for (Product product : data.data.products) {
                         if (TextUtils.equals(product.type,"ad")) {
                             result.elements.add(Product.AdProduct.convertFrom(product));
                         }else if (TextUtils.equals(product.type,"video")) {
