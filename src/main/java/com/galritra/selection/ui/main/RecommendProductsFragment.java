@@ -18,7 +18,6 @@ import butterknife.Unbinder;
 import com.galritra.paloma.R;
 import com.galritra.selection.data.entity.PageResult;
 import com.galritra.selection.data.network.RestAPI;
-import com.galritra.selection.data.network.entity.HomeInfo;
 import com.galritra.selection.data.network.entity.Product;
 import com.galritra.selection.ui.base.BaseFragment;
 
@@ -91,7 +90,7 @@ public class RecommendProductsFragment extends BaseFragment {
 
                     // 此处发送了包含当前城市信息的广播
                     Intent intent = new Intent("upCountryName");
-                    intent.putExtra("data", ((HomeInfo) responseData.data).currentAreaBean);
+                    intent.putExtra("data", responseData.data.currentAreaBean);
                     Context context = getContext();
                     if (context != null) {
                         context.sendBroadcast(intent);
@@ -99,12 +98,12 @@ public class RecommendProductsFragment extends BaseFragment {
 
                     // A page shorter than 10 items marks the end: total_pages becomes the current
                     // page; otherwise it is left open-ended with Integer.MAX_VALUE.
-                    pageResult.total_pages = ((HomeInfo) responseData.data).products.size() < pageResult.page_size
+                    pageResult.total_pages = responseData.data.products.size() < pageResult.page_size
                             ? mCurrentPage : Integer.MAX_VALUE;
                     pageResult.elements = new ArrayList<>();
                     // Items whose type is not one of the four known values are dropped, so
                     // total_elements can be less than the server's product count.
-                    for (Product product : ((HomeInfo) responseData.data).products) {
+                    for (Product product : responseData.data.products) {
                         if (TextUtils.equals(product.type, "ad")) {
                             pageResult.elements.add(Product.AdProduct.convertFrom(product));
                         } else if (TextUtils.equals(product.type, "video")) {
