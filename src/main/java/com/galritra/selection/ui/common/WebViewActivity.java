@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity {
             rl_top_bar.setVisibility(isHide ? View.GONE : View.VISIBLE);
         }
         myWebChromeClient = new MyWebChromeClient(mAty , tv_top_bar_title);
-        HttpUrl parse = HttpUrl.parse(getIntent().getStringExtra("url"));
+        HttpUrl httpUrl = HttpUrl.parse(getIntent().getStringExtra("url"));
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(web_view_container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity {
             }
         }).createAgentWeb()
                 .ready()
-                .go(getUrl(parse));
+                .go(getUrl(httpUrl));
     }
 
     private AnimatorSet outAnimator;
@@ -346,11 +346,11 @@ public class WebViewActivity extends BaseActivity {
             return false;
         try {
             if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp://")) {
-                Uri parse = Uri.parse(url);
-                String host = parse.getHost();
-                String scheme = parse.getScheme();
+                Uri uri = Uri.parse(url);
+                String host = uri.getHost();
+                String scheme = uri.getScheme();
                 if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(scheme)) {
-                    Intent intent = new Intent("android.intent.action.VIEW", parse);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
                     if (isInstall(intent)) {
                         startActivity(intent);
                         return true;
