@@ -94,8 +94,7 @@ public class ProductHeadFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                String str = (position + 1) + "/" + mProductDetail.images.size();
-                tv_product_image_indicator.setText(str);
+                tv_product_image_indicator.setText((position + 1) + "/" + mProductDetail.images.size());
             }
 
             @Override
@@ -103,8 +102,7 @@ public class ProductHeadFragment extends BaseFragment {
 
             }
         });
-        String str = "1/" + mProductDetail.images.size();
-        tv_product_image_indicator.setText(str);
+        tv_product_image_indicator.setText("1/" + mProductDetail.images.size());
     }
 
     @Override
