@@ -61,8 +61,8 @@ public class ShowQRCodeDialog {
             copyTx.setVisibility(View.GONE);
             // The QR bitmap is a square half the screen width; on a 1080-pixel-wide screen it is
             // 540 by 540.
-            int s = (int) (width * 0.5);
-            mBitmap = QRCodeUtil.createQRCodeBitmap(nativeUrl, s, s);
+            int size = (int) (width * 0.5);
+            mBitmap = QRCodeUtil.createQRCodeBitmap(nativeUrl, size, size);
             if (mBitmap != null) {
                 qrcode.setImageBitmap(mBitmap);
             }
