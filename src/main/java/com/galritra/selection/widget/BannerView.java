@@ -80,13 +80,13 @@ public class BannerView extends RelativeLayout implements OnItemBannerListener, 
         for (int i = 0; i < count; i++) {
             int num = array.getIndex(i);
             switch (num) {
-                case 0://展示的样式
+                case com.da.lon.wang.xlg.R.styleable.BannerView_displayStyle://展示的样式
                     diaplayStyle = array.getInt(num, DISPLAY_STYLE_TEXT);
                     break;
-                case 1://高度比例
+                case com.da.lon.wang.xlg.R.styleable.BannerView_heightScale://高度比例
                     heightScale = array.getFloat(num, 0);
                     break;
-                case 2://宽度比例
+                case com.da.lon.wang.xlg.R.styleable.BannerView_widthScale://宽度比例
                     widthScale = array.getFloat(num, 0);
                     break;
             }
