@@ -145,9 +145,9 @@ public class BannerView extends RelativeLayout implements OnItemBannerListener, 
     }
 
     private void setViewPager(List<BannerBean> banners) {
-        int dp2px = ScreenTool.dp2px(getContext(), 10);
-        int dp2px1 = ScreenTool.dp2px(getContext(), 2);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp2px, dp2px1);
+        int dotWidth = ScreenTool.dp2px(getContext(), 10);
+        int dotHeight = ScreenTool.dp2px(getContext(), 2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotWidth, dotHeight);
         RadioGroup.LayoutParams imp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < banners.size(); i++) {
             ScaleImageView imageView = new ScaleImageView(getContext());
