@@ -37,7 +37,7 @@ public class LoginBar extends RelativeLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, com.da.lon.wang.xlg.R.styleable.LoginBar, defStyleAttr, 0);
         // This is null when the attribute is absent. setTitleMsg then leaves the layout's default
         // text in place.
-        titleStr = array.getString(0);
+        titleStr = array.getString(com.da.lon.wang.xlg.R.styleable.LoginBar_title);
         setTitleMsg(titleStr);
         array.recycle();
     }
