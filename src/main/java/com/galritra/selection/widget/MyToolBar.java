@@ -123,8 +123,8 @@ public class MyToolBar extends AppBarLayout {
     /**
      * This value is passed straight to setTextColor, so it must be a color int, not a resource id.
      */
-    public void setRightTextColor(int resId){
-        this.right.setTextColor(resId);
+    public void setRightTextColor(int color){
+        this.right.setTextColor(color);
     }
 
     public void setRightTextVisibility(int visibility) {
