@@ -24,8 +24,8 @@ public class RatioLayout extends RelativeLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RatioLayout, defStyleAttr,
                 0);
         // index 1: ratio, index 0: fixed side
-        mRatio = a.getFloat(1, 1.0F);
-        mFixedSide = a.getInt(0, 0);
+        mRatio = a.getFloat(R.styleable.RatioLayout_ratio, 1.0F);
+        mFixedSide = a.getInt(R.styleable.RatioLayout_fixedSide, 0);
         a.recycle();
     }
 
