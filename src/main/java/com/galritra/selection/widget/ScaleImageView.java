@@ -38,8 +38,8 @@ public class ScaleImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleImageView, defStyleAttr, 0);
         // index 1: width scale, index 0: height scale
-        widthScale = array.getFloat(1, 0);
-        heightScale = array.getFloat(0, 0);
+        widthScale = array.getFloat(R.styleable.ScaleImageView_widthScale, 0);
+        heightScale = array.getFloat(R.styleable.ScaleImageView_heightScale, 0);
         array.recycle();
     }
 
