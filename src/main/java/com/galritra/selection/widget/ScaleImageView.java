@@ -16,10 +16,6 @@ import com.da.lon.wang.xlg.R;
 public class ScaleImageView extends ImageView {
 
     /**
-     * 2^30
-     */
-    private static final int ONE_RADIX30 = 1073741824;
-    /**
      * 0 means unset. Both scales must be nonzero before the aspect ratio is applied.
      */
     private float widthScale = 0;
@@ -54,14 +50,12 @@ public class ScaleImageView extends ImageView {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        // This constant equals MeasureSpec.EXACTLY (1 << 30), so this branch runs only when the
-        // width is fixed.
-        if (widthMode == ONE_RADIX30){ //width是确定值
+        if (widthMode == MeasureSpec.EXACTLY){ //width是确定值
             int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
             // The +0.5f rounds to the nearest pixel. For example, scales 16:9 with width 320 give
             // height 180.
             setMeasuredDimension(width, (int) ((heightScale/widthScale) * width + 0.5f));
-        } else if (heightMode == ONE_RADIX30){ //height是确定值
+        } else if (heightMode == MeasureSpec.EXACTLY){ //height是确定值
             int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
             setMeasuredDimension((int) ((widthScale/heightScale) * height + 0.5f), height);
         } else {
