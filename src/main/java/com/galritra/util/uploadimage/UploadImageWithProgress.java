@@ -28,8 +28,8 @@ public class UploadImageWithProgress extends Thread {
 		try {
 			result = GalriTraCommon.getGalriTraInfo().updataImageWithProgress(filePath, new UpdataProgressListener() {
 				@Override
-				public void getProgress(int i) {
-					handler.sendMessage(handler.obtainMessage(UPLOAD_PROGRESS, i, 0));
+				public void getProgress(int progress) {
+					handler.sendMessage(handler.obtainMessage(UPLOAD_PROGRESS, progress, 0));
 				}
 			});
 		} catch (GalriTraException e) {
