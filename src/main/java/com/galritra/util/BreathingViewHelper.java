@@ -12,7 +12,6 @@ import android.view.View;
 public class BreathingViewHelper {
 	public static void setBreathingBackgroundColor(View view, int color) {
 		stopBreathingBackgroundColor(view);
-		final View target = view;
 		ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), Color.TRANSPARENT, color);
 		animator.setDuration(1200);
 		animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -20,7 +19,7 @@ public class BreathingViewHelper {
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				target.setBackgroundColor((Integer) animation.getAnimatedValue());
+				view.setBackgroundColor((Integer) animation.getAnimatedValue());
 			}
 		});
 		view.setTag(com.galritra.R.id.breathing_animator, animator);
