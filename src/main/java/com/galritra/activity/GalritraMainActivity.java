@@ -26,7 +26,6 @@ import com.galritra.adapter.GalritraMainAdapter;
 import com.galritra.app.GalritraCenter;
 import com.galritra.db.DBHelper;
 import com.galritra.db.NotifyTable;
-import com.galritra.entity.Login;
 import com.galritra.entity.NotifiyVo;
 import com.galritra.entity.home.Advertisement;
 import com.galritra.entity.home.ResponseData;
@@ -259,7 +258,7 @@ public class GalritraMainActivity extends GalritraBaseActivity implements
 				// which is not in this class.
 				luckyVo.setType(131);
 				luckyVo.setContent(luckyContent);
-				luckyVo.setUserId(((Login)getLoginInfo()).uid);
+				luckyVo.setUserId(getLoginInfo().uid);
 				luckyVo.setProcessed(0);
 				luckyVo.setTime(time);
 				luckyTable.insert(luckyVo);
@@ -270,9 +269,9 @@ public class GalritraMainActivity extends GalritraBaseActivity implements
 		}
 
 		// 新用户注册成圈危通知--这里判断userID的值--首次进入Mainactivity
-		if (GalritraCenter.getInstance().sharedHelper.getBoolean("is_first", ((Login)getLoginInfo()).userID) == false) {
+		if (GalritraCenter.getInstance().sharedHelper.getBoolean("is_first", getLoginInfo().userID) == false) {
 			try {
-				GalritraCenter.getInstance().sharedHelper.putBoolean("is_first", ((Login)getLoginInfo()).userID, true);
+				GalritraCenter.getInstance().sharedHelper.putBoolean("is_first", getLoginInfo().userID, true);
 				SQLiteDatabase quanweiDatabase = DBHelper.getInstance(this).getWritableDatabase();
 				NotifyTable quanweiTable = new NotifyTable(quanweiDatabase);
 				NotifiyVo quanweiVo = new NotifiyVo();
@@ -283,7 +282,7 @@ public class GalritraMainActivity extends GalritraBaseActivity implements
 				String quanweiContent = quanweiJson.toString();
 				quanweiVo.setType(132);
 				quanweiVo.setContent(quanweiContent);
-				quanweiVo.setUserId(((Login)getLoginInfo()).uid);
+				quanweiVo.setUserId(getLoginInfo().uid);
 				quanweiVo.setProcessed(0);
 				// Times are offsets from one base second so the notices sort in a fixed order:
 				// silk exclusive -20, lucky 0, app promo +1, silk rule +10, promotion +25.
@@ -302,7 +301,7 @@ public class GalritraMainActivity extends GalritraBaseActivity implements
 				String digibestContent = digibestJson.toString();
 				digibestVo.setType(132);
 				digibestVo.setContent(digibestContent);
-				digibestVo.setUserId(((Login)getLoginInfo()).uid);
+				digibestVo.setUserId(getLoginInfo().uid);
 				digibestVo.setProcessed(0);
 				digibestVo.setTime(time + 25);
 				digibestTable.insert(digibestVo);
@@ -323,7 +322,7 @@ public class GalritraMainActivity extends GalritraBaseActivity implements
 				String silkRuleJsonContent = silkRuleJson.toString();
 				silkRuleVo.setType(130);
 				silkRuleVo.setContent(silkRuleJsonContent);
-				silkRuleVo.setUserId(((Login)getLoginInfo()).uid);
+				silkRuleVo.setUserId(getLoginInfo().uid);
 				silkRuleVo.setProcessed(0);
 				silkRuleVo.setTime(time + 10);
 				silkRuleTable.insert(silkRuleVo);
@@ -341,7 +340,7 @@ public class GalritraMainActivity extends GalritraBaseActivity implements
 				String silkJustContent = silkJustJson.toString();
 				silkJustVo.setType(130);
 				silkJustVo.setContent(silkJustContent);
-				silkJustVo.setUserId(((Login)getLoginInfo()).uid);
+				silkJustVo.setUserId(getLoginInfo().uid);
 				silkJustVo.setProcessed(0);//未处理
 				silkJustVo.setTime(time -20);
 				silkJustTable.insert(silkJustVo);
