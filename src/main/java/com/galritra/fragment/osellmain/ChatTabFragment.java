@@ -594,7 +594,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 				flashTask.execute(mSessionList);
 				break;
 			case 2101:{
-				new GetRoomlistTask(mContext, handler, ((Login) getLoginInfo()).uid).execute();
+				new GetRoomlistTask(mContext, handler, getLoginInfo().uid).execute();
 				GroupList list = (GroupList) msg.obj;
 				List<Object> resultlist = new ArrayList<Object>();
 				if(list.mGroupList!=null){
@@ -610,7 +610,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 				
 				SharedPreferences pre = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", Context.MODE_MULTI_PROCESS+Context.MODE_PRIVATE);
 				Editor editor = pre.edit();
-				editor.putBoolean(((Login) getLoginInfo()).userName, false);
+				editor.putBoolean(getLoginInfo().userName, false);
 				editor.commit();
 				
 				handler.post(new Runnable() {
@@ -992,9 +992,9 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 	
 	@Override
 	protected void lazyLoad() {
-		if(firstLoginShare.getBoolean(((Login) getLoginInfo()).userName, true)){
+		if(firstLoginShare.getBoolean(getLoginInfo().userName, true)){
 			showNoticeView();
-			new GetUserlistTask(mContext, handler, ((Login) getLoginInfo()).uid).execute();
+			new GetUserlistTask(mContext, handler, getLoginInfo().uid).execute();
 		}
 		if(isCreate){
 			isCreate = false;
@@ -1018,7 +1018,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 			@Override
 			public void run() {
 				try {
-					sxTag = GalriTraCommon.getGalriTraInfo().MyOpportunityIsUpperLimit(((Login) getLoginInfo()).userID);
+					sxTag = GalriTraCommon.getGalriTraInfo().MyOpportunityIsUpperLimit(getLoginInfo().userID);
 				} catch (GalriTraException e) {
 					e.printStackTrace();
 				}
