@@ -55,7 +55,6 @@ import com.galritra.activity.silk.mission.SilkPowerMissionActivity;
 import com.galritra.activity.silk.referral.ReferralDetailActivity;
 import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
 import com.galritra.adapter.AdvertisementAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Advertisement2;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.fragment.basefragment.GalritraBaseFragment;
@@ -330,7 +329,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
         badge_refer.show();
         compositeSubscription.add(RestAPI.getInstance()
                 .galriTraService()
-                .getUnCompletePowerTask(((Login) getLoginInfo()).userID)
+                .getUnCompletePowerTask(getLoginInfo().userID)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Integer>>() {
@@ -791,7 +790,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
         try {
             // A per-user flag, true until the first-login report succeeds; a failed read keeps it
             // true.
-            fistLogin = preferences.getBoolean(((Login)getLoginInfo()).userID, true);
+            fistLogin = preferences.getBoolean(getLoginInfo().userID, true);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -828,10 +827,10 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
                     super.run();
                     try {
 
-                        GalriTraCommon.getGalriTraInfo().FirstLoginUpdataInfo(((Login)getLoginInfo()).userID, resolution, Build.VERSION.RELEASE,type);
+                        GalriTraCommon.getGalriTraInfo().FirstLoginUpdataInfo(getLoginInfo().userID, resolution, Build.VERSION.RELEASE,type);
                         SharedPreferences.Editor editor = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", Context.MODE_PRIVATE
                                 | Context.MODE_MULTI_PROCESS).edit();
-                        editor.putBoolean(((Login)getLoginInfo()).userID, false);
+                        editor.putBoolean(getLoginInfo().userID, false);
                         editor.apply();
                     } catch (GalriTraException e) {
                         e.printStackTrace();
