@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.order.OrderConfirmActivity;
 import com.galritra.adapter.ShopingCarAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ShopingCarEntity;
@@ -118,7 +117,7 @@ public class ShoppingCarFragment extends GalritraBaseFragment {
     }
 
     protected Observable<ResponseData<ShopingCarEntity>> loadCart() {
-        return RestAPI.getInstance().galriTraService().GetTrolleyList(((Login) getLoginInfo()).userID);
+        return RestAPI.getInstance().galriTraService().GetTrolleyList(getLoginInfo().userID);
     }
 
     private ArrayListMultimap<Integer, Product> checkedProducts() {
@@ -149,7 +148,7 @@ public class ShoppingCarFragment extends GalritraBaseFragment {
         for (Product product : products.values()) {
             carID.append(carID.length() == 0 ? "" : ",").append(product.carID);
         }
-        RestAPI.getInstance().galriTraService().SettlementVerification(((Login) getLoginInfo()).userID, carID.toString())
+        RestAPI.getInstance().galriTraService().SettlementVerification(getLoginInfo().userID, carID.toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
                     @Override
