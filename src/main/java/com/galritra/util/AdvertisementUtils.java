@@ -26,7 +26,6 @@ import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
 import com.galritra.app.GalritraCenter;
 import com.galritra.constant.AdvertisementType;
 import com.galritra.entity.Category;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Hall;
 import com.galritra.entity.home.HomeInfo;
 import com.galritra.global.GalriTraCommon;
@@ -118,8 +117,7 @@ public class AdvertisementUtils {
 				if (GalriTraCommon.getLoginResult(context) == null) {
 					restartLogin(context);
 				} else {
-					// The login result is cast to Login for the user name.
-					GalritraCenter.getInstance().helper.onebuy(context, null, httpUrl.queryParameter("url"), ((Login)GalriTraCommon.getLoginResult(context)).userName);
+					GalritraCenter.getInstance().helper.onebuy(context, null, httpUrl.queryParameter("url"), GalriTraCommon.getLoginResult(context).userName);
 				}
 			} 
 		}
