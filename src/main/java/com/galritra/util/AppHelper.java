@@ -160,7 +160,7 @@ public class AppHelper {
 		// Login and server preferences are cleared before the restart intent is sent, so the
 		// restarted screen sees a logged-out state.
 		SharedPreferences.Editor userinfo = context.getSharedPreferences(
-				"login_shared", 0).edit();
+				"login_shared", Context.MODE_PRIVATE).edit();
 		userinfo.remove("login");
 		userinfo.commit();
 		GalriTraCommon.setUid("");
