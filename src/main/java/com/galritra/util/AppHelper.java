@@ -310,9 +310,8 @@ public class AppHelper {
 		// bundle throws.
 		String appversion="";
 		try {
-			Context mcontext = context;
-			appversion=appversion+mcontext.getPackageManager().getApplicationInfo(
-					mcontext.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("appversion");
+			appversion=appversion+context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("appversion");
 		} catch (PackageManager.NameNotFoundException e) {			
 			e.printStackTrace();
 		}
@@ -322,9 +321,8 @@ public class AppHelper {
 	public String getLocalVersionName(){		
 		String versionname="";
 		try {
-			Context mcontext = context;		
-			versionname=mcontext.getPackageManager().getApplicationInfo(
-					mcontext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("appversionname");
+			versionname=context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("appversionname");
 		} catch (PackageManager.NameNotFoundException e) {			
 			e.printStackTrace();
 		}
