@@ -352,16 +352,16 @@ public class AppHelper {
 	}
 	
 	public boolean isScreenOn(){
-		boolean isscreenlocker=true;
+		boolean isUnlocked=true;
 		PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE); 
 		KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		if(mKeyguardManager.inKeyguardRestrictedInputMode()){
-			isscreenlocker=false;
+			isUnlocked=false;
 		}else{
-			isscreenlocker=true;
+			isUnlocked=true;
 		}
 		// Counts as on only when the keyguard is not restricting input and the screen is lit.
-		if (isscreenlocker&&mPowerManager.isScreenOn()) {
+		if (isUnlocked&&mPowerManager.isScreenOn()) {
 			return true;
 		}
 		return false;
