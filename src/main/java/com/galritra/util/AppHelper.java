@@ -268,12 +268,12 @@ public class AppHelper {
 		// Converts a country name into a drawable resource name. For example, "Korea (South)"
 		// becomes "korea__south_". getIdentifier returns 0 when no drawable matches. This overload
 		// requires a non-null name.
-		String ss = langCode.toLowerCase().replaceAll(" ", "_");
-		ss = ss.replace("(", "_");
-		ss = ss.replace(")", "_");
+		String drawableName = langCode.toLowerCase().replaceAll(" ", "_");
+		drawableName = drawableName.replace("(", "_");
+		drawableName = drawableName.replace(")", "_");
 
 		int imageResource = mcontext.getResources().getIdentifier(
-				ss, "drawable", mcontext.getPackageName());
+				drawableName, "drawable", mcontext.getPackageName());
 
 		return imageResource;
 	}
@@ -281,12 +281,12 @@ public class AppHelper {
 	public int getImage(String langCode) {
 		// Returns 0 for an empty name, the same value as an unmatched resource.
 		if(!TextUtils.isEmpty(langCode)){
-			String ss = langCode.toLowerCase().replaceAll(" ", "_");
-			ss = ss.replace("(", "_");
-			ss = ss.replace(")", "_");
+			String drawableName = langCode.toLowerCase().replaceAll(" ", "_");
+			drawableName = drawableName.replace("(", "_");
+			drawableName = drawableName.replace(")", "_");
 
 			int imageResource = context.getResources().getIdentifier(
-					ss, "drawable", context.getPackageName());
+					drawableName, "drawable", context.getPackageName());
 
 			return imageResource;
 		}
