@@ -272,10 +272,8 @@ public class AppHelper {
 		drawableName = drawableName.replace("(", "_");
 		drawableName = drawableName.replace(")", "_");
 
-		int imageResource = mcontext.getResources().getIdentifier(
+		return mcontext.getResources().getIdentifier(
 				drawableName, "drawable", mcontext.getPackageName());
-
-		return imageResource;
 	}
 	
 	public int getImage(String langCode) {
@@ -285,10 +283,8 @@ public class AppHelper {
 			drawableName = drawableName.replace("(", "_");
 			drawableName = drawableName.replace(")", "_");
 
-			int imageResource = context.getResources().getIdentifier(
+			return context.getResources().getIdentifier(
 					drawableName, "drawable", context.getPackageName());
-
-			return imageResource;
 		}
 		return 0;
 	}
