@@ -589,8 +589,7 @@ public class AppHelper {
 	
 	
 	public void setNameHelp(TextView tv,Login mLogin){
-		String shopname=getNameHelp(mLogin);
-		tv.setText(shopname);	
+		tv.setText(getNameHelp(mLogin));	
 	}
 	
 	public String getNameHelp(Login mLogin){
