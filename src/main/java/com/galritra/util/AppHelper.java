@@ -912,8 +912,7 @@ public class AppHelper {
 	public void navigate(Context context,Hall hall){
 		// Tries each listed map package in a fixed order and launches the first one installed.
 		// When none is installed, it falls back to a web map URL in the browser.
-		boolean isInstallByread = isAvailable(context, "com.autonavi.minimap");
-		if(isInstallByread){
+		if(isAvailable(context, "com.autonavi.minimap")){
     		try {  
     			Intent intent = Intent.getIntent(
 					 "androidamap://navi?sourceApplication=DemoApp&lat="+hall.latitude+"&lon="+hall.longitude+"&dev=0&style=2");
@@ -922,8 +921,7 @@ public class AppHelper {
 			    e.printStackTrace(); 
 		     } 
 		}else{
-    		 boolean isInstallByread2 = isAvailable(context, "com.baidu.BaiduMap");//是否安装了百度地图   
-    		 if (isInstallByread2) {  				
+    		 if (isAvailable(context, "com.baidu.BaiduMap")) {//是否安装了百度地图
 					try {  
 						Intent intent = Intent.getIntent(
 	    					"intent://map/direction?" +
@@ -937,15 +935,13 @@ public class AppHelper {
 
 			 }else{
 				 //Google地图 
-		    	 boolean isInstallByread3 = isAvailable(context,"com.google.android.apps.maps");
-		    	if(isInstallByread3){
+		    	if(isAvailable(context,"com.google.android.apps.maps")){
 		    		Uri mapUri = Uri.parse("google.navigation:q="+hall.latitude+","+hall.longitude+",+ "+hall.name);  
 		    		Intent mapIntent = new Intent(Intent.ACTION_VIEW, mapUri);  
 		    		mapIntent.setPackage("com.google.android.apps.maps");  
 		    		context.startActivity(mapIntent);
 		    	}else{
-		    		boolean isInstallByread4 = isAvailable(context,"com.mapbar.android.mapbarmap");
-		    		if (isInstallByread4) {
+		    		if (isAvailable(context,"com.mapbar.android.mapbarmap")) {
 		    			Intent intent = new Intent(Intent.ACTION_VIEW);
 		    			intent.setData(Uri.parse("geo:"+hall.latitude+","+hall.longitude+","+hall.name));
 		    			intent.setClassName("com.mapbar.android.mapbarmap", "com.mapbar.android.mapbarmap.FilterServiceActivity");
