@@ -1106,7 +1106,7 @@ public class AppHelper {
 			missionId = -1;
 		}
 
-		Subscription subscribe = RestAPI.getInstance().galriTraService().fetchaAmusementUrl(
+		Subscription subscription = RestAPI.getInstance().galriTraService().fetchaAmusementUrl(
 				email, url).subscribeOn(Schedulers.computation())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<ResponseData<String>>() {
@@ -1156,7 +1156,7 @@ public class AppHelper {
 		}
 		// Only the URL-fetch subscription is tracked by cs; the mission report is not added to it.
 		if (cs != null) {
-			cs.add(subscribe);
+			cs.add(subscription);
 		}
 	}
 	
