@@ -1131,7 +1131,6 @@ public class AppHelper {
 		});
 		
 		if (missionId != -1) {
-			final int missionCode = missionId;
 			RestAPI.getInstance()
 			.galriTraService()
 			.complateMission(GalriTraCommon.getUserId(context), "POWER", missionId, 0.0f)
@@ -1143,7 +1142,7 @@ public class AppHelper {
 				public void call(ResponseData<Float> t) {
 					// A returned 0.0 is logged as mission completion.
 					if (t.data == 0.0f) {
-						Log.e("onebuy", missionCode + " Complete");
+						Log.e("onebuy", missionId + " Complete");
 					}
 				}
 			}, new Action1<Throwable>() {
