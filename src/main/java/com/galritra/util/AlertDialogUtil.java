@@ -236,19 +236,19 @@ public class AlertDialogUtil {
 		dialog.getWindow().setContentView(R.layout.notitle_one_btn_alertdialog);
 		// The message view is looked up on the dialog rather than its window; both search the
 		// content just set.
-		TextView title = (TextView)dialog.findViewById(R.id.message);
+		TextView messageView = (TextView)dialog.findViewById(R.id.message);
 		Button finish = (Button)dialog.getWindow().findViewById(R.id.finish);
-		title.setText(message);
+		messageView.setText(message);
 		finish.setOnClickListener(doneListener);
 	}
 	
 	//只有一个按钮和文字，没有title
 	public static void setOneButAndNotitle(AlertDialog dialog,String message,String doneMsg,View.OnClickListener doneListener){
 		dialog.getWindow().setContentView(R.layout.notitle_one_btn_alertdialog);
-		TextView title = (TextView)dialog.findViewById(R.id.message);
+		TextView messageView = (TextView)dialog.findViewById(R.id.message);
 		// Looked up as TextView so the label can be set whether or not the layout uses a Button.
 		TextView finish = (TextView)dialog.getWindow().findViewById(R.id.finish);
-		title.setText(message);
+		messageView.setText(message);
 		finish.setText(doneMsg);
 		finish.setOnClickListener(doneListener);
 	}
