@@ -224,11 +224,11 @@ public class SharedPreferencesHelper {
 	 * unchecked cast is not verified here, so a wrong T fails later, at the caller's assignment.
 	 */
 	public <T> T getObjectToSharedPreferences(String fileName, String key){
-        String temp = this.getString(fileName, key);
-        if (TextUtils.isEmpty(temp)) {
+        String encoded = this.getString(fileName, key);
+        if (TextUtils.isEmpty(encoded)) {
             return null;
         }
-        byte[] base64 = Base64.decode(temp.getBytes(), Base64.DEFAULT);
+        byte[] base64 = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(base64);
         T bean = null;
         try {
