@@ -52,16 +52,16 @@ public class Translators implements Serializable {
 				
 				for(int i=0;i<listarray.length();i++){
 					JSONObject jso=listarray.getJSONObject(i);
-					Login lo=new Login(jso);
-					List<Login> listlo=new ArrayList<>();
+					Login translator=new Login(jso);
+					List<Login> translators=new ArrayList<>();
 					// Adds this translator to the list for its group, creating the list the first
 					// time. The remove and put pair ends in the same state as an update in place.
-					if(map.containsKey(lo.groupid)){
-						listlo =map.get(lo.groupid);
-						map.remove(lo.groupid);
+					if(map.containsKey(translator.groupid)){
+						translators =map.get(translator.groupid);
+						map.remove(translator.groupid);
 					}
-					listlo.add(lo);
-					map.put(lo.groupid,listlo);
+					translators.add(translator);
+					map.put(translator.groupid,translators);
 				}
 				
 			} catch (Exception e) {
