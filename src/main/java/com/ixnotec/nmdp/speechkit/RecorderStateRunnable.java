@@ -16,7 +16,7 @@ final class RecorderStateRunnable implements Runnable {
     @Override
     public final void run() {
         // state 4 signals a recorder failure
-        if (this.state == 4) {
+        if (this.state == AudioRecorder.STATE_ERROR) {
             Logger.error(this.listener.recognizer, "Recorder error");
             ((DictationController) this.listener.recognizer.controller).onRecorderFailed();
         } else {
