@@ -20,8 +20,8 @@ public final class DictationRecognizer extends AbstractRecognizer implements Spe
 	private final RecorderTrigger cancelTrigger;
 	private final RecorderTrigger errorTrigger;
 
-	public DictationRecognizer(ServerConnection connection, WorkerContext id, String dictationType, boolean flagM, boolean flagN, String language, TriggerConfig startTrigger, TriggerConfig stopTrigger, TriggerConfig cancelTrigger, TriggerConfig errorTrigger, Session2 session, LicenseInfo licenseInfo) {
-		super(connection, id, licenseInfo);
+	public DictationRecognizer(ServerConnection connection, WorkerContext workerContext, String dictationType, boolean flagM, boolean flagN, String language, TriggerConfig startTrigger, TriggerConfig stopTrigger, TriggerConfig cancelTrigger, TriggerConfig errorTrigger, Session2 session, LicenseInfo licenseInfo) {
+		super(connection, workerContext, licenseInfo);
 
 		// The language is kept in the inherited owner field and sent as dictation_language in
 		// addParams.
@@ -33,10 +33,10 @@ public final class DictationRecognizer extends AbstractRecognizer implements Spe
 		this.dictationType = dictationType;
 		this.flagM = flagM;
 		this.flagN = flagN;
-		this.startTrigger = startTrigger == null ? null : new RecorderTrigger(startTrigger, id.getDispatcher(), this, stateListener);
-		this.stopTrigger = stopTrigger == null ? null : new RecorderTrigger(stopTrigger, id.getDispatcher(), this, stateListener);
-		this.cancelTrigger = cancelTrigger == null ? null : new RecorderTrigger(cancelTrigger, id.getDispatcher(), this, stateListener);
-		this.errorTrigger = errorTrigger == null ? null : new RecorderTrigger(errorTrigger, id.getDispatcher(), this, stateListener);
+		this.startTrigger = startTrigger == null ? null : new RecorderTrigger(startTrigger, workerContext.getDispatcher(), this, stateListener);
+		this.stopTrigger = stopTrigger == null ? null : new RecorderTrigger(stopTrigger, workerContext.getDispatcher(), this, stateListener);
+		this.cancelTrigger = cancelTrigger == null ? null : new RecorderTrigger(cancelTrigger, workerContext.getDispatcher(), this, stateListener);
+		this.errorTrigger = errorTrigger == null ? null : new RecorderTrigger(errorTrigger, workerContext.getDispatcher(), this, stateListener);
 		// Created last so the callback sees a fully set up recognizer.
 		this.controller = new DictationCallback(this);
 	}
