@@ -230,10 +230,10 @@ public abstract class BaseToolbarActivity<T extends BasePresenter> extends BaseA
         }
     }
 
-    protected void setToolbarBack(@ColorInt int Color){
+    protected void setToolbarBack(@ColorInt int color){
 
         if(null != mToolbar){
-             mToolbar.setToolbarBackground(Color);
+             mToolbar.setToolbarBackground(color);
         }
     }
 
