@@ -212,15 +212,15 @@ public abstract class BaseToolbarActivity<T extends BasePresenter> extends BaseA
         return null != mToolbar ? mToolbar.getRightText2() : null;
     }
 
-    protected void setRightIconEnabled(boolean b) {
+    protected void setRightIconEnabled(boolean enabled) {
         if (null != mToolbar) {
-            mToolbar.setOperationEnabled(b);
+            mToolbar.setOperationEnabled(enabled);
         }
     }
 
-    protected void setRightIconEnabled2(boolean b) {
+    protected void setRightIconEnabled2(boolean enabled) {
         if (null != mToolbar) {
-            mToolbar.setOperationImgEnabled(b);
+            mToolbar.setOperationImgEnabled(enabled);
         }
     }
 
