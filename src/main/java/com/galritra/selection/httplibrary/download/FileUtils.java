@@ -37,9 +37,9 @@ public class FileUtils {
             threadfile.seek(pos);
             // Reads in 128 KiB chunks (1024 * 128 = 131072 bytes).
             byte[] buffer = new byte[1024 * 128];
-            int offset = 0;
-            while ((offset = input.read(buffer)) != -1) {
-                threadfile.write(buffer, 0, offset);
+            int count = 0;
+            while ((count = input.read(buffer)) != -1) {
+                threadfile.write(buffer, 0, count);
             }
             input.close();
             threadfile.close();
