@@ -109,7 +109,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("Shipping-addresslist")
-    Observable<BaseResult<List<AddressList>>> getAddressList(@Field("p") int p);
+    Observable<BaseResult<List<AddressList>>> getAddressList(@Field("p") int page);
 
     @POST("Shipping-addressprovinall")
     Observable<BaseResult<JSONObject>> getAllAdress();
@@ -184,7 +184,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("Collection-channel")
-    Observable<BaseResult<List<OverSeasBean>>> getOverSear(@Field(("p")) int p);
+    Observable<BaseResult<List<OverSeasBean>>> getOverSear(@Field(("p")) int page);
 
 
     /**
@@ -213,7 +213,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("index-shopDataProduct")
-    Observable<BaseResult<JSONObject>> getStoreDetail(@Field("sid") String sid, @Field("p") int p);
+    Observable<BaseResult<JSONObject>> getStoreDetail(@Field("sid") String sid, @Field("p") int page);
 
     /**
      * Store header information for the same sid that getStoreDetail uses.
@@ -229,7 +229,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("Search-storeindex")
-    Observable<BaseResult<JSONObject>> getStoreList(@Field("p") int p, @Field("sort") int sort, @Field("search") String search);
+    Observable<BaseResult<JSONObject>> getStoreList(@Field("p") int page, @Field("sort") int sort, @Field("search") String search);
 
     /**
      * Store list filtered by areaid. It shares its name with the search overload above but hits a
