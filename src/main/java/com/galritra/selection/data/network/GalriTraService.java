@@ -191,7 +191,7 @@ public interface GalriTraService {
             @Field("pid") String pid,//商品货号
             @Field("rid") String rid,//房间号
             @Field("store_id") String storeId,//插件独有
-            @Field("p") int p,//页数
+            @Field("p") int page,//页数
             @Field("service_member_id") String service_member_id //商家uid
     );
 
