@@ -65,7 +65,7 @@ public class AddCreditCardActivity extends GalritraBaseActivity implements DateP
         setNavigationTitle(getString(R.string.add_credit_card));
         // One dialog instance is reused for every date pick; its dismiss callback re-runs
         // validation.
-        mDateDialog = DatePickerDialog.newInstance(null, 1);
+        mDateDialog = DatePickerDialog.newInstance(null, DatePickerDialog.TYPE_YEAR_MONTH);
         mDateDialog.setOnDismissListener(this);
         mDateDialog.setOnDatePickerListener(this);
         mEDCardNo = (EditText) getView(R.id.add_credit_card_card_no);
