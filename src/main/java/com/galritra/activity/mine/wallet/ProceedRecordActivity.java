@@ -94,7 +94,7 @@ public class ProceedRecordActivity extends GalritraBaseSwipeActivity implements 
     protected void initView() {
         setNavigationTitle(getString(R.string.all_receipts));
 
-        mDateDialog = DatePickerDialog.newInstance(null, 0);
+        mDateDialog = DatePickerDialog.newInstance(null, DatePickerDialog.TYPE_YAER_MONTH_DAY);
         mDateDialog.setOnDatePickerListener(this);
 
         mGroupTitleView = createGroupTitleView();
