@@ -210,7 +210,7 @@ public class WalletTradingRecordsActivity extends RxBasePullRefreshActivity<Tran
     @Override
     public void onClick(View view) {
         // The picker opens at the month currently shown.
-        DatePickerDialog.newInstance(firstDayOfMonth,1).setOnDatePickerListener(WalletTradingRecordsActivity.this)
+        DatePickerDialog.newInstance(firstDayOfMonth,DatePickerDialog.TYPE_YEAR_MONTH).setOnDatePickerListener(WalletTradingRecordsActivity.this)
                 .show(getSupportFragmentManager(), "date");
     }
 }
