@@ -118,7 +118,7 @@ public class GiftCardActivity extends GalritraBaseSwipeActivity {
         GiftCardListAdapter mAdapter = new GiftCardListAdapter(R.layout.item_gift_card, Collections.<GiftCard>emptyList());
         // The value -1 is MATCH_PARENT in both directions. The empty view shares these params so
         // it fills the page.
-        ViewGroup.LayoutParams mLp = new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams mLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         mRecycler.setLayoutParams(mLp);
         mRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
