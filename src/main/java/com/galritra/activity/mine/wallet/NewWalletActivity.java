@@ -113,7 +113,7 @@ public class NewWalletActivity extends GalritraBaseSwipeActivity implements View
 
     private void addSilkBlance(SilkUser user){
         View view = View.inflate(this,R.layout.item_wallet_blank_card, null);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dipToPx(this,46));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dipToPx(this,46));
         view.setLayoutParams(lp);
         ImageView icon = (ImageView) view.findViewById(R.id.item_wallet_blank_card_icon);
         icon.setImageResource(R.mipmap.icon_silk_blance);
@@ -141,7 +141,7 @@ public class NewWalletActivity extends GalritraBaseSwipeActivity implements View
 
     private void addTransactionItem(final TransactionRecord record){
         View view = View.inflate(this,R.layout.item_wallet_transaction,null);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, dipToPx(this,70.5f));
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dipToPx(this,70.5f));
         view.setLayoutParams(lp);
         TextView name = (TextView) view.findViewById(R.id.item_wallet_transaction_name);
         name.setText(record.remarks);
@@ -162,7 +162,7 @@ public class NewWalletActivity extends GalritraBaseSwipeActivity implements View
 
     private void addBalanceItem(Balance balance){
         View view = View.inflate(this,R.layout.item_wallet_blank_card, null);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dipToPx(this,46));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dipToPx(this,46));
         view.setLayoutParams(lp);
         // Any currency other than BHD is shown with the United States flag and name.
         int img = balance.currency.equals("BHD") ? GalritraCenter.getInstance().helper.getImage("Bahrain") : GalritraCenter.getInstance().helper.getImage("United States");
