@@ -292,8 +292,8 @@ public class PayFragment extends AppCompatDialogFragment implements View.OnClick
         mPayMethodType = 0;
         int length = mBankCard.card_account_no.length();
         int start = length - 4;
-        String str2 = new StringBuilder().append(mBankCard.deposit_bank).append("(").append(TextUtils.substring(mBankCard.card_account_no, start < 0 ? 0 : start, length)).append(")").toString();
-        tv_pay_type.setText(str2);
+        String cardLabel = new StringBuilder().append(mBankCard.deposit_bank).append("(").append(TextUtils.substring(mBankCard.card_account_no, start < 0 ? 0 : start, length)).append(")").toString();
+        tv_pay_type.setText(cardLabel);
         tv_pay_type.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_bank_card, 0, R.mipmap.ic_more, 0);
     }
 
