@@ -313,13 +313,13 @@ public class PayFragment extends AppCompatDialogFragment implements View.OnClick
             @Override
             public void call(Pair<List<BankCard>, List<Balance>> data) {
                 // Balance is the default pay type when there is no bank card or a matching balance exists
-                boolean hasData = false;
+                boolean useBalance = false;
                 // The first card becomes the default. It stays in mBankCard even when the balance
                 // ends up chosen, so the bank card path is never left with a null card.
                 if (data.first != null && !data.first.isEmpty()) {
                     mBankCard = data.first.get(0);
                 } else {
-                    hasData = true;
+                    useBalance = true;
                 }
                 // Balances are ignored for a recharge, because topping up the wallet from its own
                 // balance makes no sense.
@@ -327,14 +327,14 @@ public class PayFragment extends AppCompatDialogFragment implements View.OnClick
                     for (Balance balance : data.second) {
                         if (TextUtils.equals(mCurrency, balance.currency)) {
                             mBalance = balance;
-                            hasData = true;
+                            useBalance = true;
                             break;
                         }
                     }
                 }
-                // hasData is true when there is no card or when a balance in mCurrency exists.
+                // useBalance is true when there is no card or when a balance in mCurrency exists.
                 // Only a user with cards and no matching balance gets the card by default.
-                if (hasData) {
+                if (useBalance) {
                     setupPayTypeBalance();
                 } else {
                     setupPayTypeBankCard();
