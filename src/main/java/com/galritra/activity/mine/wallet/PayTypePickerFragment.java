@@ -125,15 +125,15 @@ public class PayTypePickerFragment extends GalritraBaseFragment implements View.
                 // characters are shown whole.
                 int length = bankCard.card_account_no.length();
                 int start = length - 4;
-                String str = new StringBuilder().append(bankCard.deposit_bank).append("(").append(TextUtils.substring(bankCard.card_account_no, start < 0 ? 0 : start, length)).append(")").toString();
-                holder.setText(R.id.tv_pay_type, str);
+                String cardLabel = new StringBuilder().append(bankCard.deposit_bank).append("(").append(TextUtils.substring(bankCard.card_account_no, start < 0 ? 0 : start, length)).append(")").toString();
+                holder.setText(R.id.tv_pay_type, cardLabel);
             }
         };
         mAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 if (mListener != null) {
-                    mListener.onPayTypePick(mAdapter.getData().get(i));
+                    mListener.onPayTypePick(mAdapter.getData().get(position));
                 }
                 if (getFragmentManager() != null) {
                     getFragmentManager().popBackStack();
