@@ -86,10 +86,10 @@ public class RechargeActivity extends GalritraBaseSwipeActivity implements View.
             // picker or from getCurrencyType().
             if (mBalance == null) {return;}
             try {
-                float f = Float.parseFloat(et_amount.getEditableText().toString());
+                float amount = Float.parseFloat(et_amount.getEditableText().toString());
                 // The limit is 3000 in the chosen currency, matching the max amount hint; an
                 // amount that cannot be parsed silently aborts.
-                if (f > 3000) {
+                if (amount > 3000) {
                     showToast(getString(R.string.max_recharge_amount_value, mBalance.currency));
                     return;
                 }
