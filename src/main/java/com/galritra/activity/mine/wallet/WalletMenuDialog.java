@@ -1,6 +1,7 @@
 package com.galritra.activity.mine.wallet;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -69,7 +70,7 @@ public class WalletMenuDialog extends DialogFragment implements View.OnClickList
         window.setAttributes(windowParams);
         // Transparent window background lets the layout's own background and the dim of 0.3 show
         // instead of the default dialog frame.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
