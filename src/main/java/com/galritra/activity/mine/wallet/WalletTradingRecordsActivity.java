@@ -193,7 +193,7 @@ public class WalletTradingRecordsActivity extends RxBasePullRefreshActivity<Tran
     }
 
     @Override
-    public void onDatePickerListener(String year, String month, String monthStr) {
+    public void onDatePickerListener(String year, String month, String day) {
         this.mYear = year;
         this.mMonth = month;
         try {
