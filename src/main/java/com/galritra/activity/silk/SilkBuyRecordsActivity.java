@@ -185,17 +185,17 @@ public class SilkBuyRecordsActivity extends RxBasePullRefreshActivity<SilkBuyRec
     }
 
     @Override
-    protected Subscription getDataHttp(boolean isLoadingMore) {
+    protected Subscription getDataHttp(boolean isClean) {
         // Records are fetched 10 per page, using the page value kept by the base class.
         return RestAPI.getInstance().galriTraService().fetchBuyRecords(((Login) getLoginInfo()).userID,
                 page, 10)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(setAction(isLoadingMore), setThrowable());
+                .subscribe(setAction(isClean), setThrowable());
     }
 
     @Override
-    protected void setData(boolean isLoadMore) {
+    protected void setData(boolean isClean) {
         // The whole dataList replaces the adapter contents on every load, whether it is a refresh
         // or a load-more.
         mAdapter.removeAllFooterView();
