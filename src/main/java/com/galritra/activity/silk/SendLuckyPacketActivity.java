@@ -125,7 +125,7 @@ public class SendLuckyPacketActivity extends GalritraBaseSwipeActivity implement
                 compositeSubscription.add(createUploadObservable(gv_lucky_packet_photo.getPhotos())
                                 .flatMap(new Func1<List<String>, Observable<ResponseData<String>>>() {
                                     @Override
-                                    public Observable<ResponseData<String>> call(List<String> strings) {
+                                    public Observable<ResponseData<String>> call(List<String> photoUrls) {
                                         // Integer.valueOf throws on a quantity it cannot parse.
                                         // afterTextChanged only guarantees the field is non-empty,
                                         // and that failure ends in the ActionThrowable handler.
@@ -136,7 +136,7 @@ public class SendLuckyPacketActivity extends GalritraBaseSwipeActivity implement
                                                         mPacketType,
                                                         Integer.valueOf(et_lucky_packet_quantity.getEditableText().toString()),
                                                         et_lucky_packet_des.getEditableText().toString(),
-                                                        TextUtils.join(",", strings),
+                                                        TextUtils.join(",", photoUrls),
                                                         null);
                                     }
                                 })
