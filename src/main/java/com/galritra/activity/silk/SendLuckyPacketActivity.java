@@ -330,13 +330,13 @@ public class SendLuckyPacketActivity extends GalritraBaseSwipeActivity implement
         if (photos != null && !photos.isEmpty()) {
             return Observable.from(photos).map(new Func1<String, Observable<List<String>>>() {
                 @Override
-                public Observable<List<String>> call(String s) {
-                    if (s.startsWith("http")) {
-                        return Observable.just(Collections.singletonList(s));
+                public Observable<List<String>> call(String photo) {
+                    if (photo.startsWith("http")) {
+                        return Observable.just(Collections.singletonList(photo));
                     } else {
-                        File file = new File(s);
+                        File file = new File(photo);
                         RequestBody requestFile =
-                                RequestBody.create(MediaType.parse("image/*"), new File(s));
+                                RequestBody.create(MediaType.parse("image/*"), new File(photo));
 
                         return RestAPI.getInstance().uploadFileService().uploadImage(Arrays.asList(
                                 MultipartBody.Part.createFormData("imgMulti", file.getName(), requestFile),
