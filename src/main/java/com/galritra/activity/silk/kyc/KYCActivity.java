@@ -55,10 +55,10 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
     Button resetBtn;
     Button submitBtn;
     /**
-     * path1, path2 and path3 hold the front, back and selfie photos as returned by the server (on
+     * frontPath, backPath and selfiePath hold the three photos as returned by the server (on
      * load) or by updataImage (after upload); checkData needs all three non-empty.
      */
-    String path1,path2,path3;
+    String frontPath,backPath,selfiePath;
     @Override
     protected void initData() {
         super.initData();
@@ -194,14 +194,14 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
                             identificationSpinner.setSelection(index);
                             identificationNumberEdit.setText(kycData.identificationNumber);
 
-                            path1 = kycData.photoFrontSide;
-                            path2 = kycData.photoBackSide;
-                            path3 = kycData.photoSelfie;
-                            ImageLoader.getInstance().displayImage(path1, frontImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
+                            frontPath = kycData.photoFrontSide;
+                            backPath = kycData.photoBackSide;
+                            selfiePath = kycData.photoSelfie;
+                            ImageLoader.getInstance().displayImage(frontPath, frontImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                             frontImage.setBackgroundResource(R.color.white);
-                            ImageLoader.getInstance().displayImage(path2, backImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
+                            ImageLoader.getInstance().displayImage(backPath, backImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                             backImage.setBackgroundResource(R.color.white);
-                            ImageLoader.getInstance().displayImage(path3, selfieImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
+                            ImageLoader.getInstance().displayImage(selfiePath, selfieImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                             selfieImage.setBackgroundResource(R.color.white);
                         }
 
@@ -327,17 +327,17 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
             protected void onPostExecute(String s) {
                 switch (code){
                     case 1002:
-                        path1 = s;
+                        frontPath = s;
                         ImageLoader.getInstance().displayImage("file://" + path, frontImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                         frontImage.setBackgroundResource(R.color.white);
                         break;
                     case 1003:
-                        path2 = s;
+                        backPath = s;
                         ImageLoader.getInstance().displayImage("file://" + path, backImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                         backImage.setBackgroundResource(R.color.white);
                         break;
                     case 1004:
-                        path3 = s;
+                        selfiePath = s;
                         ImageLoader.getInstance().displayImage("file://" + path, selfieImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                         selfieImage.setBackgroundResource(R.color.white);
                         break;
@@ -358,9 +358,9 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
         ||StringHelper.isNullOrEmpty((String)identificationSpinner.getSelectedItem())
         ||identificationNumberEdit.getText().toString().length() == 0
 
-         || StringHelper.isNullOrEmpty(path1)
-         || StringHelper.isNullOrEmpty(path2)
-         || StringHelper.isNullOrEmpty(path3)
+         || StringHelper.isNullOrEmpty(frontPath)
+         || StringHelper.isNullOrEmpty(backPath)
+         || StringHelper.isNullOrEmpty(selfiePath)
                 )
             return false;
         else {
@@ -400,7 +400,7 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
                 countryCode,
                 strings[identificationSpinner.getSelectedItemPosition()],
                 identificationNumberEdit.getText().toString(),
-                path1,path2,path3)
+                frontPath,backPath,selfiePath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
@@ -443,9 +443,9 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
         backImage.setBackgroundResource(R.color.transparent);
         selfieImage.setImageResource(R.drawable.alp_bg);
         selfieImage.setBackgroundResource(R.color.transparent);
-        path1 = null;
-        path2 = null;
-        path3 = null;
+        frontPath = null;
+        backPath = null;
+        selfiePath = null;
         checkData();
     }
 }
