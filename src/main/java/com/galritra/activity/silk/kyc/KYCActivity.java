@@ -112,7 +112,7 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
                 startActivityForResult(intent, 1001);
             }
         });
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        View.OnClickListener frontClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Request codes 1002, 1003 and 1004 pick front, back and selfie; onActivityResult
@@ -124,9 +124,9 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
                 startActivityForResult(i, 1002);
             }
         };
-        frontImage.setOnClickListener(onClickListener);
-        frontImageButton.setOnClickListener(onClickListener);
-        View.OnClickListener onClickListener2 = new View.OnClickListener() {
+        frontImage.setOnClickListener(frontClickListener);
+        frontImageButton.setOnClickListener(frontClickListener);
+        View.OnClickListener backClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, GalleryMoreActivity.class);
@@ -135,9 +135,9 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
                 startActivityForResult(i, 1003);
             }
         };
-        backImage.setOnClickListener(onClickListener2);
-        backImageButton.setOnClickListener(onClickListener2);
-        View.OnClickListener onClickListener3 = new View.OnClickListener() {
+        backImage.setOnClickListener(backClickListener);
+        backImageButton.setOnClickListener(backClickListener);
+        View.OnClickListener selfieClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, GalleryMoreActivity.class);
@@ -146,8 +146,8 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
                 startActivityForResult(i, 1004);
             }
         };
-        selfieImage.setOnClickListener(onClickListener3);
-        selfieImageButton.setOnClickListener(onClickListener3);
+        selfieImage.setOnClickListener(selfieClickListener);
+        selfieImageButton.setOnClickListener(selfieClickListener);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
