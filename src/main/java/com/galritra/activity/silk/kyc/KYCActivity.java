@@ -118,10 +118,10 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
                 // Request codes 1002, 1003 and 1004 pick front, back and selfie; onActivityResult
                 // and updateIme switch on the same codes to choose the target image and path
                 // field.
-                Intent i = new Intent(context, GalleryMoreActivity.class);
-                i.putExtra("OVERVIEWACTIVITY_KEY_IMAGE_COUNT", 1);
-                i.putExtra("flag", "returnpath");
-                startActivityForResult(i, 1002);
+                Intent intent = new Intent(context, GalleryMoreActivity.class);
+                intent.putExtra("OVERVIEWACTIVITY_KEY_IMAGE_COUNT", 1);
+                intent.putExtra("flag", "returnpath");
+                startActivityForResult(intent, 1002);
             }
         };
         frontImage.setOnClickListener(frontClickListener);
@@ -129,10 +129,10 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
         View.OnClickListener backClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, GalleryMoreActivity.class);
-                i.putExtra("OVERVIEWACTIVITY_KEY_IMAGE_COUNT", 1);
-                i.putExtra("flag", "returnpath");
-                startActivityForResult(i, 1003);
+                Intent intent = new Intent(context, GalleryMoreActivity.class);
+                intent.putExtra("OVERVIEWACTIVITY_KEY_IMAGE_COUNT", 1);
+                intent.putExtra("flag", "returnpath");
+                startActivityForResult(intent, 1003);
             }
         };
         backImage.setOnClickListener(backClickListener);
@@ -140,10 +140,10 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
         View.OnClickListener selfieClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, GalleryMoreActivity.class);
-                i.putExtra("OVERVIEWACTIVITY_KEY_IMAGE_COUNT", 1);
-                i.putExtra("flag", "returnpath");
-                startActivityForResult(i, 1004);
+                Intent intent = new Intent(context, GalleryMoreActivity.class);
+                intent.putExtra("OVERVIEWACTIVITY_KEY_IMAGE_COUNT", 1);
+                intent.putExtra("flag", "returnpath");
+                startActivityForResult(intent, 1004);
             }
         };
         selfieImage.setOnClickListener(selfieClickListener);
