@@ -324,20 +324,20 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
             }
 
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String uploadedUrl) {
                 switch (code){
                     case 1002:
-                        frontPath = s;
+                        frontPath = uploadedUrl;
                         ImageLoader.getInstance().displayImage("file://" + path, frontImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                         frontImage.setBackgroundResource(R.color.white);
                         break;
                     case 1003:
-                        backPath = s;
+                        backPath = uploadedUrl;
                         ImageLoader.getInstance().displayImage("file://" + path, backImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                         backImage.setBackgroundResource(R.color.white);
                         break;
                     case 1004:
-                        selfiePath = s;
+                        selfiePath = uploadedUrl;
                         ImageLoader.getInstance().displayImage("file://" + path, selfieImage, ImageOptionsBuilder.getInstance().getNomalOptions(), new ImageAnimationListener(context));
                         selfieImage.setBackgroundResource(R.color.white);
                         break;
