@@ -95,7 +95,7 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
         firstNameEdit.addTextChangedListener(textWatcher);
         lastNameEdit.addTextChangedListener(textWatcher);
         identificationNumberEdit.addTextChangedListener(textWatcher);
-        // The order of these labels must match the strings array in getData and onSubmit, because
+        // The order of these labels must match identificationTypes in getData and onSubmit, because
         // the selected position is used as an index into that array.
         String[] identificationList = new String[]{getString(R.string.identity_card),getString(R.string.passport),getString(R.string.driving_license)};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.activity_kycspinner_text,identificationList);
@@ -182,12 +182,12 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
                             nationalityText.setText(kycData.nationality);
                             countryCode = kycData.nationalityCode;
                             // server-side identification types, in spinner order
-                            String[] strings = {"IDENTITY CARD", "PASSPORT", "DRIVING LICENSE"};
+                            String[] identificationTypes = {"IDENTITY CARD", "PASSPORT", "DRIVING LICENSE"};
                             // An identificationType that matches none of the three strings leaves
                             // index at 0, so the spinner shows the first entry.
                             int index = 0;
-                            for(int i=0;i<strings.length;i++){
-                                if(strings[i].equals(kycData.identificationType)){
+                            for(int i=0;i<identificationTypes.length;i++){
+                                if(identificationTypes[i].equals(kycData.identificationType)){
                                     index = i;
                                 }
                             }
@@ -392,13 +392,13 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
         showProgressDialog("");
         // Maps the spinner position to the type string sent to the server; same order as the
         // spinner labels.
-        String[] strings = {"IDENTITY CARD", "PASSPORT", "DRIVING LICENSE"};
+        String[] identificationTypes = {"IDENTITY CARD", "PASSPORT", "DRIVING LICENSE"};
         RestAPI.getInstance().galriTraService().SetKYC(((Login) getLoginInfo()).userID,
                 firstNameEdit.getText().toString(),
                 lastNameEdit.getText().toString(),
                 nationalityText.getText().toString(),
                 countryCode,
-                strings[identificationSpinner.getSelectedItemPosition()],
+                identificationTypes[identificationSpinner.getSelectedItemPosition()],
                 identificationNumberEdit.getText().toString(),
                 frontPath,backPath,selfiePath)
                 .subscribeOn(Schedulers.io())
