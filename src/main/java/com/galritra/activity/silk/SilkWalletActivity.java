@@ -170,8 +170,8 @@ public class SilkWalletActivity extends GalritraBaseSwipeActivity {
     @Override
     protected void onNavRightBtnClick() {
         super.onNavRightBtnClick();
-        // Opens the detail list with argument 1 for the full record history.
-        SilkDetailActivity.jump(this,1);
+        // Opens the detail list with TYPE_SILK for the full record history.
+        SilkDetailActivity.jump(this,SilkDetailActivity.TYPE_SILK);
     }
 
     private View createRecordItem(SilkDetailEntity detailEntity) {
