@@ -90,7 +90,7 @@ public class SilkBasketBallActivity extends GalritraBaseSwipeActivity implements
     //获取当前游戏时间
     private void getBasketballCurrentTime() {
         showProgressDialog("");
-        Subscription mCurrentTime = RestAPI.getInstance().galriTraService().getBasketballCurrentTime(((Login) getLoginInfo()).userID)
+        Subscription currentTimeSubscription = RestAPI.getInstance().galriTraService().getBasketballCurrentTime(((Login) getLoginInfo()).userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<BasketballRulesEntity>>() {
@@ -125,7 +125,7 @@ public class SilkBasketBallActivity extends GalritraBaseSwipeActivity implements
                 });
         // Added to compositeSubscription so the request is managed with the screen's other
         // subscriptions.
-        compositeSubscription.add(mCurrentTime);
+        compositeSubscription.add(currentTimeSubscription);
     }
 
     //获取排行榜
@@ -133,7 +133,7 @@ public class SilkBasketBallActivity extends GalritraBaseSwipeActivity implements
         showProgressDialog("");
         // A game in progress shows the live ranking, and otherwise the previous round's ranking.
         Observable<ResponseData<BasketballRecordListEntity>> observable = isGameBegin ? RestAPI.getInstance().galriTraService().getBasketballCurrentRank() : RestAPI.getInstance().galriTraService().getBasketballPreviousRank();
-        Subscription mCurrentRank = observable.subscribeOn(Schedulers.io())
+        Subscription rankSubscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<BasketballRecordListEntity>>() {
                     @Override
@@ -180,7 +180,7 @@ public class SilkBasketBallActivity extends GalritraBaseSwipeActivity implements
                         hideProgressDialog();
                     }
                 });
-        compositeSubscription.add(mCurrentRank);
+        compositeSubscription.add(rankSubscription);
     }
 
     @Override
