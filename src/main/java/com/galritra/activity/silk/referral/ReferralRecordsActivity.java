@@ -158,10 +158,10 @@ public class ReferralRecordsActivity extends RxBasePullRefreshActivity<ReferralR
                                 RestAPI.getInstance().galriTraService().getInviteUsersByLevel(((Login)getLoginInfo()).userID,2),
                                 new Func2<ResponseData<List<ReferralUser>>, ResponseData<List<ReferralUser>>, List<List<ReferralUser>>>() {
                                     @Override
-                                    public List<List<ReferralUser>> call(ResponseData<List<ReferralUser>> oto, ResponseData<List<ReferralUser>> ott) {
+                                    public List<List<ReferralUser>> call(ResponseData<List<ReferralUser>> levelOneUsers, ResponseData<List<ReferralUser>> levelTwoUsers) {
                                         List<List<ReferralUser>> users = new ArrayList<List<ReferralUser>>();
-                                        users.add(oto.data);
-                                        users.add(ott.data);
+                                        users.add(levelOneUsers.data);
+                                        users.add(levelTwoUsers.data);
 
                                         return users;
                                     }
