@@ -75,17 +75,17 @@ public class InputBankCardInfoActivity  extends GalritraBaseSwipeActivity implem
         // collapsed and the country code stays null until one is picked.
         if (mBankCard != null){
             contrycode = mBankCard.countryCode;
-            String _country_name = GalritraCenter.getInstance().helper.getCountryName(contrycode);
+            String countryName = GalritraCenter.getInstance().helper.getCountryName(contrycode);
             // When the helper maps the code only to "OTHERS", the name stored on the card is shown
             // instead, but only if that name is non-empty; otherwise "OTHERS" stays and is also
             // used to pick the flag image.
-            if (TextUtils.equals(_country_name, "OTHERS")){
+            if (TextUtils.equals(countryName, "OTHERS")){
                 if (!TextUtils.isEmpty(mBankCard.countryName)){
-                    _country_name = mBankCard.countryName;
+                    countryName = mBankCard.countryName;
                 }
             }
-            country_img.setImageResource(center.helper.getImage(_country_name));
-            country_name.setText(_country_name);
+            country_img.setImageResource(center.helper.getImage(countryName));
+            country_name.setText(countryName);
             cardholder_hsit.getEditText().setText(mBankCard.cardholderName);
             bankname_hsit.getEditText().setText(mBankCard.bankName);
             cardnum_hsit.getEditText().setText(mBankCard.cardNumber);
