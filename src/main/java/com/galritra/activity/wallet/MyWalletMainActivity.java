@@ -92,11 +92,11 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String s1 = ((Login) getLoginInfo()).userID;
+					String userId = ((Login) getLoginInfo()).userID;
 					// Data is written on this worker thread and read on the main thread in
 					// handleMessage; the message is sent even when the call fails, so a failure
 					// leaves the earlier Data in place.
-					Data=GalriTraCommon.getGalriTraInfo().GetMyPurse(s1);
+					Data=GalriTraCommon.getGalriTraInfo().GetMyPurse(userId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
