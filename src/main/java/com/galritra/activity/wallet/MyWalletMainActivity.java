@@ -114,11 +114,11 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 	private View.OnClickListener onClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int i=v.getId();
-			if(i==R.id.wallet_capitalsubsidiary){
+			int id=v.getId();
+			if(id==R.id.wallet_capitalsubsidiary){
 				Intent intent=new Intent(mcontext,MoneyDetailActivity.class);
 				startActivity(intent);
-			}else if(i==R.id.wallet_withdrawal){
+			}else if(id==R.id.wallet_withdrawal){
 				// TXtag is set only after a successful balance load, so it also keeps this branch
 				// from reading entry before the first response arrives.
 				if(TXtag){
@@ -148,7 +148,7 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 					showToast(getResources().getString(R.string.walletbntxmsg));
 				}
 				
-			}else if(i==R.id.wallet_tradepassword && entry!=null){
+			}else if(id==R.id.wallet_tradepassword && entry!=null){
 				// entry stays null until the first successful response, so taps on this row before
 				// then are ignored.
 				if(entry.isIsPassword()){
@@ -163,10 +163,10 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 					intent.putExtra("CNY", entry.getCNY());
 					startActivity(intent);
 				}
-			}else if(i==R.id.walletrecharge){
+			}else if(id==R.id.walletrecharge){
 				Intent intent=new Intent(mcontext,MyWalletWithTopUpActivity.class);
 				startActivity(intent);
-			}else if(i==R.id.wallet_main_hp){//帮助
+			}else if(id==R.id.wallet_main_hp){//帮助
 				startActivity(new Intent(mcontext,PayLimitActivity.class));
 			}
 		}
