@@ -236,8 +236,7 @@ public class MyWalletActivity extends GalritraBaseSwipeActivity implements View.
         // The dialog is anchored to the bottom edge of the screen, like an action sheet.
         android.view.WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.x = 0;
-        int mScreenHeight = 1000;
-        lp.y = -mScreenHeight;
+        lp.y = -1000;
         lp.gravity = Gravity.BOTTOM;
         dlg.onWindowAttributesChanged(lp);
         dlg.setCanceledOnTouchOutside(true);
