@@ -260,8 +260,7 @@ public class MyWalletChangePasswordActivity extends SwipeBackActivity {
 	
 	@Override
 	protected void onNavRightBtnClick() {
-		Intent mintent = new Intent(mcontext, PayLimitActivity.class);
-		startActivity(mintent);
+		startActivity(new Intent(mcontext, PayLimitActivity.class));
 	}
 
 	@Override
