@@ -196,9 +196,9 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 						Intent intent = new Intent("com.galritra.galritra_action_reset_session_count");
 						intent.putExtra("fromid", ruserInfo.uid);
 						sendBroadcast(intent);
-						Intent aIntent = new Intent(mContext, ChatMainActivity.class);
-						aIntent.putExtra("data", ruserInfo);
-						startActivityForResult(aIntent, CHATMAIN_RESOULT);
+						Intent chatIntent = new Intent(mContext, ChatMainActivity.class);
+						chatIntent.putExtra("data", ruserInfo);
+						startActivityForResult(chatIntent, CHATMAIN_RESOULT);
 					} else {// 没数据
 						new AsyncTask<Object, Object, LoginResult>() {
 							@Override
@@ -221,9 +221,9 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 										Intent intent = new Intent("com.galritra.galritra_action_reset_session_count");
 										intent.putExtra("fromid", data.uid);
 										sendBroadcast(intent);
-										Intent aIntent = new Intent(mContext, ChatMainActivity.class);
-										aIntent.putExtra("data", data);
-										startActivityForResult(aIntent, CHATMAIN_RESOULT);
+										Intent chatIntent = new Intent(mContext, ChatMainActivity.class);
+										chatIntent.putExtra("data", data);
+										startActivityForResult(chatIntent, CHATMAIN_RESOULT);
 									}
 								}
 							}
