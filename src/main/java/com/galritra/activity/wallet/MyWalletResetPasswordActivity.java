@@ -256,8 +256,8 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 			if (msg.what == 0) {
 				if (Data != null) {
 					try {
-						JSONObject price = new JSONObject(Data);
-						GalriTraState state = new GalriTraState(price.getJSONObject("state"));
+						JSONObject response = new JSONObject(Data);
+						GalriTraState state = new GalriTraState(response.getJSONObject("state"));
 						if (state.code == 0) {
 							phoneEditText.setEnabled(true);
 							wallet_tzmsg.setEnabled(true);
