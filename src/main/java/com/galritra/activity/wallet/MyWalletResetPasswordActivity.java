@@ -347,13 +347,13 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<Object>>() {
 					@Override
-					public void call(ResponseData<Object> mResponseData) {
+					public void call(ResponseData<Object> responseData) {
 						wallet_submit.setEnabled(true);
 						hideProgressDialog();
 						// galriTraState is null here only if a second code check came back
 						// unreadable after the first one passed; the result is then dropped.
 						if (galriTraState != null) {
-							if (mResponseData.state.code == 0) {
+							if (responseData.state.code == 0) {
 								showToast(getResources().getString(R.string.walletjymsg));
 								MyWalletResetPasswordActivity.this.finish();
 							} else {
