@@ -274,8 +274,8 @@ public class MyWalletWithOhterActivity extends SwipeBackActivity {
 							}
 						}
 						hideProgressDialog();
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						hideProgressDialog();
 					}
 				}
