@@ -65,9 +65,9 @@ public class MyWalletWithdrawalActivity extends SwipeBackActivity
 	private LinearLayout tixiantwo;
 	private TextView galritra;
 	private Button wallet_next;
-	private boolean istag1 = false;
-	private boolean istag2 = false;
-	private boolean istag3 = false;
+	private boolean hasCardholder = false;
+	private boolean hasBankName = false;
+	private boolean hasCardNumber = false;
 	private Login mLogin;
 	private String reslut;
 	private GalriTraState galriTraState;
@@ -152,24 +152,24 @@ public class MyWalletWithdrawalActivity extends SwipeBackActivity
 					
 					if(walletEdittext.getId() == R.id.cardholder_et){
 						if(!StringHelper.isNullOrEmpty(s.toString())){
-							istag1 = true;
+							hasCardholder = true;
 		            	}else{
-		            		istag1 = false;
+		            		hasCardholder = false;
 		            	}
 					}else if(walletEdittext.getId() == R.id.bank_et){
 						if(!StringHelper.isNullOrEmpty(s.toString())){
-							istag2 = true;
+							hasBankName = true;
 		            	}else{
-		            		istag2 = false;
+		            		hasBankName = false;
 		            	}
 					}else if(walletEdittext.getId() == R.id.cardnum_et){
 						if(!StringHelper.isNullOrEmpty(s.toString())){
-							istag3 = true;
+							hasCardNumber = true;
 		            	}else{
-		            		istag3 = false;
+		            		hasCardNumber = false;
 		            	}
 					}
-					wallet_next.setEnabled(istag1&&istag2&&istag3);
+					wallet_next.setEnabled(hasCardholder&&hasBankName&&hasCardNumber);
 					
 				}
 				
