@@ -224,13 +224,13 @@ public class MyWalletWithdrawalActivity extends SwipeBackActivity
 						protected void onPostExecute(LoginResult result) {
 							if(result != null && result.mLogin != null)
 							{
-								Login lll = result.mLogin;
+								Login serviceUser = result.mLogin;
 								Intent intent = new Intent("com.galritra.galritra_action_reset_session_count");
-								intent.putExtra("fromid", lll.uid);
+								intent.putExtra("fromid", serviceUser.uid);
 								sendBroadcast(intent);
-								Intent ii = new Intent(mContext, ChatMainActivity.class);
-								ii.putExtra("data", lll);
-								startActivityForResult(ii, CHATMAIN_RESOULT);
+								Intent chatIntent = new Intent(mContext, ChatMainActivity.class);
+								chatIntent.putExtra("data", serviceUser);
+								startActivityForResult(chatIntent, CHATMAIN_RESOULT);
 							}
 						}
 					}.execute();
@@ -238,16 +238,16 @@ public class MyWalletWithdrawalActivity extends SwipeBackActivity
 					
 				}else
 				{
-					Login lll = ut.query("314152");
+					Login serviceUser = ut.query("314152");
 					// A groupId of 0 or more marks the cached contact as a friend before the chat
 					// opens.
-					if(lll.groupId>=0)lll.isFriend = 1;    
+					if(serviceUser.groupId>=0)serviceUser.isFriend = 1;    
 					Intent intent = new Intent("com.galritra.galritra_action_reset_session_count");
-					intent.putExtra("fromid", lll.uid);
+					intent.putExtra("fromid", serviceUser.uid);
 					sendBroadcast(intent);
-					Intent ii = new Intent(mContext, ChatMainActivity.class);
-					ii.putExtra("data", lll);
-					startActivityForResult(ii, CHATMAIN_RESOULT);
+					Intent chatIntent = new Intent(mContext, ChatMainActivity.class);
+					chatIntent.putExtra("data", serviceUser);
+					startActivityForResult(chatIntent, CHATMAIN_RESOULT);
 				}
 				
 			} else if (id == R.id.wallet_next) {
