@@ -54,7 +54,7 @@ public class WithdrawDetailActivity extends RxBasePullRefreshActivity<WithdrawDe
         multiStateView = (MultiStateView) getView(R.id.multistateview);
         pullToRefreshView = (PullToRefreshRecycleView) getView(R.id.pull_list);
         pullToRefreshView.setMode(refreshMode());
-        recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         // A single-column vertical staggered grid, which lays out like a plain vertical list.
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
