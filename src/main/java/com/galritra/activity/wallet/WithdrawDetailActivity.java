@@ -31,15 +31,15 @@ public class WithdrawDetailActivity extends RxBasePullRefreshActivity<WithdrawDe
     private RecyclerView recyclerView;
     private WithcrawAdapter adapter;
     private Context context;
-    private String id_2;
+    private String withdrawalId;
 
     @Override
     protected void initData() {
         super.initData();
         context = this;
-        // id_2 is read before any request, since getDataHttp sends it as the record id; it is null
+        // withdrawalId is read before any request, since getDataHttp sends it as the record id; it is null
         // when the extra is absent.
-        id_2 = getIntent().getStringExtra("id");
+        withdrawalId = getIntent().getStringExtra("id");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class WithdrawDetailActivity extends RxBasePullRefreshActivity<WithdrawDe
     @Override
     protected Subscription getDataHttp(boolean isRefresh) {
         return RestAPI.getInstance().galriTraService()
-                .GetRechargeInfoDetail("" + ((Login) getLoginInfo()).userID, id_2).flatMap(new Func1<ResponseData<WithdrawDetail>, Observable<ResponseData<List<WithdrawDetail.InfolistDetailEntity>>>>() {
+                .GetRechargeInfoDetail("" + ((Login) getLoginInfo()).userID, withdrawalId).flatMap(new Func1<ResponseData<WithdrawDetail>, Observable<ResponseData<List<WithdrawDetail.InfolistDetailEntity>>>>() {
                     @Override
                     public Observable<ResponseData<List<WithdrawDetail.InfolistDetailEntity>>> call(ResponseData<WithdrawDetail> resp) {
                         ResponseData<List<WithdrawDetail.InfolistDetailEntity>> responseData = new ResponseData<List<WithdrawDetail.InfolistDetailEntity>>();
