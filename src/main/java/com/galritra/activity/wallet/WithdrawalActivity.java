@@ -119,13 +119,13 @@ public class WithdrawalActivity extends GalritraBaseSwipeActivity implements Vie
                             tv_add_new_bank_card.setVisibility(View.GONE);
                             ll_bank_card.setVisibility(View.VISIBLE);
 
-                            String code = GalritraCenter.getInstance().helper.getCountryName(mBankCard.countryCode);
+                            String countryName = GalritraCenter.getInstance().helper.getCountryName(mBankCard.countryCode);
                             // When the lookup returns "OTHERS", the server-supplied country name
                             // is used instead, if there is one.
-                            if (TextUtils.equals(code, "OTHERS") && !TextUtils.isEmpty(mBankCard.countryName)) {
-                                code = mBankCard.countryName;
+                            if (TextUtils.equals(countryName, "OTHERS") && !TextUtils.isEmpty(mBankCard.countryName)) {
+                                countryName = mBankCard.countryName;
                             }
-                            tv_country.setCompoundDrawablesWithIntrinsicBounds(GalritraCenter.getInstance().helper.getImage(code), 0, R.drawable.right_arrow_18_35, 0);
+                            tv_country.setCompoundDrawablesWithIntrinsicBounds(GalritraCenter.getInstance().helper.getImage(countryName), 0, R.drawable.right_arrow_18_35, 0);
                             tv_bank_name.setText(mBankCard.bankName);
                             tv_cardholder.setText(mBankCard.cardholderName);
                             tv_card_number.setText(mBankCard.displayCardNumber);
