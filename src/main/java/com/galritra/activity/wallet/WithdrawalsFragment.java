@@ -89,8 +89,8 @@ public class WithdrawalsFragment extends RxBasePullRefreshFragment<Withdrawal, R
         mAdapter = new WithdrawalAdapter(dataList);
         mAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                startActivity(new Intent(view.getContext(), WithdrawDetailActivity.class).putExtra("id", String.valueOf(dataList.get(i).id)));
+            public void onItemClick(View view, int position) {
+                startActivity(new Intent(view.getContext(), WithdrawDetailActivity.class).putExtra("id", String.valueOf(dataList.get(position).id)));
             }
         });
         rv_withdrawals.setAdapter(mAdapter);
