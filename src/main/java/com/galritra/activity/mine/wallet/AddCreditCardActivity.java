@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.net.netthrowable.ActionThrowable;
@@ -91,7 +90,7 @@ public class AddCreditCardActivity extends GalritraBaseActivity implements DateP
     }
 
     /**
-     * This screen opts out of the login requirement, yet onClick casts getLoginInfo() to Login to
+     * This screen opts out of the login requirement, yet onClick reads getLoginInfo().userID to
      * look up the account id.
      */
     @Override
@@ -123,7 +122,7 @@ public class AddCreditCardActivity extends GalritraBaseActivity implements DateP
         // The card type and label are sent as fixed strings; the bank code and name are empty for
         // credit cards.
         RestAPI.getInstance().payService()
-                .addBlankCard(GalritraCenter.getInstance().helper.getOMoneyClientInfo(((Login)getLoginInfo()).userID).oMoneyId, "Bank Card",
+                .addBlankCard(GalritraCenter.getInstance().helper.getOMoneyClientInfo(getLoginInfo().userID).oMoneyId, "Bank Card",
                         "CreditCard", "", "", mEDCardNo.getText().toString(), mMonth, mYear, mEDCardCVV.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
