@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.mine.wallet.Bank;
 import com.galritra.net.RestAPI;
@@ -66,7 +65,7 @@ public class AddDepositCardActivity extends GalritraBaseSwipeActivity {
         mBankNameView = (TextView) getView(R.id.add_deposit_card_bank_name);
         mHolderNameView = (TextView) getView(R.id.add_deposit_card_holder_name);
         // The holder name is display-only and is not sent in the request.
-        mHolderNameView.setText(GalritraCenter.getInstance().helper.getOMoneyClientInfo(((Login)getLoginInfo()).userID).oMoneyRealName);
+        mHolderNameView.setText(GalritraCenter.getInstance().helper.getOMoneyClientInfo(getLoginInfo().userID).oMoneyRealName);
         mCardNumberView = (EditText) getView(R.id.add_deposit_card_card_number);
         mUplodView = (Button) getView(R.id.add_deposit_card_save);
         mUplodView.setEnabled(false);
@@ -118,7 +117,7 @@ public class AddDepositCardActivity extends GalritraBaseSwipeActivity {
 
     private void uploadDepositCard(){
         RestAPI.getInstance().payService()
-                .addBlankCard(GalritraCenter.getInstance().helper.getOMoneyClientInfo(((Login)getLoginInfo()).userID).oMoneyId, "银行卡", "DepositCard", mBank.code, mBank.name, mCardNumberView.getText().toString().trim(), "", "", "")
+                .addBlankCard(GalritraCenter.getInstance().helper.getOMoneyClientInfo(getLoginInfo().userID).oMoneyId, "银行卡", "DepositCard", mBank.code, mBank.name, mCardNumberView.getText().toString().trim(), "", "", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Object>>() {
