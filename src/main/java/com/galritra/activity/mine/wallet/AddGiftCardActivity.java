@@ -41,7 +41,7 @@ public class AddGiftCardActivity extends GalritraBaseActivity {
     }
 
     private void addCard() {
-        Login loginInfo = (Login) getLoginInfo();
+        Login loginInfo = getLoginInfo();
         String number = ((EditText) getView(R.id.add_gift_card_edit)).getText().toString();
 
         // An empty number sends no request and gives no feedback.
