@@ -16,7 +16,6 @@ import com.galritra.OChatBaseActivity;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseActivity;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.mine.wallet.BankCard;
 import com.galritra.net.RestAPI;
@@ -171,7 +170,7 @@ public class BankCardListActivity extends GalritraBaseActivity {
         // The call is added to compositeSubscription, which lets it be cancelled with the
         // activity.
         compositeSubscription.add(RestAPI.getInstance().payService()
-                .getBankCards(center.helper.getOMoneyClientInfo(((Login) getLoginInfo()).userID).oMoneyId)
+                .getBankCards(center.helper.getOMoneyClientInfo(getLoginInfo().userID).oMoneyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<BankCard>>>() {
