@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.SilkDialog;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 
@@ -50,7 +49,7 @@ public class BindingCardSuccessActivity extends GalritraBaseSwipeActivity implem
         compositeSubscription = new CompositeSubscription();
         // Asks the server to add silk power for this user with the fixed arguments 2 and 3; the
         // reply data is the amount granted.
-        compositeSubscription.add(RestAPI.getInstance().galriTraService().addSilkPowerByActivity(((Login) getLoginInfo()).userID, 2, 3)
+        compositeSubscription.add(RestAPI.getInstance().galriTraService().addSilkPowerByActivity(getLoginInfo().userID, 2, 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<Integer>>() {
