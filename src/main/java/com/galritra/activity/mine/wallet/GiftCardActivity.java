@@ -17,7 +17,6 @@ import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.adapter.GalritraViewPagerAdapter;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.GiftCard;
 import com.galritra.net.RestAPI;
@@ -173,7 +172,7 @@ public class GiftCardActivity extends GalritraBaseSwipeActivity {
     private void updateGiftCards(final int status) {
         // The status picks both the server filter and the page counter. Any nonzero status uses
         // the unusable counter and list.
-        subscription = RestAPI.getInstance().galriTraService().getGiftCards("88",((Login) getLoginInfo()).userID,status, status == 0 ? mAvailablePageIndex : mDisablePageIndex,PAGE_SIZE)
+        subscription = RestAPI.getInstance().galriTraService().getGiftCards("88",getLoginInfo().userID,status, status == 0 ? mAvailablePageIndex : mDisablePageIndex,PAGE_SIZE)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<ResponseData<List<GiftCard>>>() {
