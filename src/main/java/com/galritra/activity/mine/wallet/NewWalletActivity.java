@@ -15,7 +15,6 @@ import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.WithdrawalActivity;
 import com.galritra.activity.silk.entity.SilkUser;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.Balance;
 import com.galritra.entity.wallet.TransactionRecord;
@@ -50,7 +49,7 @@ public class NewWalletActivity extends GalritraBaseSwipeActivity implements View
      */
     protected void updateData(){
         //餘額
-        compositeSubscription.add(RestAPI.getInstance().payService().getBalance(GalritraCenter.getInstance().helper.getOMoneyClientInfo(((Login) getLoginInfo()).userID).oMoneyId)
+        compositeSubscription.add(RestAPI.getInstance().payService().getBalance(GalritraCenter.getInstance().helper.getOMoneyClientInfo(getLoginInfo().userID).oMoneyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<Balance>>>() {
@@ -65,7 +64,7 @@ public class NewWalletActivity extends GalritraBaseSwipeActivity implements View
                     }
                 }, new ActionThrowable()));
         //交易記錄
-        compositeSubscription.add(RestAPI.getInstance().galriTraService().getTransactions(((Login)getLoginInfo()).userID, "", "", "", 1, 3)
+        compositeSubscription.add(RestAPI.getInstance().galriTraService().getTransactions(getLoginInfo().userID, "", "", "", 1, 3)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<ResponseData<List<TransactionRecord>>>() {
@@ -78,7 +77,7 @@ public class NewWalletActivity extends GalritraBaseSwipeActivity implements View
             }
         }, new ActionThrowable()));
         //silk
-        compositeSubscription.add(RestAPI.getInstance().galriTraService().getSilkUserInfo(((Login) getLoginInfo()).userID, null)
+        compositeSubscription.add(RestAPI.getInstance().galriTraService().getSilkUserInfo(getLoginInfo().userID, null)
         .subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<SilkUser>>() {
             @Override
