@@ -23,7 +23,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.ProceedRecord;
 import com.galritra.entity.wallet.TransactionRecord;
@@ -240,7 +239,7 @@ public class ProceedRecordActivity extends GalritraBaseSwipeActivity implements 
         // "+" is sent as a direction filter alongside the time range and paging; this screen lists
         // only receipts.
         subscription = RestAPI.getInstance().galriTraService()
-                .getTransactions(((Login) getLoginInfo()).userID, st, et, "+", mPageNumber, mPageSize)
+                .getTransactions(getLoginInfo().userID, st, et, "+", mPageNumber, mPageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<TransactionRecord>>>() {
