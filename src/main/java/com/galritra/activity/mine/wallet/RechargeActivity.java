@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.Balance;
 import com.galritra.entity.wallet.OMoneyClientInfo;
@@ -136,7 +135,7 @@ public class RechargeActivity extends GalritraBaseSwipeActivity implements View.
 
     private void checkOMoney(final Context context) {
         showProgressDialog("");
-        center.helper.getOMoneyClientInfoOb(((Login)getLoginInfo()).userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
+        center.helper.getOMoneyClientInfoOb(getLoginInfo().userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
             @Override
             public void call(ResponseData<OMoneyClientInfo> oMoneyClientInfoResponseData) {
                 hideProgressDialog();
