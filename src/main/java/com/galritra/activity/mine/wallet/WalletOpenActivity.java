@@ -13,7 +13,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.regist.CountryListActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.OMoneyClientInfo;
 import com.galritra.entity.wallet.OMoneyTokenInfo;
@@ -114,7 +113,7 @@ public class WalletOpenActivity extends GalritraBaseSwipeActivity implements Vie
             ((View)et_user_id.getParent()).setVisibility(View.GONE);
             showProgressDialog("");
             compositeSubscription.add(RestAPI.getInstance().galriTraService()
-                    .getUserPaymentConfig(((Login)getLoginInfo()).userID)
+                    .getUserPaymentConfig(getLoginInfo().userID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<ResponseData<UserPaymentConfig>>() {
@@ -183,7 +182,7 @@ public class WalletOpenActivity extends GalritraBaseSwipeActivity implements Vie
                     compositeSubscription.add(RestAPI.getInstance()
                             .galriTraService()
                             .editUserPaymentConfig(
-                                    ((Login)getLoginInfo()).userID,
+                                    getLoginInfo().userID,
                                           et_user_first_name.getEditableText().toString(),
                                           et_user_last_name.getEditableText().toString(),
                                           mCountryCode,
@@ -217,7 +216,7 @@ public class WalletOpenActivity extends GalritraBaseSwipeActivity implements Vie
                     showProgressDialog("");
                     compositeSubscription.add(RestAPI.getInstance()
                             .galriTraService()
-                            .createOMoneyAccount(((Login) getLoginInfo()).userID,
+                            .createOMoneyAccount(getLoginInfo().userID,
                                     et_user_real_name.getEditableText().toString(),
                                     et_user_first_name.getEditableText().toString(),
                                     et_user_last_name.getEditableText().toString(),
@@ -239,12 +238,12 @@ public class WalletOpenActivity extends GalritraBaseSwipeActivity implements Vie
                                     if (data.state.code == 0) {
                                         // The client info is stored before the token is fetched,
                                         // keyed by user id.
-                                        center.helper.saveOMoneyClientInfo(data.data, ((Login) getLoginInfo()).userID);
+                                        center.helper.saveOMoneyClientInfo(data.data, getLoginInfo().userID);
                                         compositeSubscription.add(
-                                                center.helper.getOMoneyTokenOb(((Login) getLoginInfo()).userID).subscribe(new Action1<OMoneyTokenInfo>() {
+                                                center.helper.getOMoneyTokenOb(getLoginInfo().userID).subscribe(new Action1<OMoneyTokenInfo>() {
                                                     @Override
                                                     public void call(OMoneyTokenInfo oMoneyTokenInfo) {
-                                                        center.helper.saveOMoneyToken(oMoneyTokenInfo, ((Login) getLoginInfo()).userID);
+                                                        center.helper.saveOMoneyToken(oMoneyTokenInfo, getLoginInfo().userID);
                                                         WalletOpenResultActivity.jump(WalletOpenActivity.this, true, getString(R.string.wallet_opens_completion));
                                                         finish();
                                                     }
