@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.util.RxBus;
@@ -102,7 +101,7 @@ public class WalletRepetPassActivity extends GalritraBaseSwipeActivity implement
         showProgressDialog("");
         compositeSubscription.add(
                 RestAPI.getInstance().payService()
-                        .validate(center.helper.getOMoneyClientInfo(((Login) getLoginInfo()).userID).oMoneyId, password)
+                        .validate(center.helper.getOMoneyClientInfo(getLoginInfo().userID).oMoneyId, password)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<ResponseData<Object>>() {
