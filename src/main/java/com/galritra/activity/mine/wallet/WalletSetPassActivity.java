@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 
@@ -117,9 +116,9 @@ public class WalletSetPassActivity extends GalritraBaseSwipeActivity implements 
         // logged-in user's userID.
         compositeSubscription.add(
                 RestAPI.getInstance().payService()
-                        .update(center.helper.getOMoneyClientInfo(((Login) getLoginInfo()).userID).oMoneyId,
+                        .update(center.helper.getOMoneyClientInfo(getLoginInfo().userID).oMoneyId,
                                 "2",
-                                center.helper.getOMoneyClientInfo(((Login) getLoginInfo()).userID).oMoneyName,
+                                center.helper.getOMoneyClientInfo(getLoginInfo().userID).oMoneyName,
                                 oldpassword,
                                 password)
                         .subscribeOn(Schedulers.io())
