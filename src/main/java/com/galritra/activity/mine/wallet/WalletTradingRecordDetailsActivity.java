@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.TransactionRecord;
 import com.galritra.net.RestAPI;
@@ -90,7 +89,7 @@ public class WalletTradingRecordDetailsActivity extends GalritraBaseSwipeActivit
         showProgressDialog("");
         compositeSubscription.add(
                 RestAPI.getInstance().galriTraService()
-                        .getTransacationDetail(clienOrderId, ((Login) getLoginInfo()).userID)
+                        .getTransacationDetail(clienOrderId, getLoginInfo().userID)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<ResponseData<TransactionRecord>>() {
@@ -142,7 +141,7 @@ public class WalletTradingRecordDetailsActivity extends GalritraBaseSwipeActivit
 
         // supplierId is converted to a string so it can be compared with the string userID; only
         // the supplier sees fee, net revenue and freeze status.
-        if (TextUtils.equals(String.valueOf(record.supplierId), ((Login) getLoginInfo()).userID)) {
+        if (TextUtils.equals(String.valueOf(record.supplierId), getLoginInfo().userID)) {
             // Fee and net revenue rows apply only to incoming "+" records.
             commission_fee_llt.setVisibility(TextUtils.equals("+", record.category) ? View.VISIBLE : View.GONE);
             net_revenues_llt.setVisibility(TextUtils.equals("+", record.category) ? View.VISIBLE : View.GONE);
