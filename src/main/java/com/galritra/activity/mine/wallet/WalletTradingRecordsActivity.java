@@ -17,7 +17,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.wallet.TransactionRecord;
 import com.galritra.net.RestAPI;
 import com.galritra.util.ImageOptionsBuilder;
@@ -107,7 +106,7 @@ public class WalletTradingRecordsActivity extends RxBasePullRefreshActivity<Tran
     @Override
     protected Subscription getDataHttp(boolean isClean) {
         return RestAPI.getInstance().galriTraService()
-                .getTransactions(((Login) getLoginInfo()).userID, requestFormat.format(firstDayOfMonth), requestFormat.format(lastDayOfMonth),
+                .getTransactions(getLoginInfo().userID, requestFormat.format(firstDayOfMonth), requestFormat.format(lastDayOfMonth),
                         "", page, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
