@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.entity.InvitePacketInfo;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.net.netthrowable.ActionThrowable;
@@ -63,7 +62,7 @@ public class LuckyPacketNewUserGuideActivity extends GalritraBaseSwipeActivity i
         showProgressDialog("");
         compositeSubscription.add(RestAPI.getInstance()
                 .galriTraService()
-                .getInvitePacketInfo(((Login) getLoginInfo()).userID)
+                .getInvitePacketInfo(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<InvitePacketInfo>>() {
