@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.entity.InvitePacketInfo;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.net.netthrowable.ActionThrowable;
@@ -63,7 +62,7 @@ public class LuckyPacketNewUserInfoActivity extends GalritraBaseSwipeActivity im
         // The request runs on the io scheduler and the result is delivered on the main thread, so
         // the callbacks below may touch views directly. Adding it to compositeSubscription ties
         // the request to the subscription set the base class owns.
-        this.compositeSubscription.add(RestAPI.getInstance().galriTraService().getInvitePacketInfoDetail(((Login) this.getLoginInfo()).userID, getIntent().getStringExtra("packet_id")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<InvitePacketInfo>>() {
+        this.compositeSubscription.add(RestAPI.getInstance().galriTraService().getInvitePacketInfoDetail(this.getLoginInfo().userID, getIntent().getStringExtra("packet_id")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<InvitePacketInfo>>() {
                     @Override
                     public void call(ResponseData<InvitePacketInfo> invitePacketInfoResponseData) {
                         // The dialog is hidden first so it closes even if binding the data below
