@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.entity.InvitePacketInfo;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.net.netthrowable.ActionThrowable;
@@ -98,7 +97,7 @@ public class LuckyPacketShareNewUserActivity extends GalritraBaseSwipeActivity i
 
         // Only userID is sent. The response decides which packet this screen represents, and later
         // navigation uses that packet's id and URL.
-        this.compositeSubscription.add(RestAPI.getInstance().galriTraService().getInvitePacketInfo(((Login) this.getLoginInfo()).userID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<InvitePacketInfo>>() {
+        this.compositeSubscription.add(RestAPI.getInstance().galriTraService().getInvitePacketInfo(this.getLoginInfo().userID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<InvitePacketInfo>>() {
                     @Override
                     public void call(ResponseData<InvitePacketInfo> invitePacketInfoResponseData) {
                         hideProgressDialog();
