@@ -19,7 +19,6 @@ import com.galritra.activity.silk.entity.SilkPacketLinks;
 import com.galritra.activity.silk.entity.SilkUser;
 import com.galritra.activity.silk.entity.UploadResult;
 import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -131,7 +130,7 @@ public class SendLuckyPacketActivity extends GalritraBaseSwipeActivity implement
                                         // and that failure ends in the ActionThrowable handler.
                                         return RestAPI.getInstance().galriTraService()
                                                 .sendLuckyPacket(
-                                                        ((Login) getLoginInfo()).userID,
+                                                        getLoginInfo().userID,
                                                         et_lucky_packet_amount.getEditableText().toString(),
                                                         mPacketType,
                                                         Integer.valueOf(et_lucky_packet_quantity.getEditableText().toString()),
@@ -225,7 +224,7 @@ public class SendLuckyPacketActivity extends GalritraBaseSwipeActivity implement
     private void setupSilkPacketLinks() {
         showProgressDialog("");
         compositeSubscription.add(RestAPI.getInstance().galriTraService().getPacketLinks(
-                ((Login) getLoginInfo()).userID)
+                getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<SilkPacketLinks>>() {
