@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.entity.SilkUser;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -79,7 +78,7 @@ public class SendLuckyPacketChatActivity extends GalritraBaseSwipeActivity imple
                 // identical-amount type. There are no photos and no extra parameter.
                 compositeSubscription.add(RestAPI.getInstance().galriTraService()
                                 .sendLuckyPacket(
-                                        ((Login) getLoginInfo()).userID,
+                                        getLoginInfo().userID,
                                         et_lucky_packet_amount.getEditableText().toString(),
                                         1,
                                         1,
