@@ -15,7 +15,6 @@ import com.galritra.activity.silk.mission.GridFragment;
 import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.fragment.basefragment.GalritraBaseFragment;
 import com.galritra.global.GalriTraCommon;
@@ -170,7 +169,7 @@ public class SilkApplyFragment extends GalritraBaseFragment{
         }
         // The subscription set is passed in, so the requests started here are tracked alongside
         // this fragment's own fetch.
-        center.helper.onebuy(getActivity(),compositeSubscription,item.UrlAddress,((Login)getLoginInfo()).userName);
+        center.helper.onebuy(getActivity(),compositeSubscription,item.UrlAddress,getLoginInfo().userName);
     }
 
     private void toWebView(SilkApplicationInfo item) {
