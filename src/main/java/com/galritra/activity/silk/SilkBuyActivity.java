@@ -23,7 +23,6 @@ import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.entity.PaymentsAddress;
 import com.galritra.activity.silk.entity.SilkRate;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -371,7 +370,7 @@ public class SilkBuyActivity extends GalritraBaseSwipeActivity {
 
             showProgressDialog("Loading......");
             compositeSubscription.add(RestAPI.getInstance().galriTraService()
-                    .buySilkChain(((Login) getLoginInfo()).userID, total, String.valueOf(Math.ceil(mBasic)),
+                    .buySilkChain(getLoginInfo().userID, total, String.valueOf(Math.ceil(mBasic)),
                             mCurrentPayments.CoinType, mCurrentPayments.Price, mPromotion !=
                                     null ? mPromotion.PromotionRatio : 0d)
                     .subscribeOn(Schedulers.io())
