@@ -14,7 +14,6 @@ import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.activity.silk.entity.SilkBuyRecord;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.net.netthrowable.ActionThrowable;
@@ -123,7 +122,7 @@ public class SilkBuyRecordsActivity extends RxBasePullRefreshActivity<SilkBuyRec
                                         public void onClick(DialogInterface dialog, int which) {
                                             compositeSubscription.add(RestAPI.getInstance()
                                                     .galriTraService().cancelSilkBuyOrder(item
-                                                            .PublishID, ((Login) getLoginInfo())
+                                                            .PublishID, getLoginInfo()
                                                             .userID)
                                                     .subscribeOn(Schedulers.io())
                                                     .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +186,7 @@ public class SilkBuyRecordsActivity extends RxBasePullRefreshActivity<SilkBuyRec
     @Override
     protected Subscription getDataHttp(boolean isClean) {
         // Records are fetched 10 per page, using the page value kept by the base class.
-        return RestAPI.getInstance().galriTraService().fetchBuyRecords(((Login) getLoginInfo()).userID,
+        return RestAPI.getInstance().galriTraService().fetchBuyRecords(getLoginInfo().userID,
                 page, 10)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
