@@ -14,7 +14,6 @@ import com.galritra.activity.silk.entity.SilkDetailEntity;
 import com.galritra.activity.silk.entity.SilkWallet;
 import com.galritra.activity.silk.mission.SilkDetailActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.net.netthrowable.ActionThrowable;
@@ -65,7 +64,7 @@ public class SilkWalletActivity extends GalritraBaseSwipeActivity {
         super.initData();
         // The wallet is requested for this userID right after super.initData, so views from
         // initView must already exist when setupData runs.
-        String userID=((Login)getLoginInfo()).userID;
+        String userID=getLoginInfo().userID;
         RestAPI.getInstance().galriTraService().getSilkWalletInfo(userID, pageIndex, pageSize).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<SilkWallet>>() {
             @Override
