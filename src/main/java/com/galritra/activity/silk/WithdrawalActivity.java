@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.entity.SilkUser;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -157,7 +156,7 @@ public class WithdrawalActivity extends GalritraBaseSwipeActivity implements Vie
                 showProgressDialog("");
                 // Requests a validation code of type 7; the countdown starts only when the reply
                 // code is 0.
-                compositeSubscription.add(RestAPI.getInstance().galriTraService().sendValidateCode(((Login) getLoginInfo()).userID, 7)
+                compositeSubscription.add(RestAPI.getInstance().galriTraService().sendValidateCode(getLoginInfo().userID, 7)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<ResponseData<String>>() {
