@@ -19,7 +19,6 @@ import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.mine.AppSuccessActivity;
 import com.galritra.activity.regist.CountryListActivity;
 import com.galritra.activity.web.GalleryMoreActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.AsyncTask;
 import com.galritra.global.GalriTraCommon;
@@ -169,7 +168,7 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
      * submit, and 2 also hides the form sections.
      */
     private void getData(){
-        RestAPI.getInstance().galriTraService().GetKYC(((Login)getLoginInfo()).userID)
+        RestAPI.getInstance().galriTraService().GetKYC(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<KYCEntity>>() {
@@ -393,7 +392,7 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
         // Maps the spinner position to the type string sent to the server; same order as the
         // spinner labels.
         String[] identificationTypes = {"IDENTITY CARD", "PASSPORT", "DRIVING LICENSE"};
-        RestAPI.getInstance().galriTraService().SetKYC(((Login) getLoginInfo()).userID,
+        RestAPI.getInstance().galriTraService().SetKYC(getLoginInfo().userID,
                 firstNameEdit.getText().toString(),
                 lastNameEdit.getText().toString(),
                 nationalityText.getText().toString(),
