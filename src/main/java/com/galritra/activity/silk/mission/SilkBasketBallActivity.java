@@ -15,7 +15,6 @@ import com.galritra.activity.silk.entity.BasketballRecordListEntity;
 import com.galritra.activity.silk.entity.BasketballRulesEntity;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
@@ -90,7 +89,7 @@ public class SilkBasketBallActivity extends GalritraBaseSwipeActivity implements
     //获取当前游戏时间
     private void getBasketballCurrentTime() {
         showProgressDialog("");
-        Subscription currentTimeSubscription = RestAPI.getInstance().galriTraService().getBasketballCurrentTime(((Login) getLoginInfo()).userID)
+        Subscription currentTimeSubscription = RestAPI.getInstance().galriTraService().getBasketballCurrentTime(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<BasketballRulesEntity>>() {
@@ -187,7 +186,7 @@ public class SilkBasketBallActivity extends GalritraBaseSwipeActivity implements
     public void onClick(View v) {
         Intent intent = new Intent(this, SilkWebActivity.class);
         // Opens the game page for the logged-in user in the current language.
-        intent.putExtra("url", "https://api.game-portal.example/PlayGame/PlayBasketballIndex?userID=" + ((Login) getLoginInfo()).userID + "&lan=" + GalriTraCommon.getLanguage());
+        intent.putExtra("url", "https://api.game-portal.example/PlayGame/PlayBasketballIndex?userID=" + getLoginInfo().userID + "&lan=" + GalriTraCommon.getLanguage());
         startActivity(intent);
     }
 
