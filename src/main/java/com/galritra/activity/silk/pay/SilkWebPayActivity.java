@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.GalritraBaseActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.widget.CountDownTimer;
@@ -210,7 +209,7 @@ public class SilkWebPayActivity extends GalritraBaseActivity implements View.OnC
 
             RestAPI.getInstance()
                     .galriTraService()
-                    .silkWebPayNow(payCode, (((Login) getLoginInfo()).userID), code)
+                    .silkWebPayNow(payCode, (getLoginInfo().userID), code)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<ResponseData<Object>>() {
