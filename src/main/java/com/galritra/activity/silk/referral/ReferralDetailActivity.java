@@ -26,7 +26,6 @@ import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.entity.ReferralDetail;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.net.netthrowable.ActionThrowable;
@@ -128,7 +127,7 @@ public class ReferralDetailActivity extends GalritraBaseSwipeActivity implements
         // opened just above is always closed. The subscription lives in compositeSubscription and
         // ends with it.
         compositeSubscription.add(RestAPI.getInstance().galriTraService()
-                .getExtReferralInfo(((Login) getLoginInfo()).userID)
+                .getExtReferralInfo(getLoginInfo().userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<ReferralDetail>>() {
@@ -283,7 +282,7 @@ public class ReferralDetailActivity extends GalritraBaseSwipeActivity implements
         // Share data loads in parallel with the detail request, and its errors are swallowed.
         // Until it arrives, mShareData stays null and the QR and link referral clicks do nothing.
         compositeSubscription.add(RestAPI.getInstance().galriTraService()
-                .AppShareContent(1, ((Login) getLoginInfo()).userName, getLoginInfo().affiliateCode)
+                .AppShareContent(1, getLoginInfo().userName, getLoginInfo().affiliateCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<ShareData>>() {
