@@ -26,7 +26,6 @@ import com.galritra.activity.silk.entity.ReferralRecordsSummary;
 import com.galritra.activity.silk.entity.ReferralUser;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.net.RestAPI;
 import com.galritra.net.netthrowable.ActionThrowable;
@@ -154,8 +153,8 @@ public class ReferralRecordsActivity extends RxBasePullRefreshActivity<ReferralR
         // index 1 holds level 2. Until this completes, mReferralUsers stays null and picking a
         // level leaves the user list unset.
         compositeSubscription.add(
-                Observable.zip(RestAPI.getInstance().galriTraService().getInviteUsersByLevel(((Login)getLoginInfo()).userID,1),
-                                RestAPI.getInstance().galriTraService().getInviteUsersByLevel(((Login)getLoginInfo()).userID,2),
+                Observable.zip(RestAPI.getInstance().galriTraService().getInviteUsersByLevel(getLoginInfo().userID,1),
+                                RestAPI.getInstance().galriTraService().getInviteUsersByLevel(getLoginInfo().userID,2),
                                 new Func2<ResponseData<List<ReferralUser>>, ResponseData<List<ReferralUser>>, List<List<ReferralUser>>>() {
                                     @Override
                                     public List<List<ReferralUser>> call(ResponseData<List<ReferralUser>> levelOneUsers, ResponseData<List<ReferralUser>> levelTwoUsers) {
@@ -192,7 +191,7 @@ public class ReferralRecordsActivity extends RxBasePullRefreshActivity<ReferralR
         // the summary subscriber and the list subscriber share one response, so only one request
         // is made.
         Observable<ResponseData<ReferralRecordsSummary>> observable = RestAPI.getInstance().galriTraService()
-                .getInviteRecords(((Login) getLoginInfo()).userID,
+                .getInviteRecords(getLoginInfo().userID,
                         tv_start_time.getText().toString().equals(getString(R.string.any))?"":tv_start_time.getText().toString(),
                         tv_end_time.getText().toString().equals(getString(R.string.any))?"":tv_end_time.getText().toString(),
                         mCurrentLevel,
