@@ -14,7 +14,6 @@ import com.galritra.StringsApp;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.regist.CountryListActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.BankCard;
 import com.galritra.net.RestAPI;
@@ -134,7 +133,7 @@ public class InputBankCardInfoActivity  extends GalritraBaseSwipeActivity implem
     private void saveBankInfo(){
         // The values sent are the untrimmed field texts, so leading or trailing spaces reach the
         // server even though validation ignored them.
-        compositeSubscription.add(RestAPI.getInstance().galriTraService().saveBankInfo(((Login) this.getLoginInfo()).userID,
+        compositeSubscription.add(RestAPI.getInstance().galriTraService().saveBankInfo(this.getLoginInfo().userID,
                 cardholder_hsit.getEditText().getText().toString(), bankname_hsit.getEditText().getText().toString(), cardnum_hsit.getEditText().getText().toString(),
                 contrycode, swiftid_edit.getText().toString()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseData<Object>>() {
