@@ -15,7 +15,6 @@ import com.galritra.R;
 import com.galritra.activity.MoneyDetailActivity;
 import com.galritra.activity.PayLimitActivity;
 import com.galritra.activity.SwipeBackActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateEntity;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.util.StringHelper;
@@ -92,7 +91,7 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String userId = ((Login) getLoginInfo()).userID;
+					String userId = getLoginInfo().userID;
 					// Data is written on this worker thread and read on the main thread in
 					// handleMessage; the message is sent even when the call fails, so a failure
 					// leaves the earlier Data in place.
