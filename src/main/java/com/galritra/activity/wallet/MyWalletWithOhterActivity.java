@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.galritra.R;
 import com.galritra.activity.PayLimitActivity;
 import com.galritra.activity.SwipeBackActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateEntity;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.util.StringHelper;
@@ -292,7 +291,7 @@ public class MyWalletWithOhterActivity extends SwipeBackActivity {
 			public void run() {
 				try {
 					Data = GalriTraCommon.getGalriTraInfo().GetBankInfo(
-							((Login) getLoginInfo()).userID);
+							getLoginInfo().userID);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
