@@ -24,7 +24,6 @@ import com.galritra.activity.SwipeBackActivity;
 import com.galritra.activity.regist.CountryListActivity;
 import com.galritra.activity.web.ShowByGetUrlAndNameActivity;
 import com.galritra.activity.web.ShowByWalletWebViewActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.OstateNomalEntity;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.net.GalriTraException;
@@ -178,7 +177,7 @@ public class MyWalletWithTopUpActivity extends SwipeBackActivity implements View
 						// Runs off the UI thread. The currency is always sent as "USD", and the
 						// country code is lower-cased.
 						String returnStr = GalriTraCommon.getGalriTraInfo().updateTopUpInfo(
-								((Login) getLoginInfo()).userID,moneyEdit.getText().toString(),"USD",contrycode.toLowerCase());
+								getLoginInfo().userID,moneyEdit.getText().toString(),"USD",contrycode.toLowerCase());
 						// An empty reply is treated as a failure.
 						if(!StringHelper.isNullOrEmpty(returnStr) ){
 							ostateNomalEntity = new OstateNomalEntity(returnStr);
