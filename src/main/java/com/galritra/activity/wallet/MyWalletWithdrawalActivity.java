@@ -316,7 +316,7 @@ public class MyWalletWithdrawalActivity extends SwipeBackActivity
 			public void run() {
 				try {
 					QXtag = GalriTraCommon.getGalriTraInfo().CountryIsCashing(
-							((Login) getLoginInfo()).userID,code.toLowerCase());
+							getLoginInfo().userID,code.toLowerCase());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -334,7 +334,7 @@ public class MyWalletWithdrawalActivity extends SwipeBackActivity
 			public void run() {
 				try {
 					galriTraState = GalriTraCommon.getGalriTraInfo().SaveBankInfo(
-							((Login) getLoginInfo()).userID,CardholderName,BankName,BankCard,SWIFTID,CountryCode);
+							getLoginInfo().userID,CardholderName,BankName,BankCard,SWIFTID,CountryCode);
 				} catch (Exception e) {
 					e.printStackTrace();
 					galriTraState = null;
