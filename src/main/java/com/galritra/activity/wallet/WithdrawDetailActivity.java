@@ -10,7 +10,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecycleView;
 import com.galritra.R;
 import com.galritra.activity.baseactivity.RxBasePullRefreshActivity;
 import com.galritra.adapter.WithcrawAdapter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.WithdrawDetail;
 import com.galritra.net.RestAPI;
@@ -76,7 +75,7 @@ public class WithdrawDetailActivity extends RxBasePullRefreshActivity<WithdrawDe
     @Override
     protected Subscription getDataHttp(boolean isRefresh) {
         return RestAPI.getInstance().galriTraService()
-                .GetRechargeInfoDetail("" + ((Login) getLoginInfo()).userID, withdrawalId).flatMap(new Func1<ResponseData<WithdrawDetail>, Observable<ResponseData<List<WithdrawDetail.InfolistDetailEntity>>>>() {
+                .GetRechargeInfoDetail("" + getLoginInfo().userID, withdrawalId).flatMap(new Func1<ResponseData<WithdrawDetail>, Observable<ResponseData<List<WithdrawDetail.InfolistDetailEntity>>>>() {
                     @Override
                     public Observable<ResponseData<List<WithdrawDetail.InfolistDetailEntity>>> call(ResponseData<WithdrawDetail> resp) {
                         ResponseData<List<WithdrawDetail.InfolistDetailEntity>> responseData = new ResponseData<List<WithdrawDetail.InfolistDetailEntity>>();
