@@ -26,7 +26,7 @@ public class AuthenticationWebActivity extends WebBaseJsActivity{
 
     @Override
     protected String getUrl() {
-        Login login = (Login) getLoginInfo();
+        Login login = getLoginInfo();
         return "https://api.tradehub.example/MyCompany/Index/" + login.userID;
     }
 }
