@@ -78,7 +78,7 @@ public class CompanyShareWeb extends WebBaseJsActivity {
 			@Override
 			public void run() {
 				try {
-					Login login = (Login) getLoginInfo();
+					Login login = getLoginInfo();
 					Message msg = new Message();
 					msg.what = 10010;
 					msg.obj = GalriTraCommon.getGalriTraInfo().ShareAddScore(
