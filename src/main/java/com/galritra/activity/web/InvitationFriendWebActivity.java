@@ -26,7 +26,7 @@ public class InvitationFriendWebActivity extends SwipeBackWebActivity {
     @Override
     protected String getUrl() {
         // getLoginInfo must return a Login here. The userID becomes the last path segment.
-        Login login = (Login) getLoginInfo();
+        Login login = getLoginInfo();
         return "https://api.market.example/User/InviteUser/" + login.userID;
     }
 
