@@ -30,7 +30,7 @@ public class MyPageActivity extends WebBaseJsActivity {
 
     @Override
     protected String getUrl() {
-        Login login = (Login) getLoginInfo();
+        Login login = getLoginInfo();
         return "https://api.market.example/User/MyPage/" + login.userID;
     }
 }
