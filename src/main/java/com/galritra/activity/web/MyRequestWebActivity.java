@@ -33,7 +33,7 @@ public class MyRequestWebActivity extends WebBaseJsActivity {
 
     @Override
     protected String getUrl() {
-        Login login = (Login) getLoginInfo();
+        Login login = getLoginInfo();
         return "https://api.market.example/User/MyRequest/" + login.userID;
     }
 }
