@@ -30,7 +30,7 @@ public class MySellWebActivity extends WebBaseJsActivity {
 
     @Override
     protected String getUrl() {
-        Login login = (Login) getLoginInfo();
+        Login login = getLoginInfo();
         // This path is lower-case, unlike the other pages. It is kept as written.
         return "https://api.market.example/user/mysaling/" + login.userID;
     }
