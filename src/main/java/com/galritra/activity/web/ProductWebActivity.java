@@ -162,7 +162,7 @@ public class ProductWebActivity extends ShowByGetUrlAndNameActivity {
 				return;
 			}
 			// reload the favourite state to refresh the button icon
-			new GetProductFavTask(productId, ((Login) getLoginInfo()).userID).execute();
+			new GetProductFavTask(productId, getLoginInfo().userID).execute();
 		}
 
 	}
