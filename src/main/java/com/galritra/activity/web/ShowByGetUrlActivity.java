@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import com.galritra.R;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.global.GalriTraCommon;
 
 /**
@@ -180,7 +179,7 @@ public class ShowByGetUrlActivity extends SwipeBackWebActivity {
             @Override
             public void run() {
                 try {
-                    GalriTraCommon.getGalriTraInfo().vCodeValue(((Login)getLoginInfo()).userID, osellurl);
+                    GalriTraCommon.getGalriTraInfo().vCodeValue(getLoginInfo().userID, osellurl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -206,7 +205,7 @@ public class ShowByGetUrlActivity extends SwipeBackWebActivity {
             boolean isfrst = GalritraCenter.getInstance()
                     .sharedHelper
                     .getBoolean("is_first",
-                            ((Login) getLoginInfo()).userID + "_web");
+                            getLoginInfo().userID + "_web");
             // the cover is shown only once per user
             if (!isfrst) {
                 // The flag is saved before the cover appears, so it shows only once even if this
@@ -214,7 +213,7 @@ public class ShowByGetUrlActivity extends SwipeBackWebActivity {
                 GalritraCenter.getInstance()
                         .sharedHelper
                         .putBoolean("is_first",
-                                ((Login) getLoginInfo()).userID + "_web", true);
+                                getLoginInfo().userID + "_web", true);
 
                 vf.setVisibility(View.VISIBLE);
                 vf.setOnTouchListener(new View.OnTouchListener() {
