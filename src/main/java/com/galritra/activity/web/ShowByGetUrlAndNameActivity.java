@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import com.galritra.R;
 import com.galritra.activity.silk.SilkNewsActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.global.GalriTraCommon;
 
 public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
@@ -187,7 +186,7 @@ public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
 			public void run() {
 				try {
 					GalriTraCommon
-							.getGalriTraInfo().vCodeValue(((Login) getLoginInfo()).userID,osellurl);
+							.getGalriTraInfo().vCodeValue(getLoginInfo().userID,osellurl);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -217,11 +216,11 @@ public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
 				isFirst = true;
 			else
 				isFirst = !GalritraCenter.getInstance().sharedHelper.getBoolean(
-						"is_first", ((Login) getLoginInfo()).userID + "_web");
+						"is_first", getLoginInfo().userID + "_web");
 			if (isFirst) {
 				if (getLoginInfo() != null)
 					GalritraCenter.getInstance().sharedHelper.putBoolean("is_first",
-							((Login) getLoginInfo()).userID  + "_web", true);
+							getLoginInfo().userID  + "_web", true);
 				coverView.setVisibility(View.VISIBLE);
 				coverView.setOnTouchListener(new View.OnTouchListener() {
 
