@@ -279,7 +279,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			}
 			case 1200: {// 聊天跳转到聊天页面
 				hideProgressDialog();
-				if (!((Login) getLoginInfo()).uid.equals(((Login) loginResult.mLogin).uid)) {
+				if (!getLoginInfo().uid.equals(((Login) loginResult.mLogin).uid)) {
 					new BeFriendTask(((Login) loginResult.mLogin).uid).execute();
 					Intent intent = new Intent(mContext, ChatMainActivity.class);
 					intent.putExtra("data", loginResult.mLogin);
@@ -306,12 +306,12 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 				SharedPreferences store = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences",
 						Context.MODE_MULTI_PROCESS);
 				SharedPreferences.Editor editor = store.edit();
-				editor.putBoolean(((Login) getLoginInfo()).userID, false);
+				editor.putBoolean(getLoginInfo().userID, false);
 				editor.commit();
 				break;
 			case 1204:// 聊天跳转到聊天页面
 				hideProgressDialog();
-				if (!((Login) getLoginInfo()).uid.equals(((Login) loginResult.mLogin).uid)) {
+				if (!getLoginInfo().uid.equals(((Login) loginResult.mLogin).uid)) {
 					Intent intent2 = (Intent) msg.obj;
 					startActivity(intent2);
 				} else {
@@ -774,7 +774,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 				try {
 					Message message = new Message();
 					message.what = ADDSCORE;
-					message.obj = GalriTraCommon.getGalriTraInfo().ShareAddScore(((Login) getLoginInfo()).userID, type);
+					message.obj = GalriTraCommon.getGalriTraInfo().ShareAddScore(getLoginInfo().userID, type);
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1012,7 +1012,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		public void tofriend(String userName) {
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
 				if (GalriTraCommon.verifyNetwork(WebBaseJsActivity.this)) {
-					if (userName != null && userName.equals(((Login) getLoginInfo()).userName)) {
+					if (userName != null && userName.equals(getLoginInfo().userName)) {
 						return;
 					}
 					if (!StringHelper.isNullOrEmpty(userName)) {
@@ -1167,7 +1167,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		public void tofriend(String userName) {
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
 				if (GalriTraCommon.verifyNetwork(WebBaseJsActivity.this)) {
-					if (userName != null && userName.equals(((Login) getLoginInfo()).userName)) {
+					if (userName != null && userName.equals(getLoginInfo().userName)) {
 						startActivity(new Intent(WebBaseJsActivity.this, CertificationADActivity.class));
 						return;
 					}
