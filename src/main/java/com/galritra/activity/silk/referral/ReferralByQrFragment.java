@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galritra.R;
-import com.galritra.entity.Login;
 import com.galritra.global.GalriTraCommon;
 import com.galritra.util.BitmapHelper;
 import com.galritra.util.ScreenUtils;
@@ -86,7 +85,7 @@ public class ReferralByQrFragment extends AppCompatDialogFragment implements Vie
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // The highlighted span is the text amount + "SILK", which must appear exactly in the
         // your_referral_des string after formatting, or no span is applied.
-        tv_your_referral_des.setText(new Spans(getString(R.string.your_referral_des, (((Login) GalriTraCommon.getLoginResult(view.getContext())).userName), mAmount)).findAndSpan(mAmount + "SILK", new Spans.GetSpan() {
+        tv_your_referral_des.setText(new Spans(getString(R.string.your_referral_des, (GalriTraCommon.getLoginResult(view.getContext()).userName), mAmount)).findAndSpan(mAmount + "SILK", new Spans.GetSpan() {
             @Override
             public Object[] getSpan() {
                 return new Object[]{new AbsoluteSizeSpan(ScreenUtils.dp2px(22)), new ForegroundColorSpan(0xFFF73A54), new StyleSpan(Typeface.BOLD)};
