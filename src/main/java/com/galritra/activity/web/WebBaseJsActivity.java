@@ -169,7 +169,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 						JSONObject object = new JSONObject();
 						try {
 							object.put("subtype", 5);
-							object.put("uname", ((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).userName);
+							object.put("uname", GalriTraCommon.getLoginResult(StringsApp.getInstance()).userName);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -279,8 +279,8 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			}
 			case 1200: {// 聊天跳转到聊天页面
 				hideProgressDialog();
-				if (!getLoginInfo().uid.equals(((Login) loginResult.mLogin).uid)) {
-					new BeFriendTask(((Login) loginResult.mLogin).uid).execute();
+				if (!getLoginInfo().uid.equals(loginResult.mLogin.uid)) {
+					new BeFriendTask(loginResult.mLogin.uid).execute();
 					Intent intent = new Intent(mContext, ChatMainActivity.class);
 					intent.putExtra("data", loginResult.mLogin);
 					startActivity(intent);
@@ -311,7 +311,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 				break;
 			case 1204:// 聊天跳转到聊天页面
 				hideProgressDialog();
-				if (!getLoginInfo().uid.equals(((Login) loginResult.mLogin).uid)) {
+				if (!getLoginInfo().uid.equals(loginResult.mLogin.uid)) {
 					Intent intent2 = (Intent) msg.obj;
 					startActivity(intent2);
 				} else {
@@ -1352,7 +1352,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 					Intent intent1 = new Intent("com.galritra.invite_muc_action_for_event");
 					intent1.putExtra("groupname", roomId);
 					List<Login> userlist = new ArrayList<Login>();
-					userlist.add((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance()));
+					userlist.add(GalriTraCommon.getLoginResult(StringsApp.getInstance()));
 					intent1.putExtra("userlist", (Serializable) userlist);
 					sendBroadcast(intent1);
 
@@ -1390,9 +1390,9 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 									JSONObject data = jsonObject.getJSONObject("data");
 									ProductNew pNew = new ProductNew(data.toString());
 
-									if (loginResult.mState.code == 0 && loginResult.mLogin != null && !StringHelper.isNullOrEmpty(((Login) loginResult.mLogin).uid)) {
+									if (loginResult.mState.code == 0 && loginResult.mLogin != null && !StringHelper.isNullOrEmpty(loginResult.mLogin.uid)) {
 										SendMsgHelper sendHelper = new SendMsgHelper(mContext);
-										sendHelper.sendNewProductMsg(((Login) loginResult.mLogin).uid, 0, pNew);
+										sendHelper.sendNewProductMsg(loginResult.mLogin.uid, 0, pNew);
 										Intent intent = new Intent(mContext, ChatMainActivity.class);
 										intent.putExtra("data", loginResult.mLogin);
 										startActivity(intent);
@@ -1497,12 +1497,12 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 					protected Intent doInBackground(Object... params) {
 						try {
 							final LoginResult result = GalriTraCommon.getGalriTraInfo().searchName(name);
-							if (result != null && result.mLogin != null && !StringHelper.isNullOrEmpty(((Login) result.mLogin).uid)) {
+							if (result != null && result.mLogin != null && !StringHelper.isNullOrEmpty(result.mLogin.uid)) {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
 										SendMsgHelper sendHelper = new SendMsgHelper(mContext);
-										sendHelper.sendOrderMsg(((Login) result.mLogin).uid, 0, new ChatOrder(json));
+										sendHelper.sendOrderMsg(result.mLogin.uid, 0, new ChatOrder(json));
 									}
 								});
 
