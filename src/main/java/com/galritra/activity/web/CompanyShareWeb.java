@@ -80,7 +80,7 @@ public class CompanyShareWeb extends WebBaseJsActivity {
 				try {
 					Login login = getLoginInfo();
 					Message msg = new Message();
-					msg.what = 10010;
+					msg.what = ADDSCORE;
 					msg.obj = GalriTraCommon.getGalriTraInfo().ShareAddScore(
 							login.userID, type);
 					handler.sendMessage(msg);
