@@ -111,7 +111,7 @@ public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
 					value = value.equals("null")?"":value.replace("\"", "");
 					Message message = new Message();
 					message.obj = GalritraCenter.getInstance().helper.decodeUnicode(value);
-					message.what = 6555;
+					message.what = GO_TO_SHARE;
 					handler.sendMessage(message);	
 				}
 			});
@@ -127,7 +127,7 @@ public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
 			return;
 		}
 		
-		handler.sendEmptyMessage(5910);
+		handler.sendEmptyMessage(HANDLER_HTMLAPI_BACK);
     }
 	
 	@Override
