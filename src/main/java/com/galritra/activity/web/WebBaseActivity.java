@@ -93,7 +93,7 @@ public abstract class WebBaseActivity extends OChatBaseActivity {
 		webSettings.setLoadWithOverviewMode(true); //缩放至屏幕的大小  
 		webSettings.setLoadsImagesAutomatically(true);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		}else {
 			webSettings.setLayoutAlgorithm(LayoutAlgorithm.NORMAL);
