@@ -201,7 +201,7 @@ public class ShowByGetUrlActivity extends SwipeBackWebActivity {
      */
     private void initCover() {
         try {
-            final View vf = getView(R.id.web_cover);
+            final View coverView = getView(R.id.web_cover);
             boolean isfrst = GalritraCenter.getInstance()
                     .sharedHelper
                     .getBoolean("is_first",
@@ -215,25 +215,25 @@ public class ShowByGetUrlActivity extends SwipeBackWebActivity {
                         .putBoolean("is_first",
                                 getLoginInfo().userID + "_web", true);
 
-                vf.setVisibility(View.VISIBLE);
-                vf.setOnTouchListener(new View.OnTouchListener() {
+                coverView.setVisibility(View.VISIBLE);
+                coverView.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        vf.setVisibility(View.GONE);
+                        coverView.setVisibility(View.GONE);
                         // Returning false passes the touch to the views underneath after the cover
                         // hides.
                         return false;
                     }
                 });
             } else {
-                vf.setVisibility(View.GONE);
+                coverView.setVisibility(View.GONE);
             }
-            final View fview = getView(R.id.flow_view);
-            fview.setOnClickListener(new View.OnClickListener() {
+            final View flowView = getView(R.id.flow_view);
+            flowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (vf.getVisibility() == View.VISIBLE) {
+                    if (coverView.getVisibility() == View.VISIBLE) {
                         v.setVisibility(View.GONE);
                     } else {
                         finish();
