@@ -202,12 +202,12 @@ public class ShowByGetUrlActivity extends SwipeBackWebActivity {
     private void initCover() {
         try {
             final View coverView = getView(R.id.web_cover);
-            boolean isfrst = GalritraCenter.getInstance()
+            boolean coverShown = GalritraCenter.getInstance()
                     .sharedHelper
                     .getBoolean("is_first",
                             getLoginInfo().userID + "_web");
             // the cover is shown only once per user
-            if (!isfrst) {
+            if (!coverShown) {
                 // The flag is saved before the cover appears, so it shows only once even if this
                 // screen closes early.
                 GalritraCenter.getInstance()
