@@ -183,7 +183,7 @@ public class GalleryMoreActivity extends BaseActivity {
      * result branching then run on the main thread once all files are done.
      */
     public void btnChoosePhotosClick(View v) {
-        final List<String> selectedImg = (List<String>) pathList;
+        final List<String> selectedImg = pathList;
         final Intent finalIntent = getIntent();
         final List<String> selected = new ArrayList<String>();
 
