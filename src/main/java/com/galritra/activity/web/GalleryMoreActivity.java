@@ -421,7 +421,7 @@ public class GalleryMoreActivity extends BaseActivity {
             case TO_CARMER:
                 if (resultCode == RESULT_OK) {
                     List<String> selected = new ArrayList<String>();
-                    Intent finalIntent2 = getIntent();
+                    Intent finalIntent = getIntent();
                     // The camera file path comes from the adapter. The scaled copy is saved under
                     // the same file name through FeatureFunction.saveTempBitmap.
                     File folder = new File(imageAdapter.getPath());
@@ -437,15 +437,15 @@ public class GalleryMoreActivity extends BaseActivity {
                         setResult(RESULT_OK, getIntent());
                         finish();
                     } else if (!StringHelper.isNullOrEmpty(getIntent().getStringExtra("selling"))) {
-                        finalIntent2
+                        finalIntent
                                 .putStringArrayListExtra(
                                         "GALLERYMOREACTIVITY_IMAGE_EXIST",
                                         (ArrayList<String>) selected);
-                        finalIntent2
+                        finalIntent
                                 .putExtra(
                                         "SELLING_ACTIVITY_GETIMG",
                                         (Serializable) map);
-                        setResult(RESULT_OK, finalIntent2);
+                        setResult(RESULT_OK, finalIntent);
                         hideProgressDialog();
                         finish();
                     } else {
