@@ -64,7 +64,7 @@ public class GalleryMoreActivity extends BaseActivity {
     private List<String> pathList = new ArrayList<String>();
     private boolean fromCarmer = false;
     LinearLayout linearLayout;
-    private Button button1;
+    private Button confirmButton;
     private TextView photo_preview;
 
     protected final String[] neededPermissions = new String[] { Manifest.permission.CAMERA };
@@ -86,7 +86,7 @@ public class GalleryMoreActivity extends BaseActivity {
         TextView titleTxt = (TextView)findViewById(R.id.nav_header_title);
         titleTxt.setText(getString(R.string.gallery_title));
         linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
-        button1 = (Button) findViewById(R.id.button1);
+        confirmButton = (Button) findViewById(R.id.button1);
         photo_preview = (TextView) findViewById(R.id.photo_preview);
     }
 
@@ -137,13 +137,13 @@ public class GalleryMoreActivity extends BaseActivity {
     private void initGallery() {
         imageAdapter = new GalleryMoreAdatper(GalleryMoreActivity.this,
                 imageUrls);
-        // The adapter receives pathList, map, button1 and photo_preview, so the selection state
+        // The adapter receives pathList, map, confirmButton and photo_preview, so the selection state
         // read in btnChoosePhotosClick is whatever the adapter has written into pathList.
-        imageAdapter.setInit(mImageCount,pathList,button1,map,photo_preview);
+        imageAdapter.setInit(mImageCount,pathList,confirmButton,map,photo_preview);
         ListView gridView = (ListView) findViewById(R.id.gridview);
         gridView.setAdapter(imageAdapter);
         // The confirm button starts disabled before anything is selected.
-        button1.setEnabled(false);
+        confirmButton.setEnabled(false);
     }
 
     @Override
