@@ -404,7 +404,7 @@ public class GalleryMoreAdatper extends BaseAdapter {
                                             e.printStackTrace();
                                         }
                                     }
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, "com.galritra.silkchain.fileprovider", file));
                                     } else {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
