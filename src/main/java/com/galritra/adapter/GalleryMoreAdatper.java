@@ -61,7 +61,7 @@ public class GalleryMoreAdatper extends BaseAdapter {
     Context mContext;
     LayoutInflater mInflater;
     private DisplayImageOptions options;
-    private Button Button1;
+    private Button confirmButton;
     private TextView photo_preview;
     private List<String> pathList;
 
@@ -245,7 +245,7 @@ public class GalleryMoreAdatper extends BaseAdapter {
     public void setInit(int imageCount, List<String> list, Button button, Map<String, String> map, TextView textView) {
         mImageCount = imageCount;
         pathList = list;
-        Button1 = button;
+        confirmButton = button;
         photo_preview = textView;
         setTempMap(map);
         notifyDataSetChanged();
@@ -526,10 +526,10 @@ public class GalleryMoreAdatper extends BaseAdapter {
         if (pathList.size() > 0) {
             photo_preview.setEnabled(true);
             photo_preview.setTextColor(mContext.getResources().getColor(R.color.light_red));
-            Button1.setEnabled(true);
-            Button1.setText(mContext.getResources().getString(R.string.send_p) + "(" + pathList.size() + ")");
-            Button1.setBackgroundResource(R.drawable.login_o2o_submit_btn_bg_round);
-            Button1.setTextColor(mContext.getResources().getColor(R.color.white));
+            confirmButton.setEnabled(true);
+            confirmButton.setText(mContext.getResources().getString(R.string.send_p) + "(" + pathList.size() + ")");
+            confirmButton.setBackgroundResource(R.drawable.login_o2o_submit_btn_bg_round);
+            confirmButton.setTextColor(mContext.getResources().getColor(R.color.white));
 
             photo_preview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -546,10 +546,10 @@ public class GalleryMoreAdatper extends BaseAdapter {
         } else {
             photo_preview.setTextColor(mContext.getResources().getColor(R.color.gray));
             photo_preview.setEnabled(false);
-            Button1.setEnabled(false);
-            Button1.setTextColor(mContext.getResources().getColor(R.color.gray));
-            Button1.setBackgroundColor(mContext.getResources().getColor(R.color.backgroud_color));
-            Button1.setText(mContext.getResources().getString(R.string.send_p));
+            confirmButton.setEnabled(false);
+            confirmButton.setTextColor(mContext.getResources().getColor(R.color.gray));
+            confirmButton.setBackgroundColor(mContext.getResources().getColor(R.color.backgroud_color));
+            confirmButton.setText(mContext.getResources().getString(R.string.send_p));
         }
     }
 
