@@ -284,12 +284,12 @@ public class GalleryMoreAdatper extends BaseAdapter {
     public int getCount() {
         // Four images per row, rounded up. For example, 9 images give ceil(2.25) = 3 rows. An
         // empty list still returns 1, so the row holding the camera tile is always shown.
-        int aa = (int) (Math.ceil(mList.size() / 4.00));
-        if (aa == 0) {
-            aa = 1;
+        int rowCount = (int) (Math.ceil(mList.size() / 4.00));
+        if (rowCount == 0) {
+            rowCount = 1;
         }
 
-        return aa;
+        return rowCount;
     }
 
     @Override
