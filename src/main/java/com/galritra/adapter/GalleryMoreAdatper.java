@@ -275,8 +275,7 @@ public class GalleryMoreAdatper extends BaseAdapter {
         // The timestamp has one-second resolution. Two captures in the same second get the same
         // name, and the existing file is reused.
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        String s = dateFormat.format(date);
-        return s + ".jpg";
+        return dateFormat.format(date) + ".jpg";
     }
 
 
