@@ -388,8 +388,8 @@ public class GalleryMoreAdatper extends BaseAdapter {
                         RxPermissions rxPermissions = new RxPermissions((Activity) mContext);
                         rxPermissions.request(permission).subscribe(new Action1<Boolean>() {
                             @Override
-                            public void call(Boolean aBoolean) {
-                                if (aBoolean) {
+                            public void call(Boolean granted) {
+                                if (granted) {
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     // The file is created empty before the camera app writes to
                                     // it. getPath() hands this path to the caller once the capture
