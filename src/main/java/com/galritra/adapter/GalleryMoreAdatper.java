@@ -451,7 +451,7 @@ public class GalleryMoreAdatper extends BaseAdapter {
             case TYPE_2:
                 // Row n (n ≥ 1) starts at image index n*4. For example, row 2 shows indexes 8 to
                 // 11.
-                int a = position * 4;
+                int firstIndex = position * 4;
                 // Only the last row can be partly filled. Each check finds the cell that holds the
                 // final image and hides the cells after it. For example, 10 images give 3 rows,
                 // and row 2 binds indexes 8 and 9 and hides cells 3 and 4.
@@ -460,25 +460,25 @@ public class GalleryMoreAdatper extends BaseAdapter {
                     holder2.layout2.setVisibility(View.VISIBLE);
                     holder2.layout3.setVisibility(View.VISIBLE);
                     holder2.layout4.setVisibility(View.VISIBLE);
-                    if (a == mList.size() - 1) {
-                        bindItem(a, holder2.imageView1, holder2.checkBox1);
+                    if (firstIndex == mList.size() - 1) {
+                        bindItem(firstIndex, holder2.imageView1, holder2.checkBox1);
                         holder2.layout2.setVisibility(View.INVISIBLE);
                         holder2.layout3.setVisibility(View.INVISIBLE);
                         holder2.layout4.setVisibility(View.INVISIBLE);
                     } else {
-                        bindItem(a, holder2.imageView1, holder2.checkBox1);
-                        if (a + 1 == mList.size() - 1) {
-                            bindItem(a + 1, holder2.imageView2, holder2.checkBox2);
+                        bindItem(firstIndex, holder2.imageView1, holder2.checkBox1);
+                        if (firstIndex + 1 == mList.size() - 1) {
+                            bindItem(firstIndex + 1, holder2.imageView2, holder2.checkBox2);
                             holder2.layout3.setVisibility(View.INVISIBLE);
                             holder2.layout4.setVisibility(View.INVISIBLE);
                         } else {
-                            bindItem(a + 1, holder2.imageView2, holder2.checkBox2);
-                            if (a + 2 == mList.size() - 1) {
-                                bindItem(a + 2, holder2.imageView3, holder2.checkBox3);
+                            bindItem(firstIndex + 1, holder2.imageView2, holder2.checkBox2);
+                            if (firstIndex + 2 == mList.size() - 1) {
+                                bindItem(firstIndex + 2, holder2.imageView3, holder2.checkBox3);
                                 holder2.layout4.setVisibility(View.INVISIBLE);
                             } else {
-                                bindItem(a + 2, holder2.imageView3, holder2.checkBox3);
-                                bindItem(a + 3, holder2.imageView4, holder2.checkBox4);
+                                bindItem(firstIndex + 2, holder2.imageView3, holder2.checkBox3);
+                                bindItem(firstIndex + 3, holder2.imageView4, holder2.checkBox4);
                             }
                         }
                     }
@@ -489,10 +489,10 @@ public class GalleryMoreAdatper extends BaseAdapter {
                     holder2.layout2.setVisibility(View.VISIBLE);
                     holder2.layout3.setVisibility(View.VISIBLE);
                     holder2.layout4.setVisibility(View.VISIBLE);
-                    bindItem(a, holder2.imageView1, holder2.checkBox1);
-                    bindItem(a + 1, holder2.imageView2, holder2.checkBox2);
-                    bindItem(a + 2, holder2.imageView3, holder2.checkBox3);
-                    bindItem(a + 3, holder2.imageView4, holder2.checkBox4);
+                    bindItem(firstIndex, holder2.imageView1, holder2.checkBox1);
+                    bindItem(firstIndex + 1, holder2.imageView2, holder2.checkBox2);
+                    bindItem(firstIndex + 2, holder2.imageView3, holder2.checkBox3);
+                    bindItem(firstIndex + 3, holder2.imageView4, holder2.checkBox4);
                 }
                 break;
         }
