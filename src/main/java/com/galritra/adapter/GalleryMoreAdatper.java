@@ -77,8 +77,8 @@ public class GalleryMoreAdatper extends BaseAdapter {
     private final int TYPE_COUNT = 2;
     private final int TYPE_1 = 0;
     private final int TYPE_2 = 1;
-    private ViewHolder holder1;
-    private ViewHolder holder2;
+    private ViewHolder firstRowHolder;
+    private ViewHolder otherRowHolder;
 
     private boolean isFromCarmer = false;
 
@@ -323,64 +323,64 @@ public class GalleryMoreAdatper extends BaseAdapter {
         if (convertView == null) {
             switch (type) {
                 case TYPE_1:
-                    holder1 = new ViewHolder();
+                    firstRowHolder = new ViewHolder();
                     convertView = mInflater.inflate(
                             R.layout.gallery_new_item, null);
-                    holder1.relativeLayout = (SquareCenterRelativeLayout) convertView.findViewById(R.id.btn_iamge);
+                    firstRowHolder.relativeLayout = (SquareCenterRelativeLayout) convertView.findViewById(R.id.btn_iamge);
 
-                    holder1.layout1 = (FrameLayout) convertView.findViewById(R.id.a);
-                    holder1.layout2 = (FrameLayout) convertView.findViewById(R.id.b);
-                    holder1.layout3 = (FrameLayout) convertView.findViewById(R.id.c);
-                    holder1.layout4 = (FrameLayout) convertView.findViewById(R.id.d);
+                    firstRowHolder.layout1 = (FrameLayout) convertView.findViewById(R.id.a);
+                    firstRowHolder.layout2 = (FrameLayout) convertView.findViewById(R.id.b);
+                    firstRowHolder.layout3 = (FrameLayout) convertView.findViewById(R.id.c);
+                    firstRowHolder.layout4 = (FrameLayout) convertView.findViewById(R.id.d);
 
-                    holder1.checkBox1 = (CheckBox) holder1.layout1.findViewById(R.id.checkBox1);
-                    holder1.checkBox2 = (CheckBox) holder1.layout2.findViewById(R.id.checkBox1);
-                    holder1.checkBox3 = (CheckBox) holder1.layout3.findViewById(R.id.checkBox1);
-                    holder1.checkBox4 = (CheckBox) holder1.layout4.findViewById(R.id.checkBox1);
+                    firstRowHolder.checkBox1 = (CheckBox) firstRowHolder.layout1.findViewById(R.id.checkBox1);
+                    firstRowHolder.checkBox2 = (CheckBox) firstRowHolder.layout2.findViewById(R.id.checkBox1);
+                    firstRowHolder.checkBox3 = (CheckBox) firstRowHolder.layout3.findViewById(R.id.checkBox1);
+                    firstRowHolder.checkBox4 = (CheckBox) firstRowHolder.layout4.findViewById(R.id.checkBox1);
 
-                    holder1.imageView1 = (SquareCenterImageView) holder1.layout1.findViewById(R.id.imageView1);
-                    holder1.imageView2 = (SquareCenterImageView) holder1.layout2.findViewById(R.id.imageView1);
-                    holder1.imageView3 = (SquareCenterImageView) holder1.layout3.findViewById(R.id.imageView1);
-                    holder1.imageView4 = (SquareCenterImageView) holder1.layout4.findViewById(R.id.imageView1);
+                    firstRowHolder.imageView1 = (SquareCenterImageView) firstRowHolder.layout1.findViewById(R.id.imageView1);
+                    firstRowHolder.imageView2 = (SquareCenterImageView) firstRowHolder.layout2.findViewById(R.id.imageView1);
+                    firstRowHolder.imageView3 = (SquareCenterImageView) firstRowHolder.layout3.findViewById(R.id.imageView1);
+                    firstRowHolder.imageView4 = (SquareCenterImageView) firstRowHolder.layout4.findViewById(R.id.imageView1);
 
-                    convertView.setTag(holder1);
+                    convertView.setTag(firstRowHolder);
                     break;
                 case TYPE_2:
-                    holder2 = new ViewHolder();
+                    otherRowHolder = new ViewHolder();
                     convertView = mInflater.inflate(R.layout.gallery_more_sec_item, null);
 
-                    holder2.layout1 = (FrameLayout) convertView.findViewById(R.id.a);
-                    holder2.layout2 = (FrameLayout) convertView.findViewById(R.id.b);
-                    holder2.layout3 = (FrameLayout) convertView.findViewById(R.id.c);
-                    holder2.layout4 = (FrameLayout) convertView.findViewById(R.id.d);
+                    otherRowHolder.layout1 = (FrameLayout) convertView.findViewById(R.id.a);
+                    otherRowHolder.layout2 = (FrameLayout) convertView.findViewById(R.id.b);
+                    otherRowHolder.layout3 = (FrameLayout) convertView.findViewById(R.id.c);
+                    otherRowHolder.layout4 = (FrameLayout) convertView.findViewById(R.id.d);
 
-                    holder2.checkBox1 = (CheckBox) holder2.layout1.findViewById(R.id.checkBox1);
-                    holder2.checkBox2 = (CheckBox) holder2.layout2.findViewById(R.id.checkBox1);
-                    holder2.checkBox3 = (CheckBox) holder2.layout3.findViewById(R.id.checkBox1);
-                    holder2.checkBox4 = (CheckBox) holder2.layout4.findViewById(R.id.checkBox1);
+                    otherRowHolder.checkBox1 = (CheckBox) otherRowHolder.layout1.findViewById(R.id.checkBox1);
+                    otherRowHolder.checkBox2 = (CheckBox) otherRowHolder.layout2.findViewById(R.id.checkBox1);
+                    otherRowHolder.checkBox3 = (CheckBox) otherRowHolder.layout3.findViewById(R.id.checkBox1);
+                    otherRowHolder.checkBox4 = (CheckBox) otherRowHolder.layout4.findViewById(R.id.checkBox1);
 
-                    holder2.imageView1 = (SquareCenterImageView) holder2.layout1.findViewById(R.id.imageView1);
-                    holder2.imageView2 = (SquareCenterImageView) holder2.layout2.findViewById(R.id.imageView1);
-                    holder2.imageView3 = (SquareCenterImageView) holder2.layout3.findViewById(R.id.imageView1);
-                    holder2.imageView4 = (SquareCenterImageView) holder2.layout4.findViewById(R.id.imageView1);
+                    otherRowHolder.imageView1 = (SquareCenterImageView) otherRowHolder.layout1.findViewById(R.id.imageView1);
+                    otherRowHolder.imageView2 = (SquareCenterImageView) otherRowHolder.layout2.findViewById(R.id.imageView1);
+                    otherRowHolder.imageView3 = (SquareCenterImageView) otherRowHolder.layout3.findViewById(R.id.imageView1);
+                    otherRowHolder.imageView4 = (SquareCenterImageView) otherRowHolder.layout4.findViewById(R.id.imageView1);
 
-                    convertView.setTag(holder2);
+                    convertView.setTag(otherRowHolder);
                     break;
             }
         } else {
             switch (type) {
                 case TYPE_1:
-                    holder1 = (ViewHolder) convertView.getTag();
+                    firstRowHolder = (ViewHolder) convertView.getTag();
                     break;
                 case TYPE_2:
-                    holder2 = (ViewHolder) convertView.getTag();
+                    otherRowHolder = (ViewHolder) convertView.getTag();
                     break;
             }
         }
 
         switch (type) {
             case TYPE_1:
-                holder1.relativeLayout.setOnClickListener(new View.OnClickListener() {
+                firstRowHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -416,36 +416,36 @@ public class GalleryMoreAdatper extends BaseAdapter {
                 });
                 // All four cells are made visible first, because a recycled row may have hidden
                 // some of them. The branches below then hide the cells that have no image.
-                holder1.relativeLayout.setVisibility(View.VISIBLE);
-                holder1.layout1.setVisibility(View.VISIBLE);
-                holder1.layout2.setVisibility(View.VISIBLE);
-                holder1.layout3.setVisibility(View.VISIBLE);
-                holder1.layout4.setVisibility(View.VISIBLE);
+                firstRowHolder.relativeLayout.setVisibility(View.VISIBLE);
+                firstRowHolder.layout1.setVisibility(View.VISIBLE);
+                firstRowHolder.layout2.setVisibility(View.VISIBLE);
+                firstRowHolder.layout3.setVisibility(View.VISIBLE);
+                firstRowHolder.layout4.setVisibility(View.VISIBLE);
                 if (mList.size() == 0) {
-                    holder1.layout1.setVisibility(View.INVISIBLE);
-                    holder1.layout2.setVisibility(View.INVISIBLE);
-                    holder1.layout3.setVisibility(View.INVISIBLE);
-                    holder1.layout4.setVisibility(View.INVISIBLE);
+                    firstRowHolder.layout1.setVisibility(View.INVISIBLE);
+                    firstRowHolder.layout2.setVisibility(View.INVISIBLE);
+                    firstRowHolder.layout3.setVisibility(View.INVISIBLE);
+                    firstRowHolder.layout4.setVisibility(View.INVISIBLE);
                 } else if (mList.size() == 1) {
-                    bindItem(0, holder1.imageView1, holder1.checkBox1);
-                    holder1.layout2.setVisibility(View.INVISIBLE);
-                    holder1.layout3.setVisibility(View.INVISIBLE);
-                    holder1.layout4.setVisibility(View.INVISIBLE);
+                    bindItem(0, firstRowHolder.imageView1, firstRowHolder.checkBox1);
+                    firstRowHolder.layout2.setVisibility(View.INVISIBLE);
+                    firstRowHolder.layout3.setVisibility(View.INVISIBLE);
+                    firstRowHolder.layout4.setVisibility(View.INVISIBLE);
                 } else if (mList.size() == 2) {
-                    bindItem(0, holder1.imageView1, holder1.checkBox1);
-                    bindItem(1, holder1.imageView2, holder1.checkBox2);
-                    holder1.layout3.setVisibility(View.INVISIBLE);
-                    holder1.layout4.setVisibility(View.INVISIBLE);
+                    bindItem(0, firstRowHolder.imageView1, firstRowHolder.checkBox1);
+                    bindItem(1, firstRowHolder.imageView2, firstRowHolder.checkBox2);
+                    firstRowHolder.layout3.setVisibility(View.INVISIBLE);
+                    firstRowHolder.layout4.setVisibility(View.INVISIBLE);
                 } else if (mList.size() == 3) {
-                    bindItem(0, holder1.imageView1, holder1.checkBox1);
-                    bindItem(1, holder1.imageView2, holder1.checkBox2);
-                    bindItem(2, holder1.imageView3, holder1.checkBox3);
-                    holder1.layout4.setVisibility(View.INVISIBLE);
+                    bindItem(0, firstRowHolder.imageView1, firstRowHolder.checkBox1);
+                    bindItem(1, firstRowHolder.imageView2, firstRowHolder.checkBox2);
+                    bindItem(2, firstRowHolder.imageView3, firstRowHolder.checkBox3);
+                    firstRowHolder.layout4.setVisibility(View.INVISIBLE);
                 } else {
-                    bindItem(0, holder1.imageView1, holder1.checkBox1);
-                    bindItem(1, holder1.imageView2, holder1.checkBox2);
-                    bindItem(2, holder1.imageView3, holder1.checkBox3);
-                    bindItem(3, holder1.imageView4, holder1.checkBox4);
+                    bindItem(0, firstRowHolder.imageView1, firstRowHolder.checkBox1);
+                    bindItem(1, firstRowHolder.imageView2, firstRowHolder.checkBox2);
+                    bindItem(2, firstRowHolder.imageView3, firstRowHolder.checkBox3);
+                    bindItem(3, firstRowHolder.imageView4, firstRowHolder.checkBox4);
                 }
                 break;
             case TYPE_2:
@@ -456,43 +456,43 @@ public class GalleryMoreAdatper extends BaseAdapter {
                 // final image and hides the cells after it. For example, 10 images give 3 rows,
                 // and row 2 binds indexes 8 and 9 and hides cells 3 and 4.
                 if (position == getCount() - 1) {
-                    holder2.layout1.setVisibility(View.VISIBLE);
-                    holder2.layout2.setVisibility(View.VISIBLE);
-                    holder2.layout3.setVisibility(View.VISIBLE);
-                    holder2.layout4.setVisibility(View.VISIBLE);
+                    otherRowHolder.layout1.setVisibility(View.VISIBLE);
+                    otherRowHolder.layout2.setVisibility(View.VISIBLE);
+                    otherRowHolder.layout3.setVisibility(View.VISIBLE);
+                    otherRowHolder.layout4.setVisibility(View.VISIBLE);
                     if (firstIndex == mList.size() - 1) {
-                        bindItem(firstIndex, holder2.imageView1, holder2.checkBox1);
-                        holder2.layout2.setVisibility(View.INVISIBLE);
-                        holder2.layout3.setVisibility(View.INVISIBLE);
-                        holder2.layout4.setVisibility(View.INVISIBLE);
+                        bindItem(firstIndex, otherRowHolder.imageView1, otherRowHolder.checkBox1);
+                        otherRowHolder.layout2.setVisibility(View.INVISIBLE);
+                        otherRowHolder.layout3.setVisibility(View.INVISIBLE);
+                        otherRowHolder.layout4.setVisibility(View.INVISIBLE);
                     } else {
-                        bindItem(firstIndex, holder2.imageView1, holder2.checkBox1);
+                        bindItem(firstIndex, otherRowHolder.imageView1, otherRowHolder.checkBox1);
                         if (firstIndex + 1 == mList.size() - 1) {
-                            bindItem(firstIndex + 1, holder2.imageView2, holder2.checkBox2);
-                            holder2.layout3.setVisibility(View.INVISIBLE);
-                            holder2.layout4.setVisibility(View.INVISIBLE);
+                            bindItem(firstIndex + 1, otherRowHolder.imageView2, otherRowHolder.checkBox2);
+                            otherRowHolder.layout3.setVisibility(View.INVISIBLE);
+                            otherRowHolder.layout4.setVisibility(View.INVISIBLE);
                         } else {
-                            bindItem(firstIndex + 1, holder2.imageView2, holder2.checkBox2);
+                            bindItem(firstIndex + 1, otherRowHolder.imageView2, otherRowHolder.checkBox2);
                             if (firstIndex + 2 == mList.size() - 1) {
-                                bindItem(firstIndex + 2, holder2.imageView3, holder2.checkBox3);
-                                holder2.layout4.setVisibility(View.INVISIBLE);
+                                bindItem(firstIndex + 2, otherRowHolder.imageView3, otherRowHolder.checkBox3);
+                                otherRowHolder.layout4.setVisibility(View.INVISIBLE);
                             } else {
-                                bindItem(firstIndex + 2, holder2.imageView3, holder2.checkBox3);
-                                bindItem(firstIndex + 3, holder2.imageView4, holder2.checkBox4);
+                                bindItem(firstIndex + 2, otherRowHolder.imageView3, otherRowHolder.checkBox3);
+                                bindItem(firstIndex + 3, otherRowHolder.imageView4, otherRowHolder.checkBox4);
                             }
                         }
                     }
                 } else {
                     // Full rows reset visibility because a recycled view may have come from a
                     // partly filled last row.
-                    holder2.layout1.setVisibility(View.VISIBLE);
-                    holder2.layout2.setVisibility(View.VISIBLE);
-                    holder2.layout3.setVisibility(View.VISIBLE);
-                    holder2.layout4.setVisibility(View.VISIBLE);
-                    bindItem(firstIndex, holder2.imageView1, holder2.checkBox1);
-                    bindItem(firstIndex + 1, holder2.imageView2, holder2.checkBox2);
-                    bindItem(firstIndex + 2, holder2.imageView3, holder2.checkBox3);
-                    bindItem(firstIndex + 3, holder2.imageView4, holder2.checkBox4);
+                    otherRowHolder.layout1.setVisibility(View.VISIBLE);
+                    otherRowHolder.layout2.setVisibility(View.VISIBLE);
+                    otherRowHolder.layout3.setVisibility(View.VISIBLE);
+                    otherRowHolder.layout4.setVisibility(View.VISIBLE);
+                    bindItem(firstIndex, otherRowHolder.imageView1, otherRowHolder.checkBox1);
+                    bindItem(firstIndex + 1, otherRowHolder.imageView2, otherRowHolder.checkBox2);
+                    bindItem(firstIndex + 2, otherRowHolder.imageView3, otherRowHolder.checkBox3);
+                    bindItem(firstIndex + 3, otherRowHolder.imageView4, otherRowHolder.checkBox4);
                 }
                 break;
         }
