@@ -1349,12 +1349,12 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 							showProgressDialog(getString(R.string.refreshloading));
 						}
 					});
-					Intent intent1 = new Intent("com.galritra.invite_muc_action_for_event");
-					intent1.putExtra("groupname", roomId);
+					Intent intent = new Intent("com.galritra.invite_muc_action_for_event");
+					intent.putExtra("groupname", roomId);
 					List<Login> userlist = new ArrayList<Login>();
 					userlist.add(GalriTraCommon.getLoginResult(StringsApp.getInstance()));
-					intent1.putExtra("userlist", (Serializable) userlist);
-					sendBroadcast(intent1);
+					intent.putExtra("userlist", (Serializable) userlist);
+					sendBroadcast(intent);
 
 				} else {
 					Message message = new Message();
