@@ -902,9 +902,9 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		@JavascriptInterface
 		public void tosendVideo() {
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
-				Intent intenta = new Intent(mContext, MovieActivity.class);
-				intenta.putExtra("sendmvie", "sendmvie");
-				startActivity(intenta);
+				Intent intent = new Intent(mContext, MovieActivity.class);
+				intent.putExtra("sendmvie", "sendmvie");
+				startActivity(intent);
 				clickTime = System.currentTimeMillis();
 			}
 		}
@@ -914,9 +914,9 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		@JavascriptInterface
 		public void tosendImage() {
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
-				Intent intentx = new Intent(mContext, GalleryMoreActivity.class);
-				intentx.putExtra("SendTextandImageActivity", "SendTextandImageActivity");
-				startActivity(intentx);
+				Intent intent = new Intent(mContext, GalleryMoreActivity.class);
+				intent.putExtra("SendTextandImageActivity", "SendTextandImageActivity");
+				startActivity(intent);
 				clickTime = System.currentTimeMillis();
 			}
 		}
