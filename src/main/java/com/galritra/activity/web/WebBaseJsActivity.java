@@ -1054,16 +1054,16 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		@JavascriptInterface
 		public void gotowallet(){
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
-				Intent	lotteryRecordIntent = new Intent(mContext, MyWalletMainActivity.class);
-				startActivity(lotteryRecordIntent);
+				Intent	intent = new Intent(mContext, MyWalletMainActivity.class);
+				startActivity(intent);
 				clickTime = System.currentTimeMillis();
 			}
 		}
 		@JavascriptInterface
 		public void gotoresetpw(){
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
-				Intent lotteryRecordIntent = new Intent(mContext, MyWalletResetPasswordActivity.class);
-				startActivity(lotteryRecordIntent);
+				Intent intent = new Intent(mContext, MyWalletResetPasswordActivity.class);
+				startActivity(intent);
 				clickTime = System.currentTimeMillis();
 			}
 		}
