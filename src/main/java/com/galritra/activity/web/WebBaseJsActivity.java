@@ -224,8 +224,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 				break;
 			}
 			case LOAD_HOME:
-				String str = (String) msg.obj;
-				mWebView.loadUrl(str);
+				mWebView.loadUrl((String) msg.obj);
 				break;
 			case UPDARE_IMAGE:
 
