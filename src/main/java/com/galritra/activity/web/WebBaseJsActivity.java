@@ -311,8 +311,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			case 1204:// 聊天跳转到聊天页面
 				hideProgressDialog();
 				if (!getLoginInfo().uid.equals(loginResult.mLogin.uid)) {
-					Intent intent2 = (Intent) msg.obj;
-					startActivity(intent2);
+					startActivity((Intent) msg.obj);
 				} else {
 					showToast(R.string.can_not_chat_mine);
 				}
