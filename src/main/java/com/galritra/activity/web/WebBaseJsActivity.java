@@ -317,10 +317,10 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 				}
 				break;
 			case ISNOSCROLL: {
-				boolean isFalg = (Boolean) msg.obj;
+				boolean isNoScroll = (Boolean) msg.obj;
 				try {
 					SwipeBackWebActivity iSwipeBack = (SwipeBackWebActivity) mContext;
-					iSwipeBack.setIsNoScroll(isFalg);
+					iSwipeBack.setIsNoScroll(isNoScroll);
 				} catch (Exception e) {
 
 				}
