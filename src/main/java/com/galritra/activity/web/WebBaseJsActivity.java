@@ -499,8 +499,8 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		}
 		case CAPTUREACTIVITY_RESULT_CODE_KEY: {
 			if (resultCode == Activity.RESULT_OK) {
-				String str = intent.getStringExtra("RESULT_VALUE_KEY");
-				mWebView.loadUrl("javascript:GetDeskNo(" + toJsString(str) + ")");
+				String scanResult = intent.getStringExtra("RESULT_VALUE_KEY");
+				mWebView.loadUrl("javascript:GetDeskNo(" + toJsString(scanResult) + ")");
 			}
 			break;
 		}
