@@ -640,9 +640,9 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			if (null != intent) {
 				originalImage(intent, isFromGallery);
 			} else {
-				String str = Environment.getExternalStorageDirectory() + "/OChat/header.jpg";
-				if (FeatureFunction.isPic(str.substring(str.indexOf("."), str.length()))) {
-					startPhotoZoom(Uri.fromFile(new File(str)));
+				String headerPath = Environment.getExternalStorageDirectory() + "/OChat/header.jpg";
+				if (FeatureFunction.isPic(headerPath.substring(headerPath.indexOf("."), headerPath.length()))) {
+					startPhotoZoom(Uri.fromFile(new File(headerPath)));
 				}
 			}
 
