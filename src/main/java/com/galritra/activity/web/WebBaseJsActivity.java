@@ -750,9 +750,9 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			float scaleWidth = 1.0f;
-			int tmp = h > w ? h : w;
-			if (tmp > 1024) {
-				scaleWidth = (float) 1024 / tmp;
+			int maxSide = h > w ? h : w;
+			if (maxSide > 1024) {
+				scaleWidth = (float) 1024 / maxSide;
 			}
 			int resizeWidth = (int) (w * scaleWidth);
 			int resizeHeight = (int) (h * scaleWidth);
