@@ -749,13 +749,13 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFileName, opts);
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
-			float scaleWidth = 1.0f;
+			float scale = 1.0f;
 			int maxSide = h > w ? h : w;
 			if (maxSide > 1024) {
-				scaleWidth = (float) 1024 / maxSide;
+				scale = (float) 1024 / maxSide;
 			}
-			int resizeWidth = (int) (w * scaleWidth);
-			int resizeHeight = (int) (h * scaleWidth);
+			int resizeWidth = (int) (w * scale);
+			int resizeHeight = (int) (h * scale);
 			bitmap = Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, true);
 
 			imageFilePath = FeatureFunction.saveTempBitmap(bitmap, mFile.getName());
