@@ -424,8 +424,8 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 
 			if (resultCode == Activity.RESULT_OK) {
 				BitmapHelper.sanxingRotate(mPhotoPath);
-				File mFile = new File(mPhotoPath);
-				mImageFilePath = scalePicture(mPhotoPath, mFile);
+				File photoFile = new File(mPhotoPath);
+				mImageFilePath = scalePicture(mPhotoPath, photoFile);
 				showProgressDialog(getString(R.string.footer_loading_text));
 				new Thread() {
 					public void run() {
