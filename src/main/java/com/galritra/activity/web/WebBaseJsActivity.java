@@ -722,7 +722,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		return inSampleSize;
 	}
 
-	private String scalePicture(String imageFileName, File mFile) {
+	private String scalePicture(String imageFileName, File imageFile) {
 		String imageFilePath = "";
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -758,7 +758,7 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			int resizeHeight = (int) (h * scale);
 			bitmap = Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, true);
 
-			imageFilePath = FeatureFunction.saveTempBitmap(bitmap, mFile.getName());
+			imageFilePath = FeatureFunction.saveTempBitmap(bitmap, imageFile.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
