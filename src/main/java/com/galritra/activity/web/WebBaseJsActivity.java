@@ -1476,10 +1476,10 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		}
 
 		@JavascriptInterface
-		public void translator(String str) {
-			Log.e("chooseTranslator1", str);
+		public void translator(String url) {
+			Log.e("chooseTranslator1", url);
 			if ((System.currentTimeMillis() - clickTime) > MaxClickTime) {
-				chooseTranslator(str);
+				chooseTranslator(url);
 				clickTime = System.currentTimeMillis();
 			}
 		}
