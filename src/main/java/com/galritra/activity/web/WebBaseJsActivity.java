@@ -488,9 +488,9 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			if (resultCode == RESULT_OK) {
 				if (null != intent) {
 					mImageMaps = intent.getSerializableExtra("GALLERYMOREACTIVITY_IMAGE_EXIST");
-					String[] strings = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
-					for (int i = 0; i < strings.length; i++) {
-						mWebView.loadUrl("javascript:GetImagePaths('" + strings[i] + "')");
+					String[] imageUrls = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
+					for (int i = 0; i < imageUrls.length; i++) {
+						mWebView.loadUrl("javascript:GetImagePaths('" + imageUrls[i] + "')");
 					}
 				}
 			}
@@ -529,14 +529,14 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			if (resultCode == RESULT_OK) {
 				if (null != intent) {
 					mImageMaps = intent.getSerializableExtra("GALLERYMOREACTIVITY_IMAGE_EXIST");
-					String[] strings = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
+					String[] imageUrls = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
 
 					String str = "";
-					for (int i = 0; i < strings.length; i++) {
-						 if (i == strings.length - 1) {
-						 str += strings[i];
+					for (int i = 0; i < imageUrls.length; i++) {
+						 if (i == imageUrls.length - 1) {
+						 str += imageUrls[i];
 						 } else {
-						 str += strings[i] + ",";
+						 str += imageUrls[i] + ",";
 						 }
 					}
 					mWebView.loadUrl("javascript:GetImagePaths('" + str + "','" + ImageUserId + "')");
@@ -548,14 +548,14 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 		case UPDARE_IMAGE: {
 			if (resultCode == RESULT_OK) {
 
-				String[] strings = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
+				String[] imageUrls = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
 
 				String str = "";
-				for (int i = 0; i < strings.length; i++) {
-					 if (i == strings.length - 1) {
-					 str += strings[i];
+				for (int i = 0; i < imageUrls.length; i++) {
+					 if (i == imageUrls.length - 1) {
+					 str += imageUrls[i];
 					 } else {
-					 str += strings[i] + ",";
+					 str += imageUrls[i] + ",";
 					 }
 				}
 				mWebView.loadUrl("javascript:GetImagePaths('" + str + "')");
@@ -567,12 +567,12 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			if (resultCode == RESULT_OK) {
 				if (null != intent) {
 					mImageMaps = intent.getSerializableExtra("GALLERYMOREACTIVITY_IMAGE_EXIST");
-					String[] strings = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
-					for (int i = 0; i < strings.length; i++) {
+					String[] imageUrls = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
+					for (int i = 0; i < imageUrls.length; i++) {
 						if (StringHelper.isNullOrEmpty(ImageUserId)) {
-							mWebView.loadUrl("javascript:GetImagePaths('" + strings[i] + "')");
+							mWebView.loadUrl("javascript:GetImagePaths('" + imageUrls[i] + "')");
 						} else {
-							mWebView.loadUrl("javascript:GetImagePaths('" + strings[i] + "','" + ImageUserId + "')");
+							mWebView.loadUrl("javascript:GetImagePaths('" + imageUrls[i] + "','" + ImageUserId + "')");
 						}
 
 					}
@@ -581,15 +581,15 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			break;
 		case REQUESTCODE_SHOW_PHOTOS: {
 			if (resultCode == RESULT_OK && intent != null) {
-				String[] strings = intent.getStringArrayExtra("ORDERIMAGEBROWSE_IMAGEURLS");
-				if (strings != null) {
+				String[] imageUrls = intent.getStringArrayExtra("ORDERIMAGEBROWSE_IMAGEURLS");
+				if (imageUrls != null) {
 					String str = "";
 
-					for (int i = 0; i < strings.length; i++) {
-						if (i == strings.length - 1) {
-							str += strings[i];
+					for (int i = 0; i < imageUrls.length; i++) {
+						if (i == imageUrls.length - 1) {
+							str += imageUrls[i];
 						} else {
-							str += strings[i] + ",";
+							str += imageUrls[i] + ",";
 						}
 					}
 
