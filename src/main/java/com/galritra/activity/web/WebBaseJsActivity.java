@@ -531,15 +531,15 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 					mImageMaps = intent.getSerializableExtra("GALLERYMOREACTIVITY_IMAGE_EXIST");
 					String[] imageUrls = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
 
-					String str = "";
+					String joinedUrls = "";
 					for (int i = 0; i < imageUrls.length; i++) {
 						 if (i == imageUrls.length - 1) {
-						 str += imageUrls[i];
+						 joinedUrls += imageUrls[i];
 						 } else {
-						 str += imageUrls[i] + ",";
+						 joinedUrls += imageUrls[i] + ",";
 						 }
 					}
-					mWebView.loadUrl("javascript:GetImagePaths('" + str + "','" + ImageUserId + "')");
+					mWebView.loadUrl("javascript:GetImagePaths('" + joinedUrls + "','" + ImageUserId + "')");
 				}
 			}
 
@@ -550,15 +550,15 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 
 				String[] imageUrls = intent.getStringArrayExtra("GALLERYMOREACTIVITY_IMAGE_URL_ARRAY");
 
-				String str = "";
+				String joinedUrls = "";
 				for (int i = 0; i < imageUrls.length; i++) {
 					 if (i == imageUrls.length - 1) {
-					 str += imageUrls[i];
+					 joinedUrls += imageUrls[i];
 					 } else {
-					 str += imageUrls[i] + ",";
+					 joinedUrls += imageUrls[i] + ",";
 					 }
 				}
-				mWebView.loadUrl("javascript:GetImagePaths('" + str + "')");
+				mWebView.loadUrl("javascript:GetImagePaths('" + joinedUrls + "')");
 			}
 
 			break;
@@ -583,17 +583,17 @@ public abstract class WebBaseJsActivity extends WebBaseActivity  {
 			if (resultCode == RESULT_OK && intent != null) {
 				String[] imageUrls = intent.getStringArrayExtra("ORDERIMAGEBROWSE_IMAGEURLS");
 				if (imageUrls != null) {
-					String str = "";
+					String joinedUrls = "";
 
 					for (int i = 0; i < imageUrls.length; i++) {
 						if (i == imageUrls.length - 1) {
-							str += imageUrls[i];
+							joinedUrls += imageUrls[i];
 						} else {
-							str += imageUrls[i] + ",";
+							joinedUrls += imageUrls[i] + ",";
 						}
 					}
 
-					mWebView.loadUrl("javascript:EditImagePaths('" + str + "')");
+					mWebView.loadUrl("javascript:EditImagePaths('" + joinedUrls + "')");
 				}
 			}
 			break;
