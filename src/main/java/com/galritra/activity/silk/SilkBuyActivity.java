@@ -287,15 +287,15 @@ public class SilkBuyActivity extends GalritraBaseSwipeActivity {
     /**
      * 设置每项根据选中状态变化的背景
      *
-     * @param stateDrawable stateDrawable
+     * @param selectedColor the background tint when selected
      * @param rootView      添加背景的View
      */
-    private void setupStateDrawable(@ColorInt int stateDrawable, View rootView) {
+    private void setupStateDrawable(@ColorInt int selectedColor, View rootView) {
         Drawable drawable = getResources().getDrawable(R.drawable.bg_border_gray_rectangle);
         // The state-list entries are checked in order. Selected rows are tinted with the coin
         // colour. The empty state set matches everything else and makes the border transparent.
         int[][] state = {{android.R.attr.state_selected}, {}};
-        int[] colors = {stateDrawable, Color.TRANSPARENT};
+        int[] colors = {selectedColor, Color.TRANSPARENT};
         ColorStateList stateList = new ColorStateList(state, colors);
         // mutate() gives each row its own copy of the drawable state, so tinting one row's border
         // does not recolour the others.
