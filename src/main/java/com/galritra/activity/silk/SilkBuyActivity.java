@@ -249,9 +249,9 @@ public class SilkBuyActivity extends GalritraBaseSwipeActivity {
         selectMark.setImageDrawable(markDrawable);
         // Keeps only the RGB part of the colour for the HTML font tag. For example, 0xFF3C8CE7
         // becomes "#3C8CE7".
-        String colord = String.format("#%06X", 0xFFFFFF & textColor);
+        String hexColor = String.format("#%06X", 0xFFFFFF & textColor);
         // Silk兑换率
-        ratio.setText(Html.fromHtml(getString(R.string.htmlformat_silk_buy_rate, colord, entity.CoinType,
+        ratio.setText(Html.fromHtml(getString(R.string.htmlformat_silk_buy_rate, hexColor, entity.CoinType,
                 entity.Price)));
         setupStateDrawable(textColor, rootView);
     }
