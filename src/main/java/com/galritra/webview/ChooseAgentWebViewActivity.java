@@ -168,7 +168,7 @@ public class ChooseAgentWebViewActivity extends WebViewActivity{
 	
 	protected void initView(){
 		setNavigationTitle(agentUserName);
-		setFlag_title_webview(1);
+		setFlag_title_webview(TITLE_WEBVIEW_SET);
 
         this.CircleImageView_agent = (CircleImageView) findViewById(R.id.CircleImageView_agent);
         this.CircleImageView_agent.setRemoteImageURL(agentFace);
