@@ -47,7 +47,7 @@ public class DetailedInfoWebViewActivity extends WebViewActivity{
             finish();
         }
         setNavigationTitle(username);
-        setFlag_title_webview(1);
+        setFlag_title_webview(TITLE_WEBVIEW_SET);
         initWebView();
         //从savedInstanceState获取URL
         if (null != savedInstanceState) {
