@@ -18,7 +18,7 @@ public class HelpWebViewActivity extends WebViewActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_webview);
 		setNavigationTitle(R.string.faq_nav_title);
-		setFlag_title_webview(1);
+		setFlag_title_webview(TITLE_WEBVIEW_SET);
 		initWebView();
 		// Unlike the other pages, this restores without a null check, so a bundle lacking "mbUrl"
 		// passes null to setUrl.
