@@ -45,8 +45,8 @@ public class SecurityPasswordEditText extends LinearLayout {
     View contentView;
     private EditText mEditText;
 
-    private ImageView oneTextView, twoTextView, threeTextView,
-            fourTextView, fiveTextView, sixTextView;
+    private ImageView oneImageView, twoImageView, threeImageView,
+            fourImageView, fiveImageView, sixImageView;
 
     private void initWidget() {
         // Inflated with a null parent so the layout's own root params are ignored; it is added
@@ -57,17 +57,17 @@ public class SecurityPasswordEditText extends LinearLayout {
 
         mEditText = (EditText) contentView.findViewById(R.id.sdk2_pwd_edit_simple);
 
-        oneTextView = (ImageView) contentView
+        oneImageView = (ImageView) contentView
                 .findViewById(R.id.sdk2_pwd_one_img);
-        twoTextView = (ImageView) contentView
+        twoImageView = (ImageView) contentView
                 .findViewById(R.id.sdk2_pwd_two_img);
-        fourTextView = (ImageView) contentView
+        fourImageView = (ImageView) contentView
                 .findViewById(R.id.sdk2_pwd_four_img);
-        fiveTextView = (ImageView) contentView
+        fiveImageView = (ImageView) contentView
                 .findViewById(R.id.sdk2_pwd_five_img);
-        sixTextView = (ImageView) contentView
+        sixImageView = (ImageView) contentView
                 .findViewById(R.id.sdk2_pwd_six_img);
-        threeTextView = (ImageView) contentView
+        threeImageView = (ImageView) contentView
                 .findViewById(R.id.sdk2_pwd_three_img);
 
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -77,8 +77,8 @@ public class SecurityPasswordEditText extends LinearLayout {
 
         // Index i holds the dot for character i+1, so the order here must stay one to six whatever
         // order the views are looked up in.
-        imageViews = new ImageView[]{oneTextView, twoTextView, threeTextView,
-                fourTextView, fiveTextView, sixTextView};
+        imageViews = new ImageView[]{oneImageView, twoImageView, threeImageView,
+                fourImageView, fiveImageView, sixImageView};
 
         addView(contentView, lp);
     }
