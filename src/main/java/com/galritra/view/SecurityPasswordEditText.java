@@ -239,8 +239,8 @@ public class SecurityPasswordEditText extends LinearLayout {
             builder.delete(0, 6);
         }
         mEditText.setText("");
-        for (ImageView i : imageViews) {
-            i.setVisibility(View.INVISIBLE);
+        for (ImageView imageView : imageViews) {
+            imageView.setVisibility(View.INVISIBLE);
         }
     }
 
