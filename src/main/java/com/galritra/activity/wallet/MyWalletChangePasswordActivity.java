@@ -70,12 +70,12 @@ public class MyWalletChangePasswordActivity extends SwipeBackActivity {
 		PasswordEditTextold
 				.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
 					@Override
-					public void onNumCompleted(String str) {
+					public void onNumCompleted(String password) {
 						// 检验原密码
-						oldpassword = str;
+						oldpassword = password;
 						// In a check request the entered old password goes in the new-password
 						// slot, and the old slot is left empty.
-						ChangeSetTradePassword("", str, 3);
+						ChangeSetTradePassword("", password, 3);
 					}
 				});
 		PasswordEditTextold
@@ -97,10 +97,10 @@ public class MyWalletChangePasswordActivity extends SwipeBackActivity {
 		PasswordEditTextnew
 				.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
 					@Override
-					public void onNumCompleted(String str) {
+					public void onNumCompleted(String password) {
 						// A new password equal to the old one is rejected. newpassword keeps its
 						// previous value and the confirm field stays locked.
-						if (oldpassword.equals(str)) {
+						if (oldpassword.equals(password)) {
 							password_wj_new.setVisibility(View.VISIBLE);
 							
 							PasswordEditTextnewconf.getSecurityEdit().setEnabled(false);
@@ -109,7 +109,7 @@ public class MyWalletChangePasswordActivity extends SwipeBackActivity {
 							password_wj_new.setVisibility(View.INVISIBLE);
 							PasswordEditTextnewconf.getSecurityEdit().setEnabled(true);
 							PasswordEditTextnewconf.setBG(true);
-							newpassword = str;
+							newpassword = password;
 						}
 					}
 				});
@@ -129,10 +129,10 @@ public class MyWalletChangePasswordActivity extends SwipeBackActivity {
 		PasswordEditTextnewconf
 				.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
 					@Override
-					public void onNumCompleted(String str) {
+					public void onNumCompleted(String password) {
 						// Submit is enabled only while the confirmation exactly matches the
 						// accepted new password.
-						if (str.equals(newpassword)) {
+						if (password.equals(newpassword)) {
 							password_wj_new_conf.setVisibility(View.INVISIBLE);
 							wallet_submit.setEnabled(true);
 						} else {
