@@ -94,11 +94,11 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 		PasswordEditTextnew = (SecurityPasswordEditText) findViewById(R.id.PasswordEditTextnew);
 		PasswordEditTextnew.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
 			@Override
-			public void onNumCompleted(String str) {
+			public void onNumCompleted(String password) {
 
 				PasswordEditTextnewconf.getSecurityEdit().setEnabled(true);
 				PasswordEditTextnewconf.setBG(true);
-				passwordNew = str;
+				passwordNew = password;
 			}
 		});
 		PasswordEditTextnew.setSecurityEditDeleteListener(new SecurityPasswordEditText.SecurityEditDeleteListener() {
@@ -117,9 +117,9 @@ public class MyWalletResetPasswordActivity extends SwipeBackActivity {
 		PasswordEditTextnewconf.setBG(false);
 		PasswordEditTextnewconf.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
 			@Override
-			public void onNumCompleted(String str) {
+			public void onNumCompleted(String password) {
 
-				if (!passwordNew.equals(str)) {
+				if (!passwordNew.equals(password)) {
 					password_wj_new_conf.setVisibility(View.VISIBLE);
 					wallet_submit.setEnabled(false);
 				} else {
