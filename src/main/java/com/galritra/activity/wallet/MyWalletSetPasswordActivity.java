@@ -74,10 +74,10 @@ public class MyWalletSetPasswordActivity extends SwipeBackActivity implements Vi
         // confirmation is always compared against a finished first entry.
         PasswordEditTextold.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
             @Override
-            public void onNumCompleted(final String s) {
+            public void onNumCompleted(final String password) {
                 PasswordEditTextnewconf.getSecurityEdit().setEnabled(true);
                 PasswordEditTextnewconf.setBG(true);
-                oldpassword = s;
+                oldpassword = password;
             }
         });
         // Deleting from the first entry resets the confirmation field and disables submit, so a
@@ -100,10 +100,10 @@ public class MyWalletSetPasswordActivity extends SwipeBackActivity implements Vi
 
         PasswordEditTextnewconf.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
             @Override
-            public void onNumCompleted(final String s) {
+            public void onNumCompleted(final String password) {
                 // Submit is enabled only when both entries are identical; on a mismatch the hint
                 // is shown and submit stays disabled.
-                if (s.equals(oldpassword)) {
+                if (password.equals(oldpassword)) {
                     password_wj_new_conf.setVisibility(View.INVISIBLE);
                     wallet_submit.setEnabled(true);
                 } else {
