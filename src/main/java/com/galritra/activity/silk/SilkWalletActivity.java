@@ -91,7 +91,7 @@ public class SilkWalletActivity extends GalritraBaseSwipeActivity {
         View btnBuy=getView(R.id.silk_wallet_buy);
         // On SDK 21 and below the button backgrounds are wrapped and tinted by hand with
         // btn_bg_color.
-        if(Build.VERSION.SDK_INT <= 21){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP){
             btnWithdraw.setBackground(supportDrawableTint(btnWithdraw.getBackground()));
             btnBuy.setBackground(supportDrawableTint(btnBuy.getBackground()));
         }
