@@ -94,7 +94,7 @@ public class SilkWebPayActivity extends GalritraBaseActivity implements View.OnC
         }
 
         // On API 21 and below the pay button background is tinted by hand through DrawableCompat.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             supportDrawable();
         }
 
