@@ -97,8 +97,7 @@ public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
 		
 		if(!TextUtils.isEmpty(url) && url.contains("/mobile/newarticledetailh5/") )
 		{
-			Intent mIntent = new Intent(this, SilkNewsActivity.class);
-			startActivity(mIntent);
+			startActivity(new Intent(this, SilkNewsActivity.class));
 			return;
 		}
 		
