@@ -47,16 +47,16 @@ public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
 	@SuppressWarnings("deprecation")
 	protected void initUrl()
 	{
-		Intent mIntent =getIntent();
-		url = mIntent.getStringExtra("url");
+		Intent intent =getIntent();
+		url = intent.getStringExtra("url");
 		if(TextUtils.isEmpty(url))
 		{
 			finish();
 			return;
 		}
-		fromCapture(mIntent);
-		isNotShowRight = mIntent.getBooleanExtra("isNotShowRight", true);
-		name=mIntent.getStringExtra("name");
+		fromCapture(intent);
+		isNotShowRight = intent.getBooleanExtra("isNotShowRight", true);
+		name=intent.getStringExtra("name");
 		setNavigationTitle(name);
 		
 		if(GalritraCenter.getInstance().helper.getAndroidSDKVersion()>=Build.VERSION_CODES.KITKAT && !isNotShowRight )
@@ -77,8 +77,8 @@ public class ShowByGetUrlAndNameActivity extends SwipeBackWebActivity {
 		}
 	}
 
-	protected void fromCapture(Intent mIntent) {
-		if(mIntent.getBooleanExtra("iscapture", false))
+	protected void fromCapture(Intent intent) {
+		if(intent.getBooleanExtra("iscapture", false))
 		{
 			int sampleCode = getIntent().getIntExtra("samplecode", 0);
 			if(sampleCode!=0)
