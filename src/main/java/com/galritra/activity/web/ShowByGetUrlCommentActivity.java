@@ -22,9 +22,9 @@ public class ShowByGetUrlCommentActivity extends WebBaseJsActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.newo2owebview);
-		Intent mIntent =getIntent();
-		url = mIntent.getStringExtra("url");
-		isshowtitle = mIntent.getBooleanExtra("isshowtitle",false);
+		Intent intent =getIntent();
+		url = intent.getStringExtra("url");
+		isshowtitle = intent.getBooleanExtra("isshowtitle",false);
 		if(TextUtils.isEmpty(url))
 		{
 			super.onCreate(savedInstanceState);
