@@ -224,11 +224,11 @@ public class ProceedRecordActivity extends GalritraBaseSwipeActivity implements 
     }
 
     @Override
-    public void onDatePickerListener(String y, String m, String d) {
+    public void onDatePickerListener(String year, String month, String day) {
         // Start and end are the same picked day, so the query covers a single day; page number is
         // reset because a new filter starts from page 1.
-        startTime = String.format("%s-%s-%s", y, m, d);
-        endTime = String.format("%s-%s-%s", y, m, d);
+        startTime = String.format("%s-%s-%s", year, month, day);
+        endTime = String.format("%s-%s-%s", year, month, day);
 
         state = date_state;
         mPageNumber = 1;
