@@ -244,9 +244,9 @@ public class MyWalletChangePasswordActivity extends SwipeBackActivity {
 	}
 
 	public void setstyle(int start, int end) {
-		String str = password_wj_old.getText().toString();
-		str = str.replace("@", "");
-		SpannableStringBuilder style = new SpannableStringBuilder(str);
+		String text = password_wj_old.getText().toString();
+		text = text.replace("@", "");
+		SpannableStringBuilder style = new SpannableStringBuilder(text);
 		style.setSpan(new UnderlineSpan(), start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		style.setSpan(
