@@ -82,9 +82,9 @@ public class ProductWebActivity extends ShowByGetUrlAndNameActivity {
 		@Override
 		protected String doInBackground(Object... params) {
 			try {
-				String user_data = GalriTraCommon.getGalriTraInfo().GetProductFavorite(productId,userId);
-				if (user_data != null) {
-					return user_data;
+				String response = GalriTraCommon.getGalriTraInfo().GetProductFavorite(productId,userId);
+				if (response != null) {
+					return response;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -137,9 +137,9 @@ public class ProductWebActivity extends ShowByGetUrlAndNameActivity {
 		protected String doInBackground(Object... params) {
 			try {
 				// Sends the inverse of the current state: if isFav is true the product is removed.
-				String user_data =GalriTraCommon.getGalriTraInfo().PayAttentionProducInfo(productId,userId,!isFav);
-				if (user_data != null) {
-					return user_data;
+				String response =GalriTraCommon.getGalriTraInfo().PayAttentionProducInfo(productId,userId,!isFav);
+				if (response != null) {
+					return response;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
