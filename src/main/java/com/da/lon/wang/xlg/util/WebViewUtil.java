@@ -157,10 +157,10 @@ public  class WebViewUtil implements OnWebRefreshListener {
     private final static int getPhotoFromAlbum = 1000;
     public ValueCallback<Uri> mUploadMsg;
 
-    public static boolean hasCamera(Context paramContext) {
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        if (localList.size() > 0)
+    public static boolean hasCamera(Context context) {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (activities.size() > 0)
             return true;
         else
             return false;
@@ -170,9 +170,9 @@ public  class WebViewUtil implements OnWebRefreshListener {
      * 照相
      */
 
-    public static String takePhoto(Activity paramActivity) {
+    public static String takePhoto(Activity activity) {
         if (!FileTool.hasSDCard()) {
-            Toast.makeText(paramActivity, paramActivity.getString(R.string.fail),
+            Toast.makeText(activity, activity.getString(R.string.fail),
                     Toast.LENGTH_SHORT).show();
             return "";
         }
@@ -182,8 +182,8 @@ public  class WebViewUtil implements OnWebRefreshListener {
             picFile.getParentFile().mkdirs();
         }
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(paramActivity, JumpPermissionManager.CAMERA_PERMISSION[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(paramActivity,
+            if (ContextCompat.checkSelfPermission(activity, JumpPermissionManager.CAMERA_PERMISSION[0]) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity,
                         JumpPermissionManager.CAMERA_PERMISSION, 3);
             } else {
                 try {
@@ -192,23 +192,23 @@ public  class WebViewUtil implements OnWebRefreshListener {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         ContentValues contentValues = new ContentValues(1);
                         contentValues.put(MediaStore.Images.Media.DATA, picFile.getAbsolutePath());
-                        Uri uri = paramActivity.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        Uri uri = activity.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     } else {
                         Uri uri = Uri.fromFile(picFile);
                         camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     }
 
-                    paramActivity.startActivityForResult(camera, 2000);
-                } catch (Exception localException1) {
+                    activity.startActivityForResult(camera, 2000);
+                } catch (Exception e) {
                 }
             }
 
         } else {
-            Intent localIntent = new Intent(
+            Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
-            localIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
-            paramActivity.startActivityForResult(localIntent, 2000);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
+            activity.startActivityForResult(intent, 2000);
         }
 
         return picFile.getAbsolutePath();
