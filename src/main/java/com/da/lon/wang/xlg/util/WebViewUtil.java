@@ -934,12 +934,12 @@ public  class WebViewUtil implements OnWebRefreshListener {
             @Override
             public void onClick(View v) {
                 double[] bd_encrypt = bd_encrypt(des_lat, des_lon);
-                Intent i1 = null;
+                Intent intent = null;
                 try {
-                    i1 = Intent.getIntent("intent://map/marker?location="
+                    intent = Intent.getIntent("intent://map/marker?location="
                             + bd_encrypt[0] + "," + bd_encrypt[1]
                             + "&title=我的位置&content=百度奎科大厦&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-                    context.startActivity(i1); // 启动调用
+                    context.startActivity(intent); // 启动调用
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
