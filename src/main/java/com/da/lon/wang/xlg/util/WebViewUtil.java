@@ -649,8 +649,7 @@ public  class WebViewUtil implements OnWebRefreshListener {
             HttpHead mHttpHead = new HttpHead(weburl);
             try {
                 HttpResponse mHttpResponse = mHttpClient.execute(mHttpHead);
-                int code = mHttpResponse.getStatusLine().getStatusCode();
-                result = code;
+                result = mHttpResponse.getStatusLine().getStatusCode();
             } catch (ConnectTimeoutException e) {
                 result = -1;
             } catch (Exception e) {
