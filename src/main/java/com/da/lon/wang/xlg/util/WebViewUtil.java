@@ -624,7 +624,7 @@ public  class WebViewUtil implements OnWebRefreshListener {
                         background));
             }
             int status = getRequestContent(url);
-            if (status == 200 || status == 303 || status == 301 || status == 302 || status == 307) {
+            if (status == HttpStatus.SC_OK || status == HttpStatus.SC_SEE_OTHER || status == HttpStatus.SC_MOVED_PERMANENTLY || status == HttpStatus.SC_MOVED_TEMPORARILY || status == HttpStatus.SC_TEMPORARY_REDIRECT) {
                 // 200请求数据成功 303,301,302 URL已经更改
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 webView.reload();// 刷新
