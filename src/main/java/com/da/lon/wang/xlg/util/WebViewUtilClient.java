@@ -99,10 +99,10 @@ class WebViewUtilClient extends WebViewClient {
             try {
                 WebViewUtil.replayInfo = new ReplayInfo();
 
-                String paramString = url.substring(url.indexOf("?") + 1);
-                WebViewUtil.replayInfo.setComment_name(XLGDataUtils.getUrlParam(paramString, "comment_name"));
-                WebViewUtil.replayInfo.setTopic_id(XLGDataUtils.getUrlParam(paramString, "topic_id"));
-                WebViewUtil.replayInfo.setMember_id(XLGDataUtils.getUrlParam(paramString, "member_id"));
+                String query = url.substring(url.indexOf("?") + 1);
+                WebViewUtil.replayInfo.setComment_name(XLGDataUtils.getUrlParam(query, "comment_name"));
+                WebViewUtil.replayInfo.setTopic_id(XLGDataUtils.getUrlParam(query, "topic_id"));
+                WebViewUtil.replayInfo.setMember_id(XLGDataUtils.getUrlParam(query, "member_id"));
 
                 MyApplication.getInstance()
                         .deleteAllImageInfos();
@@ -123,8 +123,8 @@ class WebViewUtilClient extends WebViewClient {
             try {
                 WebViewUtil.topicInfo = new TopicInfo();
 
-                String paramString = url.substring(url.indexOf("party_id="));
-                WebViewUtil.topicInfo.setParty_id(paramString.substring(9));
+                String partyIdPart = url.substring(url.indexOf("party_id="));
+                WebViewUtil.topicInfo.setParty_id(partyIdPart.substring(9));
                 MyApplication.getInstance()
                         .deleteAllImageInfos();
                 HomeActivity.uploadType = "topic";
@@ -190,9 +190,9 @@ class WebViewUtilClient extends WebViewClient {
 
                 WebViewUtil.pictureOrderInfo = new PictureOrderInfo();
 
-                String paramString = url.substring(url.indexOf("?") + 1);
-                WebViewUtil.pictureOrderInfo.setOrdersid(XLGDataUtils.getUrlParam(paramString, "ordersid"));
-                WebViewUtil.pictureOrderInfo.setLimitcount(XLGDataUtils.getUrlParam(paramString, "limitcount"));
+                String query = url.substring(url.indexOf("?") + 1);
+                WebViewUtil.pictureOrderInfo.setOrdersid(XLGDataUtils.getUrlParam(query, "ordersid"));
+                WebViewUtil.pictureOrderInfo.setLimitcount(XLGDataUtils.getUrlParam(query, "limitcount"));
 
                 Activity activity = (Activity) webViewUtil.context;
                 new RxPermissions(activity).request(JumpPermissionManager.CAMERA_PERMISSION).subscribe(aBoolean -> {
@@ -219,9 +219,9 @@ class WebViewUtilClient extends WebViewClient {
             try {
                 WebViewUtil.commentOrderInfo = new CommentOrderInfo();
 
-                String paramString = url.substring(url.indexOf("?") + 1);
-                WebViewUtil.commentOrderInfo.setOid(XLGDataUtils.getUrlParam(paramString, "oid"));
-                WebViewUtil.commentOrderInfo.setPid(XLGDataUtils.getUrlParam(paramString, "pid"));
+                String query = url.substring(url.indexOf("?") + 1);
+                WebViewUtil.commentOrderInfo.setOid(XLGDataUtils.getUrlParam(query, "oid"));
+                WebViewUtil.commentOrderInfo.setPid(XLGDataUtils.getUrlParam(query, "pid"));
 
                 WebViewUtil.showImageChooseDialog(webViewUtil.context);
 
@@ -280,13 +280,13 @@ class WebViewUtilClient extends WebViewClient {
             }
 
             try {
-                String paramString = url.substring(url.indexOf("?") + 1);
+                String query = url.substring(url.indexOf("?") + 1);
                 //获取上级页面的回调函数名字
-                WebViewUtil.customer_javascriptfunction = XLGDataUtils.getUrlParam(paramString,
+                WebViewUtil.customer_javascriptfunction = XLGDataUtils.getUrlParam(query,
                         "javascriptfunction");
 
                 HomeActivity.uploadType = "customer_upload";
-                HomeActivity.uploadMaxNum = Integer.parseInt(XLGDataUtils.getUrlParam(paramString, "limitcount"));
+                HomeActivity.uploadMaxNum = Integer.parseInt(XLGDataUtils.getUrlParam(query, "limitcount"));
                 WebViewUtil.showImageChooseDialog(webViewUtil.context);
 
             } catch (Exception e) {
@@ -322,9 +322,9 @@ class WebViewUtilClient extends WebViewClient {
                 WebViewUtil.alipay_back_failed_url = "";
             }
             try {
-                String paramString = URLDecoder.decode(url.substring(url.indexOf("?") + 1), "utf-8"); //解码参数部分
-                String msn = XLGDataUtils.getUrlParam(paramString, "msn");
-                String paycode = XLGDataUtils.getUrlParam(paramString, "paycode");
+                String query = URLDecoder.decode(url.substring(url.indexOf("?") + 1), "utf-8"); //解码参数部分
+                String msn = XLGDataUtils.getUrlParam(query, "msn");
+                String paycode = XLGDataUtils.getUrlParam(query, "paycode");
 
                 if (!TextUtils.isEmpty(msn) && !TextUtils.isEmpty(paycode)) {
                     //支付
