@@ -87,59 +87,59 @@ public class Utils {
     }
     private void initDatas(Context context,JSONObject jsonObj) {
 
-        Map<String, String[]> st = new HashMap<String, String[]>();
-        Map<String, String[]> st1 = new HashMap<String, String[]>();
-        Map<String, String[]> st2 = new HashMap<String, String[]>();
-        Map<String, String[]> st3 = new HashMap<String, String[]>();
+        Map<String, String[]> cityNamesByProvince = new HashMap<String, String[]>();
+        Map<String, String[]> cityIdsByProvinceId = new HashMap<String, String[]>();
+        Map<String, String[]> districtNamesByCity = new HashMap<String, String[]>();
+        Map<String, String[]> districtIdsByCityId = new HashMap<String, String[]>();
         try {
             JSONArray jsonArray = jsonObj.getJSONArray("locationlist");
 
-            String[] castles = new String[jsonArray.length()];
-            String[] castles2 = new String[jsonArray.length()];
+            String[] provinceNames = new String[jsonArray.length()];
+            String[] provinceIds = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonO = jsonArray.getJSONObject(i);
                 String areaName = jsonO.getString("name");
-                String areaName2 = jsonO.getString("id");
-                castles[i] = areaName;
-                castles2[i] = areaName2;
-                JSONArray jsonArray1;
+                String areaId = jsonO.getString("id");
+                provinceNames[i] = areaName;
+                provinceIds[i] = areaId;
+                JSONArray cities;
 
                 try {
-                    jsonArray1 = jsonO.getJSONArray("city");
+                    cities = jsonO.getJSONArray("city");
                 } catch (Exception e) {
                     continue;
                 }
 
-                String[] castles1 = new String[jsonArray1.length()];
-                String[] castles11 = new String[jsonArray1.length()];
+                String[] cityNames = new String[cities.length()];
+                String[] cityIds = new String[cities.length()];
 
-                for (int j = 0; j < jsonArray1.length(); j++) {
-                    JSONObject jsonCity = jsonArray1.getJSONObject(j);
+                for (int j = 0; j < cities.length(); j++) {
+                    JSONObject jsonCity = cities.getJSONObject(j);
                     String name = jsonCity.getString("name");
                     String code = jsonCity.getString("id");
-                    castles1[j] = name;
-                    castles11[j] = code;
+                    cityNames[j] = name;
+                    cityIds[j] = code;
                     JSONArray jsonDistrict = null;
                     try {
                         jsonDistrict = jsonCity.getJSONArray("county");
                     } catch (Exception e) {
                         continue;
                     }
-                    String[] castles12 = new String[jsonDistrict.length()];
-                    String[] castles13 = new String[jsonDistrict.length()];
+                    String[] districtNames = new String[jsonDistrict.length()];
+                    String[] districtIds = new String[jsonDistrict.length()];
                     for (int k = 0; k < jsonDistrict.length(); k++) {
                         String districtName =jsonDistrict.getJSONObject(k).getString("name");
-                        String code1 =jsonDistrict.getJSONObject(k).getString("id");
-                        castles12[k] = districtName;
-                        castles13[k] = code1;
+                        String districtId =jsonDistrict.getJSONObject(k).getString("id");
+                        districtNames[k] = districtName;
+                        districtIds[k] = districtId;
 
                     }
-                    st2.put(name, castles12);
-                    st3.put(code, castles13);
+                    districtNamesByCity.put(name, districtNames);
+                    districtIdsByCityId.put(code, districtIds);
                 }
-                st.put(areaName, castles1);
-                st1.put(areaName2, castles11);
+                cityNamesByProvince.put(areaName, cityNames);
+                cityIdsByProvinceId.put(areaId, cityIds);
             }
         } catch (JSONException e) {
             e.printStackTrace();
