@@ -430,13 +430,13 @@ public class Utils {
                     mContext.startActivity(new Intent(mContext, OverSeasActivity.class));
 
                 } else if (url.contains("silk_exchange/")) {// 圈子里面的链接
-                    Intent intent1 = new Intent(mContext, ResultSearchActivity.class);
-                    intent1.putExtra("bean", "1");
-                    intent1.putExtra("data", url.replace("silk_exchange/", ""));
-                    mContext.startActivity(intent1);
+                    Intent intent = new Intent(mContext, ResultSearchActivity.class);
+                    intent.putExtra("bean", "1");
+                    intent.putExtra("data", url.replace("silk_exchange/", ""));
+                    mContext.startActivity(intent);
                 }else if (url.contains("shop")) {//店铺列表
-                    Intent intent1 = new Intent(mContext, com.da.lon.wang.xlg.activity.store.StoreListActivity.class);
-                    mContext.startActivity(intent1);
+                    Intent intent = new Intent(mContext, com.da.lon.wang.xlg.activity.store.StoreListActivity.class);
+                    mContext.startActivity(intent);
                 } else if (url.contains("instock")) {
                     Intent intent = new Intent(mContext, ResultSearchActivity.class);
                     intent.putExtra("data", "STOCK AVAILABLE").putExtra("show_type", "instock");
