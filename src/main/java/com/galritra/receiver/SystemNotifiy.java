@@ -877,13 +877,13 @@ public class SystemNotifiy extends AbstractNotifiy {
 		SessionTable sessionTable = new SessionTable(db);
 		Session session = sessionTable.queryRoom(str);
 		if (session == null) {
-			Session session1 = new Session();
-			session1.setFromId(str);
-			session1.setSendTime(new SendMsgHelper(mContext).getSendtime());
-			session1.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
-			session1.setIsRoom(1);
-			session1.setIstranslation(0);
-			sessionTable.insert(session1);
+			Session newSession = new Session();
+			newSession.setFromId(str);
+			newSession.setSendTime(new SendMsgHelper(mContext).getSendtime());
+			newSession.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
+			newSession.setIsRoom(1);
+			newSession.setIstranslation(0);
+			sessionTable.insert(newSession);
 		} else {
 			session.setIstranslation(0);
 			sessionTable.update_istranslation(session);
@@ -900,15 +900,15 @@ public class SystemNotifiy extends AbstractNotifiy {
 		SessionTable sessionTable = new SessionTable(db);
 		Session session = sessionTable.query("sesion_id_friend");
 		if (session == null) {
-			Session session1 = new Session();
-			session1.setFromId("sesion_id_friend");
-			session1.setSendTime(System.currentTimeMillis());
-			session1.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
-			session1.setIsRoom(1);
-			session1.setIstranslation(0);
-			session1.setUnreadNum(1);
-			session1.sessionType = 1;
-			sessionTable.insert(session1);
+			Session newSession = new Session();
+			newSession.setFromId("sesion_id_friend");
+			newSession.setSendTime(System.currentTimeMillis());
+			newSession.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
+			newSession.setIsRoom(1);
+			newSession.setIstranslation(0);
+			newSession.setUnreadNum(1);
+			newSession.sessionType = 1;
+			sessionTable.insert(newSession);
 		} else {
 			session.setUnreadNum(session.getUnreadNum() + 1);
 			sessionTable.update(session);
