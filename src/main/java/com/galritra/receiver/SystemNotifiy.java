@@ -508,13 +508,13 @@ public class SystemNotifiy extends AbstractNotifiy {
 				return;
 			} else if (notification.getType() == 95) {// 系统聊天室
 				initSession(notification.getContent());
-				Intent mIntent1 = new Intent(StringsApp.getInstance(),
+				Intent intent = new Intent(StringsApp.getInstance(),
 						ChatMainActivity.class);
-				mIntent1.putExtra("room", notification.getContent());
-				mIntent1.putExtra("isRoom", 1);
-				mIntent1.putExtra("isOwner", 0);
-				mIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				StringsApp.getInstance().startActivity(mIntent1);
+				intent.putExtra("room", notification.getContent());
+				intent.putExtra("isRoom", 1);
+				intent.putExtra("isOwner", 0);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				StringsApp.getInstance().startActivity(intent);
 				return;
 			} else if (notification.getType() == 96) {// 系统聊天室
 				initSession(notification.getContent());
