@@ -871,14 +871,14 @@ public class SystemNotifiy extends AbstractNotifiy {
 	 * Creates a room session for the room id if none exists. Otherwise it only resets the
 	 * translation flag, so existing unread counts and send time are kept.
 	 */
-	private void initSession(String str) {
+	private void initSession(String roomId) {
 		SQLiteDatabase db = DBHelper.getInstance(StringsApp.getInstance())
 				.getWritableDatabase();
 		SessionTable sessionTable = new SessionTable(db);
-		Session session = sessionTable.queryRoom(str);
+		Session session = sessionTable.queryRoom(roomId);
 		if (session == null) {
 			Session newSession = new Session();
-			newSession.setFromId(str);
+			newSession.setFromId(roomId);
 			newSession.setSendTime(new SendMsgHelper(mContext).getSendtime());
 			newSession.setLoginId(GalriTraCommon.getUid(StringsApp.getInstance()));
 			newSession.setIsRoom(1);
