@@ -126,7 +126,7 @@ public class SystemNotifiy extends AbstractNotifiy {
 				// Accepted friend request: marks the sender as a friend in group 0, and ensures a
 				// chat session with them exists. The refresh broadcast is sticky, so lists that
 				// open later also see the change.
-				Login loginTem = ((Login) notification.getUser());
+				Login loginTem = notification.getUser();
 
 				loginTem.isFriend = 1;
 				loginTem.groupId = 0;
@@ -140,7 +140,7 @@ public class SystemNotifiy extends AbstractNotifiy {
 			// Removed by a friend: group -999 is the same marker used for users who are stored but
 			// are not friends.
 			case 6:
-				Login login = ((Login) notification.getUser());
+				Login login = notification.getUser();
 				login.isFriend = 0;
 				login.groupId = -999;
 				userTable.update(login);
@@ -152,7 +152,7 @@ public class SystemNotifiy extends AbstractNotifiy {
 				// Another member left. This only applies if a local session exists for the room.
 				if (sessionTable.query(notification.roomID) != null) {
 					roomUserTable.delete(notification.roomID,
-							((Login) notification.getUser()).uid);
+							notification.getUser().uid);
 					Intent intent = new Intent("com.galritra.galritra_exit_action");
 					mContext.sendBroadcast(intent);
 				}
@@ -190,7 +190,7 @@ public class SystemNotifiy extends AbstractNotifiy {
 			// server.
 			case 20:
 				if (sessionTable.query(notification.roomID) != null) {
-					if (((Login) notification.getUser()).uid.equals(GalriTraCommon
+					if (notification.getUser().uid.equals(GalriTraCommon
 							.getUid(mContext))) {
 						roomUserTable.delete(notification.roomID);
 						roomTable.delete(notification.roomID);
@@ -202,7 +202,7 @@ public class SystemNotifiy extends AbstractNotifiy {
 						mContext.sendBroadcast(intent);
 					} else {
 						roomUserTable.delete(notification.roomID,
-								((Login) notification.getUser()).uid);
+								notification.getUser().uid);
 						mContext.sendBroadcast(new Intent(
 								"com.galritra.galritra_be_kicked_action"));
 					}
@@ -246,9 +246,9 @@ public class SystemNotifiy extends AbstractNotifiy {
 			case 53:
 				// Ensures a session exists and stores an empty text message from the sender, so
 				// the chat appears in the list.
-				ChatHelper.CreatSession(((Login) notification.getUser()).uid, 0);
+				ChatHelper.CreatSession(notification.getUser().uid, 0);
 				new SendMsgHelper(StringsApp.getInstance()).saveTextMsg("",
-						((Login) notification.getUser()).uid,
+						notification.getUser().uid,
 						GalriTraCommon.getUid(StringsApp.getInstance()), 0);
 				break;
 			case 55:
@@ -278,15 +278,15 @@ public class SystemNotifiy extends AbstractNotifiy {
 							if (result != null && result.mState != null) {
 								if (result.mState.code == 0
 										&& result.mLogin != null) {
-									((Login) result.mLogin).CategoryList = GalriTraCommon
+									result.mLogin.CategoryList = GalriTraCommon
 											.getGalriTraInfo().getMysCat(
-													((Login) result.mLogin).userID);
-									((Login) result.mLogin).password = loginResult.password;
+													result.mLogin.userID);
+									result.mLogin.password = loginResult.password;
 									GalriTraCommon.saveLoginResult(mContext,
 											result.mLogin);
-									GalriTraCommon.setUid(((Login) result.mLogin).uid);
+									GalriTraCommon.setUid(result.mLogin.uid);
 									GalriTraCommon
-											.setUserId(((Login) result.mLogin).userID);
+											.setUserId(result.mLogin.userID);
 								}
 							}
 						} catch (Exception e) {
@@ -468,8 +468,8 @@ public class SystemNotifiy extends AbstractNotifiy {
 			// For an unknown sender, a placeholder row with group -999 is stored. For a known
 			// sender, any other group marks them as already a friend.
 			if (!notification.getUserId().equals("")) {
-				Login tempLogin = userTable.query(((Login) notification
-						.getUser()).uid);
+				Login tempLogin = userTable.query(notification
+						.getUser().uid);
 				if (tempLogin == null) {
 					userTable.insert(notification.getUser(), -999);// 将消息插入消息列表的同时插入到用户表。
 				} else {
@@ -847,10 +847,10 @@ public class SystemNotifiy extends AbstractNotifiy {
 							UserTable userTable = new UserTable(db);
 							for (int i = 0; i < result.mUserList.size(); i++) {
 								table.insert(roomName,
-										((Login) result.mUserList.get(i)).uid,
-										((Login) result.mUserList.get(i)).roomMarkName);
+										result.mUserList.get(i).uid,
+										result.mUserList.get(i).roomMarkName);
 								Login userLogin = userTable
-										.query(((Login) result.mUserList.get(i)).uid);
+										.query(result.mUserList.get(i).uid);
 								if (userLogin == null) {
 									userTable.insert(result.mUserList.get(i),
 											-999);// 将消息插入消息列表的同时插入到用户表。
