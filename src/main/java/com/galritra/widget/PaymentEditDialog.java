@@ -59,12 +59,12 @@ public abstract class PaymentEditDialog {
 	private Button rightButton;	
 
 	private TextView com_dialog_title;
-	private EditText editText1;
+	private EditText editText;
 	
 	public void setContent(String content) {
 		if (!TextUtils.isEmpty(content)){
-			editText1.setText(content);
-			editText1.setSelection(content.length());
+			editText.setText(content);
+			editText.setSelection(content.length());
 		}
 		// Confirm starts disabled even when content is preset. It is enabled only after the user
 		// edits to a non-empty text.
@@ -88,20 +88,20 @@ public abstract class PaymentEditDialog {
 		com_dialog_title = (TextView) layout_2
 				.findViewById(R.id.com_dialog_title);
 		com_dialog_title.setText(title);		
-		editText1 = (EditText) layout_2.findViewById(R.id.com_dialog_edittext);
+		editText = (EditText) layout_2.findViewById(R.id.com_dialog_edittext);
 
-		editText1.setFilters(new InputFilter[]{ // 最多允许填写的字数
+		editText.setFilters(new InputFilter[]{ // 最多允许填写的字数
 		        new InputFilter.LengthFilter(maxlengs)
 		        });
 		
-		editText1.setHint(hint);
+		editText.setHint(hint);
 		//电话，邮编，只输入数字
 		if(title.equals(context.getString(R.string.phone)) || title.equals(context.getString(R.string.postcode))){
-			editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
-			editText1.setKeyListener(DigitsKeyListener.getInstance(context.getString(R.string.only_number)));
+			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+			editText.setKeyListener(DigitsKeyListener.getInstance(context.getString(R.string.only_number)));
 		}
 	
-		editText1.addTextChangedListener(new TextWatcher() {
+		editText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -138,13 +138,13 @@ public abstract class PaymentEditDialog {
 				// dialog open.
 				if(title.equals(context.getString(R.string.register_form_label_email))){
 					regex = Pattern.compile(checkEmail);
-					if (!regex.matcher(editText1.getText().toString()).matches()) {
+					if (!regex.matcher(editText.getText().toString()).matches()) {
 						StringsApp.getInstance().showToast(R.string.input_error);	
 					}else{
-						rightOnClickEvent(dlg, editText1.getText().toString());
+						rightOnClickEvent(dlg, editText.getText().toString());
 					}
 				}else{
-					rightOnClickEvent(dlg, editText1.getText().toString());
+					rightOnClickEvent(dlg, editText.getText().toString());
 				}
 			}
 		});
