@@ -48,7 +48,7 @@ public abstract class PaymentEditDialog {
 	/**
 	 * slayout 布局
 	 */
-	private LinearLayout layout_2;
+	private LinearLayout layout;
 	/**
 	 * 按键:取消
 	 */
@@ -75,20 +75,20 @@ public abstract class PaymentEditDialog {
 		dlg = new Dialog(context, R.style.MMThem_DataSheet);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layout_2 = (LinearLayout) inflater.inflate(
+		layout = (LinearLayout) inflater.inflate(
 				R.layout.update_com_sadree_dialog, null);
-		if (layout_2 == null) {
+		if (layout == null) {
 			return;
 		}
 		// An oversized minimum width makes the content fill the dialog width.
-		layout_2.setMinimumWidth(10000);
-		leftButton = (Button) layout_2.findViewById(R.id.input_dialog_btn_left);
-		rightButton = (Button) layout_2
+		layout.setMinimumWidth(10000);
+		leftButton = (Button) layout.findViewById(R.id.input_dialog_btn_left);
+		rightButton = (Button) layout
 				.findViewById(R.id.input_dialog_btn_right);
-		com_dialog_title = (TextView) layout_2
+		com_dialog_title = (TextView) layout
 				.findViewById(R.id.com_dialog_title);
 		com_dialog_title.setText(title);		
-		editText = (EditText) layout_2.findViewById(R.id.com_dialog_edittext);
+		editText = (EditText) layout.findViewById(R.id.com_dialog_edittext);
 
 		editText.setFilters(new InputFilter[]{ // 最多允许填写的字数
 		        new InputFilter.LengthFilter(maxlengs)
@@ -161,7 +161,7 @@ public abstract class PaymentEditDialog {
 		dlg.onWindowAttributesChanged(wmlp);
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setCancelable(true);
-		dlg.setContentView(layout_2);
+		dlg.setContentView(layout);
 		dlg.show();
 	}
 
