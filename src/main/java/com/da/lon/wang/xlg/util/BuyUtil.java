@@ -310,8 +310,7 @@ public class BuyUtil {
 		criteria.setBearingRequired(false);// 不需要方位信息
 		criteria.setCostAllowed(true);// 是否允许付费
 		criteria.setPowerRequirement(Criteria.POWER_LOW);// 低功耗
-		String provider = locationManager.getBestProvider(criteria, true);
-		return provider;
+		return locationManager.getBestProvider(criteria, true);
 	}
 
 	public void closeShowMessagesPopupWindow() {
