@@ -144,11 +144,11 @@ public class StoreListActivity extends BaseListActivity
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 
                 // Only the IME search action is consumed; returning false lets other actions keep
                 // their default handling.
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Hide the keyboard before reloading so the results are not covered.
                     MyApplication.hideInputWindow(searchEdit, StoreListActivity.this);
                     searchContent = searchEdit.getText().toString().trim();
