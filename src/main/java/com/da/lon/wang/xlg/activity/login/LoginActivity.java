@@ -89,12 +89,12 @@ public class LoginActivity extends BaseActivity  {
                 login();
                 break;
             case R.id.feedbackBtn:
-                Intent intent1 = new Intent(this, com.da.lon.wang.xlg.activity.WebViewActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("flag", 1);
-                bundle1.putString("url", "http://m.sk.galritra.com/Public-help?pw=contact");
-                intent1.putExtras(bundle1);
-                startActivity(intent1);
+                Intent feedbackIntent = new Intent(this, com.da.lon.wang.xlg.activity.WebViewActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("flag", 1);
+                bundle.putString("url", "http://m.sk.galritra.com/Public-help?pw=contact");
+                feedbackIntent.putExtras(bundle);
+                startActivity(feedbackIntent);
                 break;
             case R.id.silkLogin:
                 Intent intent = new Intent(this, WebViewActivity.class);
@@ -175,9 +175,9 @@ public class LoginActivity extends BaseActivity  {
 
                             }
                             if (getIntent().hasExtra("data")) {
-                                Intent intent1 = new Intent(mAty, MainActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent1);
+                                Intent mainIntent = new Intent(mAty, MainActivity.class);
+                                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(mainIntent);
                             }
                             MyApplication.clearActivityList();
                             if (!LoginActivity.this.isFinishing()) finish();
