@@ -129,9 +129,9 @@ public class PayShopActivity extends GalritraBaseActivity{
 		//判断内容是扫码得到的还是页面传输得到
 		switch (type){
 			case 0:
-				Request.Builder builder1 = new Request.Builder().url(orData);
-				Request build = builder1.build();
-				HttpUrl httpUrl = build.url();
+				Request.Builder builder = new Request.Builder().url(orData);
+				Request request = builder.build();
+				HttpUrl httpUrl = request.url();
 				userid = httpUrl.queryParameter("userid");
 				// A missing userid, or one equal to the logged-in user, ends the screen so nobody
 				// can pay themselves.
