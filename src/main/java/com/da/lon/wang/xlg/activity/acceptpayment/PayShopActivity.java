@@ -135,7 +135,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 				userid = httpUrl.queryParameter("userid");
 				// A missing userid, or one equal to the logged-in user, ends the screen so nobody
 				// can pay themselves.
-				if(userid == null ||userid.equals(((Login) getLoginInfo()).userID)){
+				if(userid == null ||userid.equals(getLoginInfo().userID)){
 					showToast(R.string.not_pay_self);
 					finish();
 					return;
@@ -209,7 +209,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 	private void getData(String keyStr){
 		showProgressDialog(getResources().getString(R.string.refreshloading));
 		RestAPI.getInstance().galriTraService()
-				.GetSupplierInfo(keyStr,((Login) getLoginInfo()).userID,null)
+				.GetSupplierInfo(keyStr,getLoginInfo().userID,null)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<ResponseData<CompInfo>>() {
@@ -239,7 +239,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 	 */
 	public void checkWallet() {
 		showProgressDialog("");
-		center.helper.getOMoneyClientInfoOb(((Login) getLoginInfo()).userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
+		center.helper.getOMoneyClientInfoOb(getLoginInfo().userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
 			@Override
 			public void call(ResponseData<OMoneyClientInfo> responseData) {
 				hideProgressDialog();
@@ -297,7 +297,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 	 */
 	public void checkWalletBefore() {
 		showProgressDialog("");
-		center.helper.getOMoneyClientInfoOb(((Login) getLoginInfo()).userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
+		center.helper.getOMoneyClientInfoOb(getLoginInfo().userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
 			@Override
 			public void call(ResponseData<OMoneyClientInfo> responseData) {
 				hideProgressDialog();
