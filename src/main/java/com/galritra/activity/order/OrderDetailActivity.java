@@ -339,7 +339,7 @@ public class OrderDetailActivity extends GalritraBaseSwipeActivity implements Vi
 
                         // The transaction status is only shown when the logged-in user is this
                         // order's supplier, compared as strings.
-                        if (TextUtils.equals(String.valueOf(mOrder.supplierId), ((Login) getLoginInfo()).userID)) {
+                        if (TextUtils.equals(String.valueOf(mOrder.supplierId), getLoginInfo().userID)) {
                             ll_transactions_status.setVisibility(View.VISIBLE);
                             // thawStatus 0 is shown as frozen with a countdown, and 1 as
                             // available. Any other value leaves the status text as it was.
