@@ -247,7 +247,7 @@ public class OrderEvaluationActivity extends GalritraBaseSwipeActivity{
                         return RestAPI.getInstance()
                                 .galriTraService()
                                 .createProductEvaluate(orderno,
-                                        ((Login) getLoginInfo()).userID,
+                                        getLoginInfo().userID,
                                         new Gson().toJson(commitEvaluations));
                     }
                 })
