@@ -2594,7 +2594,7 @@ public class DbOperation {
 		database.beginTransaction();
 		for (UserGroupIdEntity c : userGroupIdEntitys) {
 			// A null uid makes bindString throw here, so every entry needs one.
-			stm_del.bindString(1, ((Login) c.login).uid);
+			stm_del.bindString(1, c.login.uid);
 			stm_del.executeUpdateDelete();
 		}
 		database.setTransactionSuccessful();
@@ -2607,7 +2607,7 @@ public class DbOperation {
 		UserGroupIdEntity temp = null;
 		for (int i = 0, l = userGroupIdEntitys.size(); i < l; i++) {
 			temp = userGroupIdEntitys.get(i);
-			Login login = (Login) temp.login;
+			Login login = temp.login;
 			// An entry with an empty uid is skipped, and later entries are still written.
 			if (TextUtils.isEmpty(login.uid)) {
 				continue;
