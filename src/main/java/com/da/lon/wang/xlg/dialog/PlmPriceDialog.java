@@ -21,13 +21,13 @@ import java.util.List;
 public class PlmPriceDialog extends BaseBottomSheetDialogFragment {
 
     @BindView(R.id.plm_p_dialog_t_1)
-    TextView t_1;
+    TextView rrpPriceText;
     @BindView(R.id.plm_p_dialog_t_2)
-    TextView t_2;
+    TextView resellerPriceText;
     @BindView(R.id.plm_p_dialog_t_3)
-    TextView t_3;
+    TextView stockistPriceText;
     @BindView(R.id.plm_p_dialog_t_4)
-    TextView t_4;
+    TextView distributorPriceText;
     private PlmPriceBean data;
     private String currcy ="";
     private List<DetailBean.StairPricesEntity> stairPricesEntities = new ArrayList<>();
@@ -39,17 +39,17 @@ public class PlmPriceDialog extends BaseBottomSheetDialogFragment {
         if(stairPricesEntities != null && stairPricesEntities.size() > 0){
             // Each range reads last entry first, then first entry, so list order decides which end
             // prints first.
-            t_1.setText(stairPricesEntities.get(stairPricesEntities.size() - 1).getPricespe_strformatX() + " - " + stairPricesEntities.get(0).getPricespe_strformatX());
-            t_2.setText(stairPricesEntities.get(stairPricesEntities.size() - 1).getVip_pricespe_strformat() + " - " + stairPricesEntities.get(0).getVip_pricespe_strformat());
-            t_3.setText(stairPricesEntities.get(stairPricesEntities.size() - 1).getStockist_price() + " - " + stairPricesEntities.get(0).getStockist_price());
-            t_4.setText(stairPricesEntities.get(stairPricesEntities.size() - 1).getDistributor_price() + " - " + stairPricesEntities.get(0).getDistributor_price());
+            rrpPriceText.setText(stairPricesEntities.get(stairPricesEntities.size() - 1).getPricespe_strformatX() + " - " + stairPricesEntities.get(0).getPricespe_strformatX());
+            resellerPriceText.setText(stairPricesEntities.get(stairPricesEntities.size() - 1).getVip_pricespe_strformat() + " - " + stairPricesEntities.get(0).getVip_pricespe_strformat());
+            stockistPriceText.setText(stairPricesEntities.get(stairPricesEntities.size() - 1).getStockist_price() + " - " + stairPricesEntities.get(0).getStockist_price());
+            distributorPriceText.setText(stairPricesEntities.get(stairPricesEntities.size() - 1).getDistributor_price() + " - " + stairPricesEntities.get(0).getDistributor_price());
         }else {
             // No currency is prepended in the stair branch; currcy applies only here, as "" unless
             // setData gave one.
-            t_1.setText(currcy + data.rrp_price);
-            t_2.setText(currcy + data.reseller_price);
-            t_3.setText(currcy + data.stockist_price);
-            t_4.setText(currcy + data.distributor_price);
+            rrpPriceText.setText(currcy + data.rrp_price);
+            resellerPriceText.setText(currcy + data.reseller_price);
+            stockistPriceText.setText(currcy + data.stockist_price);
+            distributorPriceText.setText(currcy + data.distributor_price);
         }
     }
 

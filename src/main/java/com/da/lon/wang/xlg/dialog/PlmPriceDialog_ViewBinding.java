@@ -26,10 +26,10 @@ public class PlmPriceDialog_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws if the view is missing from the layout, so ids must match
     // plm_pricedialog.
-    target.t_1 = Utils.findRequiredViewAsType(source, R.id.plm_p_dialog_t_1, "field 't_1'", TextView.class);
-    target.t_2 = Utils.findRequiredViewAsType(source, R.id.plm_p_dialog_t_2, "field 't_2'", TextView.class);
-    target.t_3 = Utils.findRequiredViewAsType(source, R.id.plm_p_dialog_t_3, "field 't_3'", TextView.class);
-    target.t_4 = Utils.findRequiredViewAsType(source, R.id.plm_p_dialog_t_4, "field 't_4'", TextView.class);
+    target.rrpPriceText = Utils.findRequiredViewAsType(source, R.id.plm_p_dialog_t_1, "field 'rrpPriceText'", TextView.class);
+    target.resellerPriceText = Utils.findRequiredViewAsType(source, R.id.plm_p_dialog_t_2, "field 'resellerPriceText'", TextView.class);
+    target.stockistPriceText = Utils.findRequiredViewAsType(source, R.id.plm_p_dialog_t_3, "field 'stockistPriceText'", TextView.class);
+    target.distributorPriceText = Utils.findRequiredViewAsType(source, R.id.plm_p_dialog_t_4, "field 'distributorPriceText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cancel_txt, "method 'OnClick'");
     view2131296705 = view;
     // Debounced so a rapid double tap dismisses only once.
@@ -49,10 +49,10 @@ public class PlmPriceDialog_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.t_1 = null;
-    target.t_2 = null;
-    target.t_3 = null;
-    target.t_4 = null;
+    target.rrpPriceText = null;
+    target.resellerPriceText = null;
+    target.stockistPriceText = null;
+    target.distributorPriceText = null;
 
     // Clears the listener so the view no longer holds the dialog.
     view2131296705.setOnClickListener(null);
