@@ -451,10 +451,10 @@ public class OrderAdapter extends BaseAdapter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<ResponseData<Object>>() {
                                        @Override
-                                       public void call(ResponseData<Object> responseData1) {
+                                       public void call(ResponseData<Object> responseData) {
 
-                                           if (responseData1.state.code != 0) {
-                                               StringsApp.getInstance().showToast(responseData1.state.message);
+                                           if (responseData.state.code != 0) {
+                                               StringsApp.getInstance().showToast(responseData.state.message);
                                            } else {
                                                StringsApp.getInstance().showToast(R.string.uploaded);
                                                // The "orderList" event asks listeners to reload the
