@@ -257,9 +257,9 @@ public class PushChatMessage implements PushMessage {
 								// 3.发送邀请加入房间
 								xmppManager.getSnsMessageLisener().initMUC(
 										groupName, muc, userList);
-								Intent i1 = new Intent("com.galritra.galritra_action_create_success");
-								i1.putExtra("group", groupName);
-								xmppManager.getSnsService().sendBroadcast(i1);
+								Intent successIntent = new Intent("com.galritra.galritra_action_create_success");
+								successIntent.putExtra("group", groupName);
+								xmppManager.getSnsService().sendBroadcast(successIntent);
 								return;
 							}
 						}
