@@ -1271,8 +1271,7 @@ public class DbOperation {
 					whereArgs(loginId));
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					int count = cursor.getInt(0);
-					return count;
+					return cursor.getInt(0);
 				}
 			}
 		} catch (Exception ex) {
@@ -1295,8 +1294,7 @@ public class DbOperation {
 					+ " AND type = '" + type + "' AND processed=0", whereArgs(loginId));
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					int count = cursor.getInt(0);
-					return count;
+					return cursor.getInt(0);
 				}
 			}
 		} catch (Exception ex) {
