@@ -19,7 +19,6 @@ public class RoomUserTableEntitiy {
 	
 	@Override
 	public String toString() {
-		String nService = "roomname="+roomname + " uid="+uid + " nickname="+nickname;
-		return nService;
+		return "roomname="+roomname + " uid="+uid + " nickname="+nickname;
 	}
 }
