@@ -141,11 +141,11 @@ public class PayShopActivity extends GalritraBaseActivity{
 					return;
 				}
 				getData(userid);
-				String c =httpUrl.queryParameter("unit");
+				String unit =httpUrl.queryParameter("unit");
 				// When the code fixes the currency, the spinner swallows touches to lock it. If
 				// the unit is not among the account's currencies, the selection stays at the first
 				// item.
-				if(c != null){
+				if(unit != null){
 					/**
 					 *  已指定货币时 spinner 不给更改
 					 */
@@ -156,16 +156,16 @@ public class PayShopActivity extends GalritraBaseActivity{
 						}
 					});
 					for (int i = 0;i <currList.size();i++){
-						if(currList.get(i).equals(c)){
+						if(currList.get(i).equals(unit)){
 							sp.setSelection(i);
 							break;
 						}
 					}
 				}
-				String p = httpUrl.queryParameter("price");
+				String price = httpUrl.queryParameter("price");
 				// A preset price is shown and its field locked the same way.
-				if(p != null){
-					ed.setText(p);
+				if(price != null){
+					ed.setText(price);
 					ed.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
