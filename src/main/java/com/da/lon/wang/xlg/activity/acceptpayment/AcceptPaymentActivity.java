@@ -104,8 +104,8 @@ public class AcceptPaymentActivity extends BaseToolbarActivity {
             this.findViewById(R.id.pay_or_save).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String p = saveBitmap(qrCodeBitmap);
-                    if (!TextUtils.isEmpty(p)) showToast(getString(R.string.success) + "  Path : " + p);
+                    String path = saveBitmap(qrCodeBitmap);
+                    if (!TextUtils.isEmpty(path)) showToast(getString(R.string.success) + "  Path : " + path);
                 }
             });
         } catch (Exception e) {
