@@ -24,15 +24,15 @@ public class AnimationUtil {
 				keyframes[(int) loc[2][0] - i] = Keyframe.ofFloat(fraction, i + 1);
 				fraction = fraction + stepsize;
 			}
-			PropertyValuesHolder XscaleX = PropertyValuesHolder.ofKeyframe("translationX", keyframes);
+			PropertyValuesHolder translationX = PropertyValuesHolder.ofKeyframe("translationX", keyframes);
 
 			fraction = stepsize;
 			for (int i = (int) loc[0][0]; i < (int) loc[2][0]; i++) {
 				keyframes[i - (int) loc[0][0]] = Keyframe.ofFloat(fraction, -getY(i + 1, functionParams));
 				fraction = fraction + stepsize;
 			}
-			PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe("translationY", keyframes);
-			ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(imageView, scaleY, XscaleX).setDuration(800);
+			PropertyValuesHolder translationY = PropertyValuesHolder.ofKeyframe("translationY", keyframes);
+			ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(imageView, translationY, translationX).setDuration(800);
 			anim.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
