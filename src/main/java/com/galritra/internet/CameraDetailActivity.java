@@ -112,13 +112,13 @@ public class CameraDetailActivity extends OChatBaseActivity{
 						Toast.makeText(CameraDetailActivity.this,CameraDetailActivity.this.getString(R.string.activity_camerdetail_failed), Toast.LENGTH_LONG).show();
 						return;
 					}
-					Bitmap FinishPIC=camera.Snapshot(0);
-					if(FinishPIC==null){
+					Bitmap snapshot=camera.Snapshot(0);
+					if(snapshot==null){
 						Toast.makeText(CameraDetailActivity.this,CameraDetailActivity.this.getString(R.string.activity_camerdetail_failed), Toast.LENGTH_LONG).show();
 						return;
 					}
 					// If saving fails this is an empty string and the upload still runs with it.
-					final String fileUrl=saveBitmap(FinishPIC);
+					final String fileUrl=saveBitmap(snapshot);
 					
 					
 					new Thread(){
@@ -203,12 +203,12 @@ public class CameraDetailActivity extends OChatBaseActivity{
  * Always writes to the same file name, so each snapshot replaces the last one. Returns an empty
  * string on failure.
  */
-public String saveBitmap(Bitmap FinishPIC){
+public String saveBitmap(Bitmap snapshot){
 		
 		String urlString="";
 		try {
 			Log.e(LOGTAG, "保存图片");
-			urlString=	SaveReadLocalImg.SaveBitMapPic(FinishPIC, "sharpic.jpg");
+			urlString=	SaveReadLocalImg.SaveBitMapPic(snapshot, "sharpic.jpg");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			Log.e(LOGTAG, "保存图片失败");
