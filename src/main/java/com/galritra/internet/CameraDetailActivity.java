@@ -133,18 +133,18 @@ public class CameraDetailActivity extends OChatBaseActivity{
 							 try {
 								String path= new GalriTraInfo().updataImage(fileUrl);
 								 Log.e("YXQ", "服务器返回路径："+path);
-								  Message x=new Message();
-								  x.what=3;
-								  x.obj="";
-								  mHandler.sendMessage(x);
+								  Message doneMessage=new Message();
+								  doneMessage.what=3;
+								  doneMessage.obj="";
+								  mHandler.sendMessage(doneMessage);
 								  
 								  
 								  // Code 3 is sent before code 2, so the progress dialog closes
 								  // before the share dialog opens.
-								  Message m=new Message();
-								  m.what=2;
-								  m.obj=path;
-								  mHandler.sendMessage(m);
+								  Message shareMessage=new Message();
+								  shareMessage.what=2;
+								  shareMessage.obj=path;
+								  mHandler.sendMessage(shareMessage);
 							} catch (GalriTraException e) {
 								e.printStackTrace();
 							}
