@@ -177,26 +177,26 @@ public class CameraDetailActivity extends OChatBaseActivity{
 	 * Facebook, 3 Twitter, 4 Google+. Any other number yields an empty string.
 	 */
 	public String GetShareLink(int Postion,String picpath){
-		String Result="";
+		String link="";
 		switch (Postion) {
 		case 1:
-			Result="http://oauth.vk.com/authorize?client_id=-1&redirect_uri="+Uri.encode("http://vk.com/share.php?url="+Uri.encode(picpath)+
+			link="http://oauth.vk.com/authorize?client_id=-1&redirect_uri="+Uri.encode("http://vk.com/share.php?url="+Uri.encode(picpath)+
 			"&title=OSELL&image="+Uri.encode(picpath)+"&description=GALRITRA&display=widget");
 			break;
 		case 2:
-			Result="http://www.facebook.com/sharer.php?u="+Uri.encode(picpath)+"&t=osellpic";
+			link="http://www.facebook.com/sharer.php?u="+Uri.encode(picpath)+"&t=osellpic";
 			break;
 		case 3:
-			Result="https://twitter.com/share?url="+Uri.encode(picpath)+"&text=GALRITRA&urlName=GALRITRA&path=klk&src=&lang=en_US&shareto=twitter";
+			link="https://twitter.com/share?url="+Uri.encode(picpath)+"&text=GALRITRA&urlName=GALRITRA&path=klk&src=&lang=en_US&shareto=twitter";
 			break;
 		case 4:
-			Result="https://plus.google.com/share?url="+Uri.encode(picpath)+"&urlName=GALRITRA&path=klk&src=GALRITRA&lang=en_US&shareto=google";
+			link="https://plus.google.com/share?url="+Uri.encode(picpath)+"&urlName=GALRITRA&path=klk&src=GALRITRA&lang=en_US&shareto=google";
 			break;
 
 		default:
 			break;
 		}
-		return Result;
+		return link;
 	}
 	
 /**
