@@ -230,8 +230,7 @@ public String saveBitmap(Bitmap snapshot){
 		}
 		@Override
 		public void onClick(View v) {
-			String TurnLinkString=	GetShareLink(Postion, UrlLink);
-			TurnLink(TurnLinkString);
+			TurnLink(GetShareLink(Postion, UrlLink));
 		}
 		
 	}
