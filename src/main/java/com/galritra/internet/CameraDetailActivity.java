@@ -209,8 +209,8 @@ public String saveBitmap(Bitmap snapshot){
 		try {
 			Log.e(LOGTAG, "保存图片");
 			urlString=	SaveReadLocalImg.SaveBitMapPic(snapshot, "sharpic.jpg");
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			Log.e(LOGTAG, "保存图片失败");
 		}
 		return urlString;
