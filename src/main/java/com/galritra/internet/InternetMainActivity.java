@@ -111,8 +111,8 @@ public class InternetMainActivity extends OChatBaseActivity{
 		// uninitialised here.
 		if(camera!=null){
 		  for (int i = 0; i < camers.size(); i++) {
-			   MyCamera amic=camers.get(i); 
-			   amic.unIOTCListener();
+			   MyCamera myCamera=camers.get(i); 
+			   myCamera.unIOTCListener();
 		}
 		  if(adpter!=null){
 			  adpter.RemoveCamera();
