@@ -735,9 +735,9 @@ public class SystemNotifiy extends AbstractNotifiy {
 									public void run() {
 										super.run();
 										try {
-											NewsType newTyep = GalriTraCommon.getGalriTraInfo().getHeadInfo(notification.getContent());
-											String content = "|" + notification.getContent() + "|" + newTyep.Type + "|" + newTyep.Content
-															+ "|" + newTyep.url + "|" + newTyep.image;
+											NewsType headInfo = GalriTraCommon.getGalriTraInfo().getHeadInfo(notification.getContent());
+											String content = "|" + notification.getContent() + "|" + headInfo.Type + "|" + headInfo.Content
+															+ "|" + headInfo.url + "|" + headInfo.image;
 											notification.setContent(content);
 											table.insert(notification);
 											Intent intent = new Intent("com.galritra.com.galritra.sns.notify.ACTION_NOTIFY_SYSTEM_MESSAGE");
