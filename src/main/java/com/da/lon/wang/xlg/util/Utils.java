@@ -181,7 +181,7 @@ public class Utils {
      * @param context
      */
 
-    public static void startLocationClientAddress(Context context,AMapLocationListener mapLocationListener,Handler mMhanlder) {
+    public static void startLocationClientAddress(Context context,AMapLocationListener mapLocationListener,Handler handler) {
         try {
 
 			// 定位功能
@@ -202,7 +202,7 @@ public class Utils {
             locationClient.setLocationOption(locationOption);
             // 启动定位
             locationClient.startLocation();
-            mMhanlder.sendEmptyMessage(MSG_LOCATION_START);
+            handler.sendEmptyMessage(MSG_LOCATION_START);
             } catch (Exception e) {
 			e.printStackTrace();
             }
