@@ -205,31 +205,31 @@ public class OrderDetailActivity extends GalritraBaseSwipeActivity implements Vi
                         mOrder = response.data;
                         tv_order_status_name.setText(mOrder.orderStatusName);
                         tv_primary_order_status_name.setText(mOrder.primaryOrderStatusName);
-                        int orderStatusLabel;
+                        int orderStatusIcon;
                         // Statuses are grouped by their tens digit, so 23 and 24 both fall in
                         // group 2. Groups 5 and 6 share the finished icon.
                         switch (mOrder.orderStatus / 10) {
                             case 1:
-                                orderStatusLabel = R.drawable.ic_order_status_replied;
+                                orderStatusIcon = R.drawable.ic_order_status_replied;
                                 break;
                             case 2:
-                                orderStatusLabel = R.drawable.ic_order_status_quoted;
+                                orderStatusIcon = R.drawable.ic_order_status_quoted;
                                 break;
                             case 3:
-                                orderStatusLabel = R.drawable.ic_order_status_paid;
+                                orderStatusIcon = R.drawable.ic_order_status_paid;
                                 break;
                             case 4:
-                                orderStatusLabel = R.drawable.ic_order_status_delivered;
+                                orderStatusIcon = R.drawable.ic_order_status_delivered;
                                 break;
                             case 5:
                             case 6:
-                                orderStatusLabel = R.drawable.ic_order_status_finished;
+                                orderStatusIcon = R.drawable.ic_order_status_finished;
                                 break;
                             default:
-                                orderStatusLabel = 0;
+                                orderStatusIcon = 0;
                                 break;
                         }
-                        ImageLoader.getInstance().displayImage("drawable://" + orderStatusLabel, iv_order_status);
+                        ImageLoader.getInstance().displayImage("drawable://" + orderStatusIcon, iv_order_status);
 
                         // Delivery mode 2 is counter pick-up, and the pick-up address takes the
                         // consignee slot. Any other mode with a null address leaves the consignee
