@@ -675,7 +675,7 @@ public class OrderDetailActivity extends GalritraBaseSwipeActivity implements Vi
             iv_pick_up_qr_code.setImageBitmap(
                     BitmapHelper.createQRCodeBitmap(
                             "https://api.shop.example/order/complete?userid="
-                                    + ((Login)getLoginInfo()).userID
+                                    + getLoginInfo().userID
                                     + "&orderid="
                                     + mOrderId
                                     + "&shopid="
