@@ -320,7 +320,7 @@ public class OrderConfirmActivity extends GalritraBaseSwipeActivity implements V
             showProgressDialog("");
             // An order is created only after the user has a wallet id and a fresh wallet token.
             // With no wallet id, the wallet opening screen is shown instead and no order is made.
-            center.helper.getOMoneyClientInfoOb(((Login)getLoginInfo()).userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
+            center.helper.getOMoneyClientInfoOb(getLoginInfo().userID).subscribe(new Action1<ResponseData<OMoneyClientInfo>>() {
                 @Override
                 public void call(ResponseData<OMoneyClientInfo> moneyClientInfoResponseData) {
                     hideProgressDialog();
