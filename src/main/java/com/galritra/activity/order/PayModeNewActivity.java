@@ -224,7 +224,7 @@ public class PayModeNewActivity extends GalritraBaseSwipeActivity {
                             }
                             break;
                         case 4:
-                            ((PayModeNewActivity) (mActivity)).compositeSubscription.add(RestAPI.getInstance().galriTraService().getUserPayInfo(GalriTraCommon.getUserId(mActivity))
+                            mActivity.compositeSubscription.add(RestAPI.getInstance().galriTraService().getUserPayInfo(GalriTraCommon.getUserId(mActivity))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<ResponseData<UserPayInfo>>() {
@@ -276,7 +276,7 @@ public class PayModeNewActivity extends GalritraBaseSwipeActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((PayModeNewActivity) mActivity).compositeSubscription.add(RestAPI.getInstance().galriTraService().transferPayForOrders(GalriTraCommon.getUserId(mActivity), TextUtils.join(",", mActivity.mOrderIds))
+                            mActivity.compositeSubscription.add(RestAPI.getInstance().galriTraService().transferPayForOrders(GalriTraCommon.getUserId(mActivity), TextUtils.join(",", mActivity.mOrderIds))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<ResponseData<Object>>() {
