@@ -21,7 +21,6 @@ import com.galritra.util.RxBus;
 import com.galritra.view.EmptyDataView;
 import com.galritra.view.MultiStateView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +178,7 @@ public class AddressChoiceActivity extends GalritraBaseSwipeActivity {
     protected void onViewItemClick(int position) {
         Address address = adapter.getData().get(position);
         Intent intent = new Intent();
-        intent.putExtra("address", (Serializable) address);
+        intent.putExtra("address", address);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
