@@ -17,7 +17,6 @@ import com.galritra.activity.baseactivity.GalritraBaseActivity;
 import com.galritra.activity.mine.wallet.PayFragment;
 import com.galritra.activity.mine.wallet.WalletOpenProtocolActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.compInfo.CompInfo;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.wallet.Balance;
