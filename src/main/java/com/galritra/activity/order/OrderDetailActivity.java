@@ -26,7 +26,6 @@ import com.galritra.activity.product.ProductDetailActivity;
 import com.galritra.activity.silk.entity.UploadResult;
 import com.galritra.activity.web.GalleryMoreActivity;
 import com.galritra.app.GalritraCenter;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.global.GalriTraCommon;
