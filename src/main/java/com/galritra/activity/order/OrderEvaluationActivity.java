@@ -20,7 +20,6 @@ import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.silk.entity.UploadResult;
 import com.galritra.adapter.baserecycler.BaseQuickAdapter;
 import com.galritra.adapter.baserecycler.BaseViewHolder;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.order.CommitEvaluation;
 import com.galritra.entity.order.OrderEvaluation;
