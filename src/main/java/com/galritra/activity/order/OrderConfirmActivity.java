@@ -21,7 +21,6 @@ import com.galritra.StringsApp;
 import com.galritra.activity.baseactivity.GalritraBaseSwipeActivity;
 import com.galritra.activity.mine.wallet.PayFragment;
 import com.galritra.activity.mine.wallet.WalletOpenProtocolActivity;
-import com.galritra.entity.Login;
 import com.galritra.entity.home.Product;
 import com.galritra.entity.home.ResponseData;
 import com.galritra.entity.order.Address;
