@@ -396,10 +396,10 @@ public class OrderConfirmActivity extends GalritraBaseSwipeActivity implements V
                         ).map(new Func1<ResponseData<String>, ResponseData<List<String>>>() {
                             @Override
                             public ResponseData<List<String>> call(ResponseData<String> data) {
-                                ResponseData<List<String>> r = new ResponseData<>();
-                                r.state = data.state;
-                                r.data = Collections.singletonList(data.data);
-                                return r;
+                                ResponseData<List<String>> result = new ResponseData<>();
+                                result.state = data.state;
+                                result.data = Collections.singletonList(data.data);
+                                return result;
                             }
                         });
                     } else { // 购物车结算
