@@ -100,10 +100,10 @@ public class UpdataActivity extends BaseActivity implements View.OnClickListener
             versionCode = updateBean.getVersionCode();
             isForced = updateBean.getIsForced();
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int serverVersionCode = packageInfo.versionCode;
+            int installedVersionCode = packageInfo.versionCode;
             if (!StringTool.isEmpty(versionCode) && !StringTool.isEmpty(isForced) && isForced.equals("1")) {
                 cancle.setVisibility(View.GONE);
-            } else if ((Integer.parseInt(versionCode) - serverVersionCode) > 2) {
+            } else if ((Integer.parseInt(versionCode) - installedVersionCode) > 2) {
                 cancle.setVisibility(View.GONE);
             } else {
                 cancle.setVisibility(View.VISIBLE);
