@@ -186,9 +186,9 @@ public class UpdataActivity extends BaseActivity implements View.OnClickListener
                     cancle.setEnabled(true);
                     size.setText(getString(R.string.appNewCode_downloadfail));
                     sure.setText(getString(R.string.appNewCode_redownload));
-                    File testFile = new File(path);
-                    if (testFile.exists()) {
-                        testFile.delete();
+                    File downloadedFile = new File(path);
+                    if (downloadedFile.exists()) {
+                        downloadedFile.delete();
                     }
                     super.onFailure(t, errorNo, strMsg);
                 }
