@@ -73,8 +73,8 @@ public class RegisterConfirmActivity extends BaseActivity {
         nextBtn = findViewById(R.id.nextBtn);
         nextBtn.setOnClickListener(this);
         timeTx.setOnClickListener(this);
-        showPassWord.setOnCheckedChangeListener((compoundButton, b) -> {
-            if(!b){
+        showPassWord.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if(!isChecked){
                 //设置按钮图标
                 showPassWord.setButtonDrawable(R.mipmap.ic_show_paasword);
                 //显示密码文本
