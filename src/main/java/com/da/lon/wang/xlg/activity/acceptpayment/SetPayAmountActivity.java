@@ -191,14 +191,14 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
                             // Assumes "data" holds at least one object with "is_first"; "0"
                             // prompts the user to set a wallet password first.
                             if (object.getString("is_first").equals("0")) {
-                                showD();
+                                showSetPassDialog();
                             }
                         }
                     });
         }
     }
 
-    private void showD() {
+    private void showSetPassDialog() {
         if (messageDialog == null) {
             messageDialog = new MessageDialog(this);
             messageDialog.setOneButton(true);
