@@ -60,7 +60,7 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
             if (!TextUtils.isEmpty(textFiled)) {
                 payMent.amount = Double.parseDouble(textFiled);
             }
-        } catch (Exception mE) {
+        } catch (Exception e) {
 
         }
 
@@ -237,7 +237,7 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
     }
 
     @Override
-    public void showNetError(ApiException mE) {
+    public void showNetError(ApiException e) {
 
     }
 
@@ -265,8 +265,8 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
             }
 
             @Override
-            public void onHandleError(ApiException mE) {
-                super.onHandleError(mE);
+            public void onHandleError(ApiException e) {
+                super.onHandleError(e);
             }
         });
     }
