@@ -19,7 +19,7 @@ import com.galritra.selection.ui.main.MainActivity;
 
 public class ReceiveSuccessActivity extends BaseToolbarActivity {
     private Context context = this;
-    private TextView tc, ta;
+    private TextView currencyText, amountText;
     private String currency, count, userId;
 
     @Override
@@ -29,9 +29,9 @@ public class ReceiveSuccessActivity extends BaseToolbarActivity {
 
     @Override
     protected void findView() {
-        // tc and ta are bound but never set anywhere in this class.
-        tc = findViewById(R.id.receive_success_curr);
-        ta = findViewById(R.id.receive_success_amount);
+        // currencyText and amountText are bound but never set anywhere in this class.
+        currencyText = findViewById(R.id.receive_success_curr);
+        amountText = findViewById(R.id.receive_success_amount);
         findViewById(R.id.receive_success_view_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
