@@ -43,7 +43,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 		return R.layout.pay_shop_activity;
 	}
 	Spinner sp;
-	EditText ed;
+	EditText amountEdit;
 	/**当前账户可用的货币类型*/
 	List<String> currList;
 	/**付款的卖家id*/
@@ -78,7 +78,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 	protected void initView() {
 		setNavigationTitle(R.string.quick_pay);
 		sp = (Spinner) getView(R.id.set_amount_currcy);
-		ed = (EditText) getView(R.id.set_amount_amount);
+		amountEdit = (EditText) getView(R.id.set_amount_amount);
 		geCurrencyType();
 	}
 
@@ -164,8 +164,8 @@ public class PayShopActivity extends GalritraBaseActivity{
 				String price = httpUrl.queryParameter("price");
 				// A preset price is shown and its field locked the same way.
 				if(price != null){
-					ed.setText(price);
-					ed.setOnTouchListener(new View.OnTouchListener() {
+					amountEdit.setText(price);
+					amountEdit.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							return true;
@@ -190,7 +190,7 @@ public class PayShopActivity extends GalritraBaseActivity{
 			public void onClick(View v) {
 				// Empty or zero amounts are ignored. A non-numeric entry makes Double.valueOf
 				// throw.
-				if(StringHelper.isNullOrEmpty(ed.getText().toString()) ||Double.valueOf(ed.getText().toString()) == 0){
+				if(StringHelper.isNullOrEmpty(amountEdit.getText().toString()) ||Double.valueOf(amountEdit.getText().toString()) == 0){
 					return;
 				}
 				if(currList == null || currList.isEmpty()){
@@ -256,7 +256,7 @@ public class PayShopActivity extends GalritraBaseActivity{
                                 // payment. The currency is the spinner's current item, and the
                                 // amount is the raw text field.
                                 center.helper.saveOMoneyToken(omoneyEntry, GalriTraCommon.getUserId(context));
-								PayFragment.newInstance(1, userid, null,currList.get(sp.getSelectedItemPosition()),ed.getText().toString()).setListener(
+								PayFragment.newInstance(1, userid, null,currList.get(sp.getSelectedItemPosition()),amountEdit.getText().toString()).setListener(
 									new PayFragment.PayListener() {
 										@Override
 										public void onPaySuccess() {
