@@ -37,7 +37,7 @@ import java.util.List;
 public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDialog.OnInputCompleteListener {
 
     private Spinner sp;
-    private EditText ed;
+    private EditText amountEdit;
     private List<String> currList;
     private MessageDialog messageDialog;
     private PayPWDialog payPWDialog;
@@ -52,7 +52,7 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
     public void onOK() {
 
         //点对点
-        String textFiled = ed.getText().toString().trim();
+        String textFiled = amountEdit.getText().toString().trim();
 
         // A blank or unparsable entry leaves payMent.amount unchanged, so a preset amount still
         // counts.
@@ -84,10 +84,10 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
         // Spinner positions match currList order because the adapter is built directly on
         // currList.
         payMent.currency = currList.get(sp.getSelectedItemPosition());
-        if (!StringHelper.isNullOrEmpty(ed.getText().toString())) {
+        if (!StringHelper.isNullOrEmpty(amountEdit.getText().toString())) {
             // This second parse is not guarded, so text that fails to parse throws here even
             // though the parse above swallowed it.
-            payMent.amount = Double.valueOf(ed.getText().toString());
+            payMent.amount = Double.valueOf(amountEdit.getText().toString());
         }
 
         setResult(RESULT_OK, new Intent().putExtra("payment", payMent));
@@ -136,9 +136,9 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
             sp.setEnabled(false);
 
             if (payMent.amount > 0) {
-                ed.setCursorVisible(false);
-                ed.setFocusable(false);
-                ed.setFocusableInTouchMode(false);
+                amountEdit.setCursorVisible(false);
+                amountEdit.setFocusable(false);
+                amountEdit.setFocusableInTouchMode(false);
             }
         }
     }
@@ -150,13 +150,13 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
         payPWDialog = new PayPWDialog(this);
         payPWDialog.setListener(this);
         sp = (Spinner) findViewById(R.id.set_amount_currcy);
-        ed = (EditText) findViewById(R.id.set_amount_amount);
+        amountEdit = (EditText) findViewById(R.id.set_amount_amount);
         findViewById(R.id.set_amount_ok).setOnClickListener(mView -> {
             onOK();
         });
         // Limits input to 3 decimal places, matching the 3 digits used by formatDouble in
         // initData.
-        ed.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(3)});
+        amountEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(3)});
     }
 
     @Override
@@ -173,8 +173,8 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
         // at the end.
         if(payMent.amount!=0){
             String value=StringTool.formatDouble(payMent.amount,3);
-            ed.setText(value);
-            ed.setSelection(value.length());
+            amountEdit.setText(value);
+            amountEdit.setSelection(value.length());
         }
         geCurrencyType();
     }
