@@ -107,7 +107,7 @@ public class MineFragmentWalletActivity extends BaseListActivity {
                     public void onHandleSuccess(JSONObject obj) {
                         if (obj.getJSONArray("data").getJSONObject(0).getString("is_first").equals("0")) {
                             isCreate = true;
-                            showD();
+                            showSetPassDialog();
                         } else {
                             isCreate = false;
                         }
@@ -118,7 +118,7 @@ public class MineFragmentWalletActivity extends BaseListActivity {
     private MessageDialog messageDialog;
     private boolean isCreate;
 
-    private void showD() {
+    private void showSetPassDialog() {
         if (messageDialog == null) {
             messageDialog = new MessageDialog(this);
             messageDialog.setOneButton(true);
