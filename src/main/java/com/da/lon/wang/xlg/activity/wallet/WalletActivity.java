@@ -104,7 +104,7 @@ public class WalletActivity extends BaseToolbarActivity {
                     public void onHandleSuccess(JSONObject obj) {
                         if (obj.getJSONArray("data").getJSONObject(0).getString("is_first").equals("0")) {
                             isCreate = true;
-                            showD();
+                            showSetPassDialog();
                         } else {
                             isCreate = false;
                         }
@@ -125,7 +125,7 @@ public class WalletActivity extends BaseToolbarActivity {
 
     private MessageDialog messageDialog;
 
-    private void showD() {
+    private void showSetPassDialog() {
         if (messageDialog == null) {
 
             messageDialog = new MessageDialog(this);
