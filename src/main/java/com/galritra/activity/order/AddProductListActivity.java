@@ -97,8 +97,7 @@ public class AddProductListActivity extends GalritraBaseSwipeActivity {
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Product p =  adapter.getItem(position);
-                showAttributeDialog(p);
+                showAttributeDialog(adapter.getItem(position));
             }
         });
         btn_add_product.setOnClickListener(new View.OnClickListener() {
