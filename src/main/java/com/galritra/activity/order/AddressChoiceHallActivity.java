@@ -50,8 +50,7 @@ public class AddressChoiceHallActivity extends RxBasePullRefreshActivity<HallAdd
         super.initView();
         waterfall_container = pullToRefreshView.getRefreshableView();
         waterfall_container.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager mStaggeredGridLayoutManager = new LinearLayoutManager(this);
-        waterfall_container.setLayoutManager(mStaggeredGridLayoutManager);
+        waterfall_container.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
