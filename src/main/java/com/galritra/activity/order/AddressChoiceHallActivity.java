@@ -68,9 +68,9 @@ public class AddressChoiceHallActivity extends RxBasePullRefreshActivity<HallAdd
         };
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int p) {
+            public void onItemClick(View view, int position) {
                 Intent data = new Intent();
-                data.putExtra("hall_address", (HallAddress)adapter.getData().get(p));
+                data.putExtra("hall_address", (HallAddress)adapter.getData().get(position));
                 setResult(RESULT_OK,data);
                 finish();
             }
