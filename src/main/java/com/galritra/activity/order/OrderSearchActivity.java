@@ -91,8 +91,8 @@ public class OrderSearchActivity extends GalritraBaseSwipeActivity implements Vi
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (v.getId() == R.id.et_search_order && actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String s = et_search_order.getEditableText().toString();
-            if (!TextUtils.isEmpty(s)) {
+            String keyword = et_search_order.getEditableText().toString();
+            if (!TextUtils.isEmpty(keyword)) {
                 SharedPreferences sp = getSharedPreferences("search_history", Context.MODE_PRIVATE);
                 String search_order_history = sp.getString("search_order_history", "");
                 // Splitting an empty string yields one empty element, so length is never 0 here.
@@ -104,9 +104,9 @@ public class OrderSearchActivity extends GalritraBaseSwipeActivity implements Vi
                 }
                 // New terms go at the end with no duplicate check, so repeated searches appear
                 // more than once and the newest shows last.
-                search_order_history_list.add(s);
+                search_order_history_list.add(keyword);
                 sp.edit().putString("search_order_history", TextUtils.join(",", search_order_history_list)).apply();
-                startActivity(new Intent(this, OrderSearchResultActivity.class).putExtra("keywords", s)
+                startActivity(new Intent(this, OrderSearchResultActivity.class).putExtra("keywords", keyword)
                         .putExtra("order_type", getIntent().getIntExtra("order_type", 0)));
             }
             // Search on this field is always consumed, even for empty input, so the IME does not
