@@ -104,10 +104,10 @@ public class ShippingActivity extends GalritraBaseSwipeActivity {
         // Each product is sent as HallProductID and Count, serialized to a JSON array.
         List<Map<String, Object>> products = new ArrayList<>();
         for (Product product : mOrderConfirmDataItem.products) {
-            Map<String, Object> p = new HashMap<>();
-            p.put("HallProductID", product.id);
-            p.put("Count", product.count);
-            products.add(p);
+            Map<String, Object> productInfo = new HashMap<>();
+            productInfo.put("HallProductID", product.id);
+            productInfo.put("Count", product.count);
+            products.add(productInfo);
         }
         mSubscription = RestAPI.getInstance().galriTraService().getShippingByAddressAndProduct(
                 GalriTraCommon.getUserId(ShippingActivity.this),
