@@ -57,13 +57,13 @@ public class HttpLoader<T> {
 
 	/**
 	 * 添加接口回调
-	 * @param manager
+	 * @param listener
 	 */
-	public void setManagerListener(OnWebLoadListener<T> manager) {
+	public void setManagerListener(OnWebLoadListener<T> listener) {
 		// With no network the listener is not stored, so later callbacks reach nobody and only the
 		// toast is shown.
 		if (MyApplication.isNetworkAvailable(mContext)) {
-			mOnWebLoadListener = manager;
+			mOnWebLoadListener = listener;
 		} else {
 			Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
 		}
@@ -209,8 +209,8 @@ public class HttpLoader<T> {
 
 	};
 	
-	public void setReplayManagerListener(OnWebLoadListenerReplay<T> manager) {
-		onWebLoadListenerReplay = manager;
+	public void setReplayManagerListener(OnWebLoadListenerReplay<T> listener) {
+		onWebLoadListenerReplay = listener;
 	}
 
 	public interface OnWebLoadListener<T> {
