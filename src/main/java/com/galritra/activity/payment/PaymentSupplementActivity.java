@@ -124,7 +124,7 @@ public class PaymentSupplementActivity extends GalritraBaseSwipeActivity impleme
 		payment_name_tv = (TextView) findViewById(R.id.payment_name_tv);
 		payment_name_tv.setText(name);
 		payment_name.setOnClickListener(this);
-		payment_country = (RelativeLayout) (RelativeLayout) findViewById(R.id.payment_country);
+		payment_country = (RelativeLayout) findViewById(R.id.payment_country);
 		country_flag = (ImageView) findViewById(R.id.country_flag);
 		// The flag is looked up through the country name derived from the code, not from the code
 		// itself.
