@@ -175,8 +175,8 @@ public class PaymentSupplementActivity extends GalritraBaseSwipeActivity impleme
 	}
 
 	@Override
-	public void onClick(View p) {
-		int id = p.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		if (id == R.id.payment_country) {
 			Intent intent = new Intent(context, CountryListActivity.class);
 			intent.putExtra("O2Ocountry", contrycode);
