@@ -233,8 +233,8 @@ public class PaymentTermsActivity extends GalritraBaseSwipeActivity implements V
 	}
 
 	@Override
-	public void onClick(View p) {
-		int id = p.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		if (id == R.id.payment_terms_msg) {
 			// Goes back to editing the payer details, passing on the order ids, pay info and group
 			// buy id.
