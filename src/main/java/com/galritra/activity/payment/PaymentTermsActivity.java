@@ -78,7 +78,7 @@ public class PaymentTermsActivity extends GalritraBaseSwipeActivity implements V
 	private WalletEntry entry;
 
 	/**
-	 * Raw wallet response written by the PartySign thread and read by the handler on the main
+	 * Raw wallet response written by the fetchWalletInfo thread and read by the handler on the main
 	 * thread.
 	 */
 	private String data;
@@ -247,10 +247,10 @@ public class PaymentTermsActivity extends GalritraBaseSwipeActivity implements V
 			intent.putExtra("url", "https://api.shop.example/Pay/PayHelper?lang=" + GalriTraCommon.getLanguage());
 			startActivity(intent);
 		} else if (id == R.id.payment_save) {
-			// The wallet method takes the password flow through PartySign. Every other method is
+			// The wallet method takes the password flow through fetchWalletInfo. Every other method is
 			// confirmed directly with the server.
 			if(termsAdapter.payCode().equals("wallet")){
-				PartySign();
+				fetchWalletInfo();
 			}else{
 				Observable<ResponseData<PayFirmEntity>> observable = mAmount == null ?
 						RestAPI.getInstance().galriTraService().confirmOrderPayment(payId, termsAdapter.payCode()) :
@@ -295,7 +295,7 @@ public class PaymentTermsActivity extends GalritraBaseSwipeActivity implements V
 	 * Fetches wallet info on a background thread, then posts message 0 so the handler can pick the
 	 * next screen.
 	 */
-	private void PartySign() {
+	private void fetchWalletInfo() {
 		showProgressDialog(getString(R.string.footer_loading_text));
 		new Thread() {
 			public void run() {
