@@ -30,7 +30,7 @@ public class PaymentTermsAdapter extends VelocityQuickAdapter<PaymentEntity> {
 	/**
 	 * Stays true until the first tap, and while true position 0 is forced selected.
 	 */
-	private boolean fisht = true;
+	private boolean isFirst = true;
 	private Context mContext;
 
 	public PaymentTermsAdapter(Context context,List<PaymentEntity> list,double orderMoney) {
@@ -61,7 +61,7 @@ public class PaymentTermsAdapter extends VelocityQuickAdapter<PaymentEntity> {
 			public void onClick(View v) {
 				// After any tap the default-first rule stops applying for the rest of this
 				// adapter's life.
-				fisht = false;
+				isFirst = false;
 				spe_num_rb.setChecked(true);
 				// Clears every stored selection before marking this row, keeping at most one row
 				// true; rows not yet bound have no key and count as unselected.
@@ -88,7 +88,7 @@ public class PaymentTermsAdapter extends VelocityQuickAdapter<PaymentEntity> {
 		
 		// Writes "0" after reading this row's state, so on the very first pass row 0 itself binds
 		// unchecked and only shows checked after a later rebind.
-		if(fisht){
+		if(isFirst){
 			states.put("0", true);
 		}
 
