@@ -76,14 +76,14 @@ public class PaymentTermsAdapter extends VelocityQuickAdapter<PaymentEntity> {
 		
 		// Keys are the row position as a string, so the selection follows the position, not the
 		// entity, if the list is reordered.
-		Object tob = states.get(String.valueOf(position));
+		Object checked = states.get(String.valueOf(position));
 
-		if(tob != null && states.get(String.valueOf(position))){
-			tob = true;
+		if(checked != null && states.get(String.valueOf(position))){
+			checked = true;
 		}else{
 			// Records an explicit false so the key exists for the clearing loop on the next tap.
 			states.put(String.valueOf(position), false);
-			tob = false;
+			checked = false;
 		}
 		
 		// Writes "0" after reading this row's state, so on the very first pass row 0 itself binds
@@ -92,7 +92,7 @@ public class PaymentTermsAdapter extends VelocityQuickAdapter<PaymentEntity> {
 			states.put("0", true);
 		}
 
-		spe_num_rb.setChecked((Boolean) tob);
+		spe_num_rb.setChecked((Boolean) checked);
 		
 		// paycode is only written, never cleared, so unchecking a row does not reset it.
 		if(spe_num_rb.isChecked()){
