@@ -42,7 +42,7 @@ public abstract class PaymentEditDialog {
 		this.title = title;
 		this.hint = hint;
 		this.maxlengs = maxlengs;
-		showChangeRoomDialog();
+		buildDialog();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public abstract class PaymentEditDialog {
 		rightButton.setEnabled(false);	
 	}
 	
-	private void showChangeRoomDialog() {
+	private void buildDialog() {
 		dlg = new Dialog(context, R.style.MMThem_DataSheet);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
