@@ -2469,28 +2469,28 @@ public class DbOperation {
 			SQLiteDatabase database) {
 		List<Login> temp = new ArrayList<Login>();
 		temp.addAll(logins);
-		for (Login g : temp) {
-			if (g.uid == null || g.uid.equals("")) {
+		for (Login login : temp) {
+			if (login.uid == null || login.uid.equals("")) {
 				continue;
 			}
 			ContentValues values = new ContentValues();
-			values.put("uid", g.uid);
+			values.put("uid", login.uid);
 			values.put("loginId", GalriTraCommon.getUid(StringsApp.getInstance()));
-			values.put("userId", g.userID);
-			values.put("belongTo", g.belongTo);
-			values.put("userName", g.userName);
-			values.put("firstName", g.firstName);
-			values.put("lastName", g.lastName);
-			values.put("country", g.userCountry);
-			values.put("email", g.userEmail);
-			values.put("face", g.userFace);
-			values.put("sign", g.userSign);
-			values.put("type", g.type);
-			values.put("isFriend", g.isFriend);
-			values.put("markName", g.markName);
+			values.put("userId", login.userID);
+			values.put("belongTo", login.belongTo);
+			values.put("userName", login.userName);
+			values.put("firstName", login.firstName);
+			values.put("lastName", login.lastName);
+			values.put("country", login.userCountry);
+			values.put("email", login.userEmail);
+			values.put("face", login.userFace);
+			values.put("sign", login.userSign);
+			values.put("type", login.type);
+			values.put("isFriend", login.isFriend);
+			values.put("markName", login.markName);
 			values.put("groupId", groupId);
-			values.put("authstatus", g.authstatus);
-			delete_UserTable(g, database);
+			values.put("authstatus", login.authstatus);
+			delete_UserTable(login, database);
 			try {
 				database.insertOrThrow("UserTable", null, values);
 			} catch (SQLiteConstraintException ex) {
@@ -2504,28 +2504,28 @@ public class DbOperation {
 	 * Updates a contact's profile fields and groupId from the object, matched on uid and login. An
 	 * empty uid is ignored.
 	 */
-	public synchronized static void update_UserTable(Login g, SQLiteDatabase database) {
-		if (g.uid == null || g.uid.equals("")) {
+	public synchronized static void update_UserTable(Login login, SQLiteDatabase database) {
+		if (login.uid == null || login.uid.equals("")) {
 			return;
 		}
 		ContentValues values = new ContentValues();
-		values.put("belongTo", g.belongTo);
-		values.put("userName", g.userName);
-		values.put("firstName", g.firstName);
-		values.put("lastName", g.lastName);
-		values.put("country", g.userCountry);
-		values.put("email", g.userEmail);
-		values.put("face", g.userFace);
-		values.put("sign", g.userSign);
-		values.put("type", g.type);
-		values.put("isFriend", g.isFriend);
-		values.put("markName", g.markName);
-		values.put("groupId", g.groupId);
-		values.put("authstatus", g.authstatus);
+		values.put("belongTo", login.belongTo);
+		values.put("userName", login.userName);
+		values.put("firstName", login.firstName);
+		values.put("lastName", login.lastName);
+		values.put("country", login.userCountry);
+		values.put("email", login.userEmail);
+		values.put("face", login.userFace);
+		values.put("sign", login.userSign);
+		values.put("type", login.type);
+		values.put("isFriend", login.isFriend);
+		values.put("markName", login.markName);
+		values.put("groupId", login.groupId);
+		values.put("authstatus", login.authstatus);
 		try {
 			database.update("UserTable", values,
 					"uid = ? AND loginId=?",
-					whereArgs(g.uid, GalriTraCommon.getUid(StringsApp.getInstance())));
+					whereArgs(login.uid, GalriTraCommon.getUid(StringsApp.getInstance())));
 		} catch (SQLiteConstraintException ex) {
 			ex.printStackTrace();
 		}
@@ -2549,29 +2549,29 @@ public class DbOperation {
 	/**
 	 * Single-contact form of the upsert above.
 	 */
-	public synchronized static void insert_UserTable(Login g, int groupId,
+	public synchronized static void insert_UserTable(Login login, int groupId,
 			SQLiteDatabase database) {
-		if (g.uid == null || g.uid.equals("")) {
+		if (login.uid == null || login.uid.equals("")) {
 			return;
 		}
 		ContentValues values = new ContentValues();
-		values.put("uid", g.uid);
+		values.put("uid", login.uid);
 		values.put("loginId", GalriTraCommon.getUid(StringsApp.getInstance()));
-		values.put("userId", g.userID);
-		values.put("belongTo", g.belongTo);
-		values.put("userName", g.userName);
-		values.put("firstName", g.firstName);
-		values.put("lastName", g.lastName);
-		values.put("country", g.userCountry);
-		values.put("email", g.userEmail);
-		values.put("face", g.userFace);
-		values.put("sign", g.userSign);
-		values.put("type", g.type);
-		values.put("isFriend", g.isFriend);
-		values.put("markName", g.markName);
+		values.put("userId", login.userID);
+		values.put("belongTo", login.belongTo);
+		values.put("userName", login.userName);
+		values.put("firstName", login.firstName);
+		values.put("lastName", login.lastName);
+		values.put("country", login.userCountry);
+		values.put("email", login.userEmail);
+		values.put("face", login.userFace);
+		values.put("sign", login.userSign);
+		values.put("type", login.type);
+		values.put("isFriend", login.isFriend);
+		values.put("markName", login.markName);
 		values.put("groupId", groupId);
-		values.put("authstatus", g.authstatus);
-		delete_UserTable(g, database);
+		values.put("authstatus", login.authstatus);
+		delete_UserTable(login, database);
 		try {
 			database.insertOrThrow("UserTable", null, values);
 		} catch (SQLiteConstraintException ex) {
@@ -2659,8 +2659,8 @@ public class DbOperation {
 	/**
 	 * Deletes the login's row for this uid. A null uid does nothing.
 	 */
-	public synchronized static void delete_UserTable(Login g, SQLiteDatabase database) {
-		if (g.uid == null) {
+	public synchronized static void delete_UserTable(Login login, SQLiteDatabase database) {
+		if (login.uid == null) {
 			return;
 		}
 		StringBuffer buffer = new StringBuffer();
@@ -2668,7 +2668,7 @@ public class DbOperation {
 				.append(" AND ")
 				.append("loginId").append("=?");
 		database.delete("UserTable", buffer.toString(),
-				whereArgs(g.uid, GalriTraCommon.getUid(StringsApp.getInstance())));
+				whereArgs(login.uid, GalriTraCommon.getUid(StringsApp.getInstance())));
 	}
 
 	public synchronized static boolean deleteAll_UserTable(SQLiteDatabase database) {
