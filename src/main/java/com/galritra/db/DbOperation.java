@@ -731,7 +731,7 @@ public class DbOperation {
 		Cursor cursor = null;
 		try {
 			String sql = "";
-			String str = GalriTraCommon.getUid(StringsApp.getInstance());
+			String loginId = GalriTraCommon.getUid(StringsApp.getInstance());
 			String[] args;
 			// isRoom 0 matches messages in either direction with the peer. Any other value matches
 			// messages addressed to the room.
@@ -741,13 +741,13 @@ public class DbOperation {
 						+ ") AND loginId=?"
 						+ " AND isRoom=0 AND rawPacketId not in (  SELECT content  FROM  MessageTable WHERE type ='15') ORDER BY sendTime DESC LIMIT "
 						+ nowpage * 20 + ",20";
-				args = whereArgs(fromId, fromId, str);
+				args = whereArgs(fromId, fromId, loginId);
 			} else {
 				sql = "SELECT rowid, * FROM MessageTable WHERE toId=?"
 						+ " AND loginId=?"
 						+ " AND isRoom=1 AND rawPacketId not in (  SELECT content  FROM  MessageTable WHERE type ='15') ORDER BY sendTime DESC LIMIT "
 						+ nowpage * 20 + ",20";
-				args = whereArgs(fromId, str);
+				args = whereArgs(fromId, loginId);
 			}
 			cursor = databese.rawQuery(sql, args);
 			// An empty page returns null rather than an empty list.
