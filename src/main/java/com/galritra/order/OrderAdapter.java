@@ -269,10 +269,10 @@ public class OrderAdapter extends BaseAdapter {
         return spannableString;
     }
 
-    private void showPayTheOrder(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.pay);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showPayTheOrder(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.pay);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 payTheOrder(v.getContext(), order);
@@ -280,10 +280,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showCancelTheOrder(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.cancel_the_order);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showCancelTheOrder(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.cancel_the_order);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.getContext().startActivity(new Intent(v.getContext(), OrderCancelActivity.class)
@@ -292,10 +292,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showRemindTheSeller(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.remind_the_seller);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showRemindTheSeller(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.remind_the_seller);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Message type 0 is used for the seller reminder and 5 for urging delivery. Both
@@ -305,10 +305,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showUploadPaymentVoucher(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.upload_payment_voucher);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showUploadPaymentVoucher(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.upload_payment_voucher);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stores the order the voucher belongs to. onActivityResult reads it after the
@@ -326,10 +326,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showReUploadPaymentVoucher(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.re_upload);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showReUploadPaymentVoucher(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.re_upload);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCurrentOrder = order;
@@ -341,10 +341,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showViewPaymentVoucher(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.check_payment_voucher);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showViewPaymentVoucher(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.check_payment_voucher);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Casts the context to Activity. This relies on the list being hosted in an
@@ -354,10 +354,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showOtherPayMethod(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.other_payment_mode);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showOtherPayMethod(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.other_payment_mode);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.getContext().startActivity(new Intent(v.getContext(), PayModeNewActivity.class)
@@ -367,10 +367,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showConfirmReceipt(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.confirm_receipt);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showConfirmReceipt(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.confirm_receipt);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmReceipt(order.id, v.getContext());
@@ -378,10 +378,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showUrgeDelivery(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.urge_delivery);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showUrgeDelivery(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.urge_delivery);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendPushMessage(v.getContext(), String.valueOf(order.userId), 5, order.id);
@@ -389,10 +389,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showReviews(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.view_evaluation);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showReviews(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.view_evaluation);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.getContext().startActivity(new Intent(v.getContext(), OrderEvaluationCheckActivity.class)
@@ -401,10 +401,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showReviewTheOrder(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.post_evaluation);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showReviewTheOrder(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.post_evaluation);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.getContext().startActivity(new Intent(v.getContext(), OrderEvaluationActivity.class)
@@ -413,10 +413,10 @@ public class OrderAdapter extends BaseAdapter {
         });
     }
 
-    private void showDeleteTheOrder(Button v, final Order order) {
-        v.setVisibility(View.VISIBLE);
-        v.setText(R.string.delete);
-        v.setOnClickListener(new View.OnClickListener() {
+    private void showDeleteTheOrder(Button button, final Order order) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(R.string.delete);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteOrder(order.id, v.getContext());
