@@ -89,11 +89,11 @@ public class MotoAdpter extends BaseAdapter{
 			cameraName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Bundle bd=new Bundle();
+					Bundle bundle=new Bundle();
 					// The detail screen uses this index into the shared static list.
-					bd.putInt("cameraIndex", position);
+					bundle.putInt("cameraIndex", position);
 					Intent intent=new Intent();
-					intent.putExtras(bd);
+					intent.putExtras(bundle);
 					intent.setClass(monitorctx, CameraDetailActivity.class);
 					monitorctx.startActivity(intent);
 					
