@@ -185,9 +185,9 @@ public class PushChatMessage implements PushMessage {
 
 	private void sendCast(MessageInfo msg) {
 		try {
-			SQLiteDatabase sd = DBHelper.getInstance(
+			SQLiteDatabase db = DBHelper.getInstance(
 					xmppManager.getSnsService()).getWritableDatabase();
-			new MessageTable(sd);
+			new MessageTable(db);
 		} catch (Exception e) {
 				Log.e(TAG, "update msg in database failed: ", e);
 		}
@@ -396,11 +396,11 @@ public class PushChatMessage implements PushMessage {
 							Log.d("kickParticipant 1 ", "");
 							MultiUserChat muc = new MultiUserChat(xmppManager.getConnection(), roomName+"@conference."+xmppManager.getConnection().getServiceName());
 							isSuccess = xmppManager.getSnsMessageLisener().kickParticipant(muc, uid);
-							SQLiteDatabase sd = null;
+							SQLiteDatabase db = null;
 							Log.d("kickParticipant 2 ", isSuccess+"");
 							Log.d("kickParticipant 3 ", "");
-							sd = DBHelper.getInstance( xmppManager.getSnsService()).getWritableDatabase();
-							RoomUserTable roomUserTable = new RoomUserTable(sd);
+							db = DBHelper.getInstance( xmppManager.getSnsService()).getWritableDatabase();
+							RoomUserTable roomUserTable = new RoomUserTable(db);
 							roomUserTable.delete(roomName, uid);
 							xmppManager.getSnsService().sendBroadcast(new Intent("com.galritra.com_galritra_kick_success_action"));
 							Log.d("kickParticipant 4 ", "");
@@ -432,11 +432,11 @@ public class PushChatMessage implements PushMessage {
 							
 							MultiUserChat muc = new MultiUserChat(xmppManager.getConnection(), roomName+"@conference."+xmppManager.getConnection().getServiceName());
 							isSuccess = xmppManager.getSnsMessageLisener().kickParticipant(muc, uid);
-							SQLiteDatabase sd = null;
+							SQLiteDatabase db = null;
 							Log.d("kickParticipant 2 ", isSuccess+"");
 							Log.d("kickParticipant 3 ", "");
-							sd = DBHelper.getInstance( xmppManager.getSnsService()).getWritableDatabase();
-							RoomUserTable roomUserTable = new RoomUserTable(sd);
+							db = DBHelper.getInstance( xmppManager.getSnsService()).getWritableDatabase();
+							RoomUserTable roomUserTable = new RoomUserTable(db);
 							roomUserTable.delete(roomName, uid);
 							}
 							if (!logins.isEmpty()) {
@@ -472,13 +472,13 @@ public class PushChatMessage implements PushMessage {
 						if (state != null && state.code == 0) {
 							isSccess = xmppManager.getSnsMessageLisener()
 									.destoryRoom(roomId);
-							SQLiteDatabase sd = null;
+							SQLiteDatabase db = null;
 							if (isSccess) {
-								sd = DBHelper.getInstance(
+								db = DBHelper.getInstance(
 										xmppManager.getSnsService()).getWritableDatabase();
-								RoomUserTable roomUserTable = new RoomUserTable(sd);
+								RoomUserTable roomUserTable = new RoomUserTable(db);
 								roomUserTable.delete(roomId);
-								RoomTable roomTable = new RoomTable(sd);
+								RoomTable roomTable = new RoomTable(db);
 								roomTable.delete(roomId);
 								if (issendBroadcast) {
 									xmppManager
@@ -522,16 +522,16 @@ public class PushChatMessage implements PushMessage {
 						if (state != null && state.code == 0) {
 							isSccess = xmppManager.getSnsMessageLisener().exitRoom(roomId);
 							Log.e("Pushchatmessage", "success :"+isSccess);
-							SQLiteDatabase sd = null;
+							SQLiteDatabase db = null;
 							if (isSccess) {
-								sd = DBHelper.getInstance(
+								db = DBHelper.getInstance(
 										xmppManager.getSnsService()).getWritableDatabase();
-								RoomUserTable roomUserTable = new RoomUserTable(sd);
+								RoomUserTable roomUserTable = new RoomUserTable(db);
 								roomUserTable.delete(roomId);
-								RoomTable roomTable = new RoomTable(sd);
+								RoomTable roomTable = new RoomTable(db);
 								roomTable.delete(roomId);
 								//退出房间,删除session
-								SessionTable sessionTable=new SessionTable(sd);
+								SessionTable sessionTable=new SessionTable(db);
 								sessionTable.delete(roomId);
 								if (issendBroadcast) {
 									xmppManager.getSnsService().sendBroadcast(
@@ -574,13 +574,13 @@ public class PushChatMessage implements PushMessage {
 						GalriTraState state = GalriTraCommon.getGalriTraInfo().exitRoom(roomId);
 						if (state != null && state.code == 0) {
 							isSccess = xmppManager.getSnsMessageLisener().exitRoom(roomId);
-							SQLiteDatabase sd = null;
+							SQLiteDatabase db = null;
 							if (isSccess) {
-								sd = DBHelper.getInstance(
+								db = DBHelper.getInstance(
 										xmppManager.getSnsService()).getWritableDatabase();
-								RoomUserTable roomUserTable = new RoomUserTable(sd);
+								RoomUserTable roomUserTable = new RoomUserTable(db);
 								roomUserTable.delete(roomId);
-								RoomTable roomTable = new RoomTable(sd);
+								RoomTable roomTable = new RoomTable(db);
 								roomTable.delete(roomId);
 								xmppManager.getSnsService().sendBroadcast(
 												new Intent("com.galritra.galritra_delete_room_success"));
