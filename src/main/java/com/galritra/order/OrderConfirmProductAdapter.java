@@ -115,13 +115,13 @@ public class OrderConfirmProductAdapter extends BaseAdapter {
         viewHolder.v_product_count.setMinNum(1);
 
         // A price of 0 at this count falls back to the base price.
-        double productCount = product.getPrice(product.count);
+        double price = product.getPrice(product.count);
         // No VAT note is shown when the percent is empty or "0.00%".
         if (TextUtils.isEmpty(product.pricePercent) || TextUtils.equals("0.00%", product.pricePercent)) {
-            viewHolder.tv_product_price.setText(String.format(Locale.getDefault(), "%s %s / %s", product.currency, mDecimalFormat.format(productCount == 0 ? product.price : productCount), product.unit));
+            viewHolder.tv_product_price.setText(String.format(Locale.getDefault(), "%s %s / %s", product.currency, mDecimalFormat.format(price == 0 ? product.price : price), product.unit));
         } else {
             String vat = viewGroup.getContext().getString(R.string.vat_price, product.pricePercent);
-            String invoiceItem = String.format(Locale.getDefault(), "%s %s / %s %s", product.currency, mDecimalFormat.format(productCount == 0 ? product.price : productCount), product.unit, vat);
+            String invoiceItem = String.format(Locale.getDefault(), "%s %s / %s %s", product.currency, mDecimalFormat.format(price == 0 ? product.price : price), product.unit, vat);
             SpannableString spannableString = new SpannableString(invoiceItem);
             // Both spans start at the first match of the VAT text, so it is greyed and shown at
             // 12sp.
