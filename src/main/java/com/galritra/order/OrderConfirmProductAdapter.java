@@ -45,17 +45,17 @@ public class OrderConfirmProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mProducts.get(i);
+    public Object getItem(int position) {
+        return mProducts.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
@@ -70,7 +70,7 @@ public class OrderConfirmProductAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        final Product product = (Product) getItem(i);
+        final Product product = (Product) getItem(position);
         GalritraCenter.getInstance().helper.setOconnectDefaultImage(product.productImg, viewHolder.iv_product, ImageLoader.getInstance(), ImageOptionsBuilder.getInstance().getOconnectPdtOptions());
 
         viewHolder.tv_product_name.setText(product.name);
