@@ -83,31 +83,31 @@ public class OrderConfirmProductAdapter extends BaseAdapter {
         final ViewHolder holder = viewHolder;
         viewHolder.v_product_count.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
             @Override
-            public void onNumChange(View view, int i) {
+            public void onNumChange(View view, int num) {
                 // Over stock: the count is capped at stock only when both the asked number and the
                 // stock are above the minimum; otherwise the count stays as it was.
-                if (i > product.stock) {
+                if (num > product.stock) {
                     //over stock
                     StringsApp.getInstance().showToast(R.string.shop_no_more);
-                    if (i > product.minNum && product.stock > product.minNum) {
+                    if (num > product.minNum && product.stock > product.minNum) {
                         holder.v_product_count.setNum((int) product.stock);
                         product.count = product.stock;
                     }
-                } else if (i < product.minNum) {
+                } else if (num < product.minNum) {
                     //under minNum
                     holder.v_product_count.setNum(product.minNum);
                     // Under the minimum the count is raised to the minimum, e.g. minimum 10 and 3
                     // typed gives 10.
                     product.count = product.minNum;
                 } else {
-                    product.count = i;
+                    product.count = num;
                 }
                 ((AddAndSubView) view).setNum((int) product.count);
                 ((AddAndSubView) view).setMinNum(1);
                 if (mOnNumChangeListener != null) {
-                    // The outer listener gets the asked number i, which may differ from the count
+                    // The outer listener gets the asked number num, which may differ from the count
                     // actually stored.
-                    mOnNumChangeListener.onNumChange(view, i);
+                    mOnNumChangeListener.onNumChange(view, num);
                 }
             }
         });
