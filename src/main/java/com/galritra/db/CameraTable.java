@@ -22,7 +22,7 @@ public class CameraTable {
     public static final String COLUMN_HallId = "HallId";
     public static final String PRIMARY_KEY_TYPE = "primary key(";
     
-    private static String mSQLCreateWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
 
     private SQLiteDatabase mDBStore = null;
 
@@ -35,16 +35,16 @@ public class CameraTable {
      * columns are text, and Id alone is the primary key.
      */
     public static String getCreateTableSQLString() {
-        if (null == mSQLCreateWeiboInfoTable) {
+        if (null == mSQLCreateTable) {
             Map<String, String> fields = new HashMap<String, String>();
             fields.put(COLUMN_UID, COLUMN_TEXT_TYPE);
             fields.put(COLUMN_CamerAccount, COLUMN_TEXT_TYPE);
             fields.put(COLUMN_CameraKey, COLUMN_TEXT_TYPE);
             fields.put(COLUMN_HallId, COLUMN_TEXT_TYPE);
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, fields,
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, fields,
                     PRIMARY_KEY_TYPE+COLUMN_UID+")");
         }
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public void  insert(List<CameraInfo> list){

@@ -20,8 +20,8 @@ public class GroupTable {
     public static final String COLUMN_GROUP_NAME = "groupname";
     public static final String PRIMARY_KEY_TYPE = "primary key(";
 
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
     private SQLiteDatabase mDBStore = null;
 
     public GroupTable(SQLiteDatabase db) {
@@ -33,27 +33,27 @@ public class GroupTable {
      * the stored row.
      */
     public static String getCreateTableSQLString() {
-        if (null == mSQLCreateWeiboInfoTable) {
+        if (null == mSQLCreateTable) {
             Map<String, String> fields = new HashMap<String, String>();
             fields.put(COLUMN_GROUP_ID, COLUMN_INTEGER_TYPE);
             fields.put(COLUMN_LOGIN_ID, COLUMN_TEXT_TYPE);
             fields.put(COLUMN_GROUP_NAME, COLUMN_TEXT_TYPE);
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(
                     TABLE_NAME, fields, PRIMARY_KEY_TYPE + COLUMN_GROUP_ID + ","
                             + COLUMN_LOGIN_ID + ")");
         }
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     /**
      * Cached on first use, like the create string.
      */
     public static String getDeleteTableSQLString() {
-        if (null == mSQLDeleteWeiboInfoTable) {
-            mSQLDeleteWeiboInfoTable = SqlHelper
+        if (null == mSQLDeleteTable) {
+            mSQLDeleteTable = SqlHelper
                     .formDeleteTableSqlString(TABLE_NAME);
         }
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     public void insert(List<Group> groups) {

@@ -60,8 +60,8 @@ public class MessageTable {
         }
     }
 
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
     private SQLiteDatabase mDBStore = null;
 
     public MessageTable(SQLiteDatabase db) {
@@ -74,7 +74,7 @@ public class MessageTable {
      * iteration, not this listing.
      */
     public static String getCreateTableSQLString() {
-        if (null == mSQLCreateWeiboInfoTable) {
+        if (null == mSQLCreateTable) {
             Map<String, String> fields = new HashMap<String, String>();
             fields.put(COLUMN_FROM_UID, COLUMN_TEXT_TYPE);
             fields.put(COLUMN_TO_ID, COLUMN_TEXT_TYPE);
@@ -94,18 +94,18 @@ public class MessageTable {
             fields.put(COLOMN_VOICE_TEXT, COLUMN_TEXT_TYPE);
             fields.put(COLOMN_VOICE_TEXT_TRANS, COLUMN_TEXT_TYPE);
             fields.put(COLOMN_LANGUAGE, COLUMN_TEXT_TYPE);
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, fields,
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, fields,
                     PRIMARY_KEY_TYPE + COLUMN_FROM_UID + "," + COLUMN_TO_ID + "," + COLUMN_LOGIN_ID
                             + "," + COLUMN_SEND_TIME + ")");
         }
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public static String getDeleteTableSQLString() {
-        if (null == mSQLDeleteWeiboInfoTable) {
-            mSQLDeleteWeiboInfoTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
+        if (null == mSQLDeleteTable) {
+            mSQLDeleteTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
         }
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     /**

@@ -30,8 +30,8 @@ public class NotifyTable {
     public static final String PRIMARY_KEY_TYPE = "primary key(";
     public static final String COLUMN_LAN = "lan";
 
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
     private SQLiteDatabase mDBStore = null;
 
     /**
@@ -55,7 +55,7 @@ public class NotifyTable {
      * user at the same time conflict. lan is also added by upgrade step 13 for older installs.
      */
     public static String getCreateTableSQLString() {
-        if (null == mSQLCreateWeiboInfoTable) {
+        if (null == mSQLCreateTable) {
             Map<String, String> fields = new HashMap<String, String>();
             fields.put(COLUMN_TYPE, COLUMN_INTEGER_TYPE);
             fields.put(COLUMN_CONTENT, COLUMN_TEXT_TYPE);
@@ -64,18 +64,18 @@ public class NotifyTable {
             fields.put(COLUMN_PROCESSED, COLUMN_INTEGER_TYPE);
             fields.put(COLUMN_LOGINID, COLUMN_TEXT_TYPE);
             fields.put(COLUMN_LAN, COLUMN_TEXT_TYPE);
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, fields,
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, fields,
                     PRIMARY_KEY_TYPE + COLUMN_USERID + "," + COLUMN_TYPE + "," + COLUMN_TIME + ","
                             + COLUMN_LOGINID + ")");
         }
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public static String getDeleteTableSQLString() {
-        if (null == mSQLDeleteWeiboInfoTable) {
-            mSQLDeleteWeiboInfoTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
+        if (null == mSQLDeleteTable) {
+            mSQLDeleteTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
         }
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     public void insert(List<NotifiyVo> notifys) {

@@ -30,8 +30,8 @@ public class RoomTable {
 
     public static final String PRIMARY_KEY_TYPE = "primary key(";
 
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
     private SQLiteDatabase mDBStore = null;
 
     public RoomTable(SQLiteDatabase db) {
@@ -44,7 +44,7 @@ public class RoomTable {
      * text here but integer after upgrade.
      */
     public static String getCreateTableSQLString() {
-        if (null == mSQLCreateWeiboInfoTable) {
+        if (null == mSQLCreateTable) {
             Map<String, String> fields = new HashMap<String, String>();
             fields.put(COLUMN_ROOM_NAME, COLUMN_TEXT_TYPE);
             fields.put(COLUMN_IS_OWNER, COLUMN_INTEGER_TYPE);
@@ -59,18 +59,18 @@ public class RoomTable {
             fields.put(COLUMN_ROOM_TYPE, COLUMN_INTEGER_TYPE);
             fields.put(COLUMN_CREATOR_UID, COLUMN_TEXT_TYPE);
 
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, fields,
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, fields,
                     PRIMARY_KEY_TYPE + COLUMN_ROOM_NAME + "," + COLUMN_LOGIN_ID + ","
                             + COLUMN_ROOM_CHANGENAME + ")");
         }
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public static String getDeleteTableSQLString() {
-        if (null == mSQLDeleteWeiboInfoTable) {
-            mSQLDeleteWeiboInfoTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
+        if (null == mSQLDeleteTable) {
+            mSQLDeleteTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
         }
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     public void insert(List<Room> rooms) {

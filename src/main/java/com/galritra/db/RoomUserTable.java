@@ -23,8 +23,8 @@ public class RoomUserTable {
     public static final String COLUMN_ROOM_NICK_NAME = "nickname";
 
     private SQLiteDatabase mDBStore = null;
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
 
     public RoomUserTable(SQLiteDatabase db) {
         mDBStore = db;
@@ -35,7 +35,7 @@ public class RoomUserTable {
      * two first calls at once may both build it.
      */
     public static String getCreateTableSQLString() {
-        if (mSQLCreateWeiboInfoTable == null) {
+        if (mSQLCreateTable == null) {
 
             // HashMap order is not fixed, so column order in the built statement may differ from
             // the order of these puts.
@@ -49,16 +49,16 @@ public class RoomUserTable {
             // many rooms and under many logins.
             final String remark = RoomUserTable.PRIMARY_KEY_TYPE + COLUMN_ROOM_NAME+","+COLUMN_UID+","+COLUMN_LOGIN_ID + ")";
 
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, texts, remark);
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, texts, remark);
         }
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public static String getDeleteTableSQLString() {
-        if (mSQLDeleteWeiboInfoTable == null) {
-            mSQLDeleteWeiboInfoTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
+        if (mSQLDeleteTable == null) {
+            mSQLDeleteTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
         }
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     public boolean insert(String roomName,String uid,String loginId){

@@ -31,8 +31,8 @@ public class SessionTable {
     public static final String COLUMN_IS_AT = "isAt";
 
     private SQLiteDatabase mDBStore = null;
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
     /**
      * Shared by every SessionTable instance, so observers registered here see changes from any of
      * them.
@@ -59,7 +59,7 @@ public class SessionTable {
      * each build the string.
      */
     public static String getCreateTableSQLString() {
-        if (mSQLCreateWeiboInfoTable == null) {
+        if (mSQLCreateTable == null) {
 
             HashMap<String, String> texts = new HashMap<String, String>();
             texts.put(COLUMN_SESSION_ID, COLUMN_TEXT_TYPE);
@@ -79,16 +79,16 @@ public class SessionTable {
             // stored once for each login.
             final String remark = SessionTable.PRIMARY_KEY_TYPE + COLUMN_SESSION_ID+","+COLUMN_LOGIN_ID + ")";
 
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, texts, remark);
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, texts, remark);
         }
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public static String getDeleteTableSQLString() {
-        if (mSQLDeleteWeiboInfoTable == null) {
-            mSQLDeleteWeiboInfoTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
+        if (mSQLDeleteTable == null) {
+            mSQLDeleteTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
         }
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     /**

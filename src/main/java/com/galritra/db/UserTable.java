@@ -43,8 +43,8 @@ public class UserTable {
     public static final String COLUMN_AUTHSTATUS = "authstatus";
 
     private SQLiteDatabase mDBStore = null;
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
 
     public UserTable(SQLiteDatabase db) {
         mDBStore = db;
@@ -54,7 +54,7 @@ public class UserTable {
      * Built once and cached in a static field; the null check is not synchronized.
      */
     public static String getCreateTableSQLString() {
-        if (mSQLCreateWeiboInfoTable == null) {
+        if (mSQLCreateTable == null) {
 
             HashMap<String, String> texts = new HashMap<String, String>();
             texts.put(COLUMN_UID, COLUMN_TEXT_TYPE);
@@ -80,16 +80,16 @@ public class UserTable {
             // and each type.
             final String remark = UserTable.PRIMARY_KEY_TYPE + COLUMN_UID + "," + COLUMN_LOGIN_ID + "," + COLUMN_TYPE + ")";
 
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, texts, remark);
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, texts, remark);
         }
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public static String getDeleteTableSQLString() {
-        if (mSQLDeleteWeiboInfoTable == null) {
-            mSQLDeleteWeiboInfoTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
+        if (mSQLDeleteTable == null) {
+            mSQLDeleteTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
         }
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     /**

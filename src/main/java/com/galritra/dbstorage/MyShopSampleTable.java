@@ -44,8 +44,8 @@ public class MyShopSampleTable {
      * Built lazily and cached for the process; the names are kept as they stand although they hold
      * this table's SQL.
      */
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
 
     private SQLiteDatabase mDBStore;
 
@@ -58,7 +58,7 @@ public class MyShopSampleTable {
      * user but never twice for one user.
      */
     public static String getCreateTableSQLString() {
-        if (mSQLCreateWeiboInfoTable == null) {
+        if (mSQLCreateTable == null) {
             HashMap<String, String> nameTypes = new HashMap<String, String>();
             nameTypes.put(COLUMN_PRODUCT_ID, COLUMN_TEXT_TYPE);
             nameTypes.put(COLUMN_LOGIN_ID, COLUMN_TEXT_TYPE);
@@ -66,19 +66,19 @@ public class MyShopSampleTable {
             nameTypes.put(COLUMN_PRODUCT_LOCATION_ID, COLUMN_TEXT_TYPE);
             // Column order in the generated statement follows HashMap iteration, not declaration
             // order; nothing here relies on column positions.
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, nameTypes,
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, nameTypes,
                     PRIMARY_KEY_TYPE + COLUMN_PRODUCT_ID + "," + COLUMN_LOGIN_ID + ")");
         }
 
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public static String getDeleteTableSQLString() {
-        if (mSQLDeleteWeiboInfoTable == null) {
-            mSQLDeleteWeiboInfoTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
+        if (mSQLDeleteTable == null) {
+            mSQLDeleteTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
         }
 
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     /**新增商品*/

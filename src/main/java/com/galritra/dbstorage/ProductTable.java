@@ -36,11 +36,11 @@ public class ProductTable {
 	// ===========================================================
 	// Table Creating And Deleting
 	// ===========================================================
-	protected static Map<String, String> mSQLCreateWeiboInfoTable = new HashMap<String, String>();
+	protected static Map<String, String> mSQLCreateTable = new HashMap<String, String>();
 
 	public static void createTable(SQLiteDatabase db) {
-		for (String sql : mSQLCreateWeiboInfoTable.keySet()) {
-			db.execSQL(mSQLCreateWeiboInfoTable.get(sql));
+		for (String sql : mSQLCreateTable.keySet()) {
+			db.execSQL(mSQLCreateTable.get(sql));
 		}
 	}
 
@@ -48,18 +48,18 @@ public class ProductTable {
 	 * Cache of drop statements keyed by table name; deleteTable runs only the ones already built
 	 * by getDeleteTableSQLString.
 	 */
-	protected static Map<String, String> mSQLDeleteWeiboInfoTable = new HashMap<String, String>();
+	protected static Map<String, String> mSQLDeleteTable = new HashMap<String, String>();
 
 	public static void deleteTable(SQLiteDatabase db) {
-		for (String sql : mSQLDeleteWeiboInfoTable.keySet()) {
-			db.execSQL(mSQLDeleteWeiboInfoTable.get(sql));
+		for (String sql : mSQLDeleteTable.keySet()) {
+			db.execSQL(mSQLDeleteTable.get(sql));
 		}
 	}
 
 	public String getCreateTableSQLString() {
 		String tableName = getTableName();
-		if (mSQLCreateWeiboInfoTable.containsKey(tableName)) {
-			return mSQLCreateWeiboInfoTable.get(tableName);
+		if (mSQLCreateTable.containsKey(tableName)) {
+			return mSQLCreateTable.get(tableName);
 		}
 		HashMap<String, String> args = new HashMap<String, String>();
 		args.put(COLUMN_PRODUCT_ID, COLUMN_TEXT_TYPE);
@@ -73,17 +73,17 @@ public class ProductTable {
 		// whatever the login id.
 		String createTableStr = SqlHelper.formCreateTableSqlString(tableName,
 				args, ProductTable.PRIMARY_KEY_TYPE + COLUMN_PRODUCT_ID + ")");
-		mSQLCreateWeiboInfoTable.put(tableName, createTableStr);
+		mSQLCreateTable.put(tableName, createTableStr);
 		return createTableStr;
 	}
 
 	public String getDeleteTableSQLString() {
 		String tableName = getTableName();
-		if (mSQLDeleteWeiboInfoTable.containsKey(tableName)) {
-			return mSQLDeleteWeiboInfoTable.get(tableName);
+		if (mSQLDeleteTable.containsKey(tableName)) {
+			return mSQLDeleteTable.get(tableName);
 		}
 		String deleteSql = SqlHelper.formDeleteTableSqlString(tableName);
-		mSQLDeleteWeiboInfoTable.put(tableName, deleteSql);
+		mSQLDeleteTable.put(tableName, deleteSql);
 		return deleteSql;
 	}
 

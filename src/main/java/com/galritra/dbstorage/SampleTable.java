@@ -65,8 +65,8 @@ public class SampleTable {
      * Built lazily on first call and cached for the life of the process; the name is kept as it
      * stands.
      */
-    private static String mSQLCreateWeiboInfoTable = null;
-    private static String mSQLDeleteWeiboInfoTable = null;
+    private static String mSQLCreateTable = null;
+    private static String mSQLDeleteTable = null;
     private static final String TAG = "SampleTable";
 
     private SQLiteDatabase mDBStore;
@@ -87,25 +87,25 @@ public class SampleTable {
      * same user fail.
      */
     public static String getCreateTableSQLString() {
-        if (mSQLCreateWeiboInfoTable == null) {
+        if (mSQLCreateTable == null) {
             HashMap<String, String> columns = new HashMap();
             columns.put(COLUMN_PRODUCT_ID, COLUMN_TEXT_TYPE);
             columns.put(COLUMN_LOGIN_ID, COLUMN_TEXT_TYPE);
             columns.put(COLUMN_PRODUCT_STATE, COLUMN_INTEGER_TYPE);
             columns.put(COLUMN_PRODUCT_LOCATION_ID, COLUMN_TEXT_TYPE);
             String constraints = PRIMARY_KEY_TYPE + COLUMN_PRODUCT_ID + "," + COLUMN_LOGIN_ID + ")";
-            mSQLCreateWeiboInfoTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, columns, constraints);
+            mSQLCreateTable = SqlHelper.formCreateTableSqlString(TABLE_NAME, columns, constraints);
         }
 
-        return mSQLCreateWeiboInfoTable;
+        return mSQLCreateTable;
     }
 
     public static String getDeleteTableSQLString() {
-        if (mSQLDeleteWeiboInfoTable == null) {
-            mSQLDeleteWeiboInfoTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
+        if (mSQLDeleteTable == null) {
+            mSQLDeleteTable = SqlHelper.formDeleteTableSqlString(TABLE_NAME);
         }
 
-        return mSQLDeleteWeiboInfoTable;
+        return mSQLDeleteTable;
     }
 
     /**
