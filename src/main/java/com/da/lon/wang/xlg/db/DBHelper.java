@@ -63,9 +63,9 @@ public class DBHelper {
 
     public boolean delete(String path) {
         if(path != null) {
-            int xq = db.delete(TABLE_IMG, "path = ?", new String[]{path});
+            int deletedRows = db.delete(TABLE_IMG, "path = ?", new String[]{path});
             // False means no row matched or the path was null.
-            if(xq > 0)
+            if(deletedRows > 0)
                 return true;
         }
         return false;
