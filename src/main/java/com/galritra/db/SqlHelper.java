@@ -9,20 +9,20 @@ import java.util.Map;
  */
 public class SqlHelper {
     public static String formCreateTableSqlString(String pTableName, Map<String , String> pColumns, String pRemark) {
-        StringBuffer temp = new StringBuffer("CREATE TABLE IF NOT EXISTS " + pTableName + " (");
+        StringBuffer sql = new StringBuffer("CREATE TABLE IF NOT EXISTS " + pTableName + " (");
 
         Iterator<Map.Entry<String, String>> iterator = pColumns.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             // Every column is followed by a comma, so the remark after the loop must be non-empty
             // or the statement ends in a stray comma.
-            temp.append(" ").append(entry.getKey()).append(" ").append(entry.getValue()).append(",");
+            sql.append(" ").append(entry.getKey()).append(" ").append(entry.getValue()).append(",");
         }
 
         // Example: columns a text and b text with remark "primary key(a)" give "CREATE TABLE IF
         // NOT EXISTS T ( a text, b text,primary key(a));".
-        temp.append(pRemark).append(");");
-        return temp.toString();
+        sql.append(pRemark).append(");");
+        return sql.toString();
     }
 
     public static String formDeleteTableSqlString(String pTableName) {
