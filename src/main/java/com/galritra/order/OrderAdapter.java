@@ -210,11 +210,11 @@ public class OrderAdapter extends BaseAdapter {
                 // voucher actions, and any other group-2 status under payType 1 shows nothing.
                 if(order.orderStatus != 25) {
                     if (order.payType == 1) {
-                        if(order.orderStatus == 23) {
+                        if(order.orderStatus == OrderStatus.TO_UPLOAD_PAYMENT_VOUCHER) {
                             showUploadPaymentVoucher(holder.btn_order_action_primary, order);
                             showOtherPayMethod(holder.btn_order_action_secondary, order);
                             showCancelTheOrder(holder.btn_order_action_tertiary, order);
-                        } else if(order.orderStatus == 24) {
+                        } else if(order.orderStatus == OrderStatus.TO_CHECK_PAYMENT_VOUCHER) {
                             showReUploadPaymentVoucher(holder.btn_order_action_primary, order);
                             showViewPaymentVoucher(holder.btn_order_action_secondary, order);
                             showOtherPayMethod(holder.btn_order_action_tertiary, order);
@@ -236,7 +236,7 @@ public class OrderAdapter extends BaseAdapter {
                 }
                 break;
             case 5:
-                if (order.orderStatus == 51) {
+                if (order.orderStatus == OrderStatus.TO_BE_EVALUATED) {
                     showReviewTheOrder(holder.btn_order_action_primary, order);
                 } else {
                     showReviews(holder.btn_order_action_primary, order);
