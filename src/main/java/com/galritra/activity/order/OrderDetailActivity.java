@@ -32,6 +32,7 @@ import com.galritra.global.GalriTraCommon;
 import com.galritra.net.RestAPI;
 import com.galritra.order.AddPhotoView;
 import com.galritra.order.Order;
+import com.galritra.order.OrderStatus;
 import com.galritra.order.ProductAdapter;
 import com.galritra.util.AlertDialogUtil;
 import com.galritra.util.BitmapHelper;
@@ -416,11 +417,11 @@ public class OrderDetailActivity extends GalritraBaseSwipeActivity implements Vi
                                 // first voucher upload, and 24 offers a re-upload plus viewing the
                                 // voucher already sent. Other statuses in group 2 show no buttons.
                                 if (mOrder.payType == 1) {// 转账支付方式
-                                    if (mOrder.orderStatus == 23) {
+                                    if (mOrder.orderStatus == OrderStatus.TO_UPLOAD_PAYMENT_VOUCHER) {
                                         showUploadPaymentVoucher(btn_order_action_primary);
                                         showOtherPayMethod(btn_order_action_secondary);
                                         showCancelTheOrder(btn_order_action_tertiary);
-                                    } else if (mOrder.orderStatus == 24) {
+                                    } else if (mOrder.orderStatus == OrderStatus.TO_CHECK_PAYMENT_VOUCHER) {
                                         showReUploadPaymentVoucher(btn_order_action_primary);
                                         showViewPaymentVoucher(btn_order_action_secondary);
                                         showOtherPayMethod(btn_order_action_tertiary);
@@ -449,7 +450,7 @@ public class OrderDetailActivity extends GalritraBaseSwipeActivity implements Vi
                             case 5:
                                 // Status 51 can still be reviewed. The other group 5 statuses can
                                 // only view the existing review.
-                                if (mOrder.orderStatus == 51) {
+                                if (mOrder.orderStatus == OrderStatus.TO_BE_EVALUATED) {
                                     showReviewTheOrder(btn_order_action_primary);
                                 } else {
                                     showReviews(btn_order_action_primary);
