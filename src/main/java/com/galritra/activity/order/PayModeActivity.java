@@ -74,8 +74,7 @@ public class PayModeActivity extends GalritraBaseSwipeActivity {
                 if (tradeClause.selectPayMode.type == 2){
                     String payRatio = et_pay_ratio.getText().toString();
                     if (!TextUtils.isEmpty(payRatio)) {
-                        int tran = Integer.parseInt(payRatio);
-                        tradeClause.selectPayMode.payRatio = tran;
+                        tradeClause.selectPayMode.payRatio = Integer.parseInt(payRatio);
                     }
                 }
                 // The chosen clause goes out on the bus; the trade clause and transport screens
