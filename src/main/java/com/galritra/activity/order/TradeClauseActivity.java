@@ -34,7 +34,7 @@ public class TradeClauseActivity extends GalritraBaseSwipeActivity {
     TradeClauseAdapter adapter;
     Button btn_next;
     TradeClause selectObj;
-    OrderService galriTraService;
+    OrderService orderService;
     Subscription mSubscription;
 
     @Override
@@ -51,7 +51,7 @@ public class TradeClauseActivity extends GalritraBaseSwipeActivity {
 
     @Override
     protected void initVoid() {
-        galriTraService = RestAPI.getInstance().orderService();
+        orderService = RestAPI.getInstance().orderService();
         adapter.setOnRecyclerViewItemChildClickListener(new BaseQuickAdapter.OnRecyclerViewItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -103,7 +103,7 @@ public class TradeClauseActivity extends GalritraBaseSwipeActivity {
 
     private void getData() {
         showProgressDialog(getString(R.string.footer_loading_text));
-        mSubscription = galriTraService.getTradeTermsList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        mSubscription = orderService.getTradeTermsList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResponseData<List<TradeClause>>>() {
                     @Override
                     public void call(ResponseData<List<TradeClause>> listResponseData) {
