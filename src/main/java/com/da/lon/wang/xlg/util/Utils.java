@@ -460,7 +460,7 @@ public class Utils {
         }
     }
 
-    public static String getVersionCode(Context mContext) {
+    public static String getVersionName(Context mContext) {
         try {
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
