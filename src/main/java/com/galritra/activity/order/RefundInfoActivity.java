@@ -87,14 +87,14 @@ public class RefundInfoActivity extends GalritraBaseSwipeActivity {
         tv_no_evidence_photo.setVisibility(View.GONE);
         gv_evidence_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter's photo list and views are passed with the tapped index to open the
                 // full-screen viewer at that image.
                 GalritraCenter.getInstance().helper.toBrowseViewpagerImageActivity(
                         adapterView.getContext(),
                         ((PhotoAdapter) adapterView.getAdapter()).getPhotos(),
                         ((PhotoAdapter) adapterView.getAdapter()).getPhotoViews(),
-                        i
+                        position
                 );
             }
         });
