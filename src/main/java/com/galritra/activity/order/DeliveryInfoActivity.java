@@ -85,9 +85,9 @@ public class DeliveryInfoActivity extends GalritraBaseSwipeActivity {
         tv_no_evidence_photo.setVisibility(View.GONE);
         gv_evidence_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Opens the image viewer at the tapped index, with every photo URL and its view.
-                GalritraCenter.getInstance().helper.toBrowseViewpagerImageActivity(adapterView.getContext(), ((PhotoAdapter) adapterView.getAdapter()).getPhotos(), ((PhotoAdapter) adapterView.getAdapter()).getPhotoViews(), i);
+                GalritraCenter.getInstance().helper.toBrowseViewpagerImageActivity(adapterView.getContext(), ((PhotoAdapter) adapterView.getAdapter()).getPhotos(), ((PhotoAdapter) adapterView.getAdapter()).getPhotoViews(), position);
             }
         });
     }
