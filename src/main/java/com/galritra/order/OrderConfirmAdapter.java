@@ -163,13 +163,13 @@ public class OrderConfirmAdapter extends BaseAdapter {
             final ViewHolder holder = viewHolder;
             adapter.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
                 @Override
-                public void onNumChange(View view, int i) {
+                public void onNumChange(View view, int num) {
                     // Totals are recomputed at once because the product adapter has already
                     // written the new count into the product.
                     setupPrice(holder, view.getContext());
 
                     if (mOnNumChangeListener != null) {
-                        mOnNumChangeListener.onNumChange(view, i);
+                        mOnNumChangeListener.onNumChange(view, num);
                     }
                 }
             });
