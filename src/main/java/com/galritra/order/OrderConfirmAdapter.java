@@ -54,17 +54,17 @@ public class OrderConfirmAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mItems.get(i);
+    public Object getItem(int position) {
+        return mItems.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, final ViewGroup viewGroup) {
+    public View getView(final int position, View view, final ViewGroup viewGroup) {
         final Context context = viewGroup.getContext();
         ViewHolder viewHolder;
         if (view == null) {
@@ -149,12 +149,12 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
         // The holder must point at the current item before any listener fires or before setupPrice
         // reads it.
-        viewHolder.item = (OrderConfirmDataItem) getItem(i);
+        viewHolder.item = (OrderConfirmDataItem) getItem(position);
         OrderConfirmDataItem item = viewHolder.item;
 
         // The section header numbers from 1, so position 0 shows as "1", and takes the hall name
         // from the first product.
-        viewHolder.tv_hall_name.setText(context.getString(R.string.order_index, i + 1, item.products.get(0).hallName));
+        viewHolder.tv_hall_name.setText(context.getString(R.string.order_index, position + 1, item.products.get(0).hallName));
         viewHolder.tv_order_type.setText(R.string.buy_now_order);
         if (mModifyCount) {
             // A new product adapter is built on every bind, so the count change callback always
@@ -207,7 +207,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         item.buyerMessage = buyerMessage;
         // Only the last touched section keeps focus; the others clear it, so the keyboard stays on
         // the field being edited.
-        if (mTouchedPosition == i && mTouched) {
+        if (mTouchedPosition == position && mTouched) {
             viewHolder.et_buyer_message.requestFocus();
         } else {
             viewHolder.et_buyer_message.clearFocus();
