@@ -99,10 +99,10 @@ public class NotifyTable {
     }
 
     /**
-     * val is a boxed Long and may be null; how null is handled lies in DbOperation.
+     * oldtime is a boxed Long and may be null; how null is handled lies in DbOperation.
      */
-    public boolean updateTime(NotifiyVo msg, Long val) {
-        return DbOperation.updateTime_NotifyTable(msg, val, mDBStore);
+    public boolean updateTime(NotifiyVo msg, Long oldtime) {
+        return DbOperation.updateTime_NotifyTable(msg, oldtime, mDBStore);
     }
 
     public boolean delete(NotifiyVo msg) {
