@@ -119,7 +119,7 @@ public class OrderAdapter extends BaseAdapter {
         final Order order = (Order) getItem(position);
         // The tens digit of orderStatus is the status group. Status 23 gives group 2 and 51 gives
         // group 5; the switch below and the attachment block both key on this group.
-        int orderStatusType = order.orderStatus / 10;
+        int orderStatusGroup = order.orderStatus / 10;
         holder.tv_order_no.setText(getSpan(context.getString(R.string.order_number),
                 order.orderNumber, 0xFF333333, 0xFF999999));
 
@@ -137,7 +137,7 @@ public class OrderAdapter extends BaseAdapter {
 
         // Attachments are shown only in group 4. The recycled photo list is cleared before adding,
         // so photos from a reused row do not pile up.
-        if(orderStatusType == 4) {
+        if(orderStatusGroup == 4) {
             holder.ll_attachment.setVisibility(View.VISIBLE);
             holder.gv_attachments.getPhotos().clear();
             holder.gv_attachments.addPhotos(order.attachments);
@@ -196,7 +196,7 @@ public class OrderAdapter extends BaseAdapter {
         // Dispatch on the tens digit; within a group the full status code picks the buttons. Only
         // the buttons shown here become visible, so each status offers at most three actions,
         // placed primary, secondary, tertiary.
-        switch (orderStatusType) {
+        switch (orderStatusGroup) {
             case 1:
                 // In group 1, buttons appear only for orderType 2. Other order types show no
                 // actions.
