@@ -19,7 +19,7 @@ public class RegistViewActivity extends WebViewActivity {
         String url = getIntent().getStringExtra("URL");
         // The result is set to RESULT_OK up front, so the caller sees OK however the page is left.
         setResult(RESULT_OK);
-        setFlag_title_webview(1);
+        setFlag_title_webview(TITLE_WEBVIEW_SET);
         initWebView();
         Locale locale = getResources().getConfiguration().locale;
         String lang = locale.getLanguage();
