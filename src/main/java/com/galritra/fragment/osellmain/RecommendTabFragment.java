@@ -613,7 +613,7 @@ public class RecommendTabFragment extends GalritraBaseFragment implements View.O
         if (id == R.id.btn_go_to_scan) {
             startActivity(new Intent(v.getContext(), CaptureActivity.class));
         } else if (id == R.id.tv_more_records) {
-            SilkDetailActivity.jump(v.getContext(), 1);
+            SilkDetailActivity.jump(v.getContext(), SilkDetailActivity.TYPE_SILK);
         } else if (id == R.id.tv_total_silk_amount) {
             startActivity(new Intent(v.getContext(), SilkWalletActivity.class));
         } else if (id == R.id.tv_total_silk_power || id == R.id.tv_go_to_increase_power) {
