@@ -36,7 +36,7 @@ public class ChatMessageNotifiy extends AbstractNotifiy {
      * one-to-one and room messages.
      */
     private static final String LOGTAG = "msgNotifiy";
-    private static final String CHANNEL_ID = "1457";
+    static final String CHANNEL_ID = "1457";
     /**
      * Time of the last notification that carried sound or vibration. It limits alerts to one every
      * 2 seconds.

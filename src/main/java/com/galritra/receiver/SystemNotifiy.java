@@ -671,10 +671,9 @@ public class SystemNotifiy extends AbstractNotifiy {
 						// On API 26 and above, a notification needs a channel. Creating the same
 						// channel id again has no effect once it exists, so doing it every time is
 						// harmless.
-						String channelId = "1457";
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							NotificationChannel channel = new NotificationChannel(
-									channelId,
+									ChatMessageNotifiy.CHANNEL_ID,
 									mContext.getString(R.string.ochat_app_name),
 									NotificationManager.IMPORTANCE_DEFAULT);
 
@@ -683,7 +682,7 @@ public class SystemNotifiy extends AbstractNotifiy {
 							channel.setShowBadge(true);
 							nm.createNotificationChannel(channel);
 						}
-						NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelId);
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, ChatMessageNotifiy.CHANNEL_ID);
 						builder.setContentIntent(pending)
 								.setSmallIcon(R.mipmap.logo)
 								.setLargeIcon(
