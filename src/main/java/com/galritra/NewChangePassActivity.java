@@ -57,8 +57,8 @@ public class NewChangePassActivity extends SwipeBackActivity implements
 		oldEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					if (oldEdit.getText().toString()
 							.equals(getLoginInfo().password)) {
 						oldPassText.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class NewChangePassActivity extends SwipeBackActivity implements
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if (newPassEdit.getText().length() == arg0.toString().length()) {
+			public void afterTextChanged(Editable s) {
+				if (newPassEdit.getText().length() == s.toString().length()) {
 					if (newPassEdit.getText().toString()
 							.equals(okNewPassEidt.getText().toString())
 							&& oldEdit.getText().toString()
