@@ -158,9 +158,9 @@ public class NewDeletePersonActivity extends SwipeBackActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						final Login login = (Login) mUserList.get(arg2 - 2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						final Login login = (Login) mUserList.get(position - 2);
 						if (!login.isInGroup) {
 							if (null != mSearchList && mSearchList.size() != 0) {
 								for (Login l : mUserList) {
@@ -170,7 +170,7 @@ public class NewDeletePersonActivity extends SwipeBackActivity implements
 											addView(l);
 											l.isShow = true;
 										}
-										mUserList.get(arg2).isShow = true;
+										mUserList.get(position).isShow = true;
 										updateListView();
 										mSearchList.clear();
 										break;
