@@ -350,12 +350,12 @@ public class NewDeletePersonActivity extends SwipeBackActivity implements
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (arg1.getAction().equals(ACTION_CREATE_SUCESS)) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(ACTION_CREATE_SUCESS)) {
 				hideProgressDialog();
 				showToast(getString(R.string.create_group_success));
-				String id = arg1.getStringExtra("group");
-				Intent in = new Intent(arg0, ChatMainActivity.class);
+				String id = intent.getStringExtra("group");
+				Intent in = new Intent(context, ChatMainActivity.class);
 				in.putExtra("isRoom", 1);
 				in.putExtra("isOwner", 1);
 				in.putExtra("room", id);
