@@ -403,8 +403,8 @@ public class NewDeletePersonActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.cancelbtn:
 			Intent intent = new Intent(mContext, ManageGroupActivity.class);
