@@ -214,19 +214,19 @@ public class NewDeletePersonActivity extends SwipeBackActivity implements
 			@Override
 			public void onTouchingLetterChanged(int position, String s) {
 				// 该字母首次出现的位置
-				int position2 = mAdapter.getPositionForSection(s.charAt(0));
-				if (position2 != -1) {
+				int listPosition = mAdapter.getPositionForSection(s.charAt(0));
+				if (listPosition != -1) {
 					((ListView) mListView.getRefreshableView())
-							.setSelection(position2);
+							.setSelection(listPosition);
 				} else {
 					// 向后查找第一个有数据的字母
-					while (position2 == -1 && position < SideBar.b.length) {
-						position2 = mAdapter
+					while (listPosition == -1 && position < SideBar.b.length) {
+						listPosition = mAdapter
 								.getPositionForSection(SideBar.b[position++].charAt(0));
 					}
-					if (position2 != -1)
+					if (listPosition != -1)
 						((ListView) mListView.getRefreshableView())
-								.setSelection(position2);
+								.setSelection(listPosition);
 				}
 			}
 		});
@@ -312,10 +312,10 @@ public class NewDeletePersonActivity extends SwipeBackActivity implements
 				hideProgressDialog();
 
 				boolean isFistLoad = true;
-				SharedPreferences preferences1 = StringsApp.getInstance()
+				SharedPreferences firstLoginPreferences = StringsApp.getInstance()
 						.getSharedPreferences("fist_login_share_prefrences",
 								MODE_MULTI_PROCESS);
-				isFistLoad = preferences1 != null ? preferences1.getBoolean(
+				isFistLoad = firstLoginPreferences != null ? firstLoginPreferences.getBoolean(
 						getLoginInfo().userName, true) : true;
 
 				if (isFistLoad || isNeedGetRoom) {
