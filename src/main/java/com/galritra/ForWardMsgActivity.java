@@ -225,9 +225,9 @@ public class ForWardMsgActivity extends SwipeBackActivity implements View.OnClic
 		sideBar.setOnTouchingLetterChangedListener2(new SideBar.OnTouchingLetterChangedListener2() {
 
 			@Override
-			public void onTouchingLetterChanged(int s, String ak) {
+			public void onTouchingLetterChanged(int s, String letter) {
 				// 该字母首次出现的位置
-				int position = mAdapter.getPositionForSection(ak.charAt(0));
+				int position = mAdapter.getPositionForSection(letter.charAt(0));
 				// If the touched letter has no contacts, the loop scans later letters in SideBar.b
 				// and jumps to the first one that has data. If none do, the list does not move.
 				if (position != -1) {
