@@ -118,7 +118,7 @@ public class ChatGroupsActivity extends SwipeBackActivity {
 		initdata();
 		// The room-list task is created once and reused for every pull; it reports through this
 		// handler and is stopped in onDestroy.
-		getRoomlistTask=new GetRoomlistTask(ChatGroupsActivity.this, handler, ((Login)getLoginInfo()).uid){
+		getRoomlistTask=new GetRoomlistTask(ChatGroupsActivity.this, handler, getLoginInfo().uid){
 		};
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -171,7 +171,7 @@ public class ChatGroupsActivity extends SwipeBackActivity {
 			Session session = new Session();
 			session.setFromId(room.roomName);
 			session.setIsRoom(1);
-			session.setLoginId(((Login)getLoginInfo()).uid);
+			session.setLoginId(getLoginInfo().uid);
 			session.setUnreadNum(0);
 			session.setSendTime(0);
 			session.isOwner=room.isOwner;
