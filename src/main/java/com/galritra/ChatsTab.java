@@ -179,7 +179,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 		boolean fist_login = false;
 		SharedPreferences shared_firstLogin = (SharedPreferences) StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
 		try {
-			fist_login = shared_firstLogin.getBoolean(((Login) getLoginInfo()).userName, true);
+			fist_login = shared_firstLogin.getBoolean(getLoginInfo().userName, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			fist_login = true;
@@ -193,7 +193,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 		if (fist_login) {
 			showNoticeView();
 			if (getLoginInfo()!= null) {
-				new GetUserlistTask(ChatsTab.this, handler, ((Login) getLoginInfo()).uid).execute();
+				new GetUserlistTask(ChatsTab.this, handler, getLoginInfo().uid).execute();
 			}
 		}
 		
@@ -426,7 +426,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 				//保存为已经登陆过
 				SharedPreferences my_settings = (SharedPreferences) StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
 				SharedPreferences.Editor edit = my_settings.edit();
-				edit.putBoolean(((Login)getLoginInfo()).userName, false);
+				edit.putBoolean(getLoginInfo().userName, false);
 				edit.commit();
 				
 				ChatsTab.this.handler.post(new Runnable() {
@@ -452,7 +452,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 				hideProgressDialog();
 				break;
 			case 2101: 
-				new GetRoomlistTask(ChatsTab.this, handler, ((Login) getLoginInfo()).uid).execute();
+				new GetRoomlistTask(ChatsTab.this, handler, getLoginInfo().uid).execute();
 				//判断群组列表里真实好友数量
 				GroupList groupList = (GroupList) msg.obj;
 				List<Login> userList = new ArrayList<Login>(); 
@@ -633,7 +633,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 				toggleEditBtnVisibility();
 				//判断是否第一次登录
 				SharedPreferences share = (SharedPreferences) StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
-				boolean isFirstLogin = share.getBoolean(((Login) getLoginInfo()).userName, true);
+				boolean isFirstLogin = share.getBoolean(getLoginInfo().userName, true);
 				
 				if (!noFriend() && !isFirstLogin) {
 					handler.sendEmptyMessage(HIDE_RECOMMEND_VIEW);
