@@ -286,7 +286,7 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 				try {
 					// Subtype 2 announces in the room which user invited which translator.
 					json.put("subtype", 2);
-					json.put("uname", ((Login)GalriTraCommon.getLoginResult(mcontext)).userName);
+					json.put("uname", GalriTraCommon.getLoginResult(mcontext).userName);
 					json.put("tname", choosenTranslator.userName);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -542,7 +542,7 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 		protected LoginResult doInBackground(Object... params) {
 			// 更改群名字
 			roomChangName = "(" + mcontext.getString(R.string.translation) + ")"
-					+ ((Login)GalriTraCommon.getLoginResult(mcontext)).userName + "," + other_user.userName;
+					+ GalriTraCommon.getLoginResult(mcontext).userName + "," + other_user.userName;
 			LoginResult result = null;
 			try {
 				result = GalriTraCommon.getGalriTraInfo().updateRoomInfo(roomname, roomChangName);
@@ -614,7 +614,7 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 				JSONObject json = new JSONObject();
 				try {
 					json.put("subtype", 2);
-					json.put("uname", ((Login)GalriTraCommon.getLoginResult(mcontext)).userName);
+					json.put("uname", GalriTraCommon.getLoginResult(mcontext).userName);
 					json.put("tname", choosenTranslator.userName);
 				} catch (JSONException e) {
 					e.printStackTrace();
