@@ -193,11 +193,11 @@ public class ContactsTab extends SwipeBackActivity implements AdapterView.OnItem
 				.getSharedPreferences("fist_login_share_prefrences", Context.MODE_MULTI_PROCESS); 
 		// The flag is keyed by user name and defaults to true, so a user with no stored entry
 		// always gets the full server load first.
-		Boolean is_load_data = mContactsPreferences.getBoolean(((Login) getLoginInfo()).userName, true);
+		Boolean is_load_data = mContactsPreferences.getBoolean(getLoginInfo().userName, true);
 
 		if (is_load_data) {
 			showProgressDialog(getString(R.string.refreshloading));
-			new GetUserlistTask(this, mHandler, ((Login) getLoginInfo()).uid).execute();
+			new GetUserlistTask(this, mHandler, getLoginInfo().uid).execute();
 		} else {
 			SQLiteDatabase db = DBHelper.getInstance(mContext).getReadableDatabase();
 			GroupTable table = new GroupTable(db);
@@ -298,7 +298,7 @@ public class ContactsTab extends SwipeBackActivity implements AdapterView.OnItem
 			switch (msg.what) {
 
 			case GET_ROOM_DATA:
-				GetRoomlistTask room_list_task = new GetRoomlistTask(ContactsTab.this.mContext, ContactsTab.this.mHandler, ((Login) getLoginInfo()).uid); 
+				GetRoomlistTask room_list_task = new GetRoomlistTask(ContactsTab.this.mContext, ContactsTab.this.mHandler, getLoginInfo().uid); 
 				room_list_task.execute();
 				break;
 			case 11106:
@@ -326,7 +326,7 @@ public class ContactsTab extends SwipeBackActivity implements AdapterView.OnItem
 				break;
 				
 			case 2101:
-				new GetRoomlistTask(ContactsTab.this, ContactsTab.this.mHandler, ((Login) getLoginInfo()).uid).execute();
+				new GetRoomlistTask(ContactsTab.this, ContactsTab.this.mHandler, getLoginInfo().uid).execute();
 				break;
 			case 2001:
 				hideProgressDialog();
@@ -335,7 +335,7 @@ public class ContactsTab extends SwipeBackActivity implements AdapterView.OnItem
 				// Once the first full load has arrived, the flag for this user name is set to
 				// false, so later openings build the list from the local database instead of the
 				// server.
-				mContactsPreferences.edit().putBoolean(((Login) getLoginInfo()).userName, false).commit();
+				mContactsPreferences.edit().putBoolean(getLoginInfo().userName, false).commit();
 				
 				hideProgressDialog();
 				SQLiteDatabase db = DBHelper.getInstance(mContext).getReadableDatabase();
