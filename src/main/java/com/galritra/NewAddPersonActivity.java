@@ -115,7 +115,7 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 					//第一次登陆标志位设置为false
 					SharedPreferences sf = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", Context.MODE_MULTI_PROCESS);
 					Editor editor = sf.edit();
-					editor.putBoolean(((Login)getLoginInfo()).userName, false);
+					editor.putBoolean(getLoginInfo().userName, false);
 					editor.commit();
 					updateListView();
 					break;
@@ -128,12 +128,12 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 					SharedPreferences sp = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", Context.MODE_MULTI_PROCESS);
 					// A missing key defaults to true, so a user with no stored flag is treated as
 					// logging in for the first time and the room list is fetched.
-					boolean tag = sp.getBoolean(((Login)getLoginInfo()).userName, true); 
+					boolean tag = sp.getBoolean(getLoginInfo().userName, true); 
 					// isNeedGetRoom forces one room fetch and is cleared before the task starts,
 					// so a later 2101 goes back to following only the stored flag.
 					if(tag || isNeedGetRoom){
 						isNeedGetRoom = false;
-						new GetRoomlistTask(mContext, mHandler, ((Login)getLoginInfo()).uid).execute();
+						new GetRoomlistTask(mContext, mHandler, getLoginInfo().uid).execute();
 					}else{
 						updateListView();
 					}
@@ -215,7 +215,7 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 		mListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				new GetUserlistTask(mContext, mHandler, ((Login)getLoginInfo()).uid).execute();
+				new GetUserlistTask(mContext, mHandler, getLoginInfo().uid).execute();
 			}
 		});
 		//判断是否第一次登陆
@@ -224,11 +224,11 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 		if(sp != null){
 			// With no stored flag the friend list is fetched from the server; otherwise it is read
 			// from the local database.
-			tagFirstEnter = sp.getBoolean(((Login)getLoginInfo()).userName, true);
+			tagFirstEnter = sp.getBoolean(getLoginInfo().userName, true);
 		}
 		if(tagFirstEnter){
 			showProgressDialog(getString(R.string.refreshloading));
-			new GetUserlistTask(mContext, mHandler, ((Login)getLoginInfo()).uid).execute();
+			new GetUserlistTask(mContext, mHandler, getLoginInfo().uid).execute();
 		}else{
 			updateListView();
 		}
