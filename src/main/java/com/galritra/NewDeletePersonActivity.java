@@ -160,7 +160,7 @@ public class NewDeletePersonActivity extends SwipeBackActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						final Login login = (Login) mUserList.get(position - 2);
+						final Login login = mUserList.get(position - 2);
 						if (!login.isInGroup) {
 							if (null != mSearchList && mSearchList.size() != 0) {
 								for (Login l : mUserList) {
