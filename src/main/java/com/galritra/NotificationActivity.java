@@ -861,7 +861,7 @@ public class NotificationActivity extends SwipeBackActivity implements
 				public void run() {
 					try {
 						// A true result opens the rename screen. False shows a toast.
-						boolean msg = GalriTraCommon.getGalriTraInfo().checkUserName(((Login) getLoginInfo()).userID);
+						boolean msg = GalriTraCommon.getGalriTraInfo().checkUserName(getLoginInfo().userID);
 						if (msg) {
 							mHandler.sendEmptyMessage(123456);
 						} else {
