@@ -90,8 +90,8 @@ public class TranslatorAcceptActivity extends OChatBaseActivity implements View.
 			if(!StringHelper.isNullOrEmpty(notifiyVo.getUser().userFace)){
 				head_img.setRemoteImageURL(notifiyVo.getUser().userFace);
 			}
-			if(!StringHelper.isNullOrEmpty(((Login)notifiyVo.getUser()).userName)){
-				username_text.setText(((Login)notifiyVo.getUser()).userName);
+			if(!StringHelper.isNullOrEmpty(notifiyVo.getUser().userName)){
+				username_text.setText(notifiyVo.getUser().userName);
 			}
 			// Type 91 shows the content as it is. Type 93 puts the content into the chat_with_who
 			// format string.
@@ -120,7 +120,7 @@ public class TranslatorAcceptActivity extends OChatBaseActivity implements View.
 					try {
 						// 92: accept the translator request
 						if (notifiyVo != null && notifiyVo.getUser() != null) {
-							galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"",92);
+							galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(notifiyVo.getUser().uid,"",92);
 						}
 					} catch (GalriTraException e) {
 						e.printStackTrace();
@@ -171,7 +171,7 @@ public class TranslatorAcceptActivity extends OChatBaseActivity implements View.
 						try {
 							// 94: reject the translator request, reason "1" (busy)
 							if (notifiyVo != null && notifiyVo.getUser() != null) {
-								galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"1",94);
+								galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(notifiyVo.getUser().uid,"1",94);
 							}
 						} catch (GalriTraException e) {
 							e.printStackTrace();
@@ -197,7 +197,7 @@ public class TranslatorAcceptActivity extends OChatBaseActivity implements View.
 						try {
 							// 94: reject the translator request, reason "2" (other)
 							if (notifiyVo != null && notifiyVo.getUser() != null) {
-								galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(((Login)notifiyVo.getUser()).uid,"2",94);
+								galriTraState = GalriTraCommon.getGalriTraInfo().sendNotice(notifiyVo.getUser().uid,"2",94);
 							}
 						} catch (GalriTraException e) {
 							e.printStackTrace();
