@@ -61,7 +61,7 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected LoginResult doInBackground(Object... params) {
 
-			roomChangName = "("+ mcontext.getString(R.string.translation) +")" + ((Login) GalriTraCommon.getLoginResult(mcontext)).userName + "," + other_user.userName;
+			roomChangName = "("+ mcontext.getString(R.string.translation) +")" + GalriTraCommon.getLoginResult(mcontext).userName + "," + other_user.userName;
 			try {
 				return GalriTraCommon.getGalriTraInfo().updateRoomInfo(roomname, roomChangName);
 			} catch (GalriTraException e) {
@@ -171,7 +171,7 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 						JSONObject message_obj = new JSONObject();
 						try {
 							message_obj.put("subtype", 2);
-							message_obj.put("uname", ((Login) GalriTraCommon.getLoginResult(mcontext)).userName);
+							message_obj.put("uname", GalriTraCommon.getLoginResult(mcontext).userName);
 							String tname = "";
 							if (!StringHelper.isNullOrEmpty(choosenTranslator.firstName) && !StringHelper.isNullOrEmpty(choosenTranslator.lastName)) {
 								tname = choosenTranslator.firstName + " " + choosenTranslator.lastName;
@@ -213,7 +213,7 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 				// 翻译者接受请求
 				NotifiyVo notifiyVo = (NotifiyVo) intent.getSerializableExtra("translator_accept_quest");
 				if (notifiyVo != null) {
-					Login u = (Login) notifiyVo.getUser();
+					Login u = notifiyVo.getUser();
 					if (u != null && choosenTranslator != null && u.uid.equals(choosenTranslator.uid)) {
 						new AsyncTask<Object, Object, Object>() {
 
@@ -229,7 +229,7 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 
 			} else if (intent.getAction().equals("translator_reject_quest")) {
 				NotifiyVo rejectVo = (NotifiyVo) intent.getSerializableExtra("translator_reject_quest");
-				Login ru = rejectVo != null ? (Login) rejectVo.getUser() : null;
+				Login ru = rejectVo != null ? rejectVo.getUser() : null;
 				if (choosenTranslator == null || (ru != null && !choosenTranslator.uid.equals(ru.uid))) {
 					return;
 				}
@@ -267,7 +267,7 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 					JSONObject message_obj = new JSONObject();
 					try {
 						message_obj.put("subtype", 2);
-						message_obj.put("uname", ((Login) GalriTraCommon.getLoginResult(mcontext)).userName);
+						message_obj.put("uname", GalriTraCommon.getLoginResult(mcontext).userName);
 						String tname = "";
 						if (!StringHelper.isNullOrEmpty(choosenTranslator.firstName)
 								&& !StringHelper.isNullOrEmpty(choosenTranslator.lastName)) {
