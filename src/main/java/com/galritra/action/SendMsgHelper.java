@@ -62,7 +62,7 @@ public class SendMsgHelper {
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setRawPacketId(UUID.randomUUID().toString());
             messageInfo.setContent(content);
-            messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+            messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
             messageInfo.setToId(broadCastID);
             messageInfo.lan = GalriTraCommon.getTranslationLanguage();
             messageInfo.isRoom = isRoom;
@@ -85,7 +85,7 @@ public class SendMsgHelper {
         MessageInfo messageInfo = new MessageInfo();
         messageInfo.setRawPacketId(UUID.randomUUID().toString());
         messageInfo.setContent(toCancel.getRawPacketId());
-        messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+        messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
         messageInfo.setToId(broadCastID);
         messageInfo.lan = GalriTraCommon.getTranslationLanguage();
         messageInfo.isRoom = isRoom;
@@ -146,7 +146,7 @@ public class SendMsgHelper {
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setRawPacketId(UUID.randomUUID().toString());
             messageInfo.setContent(content);
-            messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+            messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
             messageInfo.setToId(broadCastID);
             messageInfo.lan = GalriTraCommon.getTranslationLanguage();
             messageInfo.isRoom = isRoom;
@@ -182,7 +182,7 @@ public class SendMsgHelper {
 			return null;
 		}
     	messageInfo.setContent(sysMessage.toString());
-    	messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+    	messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
     	messageInfo.setToId(broadCastID);
     	messageInfo.lan = GalriTraCommon.getTranslationLanguage();
     	messageInfo.isRoom = isRoom;
@@ -218,7 +218,7 @@ public class SendMsgHelper {
                 return null;
             }
             messageInfo.setContent(fileJsonObject.toString());
-            messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+            messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
             messageInfo.setToId(broadCastID);
             messageInfo.lan = GalriTraCommon.getTranslationLanguage();
             messageInfo.isRoom = isRoom;
@@ -329,7 +329,7 @@ public class SendMsgHelper {
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setRawPacketId(UUID.randomUUID().toString());
             messageInfo.setContent(product.getJsonString());
-            messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+            messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
             messageInfo.setToId(broadCastID);
             messageInfo.lan = GalriTraCommon.getTranslationLanguage();
             messageInfo.isRoom = isRoom;
@@ -363,7 +363,7 @@ public class SendMsgHelper {
         MessageInfo messageInfo = new MessageInfo();
         messageInfo.setRawPacketId(UUID.randomUUID().toString());
         messageInfo.setContent(contentJson);
-        messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+        messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
         messageInfo.setToId(broadCastID);
         messageInfo.lan = GalriTraCommon.getTranslationLanguage();
         messageInfo.isRoom = isRoom;
@@ -388,7 +388,7 @@ public class SendMsgHelper {
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setRawPacketId(UUID.randomUUID().toString());
             messageInfo.setContent(product.getJsonString());
-            messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+            messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
             messageInfo.setToId(broadCastID);
             messageInfo.lan = GalriTraCommon.getTranslationLanguage();
             messageInfo.isRoom = isRoom;
@@ -409,7 +409,7 @@ public class SendMsgHelper {
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setRawPacketId(UUID.randomUUID().toString());
             messageInfo.setContent(product);
-            messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+            messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
             messageInfo.setToId(broadCastID);
             messageInfo.lan = GalriTraCommon.getTranslationLanguage();
             messageInfo.isRoom = isRoom;
@@ -432,7 +432,7 @@ public class SendMsgHelper {
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setRawPacketId(UUID.randomUUID().toString());
             messageInfo.setContent(login.jsonString);
-            messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+            messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
             messageInfo.setToId(broadCastID);
             messageInfo.lan = GalriTraCommon.getTranslationLanguage();
             messageInfo.isRoom = isRoom;
@@ -451,7 +451,7 @@ public class SendMsgHelper {
         MessageInfo info = new MessageInfo();
         info.setRawPacketId(UUID.randomUUID().toString());
         info.setContent(content);
-        info.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+        info.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
         info.setToId(broadCastID);
         info.lan = GalriTraCommon.getTranslationLanguage();
         // Votes always go out as room messages whatever the target.
@@ -472,7 +472,7 @@ public class SendMsgHelper {
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setRawPacketId(UUID.randomUUID().toString());
             messageInfo.setContent(chatOrder.getJsonString());
-            messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+            messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
             messageInfo.setToId(broadCastID);
             messageInfo.lan = GalriTraCommon.getTranslationLanguage();
             messageInfo.isRoom = isRoom;
@@ -515,7 +515,7 @@ public class SendMsgHelper {
 			return null;
 		}
         messageInfo.setContent(sysMessage.toString());
-        messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+        messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
         messageInfo.setToId(broadCastID);
         messageInfo.lan = GalriTraCommon.getTranslationLanguage();
         messageInfo.isRoom = isRoom;
@@ -534,7 +534,7 @@ public class SendMsgHelper {
         MessageInfo messageInfo = new MessageInfo();
         messageInfo.setRawPacketId(UUID.randomUUID().toString());
         messageInfo.setContent("");
-        messageInfo.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+        messageInfo.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
         messageInfo.setToId(broadCastID);
         messageInfo.lan = GalriTraCommon.getTranslationLanguage();
         messageInfo.isRoom = isRoom;
@@ -591,7 +591,7 @@ public class SendMsgHelper {
      */
     public MessageInfo forwardMsg(MessageInfo info, String broadCastID, int isRoom) {
         info.setRawPacketId(UUID.randomUUID().toString());
-        info.setFromId(String.valueOf(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).uid));
+        info.setFromId(String.valueOf(GalriTraCommon.getLoginResult(StringsApp.getInstance()).uid));
         info.setToId(broadCastID);
         info.isRoom = isRoom;
         info.sendTime = getSendtime();
@@ -613,7 +613,7 @@ public class SendMsgHelper {
         if (!StringsApp.getInstance().pingXMPPService()) {
             msg.setSendState(0);
             messageTable.updataSendStatus(msg);
-            StringsApp.getInstance().initAfterLogin(((Login) GalriTraCommon.getLoginResult(StringsApp.getInstance())).userName, false);
+            StringsApp.getInstance().initAfterLogin(GalriTraCommon.getLoginResult(StringsApp.getInstance()).userName, false);
         } else {
             Intent intent = new Intent("com.galritra.com.galritra.sns.push.ACTION_SEND_MESSAGE");
             intent.putExtra("com.galritra.extras_messae", msg);
