@@ -1639,7 +1639,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
         btn5.setText(getString(R.string.cancel));
         btn6.setText(getString(R.string.delete_btn_text));
         btn7.setText(getString(R.string.recall));
-        btn7.setVisibility(info.fromId.equals(((Login)getLoginInfo()).uid) ? View.VISIBLE : View.GONE);
+        btn7.setVisibility(info.fromId.equals(getLoginInfo().uid) ? View.VISIBLE : View.GONE);
         // Recall is hidden once more than 120000 ms (2 minutes) have passed since the message was
         // sent.
         if ((sendMsgHelper.getSendtime() - info.getSendTime()) > 120000L) {
