@@ -109,8 +109,8 @@ public class ChatMainProduct
 				try
 				{
 					result = GalriTraCommon.getGalriTraInfo().getProductInfo(fCustomerVo.userID,
-							((Login) GalriTraCommon
-									.getLoginResult(ChatMainProduct.this.context)).userID, "1");
+							GalriTraCommon
+									.getLoginResult(ChatMainProduct.this.context).userID, "1");
 				} catch (GalriTraException e)
 				{
 					e.printStackTrace();
