@@ -241,7 +241,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		isUser = getItem(position).getFromId().equals(((Login) login).uid);
+		isUser = getItem(position).getFromId().equals(login.uid);
 		switch (getItem(position).getType()) {
 		case 1:
 			// 单张图片
@@ -1103,7 +1103,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 			// The bubble sits beside the avatar box, to its left for your own messages and to its
 			// right for others. Rows that are not resized get back the layout params saved when
 			// the holder was built.
-			if (info.getFromId().equals(((Login)login).uid)) {
+			if (info.getFromId().equals(login.uid)) {
 				params.addRule(RelativeLayout.LEFT_OF, view.imgHeadBox.getId());
 			} else {
 				params.addRule(RelativeLayout.RIGHT_OF, view.imgHeadBox.getId());
@@ -1117,9 +1117,9 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 		}
 		// The unread dot is changed only on incoming messages. Your own messages leave it at the
 		// GONE set at the top of this method.
-		if (info.getReadState() == 0 && !((Login)login).uid.equals(info.fromId)) {
+		if (info.getReadState() == 0 && !login.uid.equals(info.fromId)) {
 			view.imgIsRead.setVisibility(View.VISIBLE);
-		} else if(!((Login)login).uid.equals(info.fromId)){
+		} else if(!login.uid.equals(info.fromId)){
 			view.imgIsRead.setVisibility(View.GONE);
 		}
 		if (info.istranslat == 0) {
@@ -1453,13 +1453,13 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 		view.text_alp.setVisibility(View.GONE);
 		
 		boolean isMyMsg = false;
-		if (info.getFromId().equals(((Login)login).uid)) {
+		if (info.getFromId().equals(login.uid)) {
 			isMyMsg = true;
 		}
 		
 		Login user;
 		if (isMyMsg) {
-			user = (Login) login;
+			user = login;
 		} else {
 			if (!isRoom) {
 				user = fCustomerVo;
@@ -1794,7 +1794,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 		view.text_time.setText(FeatureFunction.getChatTime(info.getSendTime()));
 		final Login user;
 		if (!flag) {
-			user =((Login)login);
+			user =login;
 		} else {
 			if (!isRoom) {
 				user = fCustomerVo;
@@ -1844,7 +1844,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 				if (user == null) {
 					return;
 				}
-				if (user.userID.equals(((Login)login).userID)) {
+				if (user.userID.equals(login.userID)) {
                     Intent i = new Intent(context, O2OProfileActivity.class);
                     context.startActivity(i);
                 } else{
@@ -1980,7 +1980,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 							String finalU = "https://wallet.chatapp.example/Affirm/GetPacketIndex?Onlycode=$1%s&lan=$2%s&userId=$3%s"
 									.replace("$1%s", finalOnlyCode)
 									.replace("$2%s", lan)
-									.replace("$3%s", ((Login) GalriTraCommon.getLoginResult(context)).userID);
+									.replace("$3%s", GalriTraCommon.getLoginResult(context).userID);
 							RestAPI.getInstance().galriTraService().GetPacketStatus("Android", finalOnlyCode, GalriTraCommon.getUserId(context))
 									.subscribeOn(Schedulers.io())
 									.observeOn(AndroidSchedulers.mainThread())
@@ -2152,7 +2152,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 	private void bindheadView(AsyncImageView imgHead, View imgSendState, View callbackProgressBar,
 			TextView textUsername, TextView txtTime, View imgHeadBox, final CheckBox deleteCheckBox, int position) {
 		final MessageInfo info = getItem(position);
-		boolean isOther = !info.getFromId().equals(((Login) login).uid);
+		boolean isOther = !info.getFromId().equals(login.uid);
 		boolean hasFront = false;
 		if (position > 0) {
 			MessageInfo frontData = getItem(position -1);
@@ -2186,7 +2186,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 		}
 		Login user;
 		if (!isOther) {
-			user = (Login) login;
+			user = login;
 			if (imgSendState != null && callbackProgressBar != null) {
 				// Own messages: sendState 0 shows the failure/resend icon, 11 shows the progress
 				// spinner, and every other state shows neither.
@@ -2305,7 +2305,7 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 				if (isShowDelete) {
 					deleteCheckBox.setChecked(!deleteCheckBox.isChecked());
 					info.isDelete = deleteCheckBox.isChecked();
-				} else if (finalUser != null && finalUser.userID.equals(((Login) login).userID)) {
+				} else if (finalUser != null && finalUser.userID.equals(login.userID)) {
 					Intent i = new Intent(context, O2OProfileActivity.class);
 					context.startActivity(i);
 				} else if (finalUser != null && !StringHelper.isNullOrEmpty(finalUser.userName)) {
