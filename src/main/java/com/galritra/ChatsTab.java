@@ -177,7 +177,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 		}
 		//所在是否首次登录
 		boolean fist_login = false;
-		SharedPreferences shared_firstLogin = (SharedPreferences) StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
+		SharedPreferences shared_firstLogin = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
 		try {
 			fist_login = shared_firstLogin.getBoolean(getLoginInfo().userName, true);
 		} catch (Exception e) {
@@ -424,7 +424,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 				break;
 			case 2001:
 				//保存为已经登陆过
-				SharedPreferences my_settings = (SharedPreferences) StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
+				SharedPreferences my_settings = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
 				SharedPreferences.Editor edit = my_settings.edit();
 				edit.putBoolean(getLoginInfo().userName, false);
 				edit.commit();
@@ -632,7 +632,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 				}
 				toggleEditBtnVisibility();
 				//判断是否第一次登录
-				SharedPreferences share = (SharedPreferences) StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
+				SharedPreferences share = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences", MODE_MULTI_PROCESS);
 				boolean isFirstLogin = share.getBoolean(getLoginInfo().userName, true);
 				
 				if (!noFriend() && !isFirstLogin) {
