@@ -41,7 +41,7 @@ public class RemarkActivity extends SwipeBackActivity implements View.OnClickLis
 		setNavigationTitle(R.string.alias_edit_nav_title);
 	}
 	private void initComponent(){
-		mFuid = (String) getIntent().getStringExtra("fuid");
+		mFuid = getIntent().getStringExtra("fuid");
 		mMarkNameText = (EditText) findViewById(R.id.markname);
 		confirmbtn = (Button) findViewById(R.id.confirmbtn);
 		mainLayout = (LinearLayout) findViewById(R.id.main_layout);
@@ -56,7 +56,7 @@ public class RemarkActivity extends SwipeBackActivity implements View.OnClickLis
 					if(event.getAction() != KeyEvent.ACTION_UP){
 						return true;
 					}
-					String name = (String) mMarkNameText.getText().toString().trim();
+					String name = mMarkNameText.getText().toString().trim();
 					if(name.equals("")){
 						showToast(R.string.input_remark_name);
 						return true;
@@ -77,7 +77,7 @@ public class RemarkActivity extends SwipeBackActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				showProgressDialog(getString(R.string.footer_loading_text));
-				String name = (String) mMarkNameText.getText().toString();
+				String name = mMarkNameText.getText().toString();
 				remarkFriend(name);
 			}
 		});
