@@ -102,8 +102,8 @@ public class RemarkActivity extends SwipeBackActivity implements View.OnClickLis
 				break;
 				
 			case 11112:
-				String msgString2 = (String) msg.obj;
-				showProgressDialog(msgString2);
+				String progressText = (String) msg.obj;
+				showProgressDialog(progressText);
 				break;
 				
 			case 11113:
@@ -114,11 +114,11 @@ public class RemarkActivity extends SwipeBackActivity implements View.OnClickLis
 				
 			case 11307:
 				hideProgressDialog();
-				String msg1 = (String) msg.obj;
-				if(msg1==null||msg1.equals("")){
-					msg1 = getString(R.string.timeout);
+				String timeoutText = (String) msg.obj;
+				if(timeoutText==null||timeoutText.equals("")){
+					timeoutText = getString(R.string.timeout);
 				}
-				showToast(msg1);
+				showToast(timeoutText);
 				break;
 			}
 		}
