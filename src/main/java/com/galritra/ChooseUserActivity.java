@@ -520,18 +520,18 @@ public class ChooseUserActivity extends SwipeBackActivity implements OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 11307:
-				String message1 = (String) msg.obj;
+				String timeoutText = (String) msg.obj;
 				// An empty or missing text falls back to the timeout string. This matches what the
 				// catch block sets anyway.
-				if (message1 == null || message1.equals("")) {
-					message1 = getString(R.string.timeout);
+				if (timeoutText == null || timeoutText.equals("")) {
+					timeoutText = getString(R.string.timeout);
 				}
-				showToast(message1);
+				showToast(timeoutText);
 				break;
 			case 11818:
-				String message2 = (String) msg.obj;
-				if (message2 != null && !message2.equals("")) {
-					showToast(message2);
+				String errorText = (String) msg.obj;
+				if (errorText != null && !errorText.equals("")) {
+					showToast(errorText);
 				} else {
 					showToast(R.string.load_error);
 				}
