@@ -141,14 +141,14 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 				case 11112:
 					// 11112 carries the progress text in msg.obj; 11818 carries an error text and
 					// falls back to a generic load error when it is null or empty.
-					String msgString1 = (String) msg.obj;
-					showProgressDialog(msgString1);
+					String progressText = (String) msg.obj;
+					showProgressDialog(progressText);
 					break;
 				case 11818:
-					String msgString2 = (String) msg.obj;
+					String errorText = (String) msg.obj;
 					hideProgressDialog();
-					if(msgString2!=null&&!msgString2.equals("")){
-						showToast(msgString2);
+					if(errorText!=null&&!errorText.equals("")){
+						showToast(errorText);
 					}else{
 						showToast(R.string.load_error);
 					}
