@@ -438,8 +438,8 @@ public class PostsToShare extends SwipeBackActivity implements View.OnClickListe
 				}
 				break;
 			case 11112:
-				String msgString1 = (String) msg.obj;
-				showProgressDialog(msgString1);
+				String progressText = (String) msg.obj;
+				showProgressDialog(progressText);
 				break;
 			case 11113:
 				hideProgressDialog();
