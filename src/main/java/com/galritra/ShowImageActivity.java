@@ -417,8 +417,8 @@ public class ShowImageActivity extends OChatBaseActivity implements View.OnClick
 				break;
 				// show the progress dialog and start loading
 				case 11112:
-					String msg2 = (String)msg.obj;
-					showProgressDialog(msg2);
+					String progressText = (String)msg.obj;
+					showProgressDialog(progressText);
 					loadImage(mImageUrl);
 					break;
 				// hide the progress dialog
