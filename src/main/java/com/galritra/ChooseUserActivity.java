@@ -296,8 +296,8 @@ public class ChooseUserActivity extends SwipeBackActivity implements OnClickList
 		layout.rightMargin = FeatureFunction.dip2px(mContext, 5);
 		img.setLayoutParams(layout);
 		img.setImageResource(R.drawable.avatar_default);
-		LinearLayout layout2 = new LinearLayout(mContext);
-		layout2.addView(img);
+		LinearLayout avatarLayout = new LinearLayout(mContext);
+		avatarLayout.addView(img);
 
 		// Only values starting with "http" are loaded remotely. Anything else keeps the default
 		// avatar.
@@ -306,7 +306,7 @@ public class ChooseUserActivity extends SwipeBackActivity implements OnClickList
 			img.setRemoteImageURL(login.userFace);
 		}
 		// 将视图添加到已选择的用户集合
-		mUserLayout.addView(layout2);
+		mUserLayout.addView(avatarLayout);
 		mUserLayout.invalidate();
 		// Scrolls to the layout's last measured width to bring the newest avatar into view; the
 		// new child may not be measured yet.
@@ -489,12 +489,12 @@ public class ChooseUserActivity extends SwipeBackActivity implements OnClickList
 				showToast(getString(R.string.create_group_success));
 
 				String group = intent.getStringExtra("group");
-				Intent intent2 = new Intent(context, ChatMainActivity.class);
-				intent2.putExtra("isRoom", 1);
-				intent2.putExtra("isOwner", 1);
-				intent2.putExtra("room", group);
+				Intent chatIntent = new Intent(context, ChatMainActivity.class);
+				chatIntent.putExtra("isRoom", 1);
+				chatIntent.putExtra("isOwner", 1);
+				chatIntent.putExtra("room", group);
 
-				mContext.startActivity(intent2);
+				mContext.startActivity(chatIntent);
 
 				// finish() only schedules the close. The system message below is still sent from
 				// this activity afterwards.
