@@ -463,16 +463,16 @@ public class ContactsNewTab extends SwipeBackActivity implements View.OnClickLis
 				list.addAll(loginUserList);
 			}
 			// 是否包含自己，如果不包含自己，NavTitle群成员（参与人数）。
-			Login tempLogin2 = null;
+			Login currentUser = null;
 			for (Login login : list) {
 				if (login.uid.equals(getLoginInfo().uid)) {
-					tempLogin2 = login;
+					currentUser = login;
 				}
 			}
 			// The member view always includes the current user. If the room list lacks the user,
 			// the user is appended, and the title count below includes the user. For example, 4
 			// stored members plus the user shows "(5)".
-			if (tempLogin2 == null) {
+			if (currentUser == null) {
 				// 当前用户为聊天组外成员,自己加入到userList
 				list.add(getLoginInfo());
 			}
@@ -614,13 +614,13 @@ public class ContactsNewTab extends SwipeBackActivity implements View.OnClickLis
 				break;
 			case 2101:
 				hideProgressDialog();
-				SharedPreferences shardata2 = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences",
+				SharedPreferences firstLoginPreferences = StringsApp.getInstance().getSharedPreferences("fist_login_share_prefrences",
 						android.content.Context.MODE_MULTI_PROCESS | android.content.Context.MODE_PRIVATE);
-				boolean isFirst2 = shardata2.getBoolean(getLoginInfo().userName, true);
+				boolean isFirst = firstLoginPreferences.getBoolean(getLoginInfo().userName, true);
 				// The room list is fetched only on a first visit or after a language switch or
 				// forced refresh set isNeedGetRoom. The flag is reset before the task starts so
 				// the next 2101 does not fetch again.
-				if (isFirst2 || isNeedGetRoom) {// 首次进入或需要刷新群组时才去请求
+				if (isFirst || isNeedGetRoom) {// 首次进入或需要刷新群组时才去请求
 					isNeedGetRoom = false;
 					new GetRoomlistTask(ContactsNewTab.this, mHandler, getLoginInfo().uid).execute();
 				} else {
