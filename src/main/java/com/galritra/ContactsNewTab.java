@@ -166,14 +166,14 @@ public class ContactsNewTab extends SwipeBackActivity implements View.OnClickLis
 	}
 
 	protected void initFilter() {
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.galritra.galritra_switch_language_action");
-		localIntentFilter.addAction(REFRESH_FRIEND_ACTION);
-		localIntentFilter.addAction("com.galritra.galritra_refresh_alias_action");
-		localIntentFilter.addAction("ContactsTab_refresh_and_update");
-		localIntentFilter.addAction("com.galritra.com.galritra.sns.notify.ACTION_NOTIFY_SYSTEM_MESSAGE");
-		localIntentFilter.addAction("com.galritra.com_galritra_invited_success_action");
-		registerReceiver(mReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.galritra.galritra_switch_language_action");
+		filter.addAction(REFRESH_FRIEND_ACTION);
+		filter.addAction("com.galritra.galritra_refresh_alias_action");
+		filter.addAction("ContactsTab_refresh_and_update");
+		filter.addAction("com.galritra.com.galritra.sns.notify.ACTION_NOTIFY_SYSTEM_MESSAGE");
+		filter.addAction("com.galritra.com_galritra_invited_success_action");
+		registerReceiver(mReceiver, filter);
 		mIsRegisterReceiver = true;
 	}
 
