@@ -168,8 +168,8 @@ public class FindActivity extends SwipeBackActivity {
 		// are non-empty, so a blank stored value can never match.
 		if(name.trim().equals(GalriTraCommon.getLoginResult(mContext).userName.trim()) || (!StringHelper.isNullOrEmpty(getLoginInfo().Phone) && name.trim().equals(getLoginInfo().Phone.trim())) || (!StringHelper.isNullOrEmpty(getLoginInfo().userEmail) && name.trim().equals(getLoginInfo().userEmail.trim()))){
 			//如果输入的名字和自己名字相同，跳转到我的资料页
-			Intent intent1 = new Intent(mContext, O2OProfileActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(mContext, O2OProfileActivity.class);
+			startActivity(intent);
 			// The search screen is closed, so pressing back from the profile skips it.
 			finish();
 
