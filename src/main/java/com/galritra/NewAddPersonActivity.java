@@ -391,10 +391,10 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 	        mUserList.addAll(userFriendsList);
 	        
 	        if(!ChatGroupTAG){
-	        	for (Login login2 : mOriginalList) {
+	        	for (Login login : mOriginalList) {
 		        	if(mUserList != null && mUserList.size() > 0){
 		        		for (int i = 0; i < mUserList.size(); i++) {
-		        			if(login2.uid.equals(mUserList.get(i).uid)){
+		        			if(login.uid.equals(mUserList.get(i).uid)){
 		        				mUserList.get(i).isInGroup = true;
 		        			}
 		        		}
