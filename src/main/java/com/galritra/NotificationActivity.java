@@ -773,10 +773,10 @@ public class NotificationActivity extends SwipeBackActivity implements
 				notifyTable.updatecontent(notify);
 				if ("2".equals(type.Type)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(NotificationActivity.this);
-					AlertDialog dialog1 = builder.create();
-					dialog1.setCancelable(false);
-					dialog1.show();
-					AlertDialogUtil.setHeadLineAlertDialog(dialog1, getString(R.string.head_line), type.Content);
+					AlertDialog dialog = builder.create();
+					dialog.setCancelable(false);
+					dialog.show();
+					AlertDialogUtil.setHeadLineAlertDialog(dialog, getString(R.string.head_line), type.Content);
 					updateNotifyToViewed(notify);
 
 				} else if ("1".equals(type.Type)) {
