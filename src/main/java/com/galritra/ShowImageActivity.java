@@ -104,11 +104,11 @@ public class ShowImageActivity extends OChatBaseActivity implements View.OnClick
 		mRelativeLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Any action other than DOWN, MOVE or UP closes the viewer, including
 				// ACTION_CANCEL and multi-touch pointer events. Returning false lets the touch
 				// keep going to other handlers.
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					showOnScreenControls();
 					scheduleDismissOnScreenControls();
@@ -174,8 +174,8 @@ public class ShowImageActivity extends OChatBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == R.id.okbtn) {
 			showPromptDialog(mContext);
 		} else if (id == R.id.imageview) {
