@@ -383,8 +383,8 @@ public class ShowImageActivity extends OChatBaseActivity implements View.OnClick
 						out.flush();
 						out.close();
 						Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						Uri uri2 =Uri.fromFile(file);
-						intent.setData(uri2);
+						Uri fileUri =Uri.fromFile(file);
+						intent.setData(fileUri);
 						mContext.sendBroadcast(intent);
 						mAnimHandler.sendEmptyMessage(SAVE_SUCCESS);
 					}
