@@ -282,8 +282,8 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 					sendMsgHelper.sendOutSystemMessage(message_obj.toString(), productRoomId,
 							1);
 
-					Intent intent1 = new Intent("com.galritra.com_galritra_chat_refresh_adapter");
-					mcontext.sendBroadcast(intent1);
+					Intent refreshIntent = new Intent("com.galritra.com_galritra_chat_refresh_adapter");
+					mcontext.sendBroadcast(refreshIntent);
 					initSession(productRoomId);
 					try {
 						GalriTraCommon.getGalriTraInfo().sendNotice(choosenTranslator.uid, productRoomId, 96);
