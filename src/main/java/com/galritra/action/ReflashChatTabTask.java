@@ -97,8 +97,8 @@ public class ReflashChatTabTask extends AsyncTask<List<Session>, Integer, Boolea
 
 			
 			//查最新message
-			List<MessageInfo> results2 = messageTable.query(session.getFromId(),0,session.getIsRoom());
-			messageinfos.put(i, results2);
+			List<MessageInfo> latestMessages = messageTable.query(session.getFromId(),0,session.getIsRoom());
+			messageinfos.put(i, latestMessages);
 		}
 		
 		// 处理隐藏系统消息
