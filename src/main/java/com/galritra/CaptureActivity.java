@@ -197,22 +197,22 @@ public class CaptureActivity extends OChatBaseActivity implements
 			WindowManager manager = getWindowManager();
 			int width = manager.getDefaultDisplay().getWidth();
 			int height = manager.getDefaultDisplay().getHeight();
-			float with = width;
-			float height1 = height;
+			float previewWidth = width;
+			float previewHeight = height;
 			float ratio = CameraManager.get().getaFloat();
 			// A zero ratio would divide by zero below, so the preview keeps its layout size.
 			if (ratio == 0) {
 				return;
 			}
 			// 按相机预览比例放大预览区域以铺满屏幕
-			if (with > height1 * ratio) {
-				height1 = with / ratio;
+			if (previewWidth > previewHeight * ratio) {
+				previewHeight = previewWidth / ratio;
 			} else {
-				with = height1 * ratio;
+				previewWidth = previewHeight * ratio;
 			}
 
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) with,
-					(int) height1);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) previewWidth,
+					(int) previewHeight);
 
 			surfaceView.setLayoutParams(layoutParams);
 		} catch (IOException ioe) {
