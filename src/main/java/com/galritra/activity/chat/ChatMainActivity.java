@@ -793,8 +793,8 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
             case RESULT_CHATSETAIL:
                 switch(resultCode) {
                     case RESULT_OK:
-                        List<MessageInfo> messageInfoList1 = (List<MessageInfo>) data.getSerializableExtra("reslut");
-                        for (MessageInfo messageInfo : messageInfoList1){
+                        List<MessageInfo> messageInfoList = (List<MessageInfo>) data.getSerializableExtra("reslut");
+                        for (MessageInfo messageInfo : messageInfoList){
                             // The new room name is the message content after the marker prefix is
                             // removed.
                             if (messageInfo.content.startsWith("System_massages_change_room_name")) this.setNavigationTitle(messageInfo.content.replace("System_massages_change_room_name", ""));
