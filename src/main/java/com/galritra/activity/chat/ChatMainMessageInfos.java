@@ -300,17 +300,17 @@ public class ChatMainMessageInfos {
      */
     private void initVoiceState() {
         for (int i = 0; i < messageInfos.size(); i++) {
-            final MessageInfo msg1 = messageInfos.get(i);
+            final MessageInfo messageInfo = messageInfos.get(i);
             final int finalI = i;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (2 == msg1.getSendState() || 11 == msg1.getSendState()) {
+                    if (2 == messageInfo.getSendState() || 11 == messageInfo.getSendState()) {
                         // The list may shrink before a posted task runs, so the index is checked
                         // again.
                         if (finalI < messageInfos.size()) {
-                            msg1.setSendState(0);
-                            messageTable.updataSendStatus(msg1);
+                            messageInfo.setSendState(0);
+                            messageTable.updataSendStatus(messageInfo);
 
                             messageInfos.get(finalI).setSendState(0);
                             adapter.notifyDataSetChanged();
@@ -322,14 +322,14 @@ public class ChatMainMessageInfos {
                     // The stored offset adjusts the device clock toward server time. With no value
                     // saved, the offset is 0.
                     long localtime = System.currentTimeMillis() + diff;
-                    long interval = localtime - msg1.getSendTime();
-                    if (msg1.istranslat == 2 && interval > 61000) {
+                    long interval = localtime - messageInfo.getSendTime();
+                    if (messageInfo.istranslat == 2 && interval > 61000) {
 
-                        if (msg1.type == 3) {
-                            new TranslationTask(msg1).execute();
-                        } else if (msg1.type == 2) {
+                        if (messageInfo.type == 3) {
+                            new TranslationTask(messageInfo).execute();
+                        } else if (messageInfo.type == 2) {
 
-                            new TranslationVoiceTask(msg1).execute();
+                            new TranslationVoiceTask(messageInfo).execute();
                         }
                         adapter.notifyDataSetChanged();
 
