@@ -53,17 +53,17 @@ public class MoveGroupAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		View convertView2 = hashMap.get(position);
-		if (convertView2 == null) {
-			convertView2 = mInflater.inflate(R.layout.move_group_item, null);
+		View rowView = hashMap.get(position);
+		if (rowView == null) {
+			rowView = mInflater.inflate(R.layout.move_group_item, null);
 			holder = new ViewHolder();
-			holder.mGroupName = (TextView) convertView2.findViewById(R.id.groupname);
-			holder.mCheckBox = convertView2.findViewById(R.id.checkperson);
-			holder.mDeletionIcon = convertView2.findViewById(R.id.deletebtn);
-			convertView2.setTag(holder);
-			hashMap.put(position, convertView2);
+			holder.mGroupName = (TextView) rowView.findViewById(R.id.groupname);
+			holder.mCheckBox = rowView.findViewById(R.id.checkperson);
+			holder.mDeletionIcon = rowView.findViewById(R.id.deletebtn);
+			rowView.setTag(holder);
+			hashMap.put(position, rowView);
 		} else {
-			holder = (ViewHolder) convertView2.getTag();
+			holder = (ViewHolder) rowView.getTag();
 		}
 		holder.mDeletionIcon.setVisibility(View.GONE);
 		// A group with id 0 is the "no group" entry and takes its label from resources rather than
@@ -76,7 +76,7 @@ public class MoveGroupAdapter extends BaseAdapter {
 		} else {
 			holder.mCheckBox.setVisibility(View.GONE);
 		}
-		return convertView2;
+		return rowView;
 	}
 
 	static final class ViewHolder {
