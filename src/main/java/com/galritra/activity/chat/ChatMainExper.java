@@ -205,12 +205,12 @@ public class ChatMainExper implements View.OnClickListener{
             context.hideExpra();
             // With an empty uid the panel is still hidden, but no contact picker opens.
             if(!StringHelper.isNullOrEmpty(fCustomerVo.uid)){
-                Intent localIntent = new Intent(context, ContactsNewTab.class);
-                localIntent.putExtra("type", 1);
+                Intent intent = new Intent(context, ContactsNewTab.class);
+                intent.putExtra("type", 1);
 
-                localIntent.putExtra("chatWithUid", fCustomerVo.uid);
-                localIntent.putExtra("isRoom", isRoom);
-                context.startActivity(localIntent);
+                intent.putExtra("chatWithUid", fCustomerVo.uid);
+                intent.putExtra("isRoom", isRoom);
+                context.startActivity(intent);
             }
 
         }else if(btnId == R.id.chat_box_expra_btn_vote){
