@@ -37,8 +37,8 @@ public class ContactsTabAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return logins.get(arg0);
+    public Object getItem(int position) {
+        return logins.get(position);
     }
 
     @Override
