@@ -39,9 +39,9 @@ public class EmojiAdapter extends BaseAdapter
 	}
 
 	@Override
-	public String getItem(int arg0)
+	public String getItem(int position)
 	{
-		return emojiList != null && arg0 < emojiList.size() ? emojiList.get(arg0) : "";
+		return emojiList != null && position < emojiList.size() ? emojiList.get(position) : "";
 	}
 
 	@Override
