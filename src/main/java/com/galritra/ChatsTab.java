@@ -764,7 +764,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		if(requestCode == -1){
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				showProgressDialog(getString(R.string.remove_contact_prompt));
 			}
 		}else if (requestCode == REQUEST_FOR_NOTFYCATIONACTIVITY) {
