@@ -659,7 +659,7 @@ public class SendMsgHelper {
      * millisecond.
      */
     public Long getSendtime() {
-        return 0L + StringsApp.getInstance().getSharedPreferences("locale_time_share", 0).
+        return 0L + StringsApp.getInstance().getSharedPreferences("locale_time_share", Context.MODE_PRIVATE).
                 getLong("locale_time_share", 0) + System.currentTimeMillis();
     }
 
