@@ -1,5 +1,6 @@
 package com.galritra.activity.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -317,7 +318,7 @@ public class ChatMainMessageInfos {
                         }
                     }
                     SharedPreferences sharedPreferences = StringsApp.getInstance()
-                            .getSharedPreferences("locale_time_share", 0);
+                            .getSharedPreferences("locale_time_share", Context.MODE_PRIVATE);
                     long diff = sharedPreferences.getLong("locale_time_share", 0);
                     // The stored offset adjusts the device clock toward server time. With no value
                     // saved, the offset is 0.
