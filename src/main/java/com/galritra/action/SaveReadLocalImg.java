@@ -138,8 +138,7 @@ public class SaveReadLocalImg {
 		boolean exist = (new File(file)).exists();
 
 		if (exist) {
-			Bitmap bitmap = BitmapFactory.decodeFile(file);
-			return bitmap;
+			return BitmapFactory.decodeFile(file);
 		}
 
 		return null;
