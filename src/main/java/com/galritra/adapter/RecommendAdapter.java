@@ -189,8 +189,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 		// The default avatar shows both while loading and for an empty uri, and images are cached
 		// in memory and on disk.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.avatar_default).showImageOnLoading(R.drawable.avatar_default).cacheInMemory(true).cacheOnDisc(true).build();
-		return options;
+		return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.avatar_default).showImageOnLoading(R.drawable.avatar_default).cacheInMemory(true).cacheOnDisc(true).build();
 	}
 
 }
