@@ -79,9 +79,9 @@ public class GetProductDetailTask extends
 
 	@Override
 	protected void onPostExecute(GalriTraState result) {
-		DBHelper mRopenHelper = DBHelper.getInstance(context);
-		SQLiteDatabase db = mRopenHelper.getWritableDatabase();
-		RoomTable mSQLiteDB = new RoomTable(db);
+		DBHelper dbHelper = DBHelper.getInstance(context);
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		RoomTable roomTable = new RoomTable(db);
 		// The thumbnail path needs an imageView, which only the Room constructor sets. The
 		// productId-only constructor always takes the broadcast branch.
 		if (result != null && result.code == 0 && imageView != null
@@ -89,7 +89,7 @@ public class GetProductDetailTask extends
 				&& !StringHelper.isNullOrEmpty(productO2O.ThumbImg)) {
 			Room room = this.room;
 			if (room == null) {
-				List<Room> list = mSQLiteDB.query_by_product_ID(productO2O.ProductID);
+				List<Room> list = roomTable.query_by_product_ID(productO2O.ProductID);
 				if (list != null && list.size() > 0) {
 					room = list.get(0);
 				}
@@ -103,7 +103,7 @@ public class GetProductDetailTask extends
 			}
 			if (room != null) {
 				room.productImg = productO2O.ThumbImg;
-				mSQLiteDB.updata_productImg(room);
+				roomTable.updata_productImg(room);
 			}
 			// Reference equality: this matches only while the view still holds the same String
 			// object set in the constructor.
