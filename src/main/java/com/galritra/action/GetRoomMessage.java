@@ -39,9 +39,9 @@ public class GetRoomMessage implements Runnable {
 		try {
 			SQLiteDatabase db = DBHelper.getInstance(StringsApp.getInstance())
 					.getWritableDatabase();
-			MessageTable mRopenHelper = new MessageTable(db);
+			MessageTable messageTable = new MessageTable(db);
 			SessionTable table = new SessionTable(db);
-			Map<String, Long> messageDates = mRopenHelper
+			Map<String, Long> messageDates = messageTable
 					.queryLastReceveRooms();
 			// One "now" value is stored as the fetch time and used as every room's End. Example:
 			// Begin 1000 and now 5000 requests the range 1000–5000.
@@ -144,7 +144,7 @@ public class GetRoomMessage implements Runnable {
 					}
 					// The session-count broadcast is sent only when something was inserted.
 					if (allMessageList.size() > 0) {
-						mRopenHelper.insert(allMessageList);
+						messageTable.insert(allMessageList);
 						StringsApp
 								.getInstance()
 								.sendBroadcast(
