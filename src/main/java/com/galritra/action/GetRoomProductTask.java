@@ -63,9 +63,9 @@ public class GetRoomProductTask extends AsyncTask<Object, Object, Boolean> {
 				return false;
 			}
 
-			DBHelper mRopenHelper = DBHelper.getInstance(context);
+			DBHelper dbHelper = DBHelper.getInstance(context);
 
-			SQLiteDatabase db = mRopenHelper.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			RoomUserTable mRoomUserDB = new RoomUserTable(db);
 			UserTable mUserTable = new UserTable(db);
 
