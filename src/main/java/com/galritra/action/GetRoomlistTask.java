@@ -81,9 +81,9 @@ public class GetRoomlistTask {
 	}
 
 	private void analysis(List<Room> mRoomlist){
-		DBHelper mRopenHelper = DBHelper.getInstance(context);
+		DBHelper dbHelper = DBHelper.getInstance(context);
 
-		SQLiteDatabase db = mRopenHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		RoomUserTable mRoomUserDB = new RoomUserTable(db);
 		UserTable mUserTable = new UserTable(db);
 
