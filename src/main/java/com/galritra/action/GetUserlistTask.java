@@ -40,15 +40,15 @@ public class GetUserlistTask extends AsyncTask<Object, Object, GroupList> {
 			// keep the cached data.
 			if (group != null && group.mState != null && group.mState.code == 0) {
 				if (group.mGroupList != null) {
-					DBHelper mRopenHelper = DBHelper.getInstance(context);
-					SQLiteDatabase db = mRopenHelper.getWritableDatabase();
-					GroupTable mSQLiteGroupDB = new GroupTable(db);
-					UserTable mSQLiteUserDB = new UserTable(db);
+					DBHelper dbHelper = DBHelper.getInstance(context);
+					SQLiteDatabase db = dbHelper.getWritableDatabase();
+					GroupTable groupTable = new GroupTable(db);
+					UserTable userTable = new UserTable(db);
 					// Users are deleted but not reinserted here. Only the groups are written back,
 					// and then the agent login.
-					mSQLiteUserDB.deleteAll();
-					mSQLiteGroupDB.deleteAll();
-					mSQLiteGroupDB.insert(group.mGroupList);
+					userTable.deleteAll();
+					groupTable.deleteAll();
+					groupTable.insert(group.mGroupList);
 					String agent = GalritraCenter.getInstance().sharedHelper.getString("agent",
 							GalriTraCommon.getUserId(context));
 					if (!StringHelper.isNullOrEmpty(agent)) {
