@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galritra.ManageGroupActivity;
 import com.galritra.R;
 import com.galritra.entity.Group;
 
@@ -80,14 +81,14 @@ public class DeleteGroupAdapter extends BaseAdapter {
 			viewHolder.mManageBtn.setVisibility(View.VISIBLE);
 			viewHolder.mGroupName.setText(mData.get(index).teamName);
 		}
-		// Listeners are re-set every bind so the captured index matches this row; what 12354 means
+		// Listeners are re-set every bind so the captured index matches this row; what DELETE means
 		// is decided by the Handler owner.
 		viewHolder.mManageBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				Message msg=new Message();
-				msg.what=12354;
+				msg.what=ManageGroupActivity.DELETE;
 				msg.arg1=index;
 				mHandler.sendMessage(msg);
 			}
