@@ -765,7 +765,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case RESQUEST_CODE:
-                if (null != data && -1 == resultCode) {
+                if (null != data && RESULT_OK == resultCode) {
                     if (data.getExtras() != null) {
                         MapInfo mapInfo = (MapInfo) data.getSerializableExtra("mapInfo");
                         if (mapInfo == null) {
