@@ -225,10 +225,10 @@ public class ChatMainExper implements View.OnClickListener{
                 Intent it = new Intent(context,SendLuckyPacketChatActivity.class);
                 // Both red-packet screens use request code 126, so the result handler can't tell
                 // by code alone whether it came from a group or a single chat.
-                context.startActivityForResult(it, 126);
+                context.startActivityForResult(it, ChatMainActivity.REQUEST_RED_PACKET);
             } else {
             	Intent it = new Intent(context, SendLuckyPacketActivity.class).putExtra("for_chat", true);
-            	context.startActivityForResult(it, 126);
+            	context.startActivityForResult(it, ChatMainActivity.REQUEST_RED_PACKET);
             }
         }
 	}
@@ -242,7 +242,7 @@ public class ChatMainExper implements View.OnClickListener{
                 "OVERVIEWACTIVITY_KEY_IMAGE_COUNT",
                     9);
         intent.putExtra("flag", "returnpath");
-        context.startActivityForResult(intent, 124);
+        context.startActivityForResult(intent, ChatMainActivity.REQUEST_GET_BITMAP);
     }
 
     /**
@@ -270,7 +270,7 @@ public class ChatMainExper implements View.OnClickListener{
                                     .getExternalStorageDirectory()
                                     + "/OChat/",
                                     context.CARMRE_GETNAME)));
-            context.startActivityForResult(intentCarmera, 1002);
+            context.startActivityForResult(intentCarmera, ChatMainActivity.REQUEST_GET_IMAGE_BY_CAMERA);
         }
     }
     
