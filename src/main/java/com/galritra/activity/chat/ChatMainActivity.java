@@ -811,7 +811,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                 }
                 break;
             case 2202:
-                if (null != data && -1 == resultCode) {
+                if (null != data && RESULT_OK == resultCode) {
                     sendFile(data.getStringExtra("url"), data.getStringExtra("filename"), data.getStringExtra("filesize"), data.getStringExtra("thisfilepath"));
                 }
                 break;
