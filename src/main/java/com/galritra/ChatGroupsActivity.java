@@ -106,7 +106,7 @@ public class ChatGroupsActivity extends SwipeBackActivity {
 					if (isForwardMsg) {
 						// Position is shifted by one because the pull-to-refresh list adds a
 						// header row at index 0.
-						dialog.show(info, adapter.getRooms().get(position-1), (List) adapter.getUserlists().get(position-1));
+						dialog.show(info, adapter.getRooms().get(position-1), adapter.getUserlists().get(position-1));
 					} else{
 				Intent intent = new Intent(mContext, ChatMainActivity.class);
 				intent.putExtra("room", sessions.get(position-1).getFromId());
