@@ -469,7 +469,7 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 			if (view == null) {
 				view = mInflater.inflate(R.layout.activity_choose_translator_group_item, null);
 			}
-			GroupViewholder viewholder = (GroupViewholder) new GroupViewholder(view);
+			GroupViewholder viewholder = new GroupViewholder(view);
 
 			// set Data
 			viewholder.text_group_name.setText(translators.groupnames.get(translators.groupIds.get(groupPosition)));
@@ -492,7 +492,7 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 				view = mInflater.inflate(R.layout.activity_choose_translator_item, null);
 				map.put(item, view);
 			}
-			ChildViewholder viewholder = (ChildViewholder) new ChildViewholder(view);
+			ChildViewholder viewholder = new ChildViewholder(view);
 
 			// set Data
 			viewholder.img_head.setRemoteImageURL(item.userFace);
