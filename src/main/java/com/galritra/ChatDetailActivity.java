@@ -1178,9 +1178,9 @@ public class ChatDetailActivity extends SwipeBackActivity implements
      * does not change visibility by itself.
      */
     public void startLoadingViewGone() {
-        AlphaAnimation anin = new AlphaAnimation(1, 0.1f);
-        anin.setDuration(1000);
-        loading_alph_view.startAnimation(anin);
+        AlphaAnimation animation = new AlphaAnimation(1, 0.1f);
+        animation.setDuration(1000);
+        loading_alph_view.startAnimation(animation);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
