@@ -184,14 +184,14 @@ public class ChatGroupsActivity extends SwipeBackActivity {
 	}
 	
 	private void initReceiver(){
-		IntentFilter inf = new IntentFilter();
-		inf.addAction("com.galritra.galritra_refresh_alias_action");
-		inf.addAction("com.galritra.galritra_be_kicked_action");
-		inf.addAction("com.galritra.galritra_exit_action");
-		inf.addAction("com.galritra.galritra_room_be_deleted_action");
-		inf.addAction("com.galritra.galritra_invited_user_into_room_action");
-		inf.addAction("com.galritra.galritra_room_be_deleted_from_room_action");
-		registerReceiver(mReceiver, inf);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.galritra.galritra_refresh_alias_action");
+		filter.addAction("com.galritra.galritra_be_kicked_action");
+		filter.addAction("com.galritra.galritra_exit_action");
+		filter.addAction("com.galritra.galritra_room_be_deleted_action");
+		filter.addAction("com.galritra.galritra_invited_user_into_room_action");
+		filter.addAction("com.galritra.galritra_room_be_deleted_from_room_action");
+		registerReceiver(mReceiver, filter);
 	}
 	
 	/**
