@@ -337,11 +337,11 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 				} else if (action.equals(JOIN_MUC_SUCCESS)) {
 					String group = intent.getStringExtra("group");
 
-					Intent IM = new Intent(mContext, ChatMainActivity.class);
-					IM.putExtra("room", group);
-					IM.putExtra("isRoom", 1);
+					Intent chatIntent = new Intent(mContext, ChatMainActivity.class);
+					chatIntent.putExtra("room", group);
+					chatIntent.putExtra("isRoom", 1);
 
-					startActivityForResult(IM, -1);
+					startActivityForResult(chatIntent, -1);
 				} else if (action.equals(CLEAR_REFRESH_ADAPTER)) {
 					new Thread(new Runnable() {
 						@Override
@@ -699,9 +699,9 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 						countIntent.putExtra("fromid", login.uid);
 						sendBroadcast(countIntent);
 					}
-					Intent IM = new Intent(mContext, ChatMainActivity.class);
-					IM.putExtra("data", login);
-					startActivityForResult(IM, CHATMAIN_RESOULT);
+					Intent chatIntent = new Intent(mContext, ChatMainActivity.class);
+					chatIntent.putExtra("data", login);
+					startActivityForResult(chatIntent, CHATMAIN_RESOULT);
 
 				} else {
 					new AsyncTask<Object, Object, LoginResult>() {
