@@ -372,8 +372,8 @@ public class ChooseUserActivity extends SwipeBackActivity implements OnClickList
                                             mGroupList.addAll(mGroup.mGroupList);
 
                                             // 保存群列表到数据库
-                                            SQLiteDatabase dbdb = DBHelper.getInstance(mContext).getWritableDatabase();
-                                            new GroupTable(dbdb).insert(mGroup.mGroupList);
+                                            SQLiteDatabase db = DBHelper.getInstance(mContext).getWritableDatabase();
+                                            new GroupTable(db).insert(mGroup.mGroupList);
                                             for (int i = 0; i < mGroup.mGroupList.size(); i++) {
                                                 // Indexes mGroupList with the fetched list's
                                                 // positions; this lines up only when mGroupList was
