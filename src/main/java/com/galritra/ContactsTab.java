@@ -344,10 +344,10 @@ public class ContactsTab extends SwipeBackActivity implements AdapterView.OnItem
 
 				if (mGroupList == null || mGroupList.size() == 0) {
 					mGroupList = new ArrayList<Group>();
-					Message mag = new Message();
-					mag.obj = getString(R.string.add_more_loading);
-					mag.what = 11112;
-					mHandler.sendMessage(mag);
+					Message progressMsg = new Message();
+					progressMsg.obj = getString(R.string.add_more_loading);
+					progressMsg.what = 11112;
+					mHandler.sendMessage(progressMsg);
 					getUserList(501);
 				} else {
 					// Unlike the startup path, this branch keeps the agent group in the list.
