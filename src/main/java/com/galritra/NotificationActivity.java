@@ -453,8 +453,8 @@ public class NotificationActivity extends SwipeBackActivity implements
 								@Override
 								public void onClick(DialogInterface confirmDialog, int which) {
 									confirmDialog.dismiss();
-									Intent tiyan = new Intent(NotificationActivity.this, ServiceReviewActivity.class);
-									startActivity(tiyan);
+									Intent reviewIntent = new Intent(NotificationActivity.this, ServiceReviewActivity.class);
+									startActivity(reviewIntent);
 								}
 							})
 					.setNegativeButton(
