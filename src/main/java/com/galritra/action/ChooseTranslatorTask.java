@@ -315,8 +315,8 @@ public class ChooseTranslatorTask extends AsyncTask<Object, Object, Object> {
 
 	private void initSession(String roosmId) {
 
-		SQLiteDatabase Sq = DBHelper.getInstance(StringsApp.getInstance()).getWritableDatabase();
-		SessionTable sessionTable = new SessionTable(Sq);
+		SQLiteDatabase db = DBHelper.getInstance(StringsApp.getInstance()).getWritableDatabase();
+		SessionTable sessionTable = new SessionTable(db);
 		Session room = sessionTable.queryRoom(roosmId);
 		if (room == null) {
 			if (!StringHelper.isNullOrEmpty(roosmId)) {
