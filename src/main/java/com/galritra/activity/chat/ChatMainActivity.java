@@ -2112,9 +2112,9 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
         for(int i=0; i<spliteRets.size(); i++) {
             // The keys are 0..n-1 with no gaps, so keyAt(i) == i and pages stay in order.
             List<String> emoji = spliteRets.valueAt(spliteRets.keyAt(i));
-            EmojiFragment fra = new EmojiFragment();
-            fra.setList(emoji);
-            emojiFragments.add(fra);
+            EmojiFragment fragment = new EmojiFragment();
+            fragment.setList(emoji);
+            emojiFragments.add(fragment);
         }
     }
 
