@@ -82,11 +82,11 @@ public class AppNotifyActivity extends GalritraBaseSwipeActivity {
                 try {
                     // Content is a JSON object. Bad JSON is caught below, so that row keeps
                     // whatever its recycled view last showed.
-                    JSONObject joj = new JSONObject(item.getContent());
-                    String title = joj.optString("title");
-                    final String imgageUrl = joj.optString("image_url");
-                    String msg = joj.optString("content");
-                    final String source_url = joj.optString("source_url");
+                    JSONObject json = new JSONObject(item.getContent());
+                    String title = json.optString("title");
+                    final String imgageUrl = json.optString("image_url");
+                    String msg = json.optString("content");
+                    final String source_url = json.optString("source_url");
 
                     // The title view is collapsed when the title is missing, so rows without one
                     // take no space.
