@@ -81,11 +81,11 @@ public class RedPacketNotifyActivity extends GalritraBaseSwipeActivity {
                 try {
                     // Each row's content is JSON. A parse failure is caught below, so that row
                     // keeps its recycled view's old contents.
-                    JSONObject joj = new JSONObject(item.getContent());
-                    String title = joj.optString("title");
-                    final String imgageUrl = joj.optString("image_url");
-                    String msg = joj.optString("content");
-                    final String source_url = joj.optString("source_url");
+                    JSONObject json = new JSONObject(item.getContent());
+                    String title = json.optString("title");
+                    final String imgageUrl = json.optString("image_url");
+                    String msg = json.optString("content");
+                    final String source_url = json.optString("source_url");
 
                     // A missing title collapses its view instead of leaving an empty line.
                     if (!StringHelper.isNullOrEmpty(title)) {
