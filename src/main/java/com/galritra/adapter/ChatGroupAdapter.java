@@ -252,11 +252,9 @@ public class ChatGroupAdapter extends BaseAdapter {
                         for (int i = 0; i < intcount; i++) {
                             Login login = userlist.get(i);
                             if (i == intcount - 1) {
-                                String usn = login.userName;
-                                name = name + usn;
+                                name = name + login.userName;
                             } else {
-                                String usn = login.userName;
-                                name = name + usn + ",";
+                                name = name + login.userName + ",";
                             }
                         }
                     }
