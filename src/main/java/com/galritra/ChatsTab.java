@@ -1006,9 +1006,9 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
  
     public void initMatch (){
 		//比値会话
-		SessionTable s = new SessionTable(DBHelper.getInstance(getApplicationContext()).getWritableDatabase());
-		Session ss = s.query("sesion_id_match");
-		if (ss == null) {
+		SessionTable sessionTable = new SessionTable(DBHelper.getInstance(getApplicationContext()).getWritableDatabase());
+		Session session = sessionTable.query("sesion_id_match");
+		if (session == null) {
 			Session mSession = new Session();
 			mSession.setFromId("sesion_id_match");
 			mSession.setSendTime(System.currentTimeMillis());
@@ -1016,7 +1016,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 			mSession.setIsRoom(0);
 			mSession.setUnreadNum(0); 
 			mSession.sessionType = 1; 
-			s.insert(mSession); 
+			sessionTable.insert(mSession); 
 		}
     }
 	
