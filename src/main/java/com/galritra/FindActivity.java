@@ -218,9 +218,9 @@ public class FindActivity extends SwipeBackActivity {
 					break;
 				case 11818:
 					hideProgressDialog();
-					String m = (String)msg.obj;
-					if(m != null && !m.equals("")){
-						showToast(m);
+					String errorText = (String)msg.obj;
+					if(errorText != null && !errorText.equals("")){
+						showToast(errorText);
 					}else{
 						showToast(getString(R.string.load_error));
 					}
