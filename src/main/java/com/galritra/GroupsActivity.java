@@ -374,18 +374,18 @@ public class GroupsActivity extends SwipeBackActivity {
 		}
 		for (Room room : list) 
 		{
-			String say =room.changeName;
+			String changeName =room.changeName;
 			
-			if (say == null) {
+			if (changeName == null) {
 				continue;
 			}
 
-			if(say.startsWith("(翻译)") ||
-				say.startsWith("(Перевести)") ||
-				say.startsWith("(Translation)") ||
-				say.startsWith("翻译(") ||
-				say.startsWith("Перевести(") ||
-				say.startsWith("Translation("))
+			if(changeName.startsWith("(翻译)") ||
+				changeName.startsWith("(Перевести)") ||
+				changeName.startsWith("(Translation)") ||
+				changeName.startsWith("翻译(") ||
+				changeName.startsWith("Перевести(") ||
+				changeName.startsWith("Translation("))
 			{
 				remove.add(room);
 			}
