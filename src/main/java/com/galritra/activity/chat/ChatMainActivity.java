@@ -683,9 +683,9 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
             String camerafile = Environment.getExternalStorageDirectory()
                     + "/OChat/" + CARMRE_GETNAME;
             // The extension is taken from the first '.' in the camera file path.
-            String serve = camerafile.substring(camerafile.indexOf("."),
+            String extension = camerafile.substring(camerafile.indexOf("."),
                     camerafile.length());
-            boolean isPic = FeatureFunction.isPic(serve);
+            boolean isPic = FeatureFunction.isPic(extension);
             if (isPic) {
                 Intent _intent = new Intent(context,
                         RotateImageActivity.class);
@@ -749,9 +749,9 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
     /** Opens RotateImageActivity for REQUEST_GET_BITMAP when the path names a picture. */
     private void rotateIfPic(String imagePath) {
         // The extension is taken from the last '.' in the image path.
-        String serve = imagePath.substring(imagePath.lastIndexOf("."),
+        String extension = imagePath.substring(imagePath.lastIndexOf("."),
                 imagePath.length());
-        boolean isPic = FeatureFunction.isPic(serve);
+        boolean isPic = FeatureFunction.isPic(extension);
         if (isPic) {
             Intent _intent = new Intent(context,
                     RotateImageActivity.class);
