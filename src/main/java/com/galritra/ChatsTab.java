@@ -724,9 +724,9 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 									countIntent.putExtra("fromid", login.uid);
 									sendBroadcast(countIntent);
 								}
-								Intent IM = new Intent(mContext, ChatMainActivity.class);
-								IM.putExtra("data", login);
-								startActivityForResult(IM, CHATMAIN_RESOULT);
+								Intent chatIntent = new Intent(mContext, ChatMainActivity.class);
+								chatIntent.putExtra("data", login);
+								startActivityForResult(chatIntent, CHATMAIN_RESOULT);
 							}
 						}
 					}.execute();
@@ -743,11 +743,11 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 					sendBroadcast(countIntent);
 				}
 				
-				Intent IM = new Intent(mContext, ChatMainActivity.class);
-				IM.putExtra("room", mSessionList.get(position-1).getFromId());
-				IM.putExtra("isRoom", 1);
-				IM.putExtra("isOwner", mSessionList.get(position - 1).isOwner);
-				startActivityForResult(IM, CHATMAIN_RESOULT);
+				Intent chatIntent = new Intent(mContext, ChatMainActivity.class);
+				chatIntent.putExtra("room", mSessionList.get(position-1).getFromId());
+				chatIntent.putExtra("isRoom", 1);
+				chatIntent.putExtra("isOwner", mSessionList.get(position - 1).isOwner);
+				startActivityForResult(chatIntent, CHATMAIN_RESOULT);
 			}
 		}else if (mSessionList.get(position-1).sessionType == 1) {
 			if (mSessionList.get(position-1).getFromId().equals("sesion_id")) {
