@@ -687,10 +687,10 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                     camerafile.length());
             boolean isPic = FeatureFunction.isPic(extension);
             if (isPic) {
-                Intent _intent = new Intent(context,
+                Intent rotateIntent = new Intent(context,
                         RotateImageActivity.class);
-                _intent.putExtra("path", camerafile);
-                startActivityForResult(_intent, REQUEST_GET_BITMAP);
+                rotateIntent.putExtra("path", camerafile);
+                startActivityForResult(rotateIntent, REQUEST_GET_BITMAP);
             }
         }
     }
@@ -753,10 +753,10 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                 imagePath.length());
         boolean isPic = FeatureFunction.isPic(extension);
         if (isPic) {
-            Intent _intent = new Intent(context,
+            Intent rotateIntent = new Intent(context,
                     RotateImageActivity.class);
-            _intent.putExtra("path", imagePath);
-            startActivityForResult(_intent, REQUEST_GET_BITMAP);
+            rotateIntent.putExtra("path", imagePath);
+            startActivityForResult(rotateIntent, REQUEST_GET_BITMAP);
         }
     }
 
