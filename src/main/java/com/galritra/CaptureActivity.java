@@ -199,7 +199,7 @@ public class CaptureActivity extends OChatBaseActivity implements
 			int height = manager.getDefaultDisplay().getHeight();
 			float previewWidth = width;
 			float previewHeight = height;
-			float ratio = CameraManager.get().getaFloat();
+			float ratio = CameraManager.get().getPreviewRatio();
 			// A zero ratio would divide by zero below, so the preview keeps its layout size.
 			if (ratio == 0) {
 				return;

@@ -22,7 +22,7 @@ public class CameraManager {
 	private final Context context;
 	private Camera camera;
 	private boolean previewing;
-	private float aFloat;
+	private float previewRatio;
 
 	private CameraManager(Context context) {
 		this.context = context;
@@ -48,7 +48,7 @@ public class CameraManager {
 			camera.setPreviewDisplay(holder);
 			Camera.Size size = camera.getParameters().getPreviewSize();
 			// the preview is shown turned to portrait: its height runs across the screen
-			aFloat = size == null || size.width == 0 ? 0 : (float) size.height / size.width;
+			previewRatio = size == null || size.width == 0 ? 0 : (float) size.height / size.width;
 			camera.setDisplayOrientation(90);
 		}
 		if (!previewing) {
@@ -69,8 +69,8 @@ public class CameraManager {
 	}
 
 	/** Width to height of the preview as shown; 0 before the camera is open. */
-	public float getaFloat() {
-		return aFloat;
+	public float getPreviewRatio() {
+		return previewRatio;
 	}
 
 	/** Reads each preview frame until one holds a code, then hands its text to the listener once. */
