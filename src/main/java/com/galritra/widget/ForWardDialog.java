@@ -32,7 +32,7 @@ import org.json.JSONException;
 public class ForWardDialog {
 	private Dialog dlg;
 	private Activity context;
-	private LinearLayout layout_2;
+	private LinearLayout layout;
 	private Button leftButton;
 	private Button rightButton;
 	private TextView textView;
@@ -62,18 +62,18 @@ public class ForWardDialog {
 		dlg = new Dialog(context, R.style.MMThem_DataSheet);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layout_2 = (LinearLayout) inflater.inflate(R.layout.forward_dialog,
+		layout = (LinearLayout) inflater.inflate(R.layout.forward_dialog,
 				null);
-		if (layout_2 == null)
+		if (layout == null)
 			return;
 		// A minimum width larger than any screen makes the sheet fill the full window width.
-		layout_2.setMinimumWidth(10000);
-		titleView = (TextView) layout_2.findViewById(R.id.forward_dialog_title);
-		leftButton = (Button) layout_2.findViewById(R.id.forward_dialog_btn_left);
-		rightButton = (Button) layout_2.findViewById(R.id.forward_dialog_btn_right);
-		textView = (TextView) layout_2.findViewById(R.id.forward_dialog_text);
-		imageView = (ImageView) layout_2.findViewById(R.id.forward_dialog_img);
-		voteView = layout_2.findViewById(R.id.forward_dialog_vote);
+		layout.setMinimumWidth(10000);
+		titleView = (TextView) layout.findViewById(R.id.forward_dialog_title);
+		leftButton = (Button) layout.findViewById(R.id.forward_dialog_btn_left);
+		rightButton = (Button) layout.findViewById(R.id.forward_dialog_btn_right);
+		textView = (TextView) layout.findViewById(R.id.forward_dialog_text);
+		imageView = (ImageView) layout.findViewById(R.id.forward_dialog_img);
+		voteView = layout.findViewById(R.id.forward_dialog_vote);
 		voteText = (TextView) voteView.findViewById(R.id.chat_talk_vote_name);
 		voteView.setVisibility(View.GONE);
 		if (StringHelper.isNullOrEmpty(title)) {
@@ -247,7 +247,7 @@ public class ForWardDialog {
 		dlg.setCancelable(true);
 		// The same layout is set again on every show. Only the views changed above differ between
 		// calls.
-		dlg.setContentView(layout_2);
+		dlg.setContentView(layout);
 		dlg.show();
 	}
 
