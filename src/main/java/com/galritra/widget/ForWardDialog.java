@@ -127,7 +127,7 @@ public class ForWardDialog {
 		showMsgContent();
 	}
 
-	public void show(MessageInfo info, Room room, List<Login> lg) {
+	public void show(MessageInfo info, Room room, List<Login> members) {
 		if (info == null || room == null) {
 			dlg.dismiss();
 			return;
@@ -139,14 +139,14 @@ public class ForWardDialog {
 		// The room's changed name is used first. Without it the title lists members instead.
 		if (!TextUtils.isEmpty(room.changeName)) {
 			msg_to = room.changeName;
-		} else if (lg != null && lg.size() != 0) {
+		} else if (members != null && members.size() != 0) {
 			// at most the first four member names
 			int len = 4;
-			if (lg.size() < 4) {
-				len = lg.size();
+			if (members.size() < 4) {
+				len = members.size();
 			}
 			for (int i = 0; i < len; i++) {
-				msg_to = msg_to + lg.get(i).getShowName() + ",";
+				msg_to = msg_to + members.get(i).getShowName() + ",";
 			}
 			if (!StringHelper.isNullOrEmpty(msg_to)) {
 				msg_to = msg_to.substring(0, msg_to.length() - 1);
