@@ -173,32 +173,32 @@ public class SendFileActivity extends ListActivity {
 	 * 1048576 gives "1.00MB" and 500 gives "500B". TB is the last unit, so larger values keep
 	 * growing in TB.
 	 */
-	private String getSizeString(long l) {
+	private String getSizeString(long bytes) {
 
 		DecimalFormat df = new DecimalFormat("0.00");
 		String sizeStr = "";
-		if (l < 1024) {
-			sizeStr = String.valueOf(l) + "B";
+		if (bytes < 1024) {
+			sizeStr = String.valueOf(bytes) + "B";
 		} else {
 
 			// KB
-			float i = l / 1024f;
-			if (i < 1024) {
-				sizeStr = df.format(i) + "KB";
+			float size = bytes / 1024f;
+			if (size < 1024) {
+				sizeStr = df.format(size) + "KB";
 			} else {
 				// MB
-				i = i / 1024;
-				if (i < 1024) {
-					sizeStr = df.format(i) + "MB";
+				size = size / 1024;
+				if (size < 1024) {
+					sizeStr = df.format(size) + "MB";
 				} else {
 					// GB
-					i = i / 1024;
-					if (i < 1024) {
-						sizeStr = df.format(i) + "GB";
+					size = size / 1024;
+					if (size < 1024) {
+						sizeStr = df.format(size) + "GB";
 					} else {
 						// TB
-						i = i / 1024;
-						sizeStr = df.format(i) + "TB";
+						size = size / 1024;
+						sizeStr = df.format(size) + "TB";
 					}
 				}
 			}
