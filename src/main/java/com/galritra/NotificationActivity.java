@@ -861,8 +861,8 @@ public class NotificationActivity extends SwipeBackActivity implements
 				public void run() {
 					try {
 						// A true result opens the rename screen. False shows a toast.
-						boolean msg = GalriTraCommon.getGalriTraInfo().checkUserName(getLoginInfo().userID);
-						if (msg) {
+						boolean canRename = GalriTraCommon.getGalriTraInfo().checkUserName(getLoginInfo().userID);
+						if (canRename) {
 							mHandler.sendEmptyMessage(123456);
 						} else {
 							mHandler.sendEmptyMessage(123457);
