@@ -383,17 +383,17 @@ public class ContactsTab extends SwipeBackActivity implements AdapterView.OnItem
 				updateListView();
 				break;
 			case 11818:
-				String str = (String) msg.obj;
-				if (str != null && !str.equals(""))
-					showToast(str);
+				String errorText = (String) msg.obj;
+				if (errorText != null && !errorText.equals(""))
+					showToast(errorText);
 				else
 					showToast(R.string.load_error);
 				break;
 			case 11307:
-				String isTimeOut = (String) msg.obj;
-				if (isTimeOut == null || isTimeOut.equals(""))
-					isTimeOut = getString(R.string.timeout);
-				showToast(isTimeOut);
+				String timeoutText = (String) msg.obj;
+				if (timeoutText == null || timeoutText.equals(""))
+					timeoutText = getString(R.string.timeout);
+				showToast(timeoutText);
 				break;
 			case 11306:
 				showToast(R.string.network_error);
