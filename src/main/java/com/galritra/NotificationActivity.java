@@ -825,15 +825,15 @@ public class NotificationActivity extends SwipeBackActivity implements
 			// send 1.
 			case 11818:
 				hideProgressDialog();
-				int arg1 = msg.arg1;
+				int fallbackCode = msg.arg1;
 				String errorMsg = (String) msg.obj;
 				if (errorMsg != null && !errorMsg.equals("")) {
 					showToast(errorMsg);
-				} else if (arg1 == 1) {
+				} else if (fallbackCode == 1) {
 					showToast(getString(R.string.add_block_failed));
-				} else if (arg1 == 2) {
+				} else if (fallbackCode == 2) {
 					showToast(getString(R.string.delete_friend_failed));
-				} else if (arg1 == 3) {
+				} else if (fallbackCode == 3) {
 					showToast(getString(R.string.no_search_user));
 				}
 				break;
