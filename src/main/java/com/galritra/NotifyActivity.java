@@ -399,19 +399,19 @@ public class NotifyActivity extends OChatBaseActivity implements
 				break;
 			case 11818: // request failed
 				hideProgressDialog();
-				int isDialogErrorCode = msg.arg1;
+				int fallbackCode = msg.arg1;
 				String errorMsg = (String) msg.obj;
 				// A server error text takes precedence over the generic message chosen by arg1.
 				if (errorMsg != null && !errorMsg.equals("")) {
 					Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG)
 							.show();
-				} else if (isDialogErrorCode == 1) {
+				} else if (fallbackCode == 1) {
 					Toast.makeText(mContext, R.string.add_block_failed,
 							Toast.LENGTH_LONG).show();
-				} else if (isDialogErrorCode == 2) {
+				} else if (fallbackCode == 2) {
 					Toast.makeText(mContext, R.string.delete_friend_failed,
 							Toast.LENGTH_LONG).show();
-				} else if (isDialogErrorCode == 3) {
+				} else if (fallbackCode == 3) {
 					Toast.makeText(mContext, R.string.no_search_user,
 							Toast.LENGTH_LONG).show();
 				}
