@@ -962,7 +962,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
         DefaultHttpClient client = Utility.getHttpClient(context);
         BasicHttpContext context= new BasicHttpContext();
         SyncBasicHttpContext httpContext = new SyncBasicHttpContext(context);
-        VoiceTask<File> finalHttp = new VoiceTask<File>(client, httpContext, new AjaxCallBack<File>() {
+        VoiceTask<File> voiceTask = new VoiceTask<File>(client, httpContext, new AjaxCallBack<File>() {
             @Override
             public void onSuccess(File file) {
                 super.onSuccess(file);
@@ -985,7 +985,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
                 return newThread;
             }
         });
-        finalHttp.executeOnExecutor(mExecutor, req, saveAs);
+        voiceTask.executeOnExecutor(mExecutor, req, saveAs);
         mExecutor.shutdown();
     }
 
