@@ -960,8 +960,8 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
         String saveAs = file.getAbsolutePath();
         HttpGet req = new HttpGet(msg.getContent());
         DefaultHttpClient client = Utility.getHttpClient(context);
-        BasicHttpContext context= new BasicHttpContext();
-        SyncBasicHttpContext httpContext = new SyncBasicHttpContext(context);
+        BasicHttpContext basicHttpContext= new BasicHttpContext();
+        SyncBasicHttpContext httpContext = new SyncBasicHttpContext(basicHttpContext);
         VoiceTask<File> voiceTask = new VoiceTask<File>(client, httpContext, new AjaxCallBack<File>() {
             @Override
             public void onSuccess(File file) {
