@@ -1473,9 +1473,9 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 						@Override
 						protected Object doInBackground(Object... params) {
 							try {
-								LoginResult temp = GalriTraCommon.getGalriTraInfo().searchUserById(info.fromId);
-								if(temp != null && temp.mLogin != null) {
-									Login userInfo = temp.mLogin;
+								LoginResult loginResult = GalriTraCommon.getGalriTraInfo().searchUserById(info.fromId);
+								if(loginResult != null && loginResult.mLogin != null) {
+									Login userInfo = loginResult.mLogin;
 									try {
 										// -999 is passed as the second argument to
 										// UserTable.insert for users fetched this way.
@@ -1674,8 +1674,8 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 			try {
 				JSONObject obj = new JSONObject(info.content);
 				if (!obj.isNull("tname")) {
-					String temp = obj.getString("tname");
-					tip9 = String.format(context.getString(R.string.translator_reject_new), temp);					
+					String translatorName = obj.getString("tname");
+					tip9 = String.format(context.getString(R.string.translator_reject_new), translatorName);					
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1810,9 +1810,9 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 				if (info.isRoom == 1) {
 					final SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
 					final RoomUserTable table = new RoomUserTable(db);
-					String temp = table.queryNickName(info.toId, info.fromId);
-					if(!StringHelper.isNullOrEmpty(temp)) {
-						showName = temp;
+					String nickName = table.queryNickName(info.toId, info.fromId);
+					if(!StringHelper.isNullOrEmpty(nickName)) {
+						showName = nickName;
 					}
 				}
 				
@@ -2223,10 +2223,10 @@ public abstract class ChatMainAdapter extends MyBaseAdatper<MessageInfo> {
 						@Override
 						protected Object doInBackground(Object... params) {
 							try {
-								LoginResult temp = GalriTraCommon.getGalriTraInfo().searchUserById(info.fromId);
-								if(temp != null && temp.mLogin != null) {
+								LoginResult loginResult = GalriTraCommon.getGalriTraInfo().searchUserById(info.fromId);
+								if(loginResult != null && loginResult.mLogin != null) {
 									try {
-										table.insert(temp.mLogin, -999);
+										table.insert(loginResult.mLogin, -999);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
