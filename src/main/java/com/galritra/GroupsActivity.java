@@ -165,7 +165,7 @@ public class GroupsActivity extends SwipeBackActivity {
 	 * responsible for calling notifyDataSetChanged afterwards.
 	 */
 	private void initSearchData() {
-		List<Room> temp = new ArrayList<Room>();
+		List<Room> matches = new ArrayList<Room>();
 		if(StringHelper.isNullOrEmpty(search_str)){
 			rooms.clear();
 			rooms.addAll(allRooms);
@@ -174,11 +174,11 @@ public class GroupsActivity extends SwipeBackActivity {
 		for(int i=0;i<allRooms.size();i++){
 			Room room = allRooms.get(i);
 			if(!StringHelper.isNullOrEmpty(room.showName) && room.showName.contains(search_str)){	
-				temp.add(room);
+				matches.add(room);
 			}
 		}
 			rooms.clear();
-			rooms.addAll(temp);
+			rooms.addAll(matches);
 	}
 
 
