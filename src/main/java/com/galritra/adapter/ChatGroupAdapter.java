@@ -322,11 +322,11 @@ public class ChatGroupAdapter extends BaseAdapter {
         // The message lists are keyed by row position, so they only match the rows if reflashData
         // ran on the same list that getView is reading. The last entry of the list is taken as the
         // preview.
-        List<MessageInfo> mi = messageinfos.get(position);
-        if (mi != null) {
-            MessageInfo m = mi.get(mi.size() - 1);
-            if (m != null) {
-                switch (m.getType()) {
+        List<MessageInfo> messages = messageinfos.get(position);
+        if (messages != null) {
+            MessageInfo lastMessage = messages.get(messages.size() - 1);
+            if (lastMessage != null) {
+                switch (lastMessage.getType()) {
                     case 1: //图片消息
                         holder.mContentTextView.setText("[" + mContext.getString(R.string.picture) + "]");
                         break;
@@ -334,7 +334,7 @@ public class ChatGroupAdapter extends BaseAdapter {
                         holder.mContentTextView.setText("[" + mContext.getString(R.string.voice) + "]");
                         break;
                     case 3: //文本消息
-                        String content = m.getContent();
+                        String content = lastMessage.getContent();
                         // Room rename notices are stored as text messages that start with this
                         // marker. The marker is stripped, and the localized prefix is put in front
                         // of the new name.
@@ -360,7 +360,7 @@ public class ChatGroupAdapter extends BaseAdapter {
                         // If the content fails to parse, or the key is missing, msgType stays 0
                         // and the default case clears the preview text.
                         try {
-                            JSONObject object = new JSONObject(m.content);
+                            JSONObject object = new JSONObject(lastMessage.content);
                             msgType = object.getInt("system_msg_type");
                         } catch (Exception e) {
                             e.printStackTrace();
