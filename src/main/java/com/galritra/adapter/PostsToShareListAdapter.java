@@ -68,29 +68,29 @@ public class PostsToShareListAdapter extends BaseExpandableListAdapter{
        
         // getChild can still return null here, so the null check below guards the binding.
         if(childPosition<getChildrenCount(groupPosition)){
-        	Login m = (Login) getChild(groupPosition, childPosition);
-        	if(m!=null){
+        	Login login = (Login) getChild(groupPosition, childPosition);
+        	if(login!=null){
         		
-        		String name = m.userName;
-        		if(m.markName != null && !m.markName.equals("")){
-        			name = m.markName;
-        		}else if((m.firstName != null && !m.firstName.equals("")) || (m.lastName != null && !m.lastName.equals(""))){
-        			name = (m.firstName != null ? m.firstName : "") +" "+(m.lastName != null ? m.lastName : "");
+        		String name = login.userName;
+        		if(login.markName != null && !login.markName.equals("")){
+        			name = login.markName;
+        		}else if((login.firstName != null && !login.firstName.equals("")) || (login.lastName != null && !login.lastName.equals(""))){
+        			name = (login.firstName != null ? login.firstName : "") +" "+(login.lastName != null ? login.lastName : "");
         		}
         		viewHolder.userName.setText(name);
-        		if(m.userSign != null && !m.userSign.equals("")){
-        			viewHolder.sign.setText(m.userSign);
+        		if(login.userSign != null && !login.userSign.equals("")){
+        			viewHolder.sign.setText(login.userSign);
         		}else{
         			viewHolder.sign.setText(context.getString(R.string.no_set));
         		}
         		
         		
-        		if(m.userFace != null){
-        			 viewHolder.mHeaderImageView.setRemoteImageURL(m.userFace);
+        		if(login.userFace != null){
+        			 viewHolder.mHeaderImageView.setRemoteImageURL(login.userFace);
         			 
         				// The verification badge is shown only for authstatus 2 and only for users
         				// that are not system users, the same rule with or without a face image.
-        				if(m.authstatus==2&&!GalritraCenter.getInstance().helper.isSystemUser(m.userID)){
+        				if(login.authstatus==2&&!GalritraCenter.getInstance().helper.isSystemUser(login.userID)){
         	            	viewHolder.mHeaderImageView.isShowRZ(true);
         	            }else{
         	            	viewHolder.mHeaderImageView.isShowRZ(false);
@@ -98,7 +98,7 @@ public class PostsToShareListAdapter extends BaseExpandableListAdapter{
         		}else{
         			viewHolder.mHeaderImageView.setImageResource(R.drawable.avatar_default);
         			
-        				if(m.authstatus==2&&!GalritraCenter.getInstance().helper.isSystemUser(m.userID)){
+        				if(login.authstatus==2&&!GalritraCenter.getInstance().helper.isSystemUser(login.userID)){
         	            	viewHolder.mHeaderImageView.isShowRZ(true);
         	            }else{
         	            	viewHolder.mHeaderImageView.isShowRZ(false);
@@ -111,9 +111,9 @@ public class PostsToShareListAdapter extends BaseExpandableListAdapter{
             	
             	// Order matters: membership in the group wins over isShow, and the third icon
             	// covers neither.
-            	if(m.isInGroup){
+            	if(login.isInGroup){
 	            	viewHolder.img_isShow.setImageResource(R.drawable.icon_q1);
-            	}else if(m.isShow){
+            	}else if(login.isShow){
 	            	viewHolder.img_isShow.setImageResource(R.drawable.icon_q2);
             	}else{
 	            	viewHolder.img_isShow.setImageResource(R.drawable.icon_q3);
