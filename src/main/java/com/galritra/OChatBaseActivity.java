@@ -138,7 +138,7 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Every resource lookup rebuilds a configuration with the language from isChain, so text
+     * Every resource lookup rebuilds a configuration with the language from getAppLanguage, so text
      * follows the in-app language setting instead of the device locale.
      */
     @Override
@@ -150,7 +150,7 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
         if (res.getConfiguration().fontScale != 1) {//非默认值
             config.setToDefaults();
         }
-        Locale locale = new Locale(isChain());
+        Locale locale = new Locale(getAppLanguage());
         config.locale = locale;
         LocaleList localeList=null;
         // On API 24 and up the locale must also go into the LocaleList, because resources resolve
@@ -171,7 +171,7 @@ public abstract class OChatBaseActivity extends AppCompatActivity {
      * device language containing "zh" or "in" is kept and any other falls back to "en" (a device
      * language "fr" gives "en").
      */
-    public String isChain(){
+    public String getAppLanguage(){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         String language = Locale.getDefault().getLanguage();
         String chineseCode = "zh";

@@ -618,7 +618,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements
 
 	public String getshareUrl() {
         // Only "zh" gets the cn language link; every other value gets en.
-        if (isChain().equals("zh")){
+        if (getAppLanguage().equals("zh")){
 			return "http://invite.example/parter?n=" + " &"
 					+ "lan=cn";
         }else{

@@ -84,9 +84,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
             config.setToDefaults();
             res.updateConfiguration(config, res.getDisplayMetrics());
         }
-        // The locale comes from isChain on every call, so a changed stored language applies on the
+        // The locale comes from getAppLanguage on every call, so a changed stored language applies on the
         // next resource lookup.
-        Locale locale=new Locale(this.isChain());
+        Locale locale=new Locale(this.getAppLanguage());
         config.locale = locale;
         // On API 24 and up the locale list is set as well, since the single locale field alone is
         // not the one used there.
@@ -101,7 +101,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
         return res;
     }
     /** check language */
-    public String isChain(){
+    public String getAppLanguage(){
         // A stored "Lan_Application" value wins; without one, Chinese or Indonesian system
         // languages are kept and all others fall back to English.
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
