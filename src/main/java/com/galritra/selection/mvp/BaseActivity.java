@@ -46,7 +46,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
     protected T mPresenter;
     public LifeCycleListener mListener;
     /** 权限 */
-    protected boolean permissionCount = false;
+    protected boolean permissionGranted = false;
     private AlertDialog dialog;
 
     @Override
@@ -140,13 +140,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissionsNames, RequestPermissionRequestCode);
             } else {
-                permissionCount = true;
+                permissionGranted = true;
             }
         } else {
-            permissionCount = true;
+            permissionGranted = true;
         }
 
-        return permissionCount;
+        return permissionGranted;
     }
 
     @Override
@@ -157,10 +157,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
         if (requestCode == 17) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    permissionCount = true;
+                    permissionGranted = true;
                 }
             } else {
-                permissionCount = true;
+                permissionGranted = true;
             }
         }
     }
@@ -369,7 +369,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
     }
 
     public boolean isPermissionCount() {
-        return permissionCount;
+        return permissionGranted;
     }
 
     @Override
