@@ -53,7 +53,7 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 	@Override
 	protected void onResume() {
 		//显示金额
-		PartySign();
+		fetchWalletInfo();
 		super.onResume();
 	}
 
@@ -87,7 +87,7 @@ public class MyWalletMainActivity extends SwipeBackActivity {
 	 * Runs on every onResume, so balances and password state refresh after returning from
 	 * recharge, withdrawal or password screens.
 	 */
-	private void PartySign() {
+	private void fetchWalletInfo() {
 		new Thread() {
 			public void run() {
 				try {
