@@ -54,8 +54,8 @@ public class SilkWalletActivity extends GalritraBaseSwipeActivity {
 
     @Override
     protected boolean getIsLogin() {
-        // Returns false so the base class skips its login handling, yet initData still casts
-        // getLoginInfo() to Login and reads userID.
+        // Returns false so the base class skips its login handling, yet initData still reads
+        // getLoginInfo().userID.
         return false;
     }
 
@@ -169,7 +169,7 @@ public class SilkWalletActivity extends GalritraBaseSwipeActivity {
     @Override
     protected void onNavRightBtnClick() {
         super.onNavRightBtnClick();
-        // Opens the detail list with TYPE_SILK for the full record history.
+        // Opens the detail list of the silk (not silk power) records.
         SilkDetailActivity.jump(this,SilkDetailActivity.TYPE_SILK);
     }
 

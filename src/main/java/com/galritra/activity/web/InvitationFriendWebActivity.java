@@ -25,7 +25,7 @@ public class InvitationFriendWebActivity extends SwipeBackWebActivity {
 
     @Override
     protected String getUrl() {
-        // getLoginInfo must return a Login here. The userID becomes the last path segment.
+        // getLoginInfo must not be null here. The userID becomes the last path segment.
         Login login = getLoginInfo();
         return "https://api.market.example/User/InviteUser/" + login.userID;
     }
