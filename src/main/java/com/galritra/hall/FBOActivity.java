@@ -61,8 +61,7 @@ public class FBOActivity extends GalritraBaseSwipeActivity implements View.OnCli
     {
         setNavigationTitle(R.string.fbo);
 
-        // The tip highlights the login user name, so the cast assumes getLoginInfo returns a Login
-        // here.
+        // The tip highlights the login user name, so getLoginInfo must not be null here.
         String userName = getLoginInfo().userName;
         String message = getString(R.string.fbo_tip, userName);
         SpannableString sp = new SpannableString(message);

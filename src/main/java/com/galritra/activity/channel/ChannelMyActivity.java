@@ -34,7 +34,7 @@ public class ChannelMyActivity extends RxBasePullRefreshActivity<ChannelShopTren
     protected void initData() {
         super.initData();
         context = this;
-        // The login info is cast to Login; the user ID is read once here and reused for every page
+        // The user ID is read once here and reused for every page
         // request.
         userId = getLoginInfo().userID;
     }

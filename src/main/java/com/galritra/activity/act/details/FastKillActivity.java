@@ -692,8 +692,8 @@ public class FastKillActivity extends GalritraBaseSwipeActivity {
             return;
         }
         showProgressDialog(getString(R.string.footer_loading_text));
-        // The click handler checks login before calling this, so the cast of getLoginInfo() relies
-        // on that.
+        // The click handler checks login before calling this, so reading getLoginInfo().userID
+        // relies on that.
         Subscription subscription = galriTraService.SetCollectProduct(getLoginInfo().userID, entry.hallProductID + "", onORoff)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

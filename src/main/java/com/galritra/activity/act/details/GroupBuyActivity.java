@@ -688,7 +688,7 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
                 });
         mCompositeSub.add(subscription);
         // Logged-out users get no cart request and no red point. The detail request above still
-        // casts getLoginInfo() without a null check.
+        // reads getLoginInfo() without a null check.
         if (getLoginInfo() == null) {
             shopCarRedPoint.setVisibility(View.GONE);
             return;
