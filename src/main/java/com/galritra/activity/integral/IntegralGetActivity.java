@@ -96,8 +96,8 @@ public class IntegralGetActivity extends GalritraBaseSwipeActivity {
 
 	@Override
 	protected boolean isLoginRequired() {
-		// This screen opens without a login, but GetIntegra and the invite branch still cast
-		// getLoginInfo() to Login and read userID.
+		// This screen opens without a login, but GetIntegra and the invite branch still read
+		// getLoginInfo().userID.
 		return false;
 	}
 
