@@ -41,8 +41,7 @@ public class MyShopSampleTable {
     public static final String COLUMN_PRODUCT_LOCATION_ID = "productLocationId";//货位Id
 
     /**
-     * Built lazily and cached for the process; the names are kept as they stand although they hold
-     * this table's SQL.
+     * Built lazily and cached for the process.
      */
     private static String mSQLCreateTable = null;
     private static String mSQLDeleteTable = null;

@@ -62,8 +62,7 @@ public class SampleTable {
     public static final String PRIMARY_KEY_TYPE = "primary key(";
     public static final String COLUMN_TEXT_TYPE = "text";
     /**
-     * Built lazily on first call and cached for the life of the process; the name is kept as it
-     * stands.
+     * Built lazily on first call and cached for the life of the process.
      */
     private static String mSQLCreateTable = null;
     private static String mSQLDeleteTable = null;

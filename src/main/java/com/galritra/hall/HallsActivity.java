@@ -57,7 +57,7 @@ public class HallsActivity extends RxBasePullRefreshActivity<Hall, RecyclerView,
         mAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // There is no header in this adapter, so position i indexes the data list
+                // There is no header in this adapter, so position indexes the data list
                 // directly.
                 startActivity(new Intent(view.getContext(), MyNeedDetailActivity.class).putExtra("need_id", mAdapter.getData().get(position).id));
             }

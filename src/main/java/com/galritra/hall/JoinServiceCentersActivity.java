@@ -173,7 +173,8 @@ public class JoinServiceCentersActivity extends GalritraBaseSwipeActivity {
             baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Saves the choice and finishes.
+                    // Saves the choice and finishes. v.getContext() must be this activity for the
+                    // cast to hold.
                     mChecked = joinServiceCenter;
                     mActivity.center.sharedHelper
                             .putString("http_cache", GalriTraCommon.getUserId(mActivity) + "_home_info_hall_id", String.valueOf(mChecked.id));
