@@ -133,7 +133,7 @@ public class ProductTable {
 		String sqlString = String.format("SELECT * FROM %s WHERE %s = ? %s",
 				tableName, ProductTable.COLUMN_LOGIN_ID, queryFilter);
 		Cursor cursor = null;
-		Product mWeiboInfo = null;
+		Product product = null;
 		try {
 			cursor = mDBStore.rawQuery(sqlString, queryArgs);
 			if (cursor == null) {
@@ -146,11 +146,11 @@ public class ProductTable {
 						.getColumnIndex(ProductTable.COLUMN_LOCATION_ID);
 				int stateIndex = cursor
 						.getColumnIndex(ProductTable.COLUMN_PRODUCT_STATE);
-				mWeiboInfo = new Product();
-				mWeiboInfo.productId = cursor.getString(colIndex);
-				mWeiboInfo.productLocationId = cursor.getString(locationIndex);
-				mWeiboInfo.productState = cursor.getInt(stateIndex);
-				return mWeiboInfo;
+				product = new Product();
+				product.productId = cursor.getString(colIndex);
+				product.productLocationId = cursor.getString(locationIndex);
+				product.productState = cursor.getInt(stateIndex);
+				return product;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,14 +186,14 @@ public class ProductTable {
 				int stateIndex = cursor
 						.getColumnIndex(ProductTable.COLUMN_PRODUCT_STATE);
 
-				Product mWeiboInfo = null;
+				Product product = null;
 				do {
-					mWeiboInfo = new Product();
-					mWeiboInfo.productId = cursor.getString(colIndex);
-					mWeiboInfo.productLocationId = cursor
+					product = new Product();
+					product.productId = cursor.getString(colIndex);
+					product.productLocationId = cursor
 							.getString(locationIndex);
-					mWeiboInfo.productState = cursor.getInt(stateIndex);
-					productList.add(mWeiboInfo);
+					product.productState = cursor.getInt(stateIndex);
+					productList.add(product);
 				} while (cursor.moveToNext());
 			} else {
 				// an empty result yields null
