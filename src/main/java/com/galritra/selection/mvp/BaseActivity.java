@@ -368,7 +368,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
         }
     }
 
-    public boolean isPermissionCount() {
+    public boolean isPermissionGranted() {
         return permissionGranted;
     }
 
