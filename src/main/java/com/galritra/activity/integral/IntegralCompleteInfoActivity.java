@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galritra.MainActivity;
 import com.galritra.R;
 import com.galritra.StringsApp;
 import com.galritra.activity.BirthActivity;
@@ -607,11 +606,11 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MainActivity.MSG_NETWORK_ERROR:
+                case 11306: // no network
                     hideProgressDialog();
                     showToast(R.string.network_error);
                     break;
-                case MainActivity.MSG_TICE_OUT_EXCEPTION: // optional message in obj
+                case 11307: // request error, optional message in obj
                     hideProgressDialog();
                     String msgs = (String) msg.obj;
                     if (msgs == null || msgs.equals("")) {
@@ -816,7 +815,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
                         e.printStackTrace();
                         // Only GalriTraException reports an error to the user. A JSONException is
                         // logged, and no message is sent, so the progress dialog stays up.
-                        mHandler.sendEmptyMessage(MainActivity.MSG_TICE_OUT_EXCEPTION);
+                        mHandler.sendEmptyMessage(11307);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -825,7 +824,7 @@ public class IntegralCompleteInfoActivity extends GalritraBaseSwipeActivity {
         } else {
             // With no network, no thread is started, and the handler shows the network error
             // instead.
-            mHandler.sendEmptyMessage(MainActivity.MSG_NETWORK_ERROR);
+            mHandler.sendEmptyMessage(11306);
         }
     }
 }
