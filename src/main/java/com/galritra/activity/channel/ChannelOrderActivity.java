@@ -35,7 +35,7 @@ public class ChannelOrderActivity extends RxBasePullRefreshActivity<ChannelOrder
     protected void initData() {
         super.initData();
         context = this;
-        // Assumes getLoginInfo returns a Login; the user ID is captured once at creation.
+        // The user ID is captured once at creation.
         userId = getLoginInfo().userID;
     }
 

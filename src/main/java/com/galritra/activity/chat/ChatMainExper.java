@@ -223,7 +223,7 @@ public class ChatMainExper implements View.OnClickListener{
             // 红包
             if (isRoom == 0) {
                 Intent it = new Intent(context,SendLuckyPacketChatActivity.class);
-                // Both red-packet screens use request code 126, so the result handler can't tell
+                // Both red-packet screens use ChatMainActivity.REQUEST_RED_PACKET, so the result handler can't tell
                 // by code alone whether it came from a group or a single chat.
                 context.startActivityForResult(it, ChatMainActivity.REQUEST_RED_PACKET);
             } else {

@@ -11,7 +11,7 @@ public class FilterCategoryLv4Activity extends ComCategoryLV4Activity {
     @Override
     protected void doOnCaClick(Category category, boolean isShowOnUpdate, boolean isDefaultSelect) {
         super.doOnCaClick(category, isShowOnUpdate, isDefaultSelect);
-        // Parent categories only expand; nothing is returned until a leaf is picked.
+        // With isDefaultSelect set, no result is returned.
         if(isDefaultSelect) return;
         if(isShowOnUpdate) {
             Intent resultIntent = new Intent();

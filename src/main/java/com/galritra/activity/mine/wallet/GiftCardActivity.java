@@ -115,7 +115,7 @@ public class GiftCardActivity extends GalritraBaseSwipeActivity {
     private RecyclerView createRecylerView(){
         RecyclerView mRecycler = new RecyclerView(this);
         GiftCardListAdapter mAdapter = new GiftCardListAdapter(R.layout.item_gift_card, Collections.<GiftCard>emptyList());
-        // The value -1 is MATCH_PARENT in both directions. The empty view shares these params so
+        // MATCH_PARENT in both directions. The empty view shares these params so
         // it fills the page.
         ViewGroup.LayoutParams mLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
