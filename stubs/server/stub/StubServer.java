@@ -3,6 +3,7 @@
 // records each request. The build's hosts file (jdk.net.hosts.file) points those hosts at this machine.
 package stub;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -50,6 +51,8 @@ public final class StubServer {
     }
 
     private static StubServer running;
+    /** The key of the JVM's properties under which the server that holds the port is closed. */
+    private static final String OWNER = "stub.server";
     /** MockWebServer logs each request it answers: kept at warnings (held here, as loggers are weak). */
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
 
@@ -58,6 +61,10 @@ public final class StubServer {
     private final File dataDir;
     private final MockWebServer http = new MockWebServer();
     private final MockWebServer https = new MockWebServer();
+    private final Closeable owner = () -> {
+        http.shutdown();
+        https.shutdown();
+    };
 
     private StubServer(File dataDir) {
         this.dataDir = dataDir;
@@ -68,9 +75,15 @@ public final class StubServer {
      * {@link #answer} and else from dataDir/host/path (a file per host and path; "/" is index.json).
      */
     public static synchronized StubServer start(File dataDir) throws Exception {
-        if (running == null) {
+        // Robolectric loads this class once in each sandbox (a test in another graphics mode runs in
+        // another), so the sandbox that starts the server takes the port from the server of another.
+        if (running == null || System.getProperties().get(OWNER) != running.owner) {
+            if (System.getProperties().get(OWNER) instanceof Closeable) {
+                ((Closeable) System.getProperties().get(OWNER)).close();
+            }
             running = new StubServer(dataDir);
             running.listen();
+            System.getProperties().put(OWNER, running.owner);
         }
         running.answers.clear();
         running.requests.clear();
