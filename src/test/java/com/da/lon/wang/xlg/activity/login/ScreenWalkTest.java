@@ -113,29 +113,26 @@ public class ScreenWalkTest {
     }
 
     private static void tap(View view) throws InterruptedException {
-        assertNotNull(view);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        long time = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        frames(root, 60);
+        touch(view, 0.5f, 0.5f);
     }
 
     private static void swipeLeft(View view) throws InterruptedException {
+        touch(view, 0.9f, 0.1f);
+    }
+
+    /** A finger down at a point of the view's middle line, moved across it and lifted, from and to given as parts of its width. */
+    private static void touch(View view, float from, float to) throws InterruptedException {
+        assertNotNull(view);
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
         long time = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * 0.9f, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, at[0] + view.getWidth() * (0.9f - 0.08f * i), y, 0));
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = at[0] + view.getWidth() * (from + (to - from) * i / 11);
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x, y, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, at[0] + view.getWidth() * 0.1f, y, 0));
         frames(root, 60);
     }
 
