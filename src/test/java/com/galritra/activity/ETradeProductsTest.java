@@ -59,6 +59,19 @@ public class ETradeProductsTest extends ETradeTestBase {
     }
 
     @Test
+    public void productDetailShowsTheFirstTwoRelatedProductsInTheirCards() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetHallProductDetails", ok("{\"ProductName\":\"Silk scarf\",\"ImageUrl\":[],"
+                + "\"SpecAllList\":[],\"ProductPriceList\":[],\"ShopProductModelList\":[{\"ProductName\":\"Red hat\"},"
+                + "{\"ProductName\":\"Blue hat\"},{\"ProductName\":\"Green hat\"}]}"));
+        ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productID", "11").putExtra("hallID", "3")).setup().get();
+        android.view.View second = a.findViewById(R.id.product_detail_like_p_2);
+        waitUntil(() -> second.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Red hat", text(a.findViewById(R.id.product_detail_like_p_1), R.id.tv_product_name));
+        assertEquals("Blue hat", text(second, R.id.tv_product_name));
+    }
+
+    @Test
     public void myProductListCountsTheOrdersOfEachState() throws Exception {
         server.answer(MAIN, "/VersionsBuyerFive/GetBuyOrderStatusCountList", ok("[{\"OrderStatus\":0,\"OrderCount\":5},"
                 + "{\"OrderStatus\":2,\"OrderCount\":3},{\"OrderStatus\":6,\"OrderCount\":0}]"));
