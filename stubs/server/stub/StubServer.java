@@ -77,9 +77,10 @@ public final class StubServer {
     public static synchronized StubServer start(File dataDir) throws Exception {
         // Robolectric loads this class once in each sandbox (a test in another graphics mode runs in
         // another), so the sandbox that starts the server takes the port from the server of another.
-        if (running == null || System.getProperties().get(OWNER) != running.owner) {
-            if (System.getProperties().get(OWNER) instanceof Closeable) {
-                ((Closeable) System.getProperties().get(OWNER)).close();
+        Object holder = System.getProperties().get(OWNER);
+        if (running == null || holder != running.owner) {
+            if (holder instanceof Closeable) {
+                ((Closeable) holder).close();
             }
             running = new StubServer(dataDir);
             running.listen();
