@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -493,7 +494,11 @@ public class WebViewActivity extends BaseActivity implements
 	private void registerReplaySuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.repaly.success");
-		registerReceiver(replaySuccess, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(replaySuccess, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(replaySuccess, intentFilter);
+		}
 	}
 
 	private void unregisterReplaySuccessReceiver() {
@@ -504,7 +509,11 @@ public class WebViewActivity extends BaseActivity implements
 	private void registRegistSuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.regist.success");
-		registerReceiver(registSuccess, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(registSuccess, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(registSuccess, intentFilter);
+		}
 	}
 
 	private void unregistRegistSuccessReceiver() {
@@ -515,7 +524,11 @@ public class WebViewActivity extends BaseActivity implements
 	private void registWxPaySuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.wx.pay.success");
-		registerReceiver(wxPaySuccess, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxPaySuccess, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxPaySuccess, intentFilter);
+		}
 	}
 
 	private void unregistWxPaySuccessReceiver() {
