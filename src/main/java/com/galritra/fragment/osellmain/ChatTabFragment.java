@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -383,7 +384,11 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 		intentFilter.addAction("xmppp_loging_success");
 		intentFilter.addAction("com.galritra.com.galritra.sns.service.ACTION_CONNECT_CHANGE");
 		
-		mContext.registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mReceiver, intentFilter);
+		}
 		IntentFilter netIntentFilter = new IntentFilter();
 		netIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.registerReceiver(myNetReceiver, netIntentFilter);
