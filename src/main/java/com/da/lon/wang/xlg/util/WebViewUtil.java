@@ -734,7 +734,7 @@ public  class WebViewUtil implements OnWebRefreshListener {
                 context.getString(R.string.appCodeTip),
                 context.getString(R.string.loading_message));
         HttpLoader<WXPayBean> manager = new HttpLoader<>(
-                context, "http://api.shop.example/Order-weixin", WXPayBean.class);
+                context, "https://api.shop.example/Order-weixin", WXPayBean.class);
         AjaxParams params = new AjaxParams();
 
         try {
@@ -803,7 +803,7 @@ public  class WebViewUtil implements OnWebRefreshListener {
                 context.getString(R.string.appCodeTip),
                 context.getString(R.string.loading_message));
         HttpLoader<AliPayBean> manager = new HttpLoader<>(
-                context, "http://api.shop.example/Order-weixin", AliPayBean.class);
+                context, "https://api.shop.example/Order-weixin", AliPayBean.class);
         AjaxParams params = new AjaxParams();
 
         try {
