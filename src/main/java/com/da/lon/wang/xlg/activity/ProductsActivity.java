@@ -356,7 +356,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 			one_webview.getSettings().setBuiltInZoomControls(false);
 			one_webview.getSettings().setJavaScriptEnabled(true);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				one_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				one_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 			util = new WebViewUtil(context);
 			util.setJump(false);
