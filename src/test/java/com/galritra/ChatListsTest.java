@@ -1,6 +1,7 @@
 package com.galritra;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,13 @@ public class ChatListsTest {
         new MessageTable(db()).insert(hello);
 
         ChatsTab tab = Robolectric.buildActivity(ChatsTab.class).setup().get();
+        int notExported = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(ChatsTab.DELETE_SESSION_ACTION) && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
+                notExported++;
+            }
+        }
+        assertEquals(1, notExported);
         ListView list = tab.findViewById(R.id.chats_list);
         StubServer.waitFor(() -> row(list, "12") > 0);
         int row = row(list, "12");

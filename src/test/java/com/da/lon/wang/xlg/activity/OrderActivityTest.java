@@ -1,5 +1,6 @@
 package com.da.lon.wang.xlg.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -58,6 +60,14 @@ public class OrderActivityTest {
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("https://pay.shop.example/p1", pay.getStringExtra("url"));
         assertEquals(1800, pay.getIntExtra("flag", 0));
+        Robolectric.buildActivity(WebViewActivity.class, pay).setup();
+        int notExported = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.xlg.wx.pay.success") && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
+                notExported++;
+            }
+        }
+        assertEquals(1, notExported);
 
         server.answer("api.shop.example", "//cartnew-checkout", "{\"code\":\"100003\",\"message\":\"Sold out\"}");
         activity.findViewById(R.id.order_all_button).performClick();
