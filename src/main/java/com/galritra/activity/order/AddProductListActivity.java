@@ -109,10 +109,11 @@ public class AddProductListActivity extends GalritraBaseSwipeActivity {
         ivbtn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new search starts again from page 1, with the typed text kept in keyWord for
-                // later load-more calls. The adapter's existing items are not cleared here.
+                // A new search starts again from page 1 on an empty list, with the typed text kept
+                // in keyWord for later load-more calls.
                 keyWord = et_search.getText().toString();
                 pageNum = 1;
+                adapter.setNewData(null);
                 getData(keyWord);
             }
         });

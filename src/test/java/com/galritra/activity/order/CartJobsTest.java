@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.galritra.activity.ETradeTestBase;
@@ -187,6 +188,21 @@ public class CartJobsTest extends ETradeTestBase {
         assertEquals("Lamp", back.inquireOrder.ProductName);
         assertEquals(5, back.inquireOrder.BuyCount);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aSearchAfterTheFirstPageListsOnlyTheProductsFound() throws Exception {
+        server.answer(MAIN, "/Service/GetMyProductPageListNew", ok("[{\"ProductID\":11,\"ProductName\":\"Lamp\"}]"));
+        AddProductListActivity a = Robolectric.buildActivity(AddProductListActivity.class, new Intent().putExtra("userId", "7")).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        server.answer(MAIN, "/Service/GetMyProductPageListNew", ok("[{\"ProductID\":12,\"ProductName\":\"Desk\"}]"));
+        ((EditText) a.findViewById(R.id.et_search)).setText("Desk");
+        a.findViewById(R.id.ivbtn_search).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() > 0
+                && "Desk".equals(text(row(list, list.getAdapter().getItemCount() - 1), R.id.tv_product_name)));
+        assertEquals("UserID=7&KeyWord=Desk&PageIndex=1&PageSize=10", server.requestsTo(MAIN, "/Service/GetMyProductPageListNew").get(1).body);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** The order confirmation of PRODUCT, as the cart hands it on. */
