@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.galritra.R;
 import com.galritra.activity.product.MyProductListActivity;
 import com.galritra.activity.product.ProductDetailActivity;
+import com.galritra.activity.product.ProductExpectedAdapter;
 import com.galritra.activity.product.ProductWallBaseActivity;
 import com.galritra.activity.promotion.RFQActivity;
+import com.galritra.adapter.baserecycler.BaseViewHolder;
+import com.galritra.entity.product.ProductDetail;
 import com.handmark.pulltorefresh.library.PullToRefreshRecycleView;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ETradeProductsTest extends ETradeTestBase {
@@ -69,6 +75,22 @@ public class ETradeProductsTest extends ETradeTestBase {
         waitUntil(() -> second.getVisibility() == android.view.View.VISIBLE);
         assertEquals("Red hat", text(a.findViewById(R.id.product_detail_like_p_1), R.id.tv_product_name));
         assertEquals("Blue hat", text(second, R.id.tv_product_name));
+    }
+
+    @Test
+    public void anExpectedPriceRowBoundToAnotherSpecLeavesThePriceOfItsFormerSpec() {
+        ProductDetail.SpecPriceEntity red = new ProductDetail.SpecPriceEntity(), blue = new ProductDetail.SpecPriceEntity();
+        red.expPrice = 2;
+        blue.expPrice = 5;
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ProductExpectedAdapter adapter = new ProductExpectedAdapter(Arrays.asList(red, blue), "$", a);
+        RecyclerView parent = new RecyclerView(a);
+        parent.setLayoutManager(new LinearLayoutManager(a));
+        BaseViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(2, red.expPrice, 0);
+        assertEquals("5.00", text(holder.itemView, R.id.product_exp_item_et));
     }
 
     @Test

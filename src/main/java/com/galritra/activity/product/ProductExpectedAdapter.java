@@ -39,13 +39,14 @@ public class ProductExpectedAdapter extends BaseQuickAdapter<ProductDetail.SpecP
         int width = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         holder.getConvertView().getLayoutParams().width = width;
         final EditText et = (EditText) holder.getView(R.id.product_exp_item_et);
-        // Seeding the text happens before the new watcher is attached, so it does not fire a
-        // write-back. The "#.00" pattern drops the leading zero: 0.5 is shown as ".50".
-        et.setText(new DecimalFormat("#.00").format(data.expPrice));
         // 复用的输入框先移除旧的监听
         if (et.getTag() != null) {
             et.removeTextChangedListener((TextWatcher) et.getTag());
         }
+        // Seeding the text happens after the old watcher is removed and before the new one is
+        // attached, so it writes back to no entry. The "#.00" pattern drops the leading zero: 0.5
+        // is shown as ".50".
+        et.setText(new DecimalFormat("#.00").format(data.expPrice));
         TextWatcher t = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
