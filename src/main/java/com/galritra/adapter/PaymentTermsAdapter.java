@@ -74,6 +74,11 @@ public class PaymentTermsAdapter extends VelocityQuickAdapter<PaymentEntity> {
 			}
 		});
 		
+		// Written before this row's state is read, so row 0 binds checked on the very first pass.
+		if(isFirst){
+			states.put("0", true);
+		}
+
 		// Keys are the row position as a string, so the selection follows the position, not the
 		// entity, if the list is reordered.
 		Object checked = states.get(String.valueOf(position));
@@ -86,12 +91,6 @@ public class PaymentTermsAdapter extends VelocityQuickAdapter<PaymentEntity> {
 			checked = false;
 		}
 		
-		// Writes "0" after reading this row's state, so on the very first pass row 0 itself binds
-		// unchecked and only shows checked after a later rebind.
-		if(isFirst){
-			states.put("0", true);
-		}
-
 		spe_num_rb.setChecked((Boolean) checked);
 		
 		// paycode is only written, never cleared, so unchecking a row does not reset it.

@@ -12,12 +12,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.galritra.activity.ETradeTestBase;
 import com.galritra.R;
 import com.galritra.activity.payment.PaymentSupplementActivity;
 import com.galritra.activity.payment.PaymentTermsActivity;
+import com.galritra.adapter.PaymentTermsAdapter;
 import com.galritra.entity.order.TradeClause;
+import com.galritra.entity.payment.PaymentEntity;
 import com.galritra.order.UserPayInfo;
 import com.galritra.util.RxBus;
 import com.google.gson.Gson;
@@ -166,6 +170,18 @@ public class PaymentJobsTest extends ETradeTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PaymentTermsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList("o9"), next.getStringArrayListExtra("order_ids"));
+    }
+
+    @Test
+    public void theFirstPaymentMethodIsChosenFromItsFirstBinding() {
+        PaymentEntity card = new PaymentEntity(), bank = new PaymentEntity();
+        card.code = "card";
+        bank.code = "bank";
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentTermsAdapter adapter = new PaymentTermsAdapter(a, Arrays.asList(card, bank), 12.5);
+        View row = adapter.getView(0, null, new ListView(a));
+        assertTrue(((RadioButton) row.findViewById(R.id.spe_num_rb)).isChecked());
+        assertEquals("card", adapter.payCode());
     }
 
     @Test
