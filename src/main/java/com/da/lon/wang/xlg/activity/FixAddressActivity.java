@@ -169,9 +169,9 @@ public class FixAddressActivity extends BaseToolbarActivity implements PullToRef
                             FixAddressActivity.this.list.addAll(result);
                             adapter.notifyDataSetChanged();
                             FixAddressActivity.this.page++;
-                        } else {
-                            // A null result empties the list even on a pull-up, and page is left
-                            // unchanged.
+                        } else if (FixAddressActivity.this.page == 1) {
+                            // A null result empties the list only on a reload from page 1; a
+                            // pull-up keeps the loaded rows. page is left unchanged.
                             FixAddressActivity.this.list.clear();
                             adapter.notifyDataSetChanged();
                         }

@@ -186,6 +186,21 @@ public class PartiesAndListsTest {
     }
 
     @Test
+    public void addressBookKeepsTheLoadedRowsWhenAPullUpBringsNoMore() throws Exception {
+        StubServer server = StubServer.start().answer("api.market.example", "/Shipping-addresslist", "{\"code\":\"000000\",\"result\":"
+                + "[{\"add_id\":\"a1\",\"real_name\":\"Ana\",\"pro_name\":\"Jawa\",\"city_name\":\"Bandung\"}]}");
+        FixAddressActivity activity = Robolectric.buildActivity(FixAddressActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ouka_address_listview)).getRefreshableView();
+        Wait.until(() -> rows(list) == 1);
+
+        server.answer("api.market.example", "/Shipping-addresslist", "{\"code\":\"000000\",\"result\":null}");
+        activity.onPullUpToRefresh(null);
+        Wait.until(() -> server.requestsTo("api.market.example", "/Shipping-addresslist").size() == 2
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows(list));
+    }
+
+    @Test
     public void offlineThePartyTabShowsTheRetryImageWhichLoadsOnceOnline() throws Exception {
         StubServer server = StubServer.start().answer("api.shop.example", "/Activity-index", "{\"code\":\"000000\",\"result\":"
                 + "{\"activitys_group_list\":[],\"activity_list\":[{\"activity_id\":\"9\",\"products_list\":[]}]}}");
