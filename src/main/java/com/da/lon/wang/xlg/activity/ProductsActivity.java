@@ -148,7 +148,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 	
 	public static int getScreenWidth(Context context) {
         if (width == 0) {
-            ScreenTool.getWidth(context);
+            width = ScreenTool.getWidth(context);
         }
         return width;
     }

@@ -47,6 +47,18 @@ public class ProductsActivityTest {
         assertTrue(body, body.contains("pid=p1") && body.contains("value=%7B%7D"));
     }
 
+    @Test
+    public void theDetailTabLineIsAThirdOfTheScreenWide() throws Exception {
+        StubServer.start().answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
+                + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
+                + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}");
+        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("product_number", "P-100")).setup().get();
+        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+        android.view.View line = activity.getWindow().getDecorView().findViewById(R.id.img_line);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 3, line.getLayoutParams().width);
+    }
+
     private static String text(ProductsActivity activity, int id) {
         TextView view = activity.getWindow().getDecorView().findViewById(id);
         return view == null ? null : view.getText().toString();
