@@ -85,9 +85,12 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
         // currList.
         payMent.currency = currList.get(sp.getSelectedItemPosition());
         if (!StringHelper.isNullOrEmpty(amountEdit.getText().toString())) {
-            // This second parse is not guarded, so text that fails to parse throws here even
-            // though the parse above swallowed it.
-            payMent.amount = Double.valueOf(amountEdit.getText().toString());
+            // Like the parse above, text that fails to parse leaves payMent.amount unchanged.
+            try {
+                payMent.amount = Double.valueOf(amountEdit.getText().toString());
+            } catch (Exception e) {
+
+            }
         }
 
         setResult(RESULT_OK, new Intent().putExtra("payment", payMent));

@@ -64,6 +64,17 @@ public class AcceptPaymentActivityTest {
     }
 
     @Test
+    public void anAmountOfOnlyAPointIsReturnedAsNoAmount() {
+        AcceptPaymentActivity accept = Robolectric.buildActivity(AcceptPaymentActivity.class).setup().get();
+        accept.findViewById(R.id.pay_or_set_amount).performClick();
+        SetPayAmountActivity set = Robolectric.buildActivity(SetPayAmountActivity.class, shadowOf(accept).getNextStartedActivity()).setup().get();
+        ((EditText) set.findViewById(R.id.set_amount_amount)).setText(".");
+        set.findViewById(R.id.set_amount_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertEquals(0, ((PayMent) shadowOf(set).getResultIntent().getSerializableExtra("payment")).amount, 0);
+    }
+
+    @Test
     public void payingAHallHandsTheChosenCurrencyAndAmountToThePaymentWhichPaysFromTheBalanceOnThePassword() throws Exception {
         String ok = "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":";
         StubServer server = StubServer.start()
