@@ -85,8 +85,9 @@ public class VideoActivity extends BaseActivity {
         super.onResume();
         isFinish = true;
         // Any file left from an earlier attempt is deleted when the screen returns. This includes
-        // after coming back from the preview without confirming.
-        if(mRecorderView.getmVecordFile()!=null){
+        // after coming back from the preview without confirming, but not after confirming: then
+        // onActivityResult has handed the file back and finished the screen.
+        if(!isFinishing()&&mRecorderView.getmVecordFile()!=null){
             mRecorderView.getmVecordFile().delete();
         }
     }

@@ -135,9 +135,13 @@ public class MediaJobsTest {
         VideoSuccessActivity success = Robolectric.buildActivity(VideoSuccessActivity.class, preview).setup().get();
         success.findViewById(R.id.video_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(success).getResultCode());
+        // As before Android 9: the result comes on the screen's way back, which still resumes it.
+        controller.pause().stop();
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, shadowOf(success).getResultIntent());
+        controller.restart().resume();
         assertTrue(activity.isFinishing());
         assertEquals(file, shadowOf(activity).getResultIntent().getStringExtra("data"));
+        assertTrue(file, new File(file).exists());
         controller.destroy();
     }
 
