@@ -36,6 +36,7 @@ public class RechargeActivity extends GalritraBaseSwipeActivity implements View.
     private TextView tv_currency_type, tv_max_recharge_amount;
     private EditText et_amount;
     private Button btn_next;
+    private boolean walletOpenShown;
 
     @Override
     protected int mainLayout() {
@@ -141,9 +142,15 @@ public class RechargeActivity extends GalritraBaseSwipeActivity implements View.
                 hideProgressDialog();
                 if (oMoneyClientInfoResponseData.state.code == 0) {
                     // A null oMoneyId means the wallet has not been opened, so the user is sent to
-                    // the opening agreement first.
+                    // the opening agreement first; still none on coming back means the user left
+                    // it, so this screen closes instead of opening it again.
                     if (oMoneyClientInfoResponseData.data.oMoneyId == null) {
-                        startActivity(new Intent(context, WalletOpenProtocolActivity.class));
+                        if (walletOpenShown) {
+                            finish();
+                        } else {
+                            walletOpenShown = true;
+                            startActivity(new Intent(context, WalletOpenProtocolActivity.class));
+                        }
                     } else {
                         // The client info must be saved before getCurrencyType(), which reads
                         // oMoneyId back from the helper.

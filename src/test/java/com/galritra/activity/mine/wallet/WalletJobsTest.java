@@ -2,6 +2,7 @@ package com.galritra.activity.mine.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,19 @@ public class WalletJobsTest extends ETradeTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("City Bank(9876)", payType.getText().toString());
         assertTrue(pay.getChildFragmentManager().findFragmentByTag("PayTypePickerFragment").isHidden());
+    }
+
+    @Test
+    public void leavingTheWalletOpeningWithoutAWalletClosesRechargeInsteadOfReopeningIt() throws Exception {
+        server.answer(MAIN, "/OmoneyPay/GetOMoneyClientInfo", ok("{\"client_id\":\"k\"}"));
+        org.robolectric.android.controller.ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        RechargeActivity a = c.get();
+        StubServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(WalletOpenProtocolActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        c.pause().resume();   // back from the opening screen with no wallet opened
+        StubServer.waitFor(() -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
