@@ -19,12 +19,8 @@ public class LikeProduct {
     public int laveCount;
     @SerializedName("ProductName")
     public String productName;
-    /**
-     * Declared int while productPrice is double, so a fractional SalePrice in the JSON does not
-     * fit this field.
-     */
     @SerializedName("SalePrice")
-    public int salePrice;
+    public double salePrice;
     @SerializedName("ProductPrice")
     public double productPrice;
     @SerializedName("ProductMainImage")

@@ -241,9 +241,7 @@ public class GroupBuyShareActivity extends GalritraBaseSwipeActivity {
         tv_product_name.setText(item.productName);
         tv_stock_status.setText("");
         String t_1 = String.format(Locale.getDefault(), "%s%s/%s %s", item.currency, item.showProductPrice, item.unit, getString(R.string.sigle_buy));
-        // Integer.valueOf needs salePrice and groupPurchaseNeedCount to be ints or numeric
-        // strings. A decimal string throws here.
-        String t_2 = String.format(Locale.getDefault(), "%s%s/%s %s%s", item.currency, Integer.valueOf(item.salePrice), item.unit, Integer.valueOf(item.groupPurchaseNeedCount), getString(R.string.group_buy_));
+        String t_2 = String.format(Locale.getDefault(), "%s%s/%s %s%s", item.currency, Double.valueOf(item.salePrice), item.unit, Integer.valueOf(item.groupPurchaseNeedCount), getString(R.string.group_buy_));
         SpannableString s_1 = new SpannableString(t_1);
         s_1.setSpan(new ForegroundColorSpan(0xff999999), t_1.indexOf("/"), t_1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Applied after the grey span, so from the first space to the end this colour wins. The

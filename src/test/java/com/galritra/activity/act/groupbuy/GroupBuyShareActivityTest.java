@@ -40,4 +40,21 @@ public class GroupBuyShareActivityTest {
         String body = server.requestsTo(MAIN, "/VersionBuyerOnePointTwo/GetGroupPurchaseInfo").get(0).body;
         assertTrue(body, body.contains("orderid=88") && body.contains("UserID=7"));
     }
+
+    @Test
+    public void aSuggestedProductWithAFractionalSalePriceIsShown() throws Exception {
+        StubServer.start().answer(MAIN, "/VersionBuyerOnePointTwo/GetGroupPurchaseInfo", CampaignsTests.ok(
+                        "{\"ProductName\":\"Red kettle\",\"ProductImage\":\"http://img.market.example/k.jpg\",\"NeedCount\":5,\"JoinedCount\":2,\"SecondSum\":60,\"UserList\":[]}"))
+                .answer(MAIN, "/VersionBuyerOnePointTwo/GetProductMayLike", CampaignsTests.ok(
+                        "[{\"ProductName\":\"Blue cup\",\"SalePrice\":9.5,\"ProductPrice\":12,\"ShowProductPrice\":\"12.00\","
+                                + "\"Currency\":\"USD\",\"Unit\":\"pcs\",\"GroupPurchaseNeedCount\":3}]"));
+        CampaignsTests.signIn();
+        GroupBuyShareActivity a = Robolectric.buildActivity(GroupBuyShareActivity.class,
+                new Intent().putExtra("id", "88").putExtra("type", 1)).setup().get();
+
+        android.view.View card = a.findViewById(R.id.product_detail_like_p_1);
+        StubServer.waitFor(() -> card.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Blue cup", ((TextView) card.findViewById(R.id.tv_product_name)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.tv_new_product_price)).getText().toString().contains("USD9.5/pcs 3"));
+    }
 }
