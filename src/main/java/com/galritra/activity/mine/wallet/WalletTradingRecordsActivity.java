@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,17 +139,18 @@ public class WalletTradingRecordsActivity extends RxBasePullRefreshActivity<Tran
         for (TransactionRecord tr : adapter.getData()) {
             // pays and incomes are keyed by the currency's index in currencys, which is stable here
             // because every currency was inserted before any totals are summed.
+            // Category "+" is income and any other record a payment, as on the details screen.
+            float income = TextUtils.equals("+", tr.category) ? tr.amount : 0;
+            float pay = tr.amount - income;
             if (pays.get(currencys.indexOfKey(tr.currency)) == null) {
-                pays.put(currencys.indexOfKey(tr.currency), tr.amount);
+                pays.put(currencys.indexOfKey(tr.currency), pay);
             } else {
-                pays.put(currencys.indexOfKey(tr.currency), pays.get(currencys.indexOfKey(tr.currency)) + tr.amount);
+                pays.put(currencys.indexOfKey(tr.currency), pays.get(currencys.indexOfKey(tr.currency)) + pay);
             }
-            // Both totals add the same amount with no check of category, so each currency's pay
-            // and income come out equal.
             if (incomes.get(currencys.indexOfKey(tr.currency)) == null) {
-                incomes.put(currencys.indexOfKey(tr.currency), tr.amount);
+                incomes.put(currencys.indexOfKey(tr.currency), income);
             } else {
-                incomes.put(currencys.indexOfKey(tr.currency), incomes.get(currencys.indexOfKey(tr.currency)) + tr.amount);
+                incomes.put(currencys.indexOfKey(tr.currency), incomes.get(currencys.indexOfKey(tr.currency)) + income);
             }
         }
         income_pay_llt.removeAllViews();

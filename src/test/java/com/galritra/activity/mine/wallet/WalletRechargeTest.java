@@ -159,6 +159,18 @@ public class WalletRechargeTest extends ETradeTestBase {
     }
 
     @Test
+    public void payAndIncomeTotalsAddOnlyTheirOwnRecords() throws Exception {
+        server.answer(MAIN, "/OmoneyPay/TransactionsList", "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":["
+                + "{\"Remarks\":\"Sale\",\"category\":\"+\",\"amount\":10,\"currency\":\"USD\",\"client_order_id\":\"c1\"},"
+                + "{\"Remarks\":\"Shop\",\"category\":\"-\",\"amount\":4,\"currency\":\"USD\",\"client_order_id\":\"c2\"}]}");
+        WalletTradingRecordsActivity a = Robolectric.buildActivity(WalletTradingRecordsActivity.class).setup().get();
+        android.widget.LinearLayout totals = a.findViewById(R.id.income_pay_llt);
+        StubServer.waitFor(() -> totals.getChildCount() == 1);
+        assertEquals("4.0", ((TextView) totals.getChildAt(0).findViewById(R.id.pay_txt)).getText().toString());
+        assertEquals("10.0", ((TextView) totals.getChildAt(0).findViewById(R.id.income_txt)).getText().toString());
+    }
+
+    @Test
     public void theWalletAgreementOpensInTheWebPageWhichHidesItsLoaderWhenLoaded() {
         WalletOpenProtocolActivity p = Robolectric.buildActivity(WalletOpenProtocolActivity.class).setup().get();
         p.findViewById(R.id.wallet_open_protocol_agree_text).performClick();
