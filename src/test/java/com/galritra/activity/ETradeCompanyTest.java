@@ -78,6 +78,17 @@ public class ETradeCompanyTest extends ETradeTestBase {
     }
 
     @Test
+    public void aVerifiedUserShowsTheVerifiedIcon() throws Exception {
+        server.answer("api.chat.example", "/Chart-api", ok("{\"UserName\":\"Ann\",\"UserID\":\"42\",\"Status\":1}"));
+        com.galritra.activity.cominfo.CompInfoActivity a = Robolectric.buildActivity(
+                com.galritra.activity.cominfo.CompInfoActivity.class, new Intent().putExtra("firendUid", "42")).setup().get();
+        waitUntil(() -> a.findViewById(R.id.user_info_vr) != null
+                && a.getString(R.string.verified).equals(text(a.getWindow().getDecorView(), R.id.user_info_vr)));
+        android.widget.ImageView icon = a.findViewById(R.id.user_info_img_ve);
+        assertEquals(R.mipmap.icon_vr, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void certificationPicturesShowTheGivenOnesAndAskForMore() {
         com.galritra.activity.cominfo.ComMaterialActivity material = Robolectric.buildActivity(
                 com.galritra.activity.cominfo.ComMaterialActivity.class, new Intent().putExtra("images", "http://img.market.example/a.png,http://img.market.example/b.png")).setup().get();

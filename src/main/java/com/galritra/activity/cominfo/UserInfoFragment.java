@@ -132,10 +132,10 @@ public class UserInfoFragment extends GalritraBaseFragment implements View.OnCli
         TextView textVR =(TextView)getView( R.id.user_info_vr);
         // Status 1 means verified; every other value is treated as unverified.
         if(userInfo.status != 1){
-            imgVR.setImageResource(R.mipmap.icon_vr);
+            imgVR.setImageResource(R.mipmap.icon_unvr);
             textVR.setText(R.string.unverified_);
         }else{
-            imgVR.setImageResource(R.mipmap.icon_unvr);
+            imgVR.setImageResource(R.mipmap.icon_vr);
             textVR.setText(R.string.verified);
         }
 
