@@ -76,17 +76,16 @@ public class OrderAdapter extends BaseAdapter implements View.OnClickListener{
 private String  ids;
 	private StringBuffer qcontent;
 	/**
-	 * init runs before datas is replaced, so it compares the stored list with the new datas only
-	 * when this.datas is already set. On the first call datas is null, the comparison throws
-	 * inside the try, and the new list is never stored.
+	 * datas is replaced before init runs, so init copies the stored list's leave messages onto the
+	 * new list and stores the new list.
 	 */
 	public void upData(ArrayList<cart_result> dats,
 									  OrderAddress orderAddress, String couponcount, String couponId,
 									  String isinvoice, String invoiceString, String dqmoney,
 									  String totalAmount, String totalCount) {
+		this.datas = dats;
 		init();
 		this.orderAddress = orderAddress;
-		this.datas = dats;
 		this.couponcount = couponcount;
 		this.couponId = couponId;
 		this.isinvoice = isinvoice;

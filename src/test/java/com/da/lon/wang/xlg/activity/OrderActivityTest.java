@@ -5,20 +5,28 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.da.lon.wang.xlg.MyApplication;
 import com.da.lon.wang.xlg.R;
 import com.da.lon.wang.xlg.Wait;
+import com.da.lon.wang.xlg.adapter.OrderAdapter;
+import com.da.lon.wang.xlg.bean.CheckInfoResultBean;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +82,21 @@ public class OrderActivityTest {
         Wait.until(() -> "Sold out".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Sold out", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewPackageListTakesTheLeaveMessageOfTheSamePackageAndIsTheOneKept() {
+        OrderAdapter adapter = new OrderAdapter(RuntimeEnvironment.getApplication(), "c1", null);
+        adapter.upData(packages("hi"), null, "0", null, "0", null, null, "Rp 10", "1");
+        ArrayList<CheckInfoResultBean.cart_result> next = packages("");
+        adapter.upData(next, null, "0", null, "0", null, null, "Rp 10", "1");
+        assertSame(next, MyApplication.getInstance().getDatas());
+        assertEquals("hi", next.get(0).getLeave_message());
+    }
+
+    private static ArrayList<CheckInfoResultBean.cart_result> packages(String leaveMessage) {
+        return new Gson().fromJson(SUMMARY.replace("\"cart_result\":[]", "\"cart_result\":[{\"sort_no\":1,\"leave_message\":\""
+                + leaveMessage + "\",\"value\":[{\"id\":\"g1\"}]}]"), CheckInfoResultBean.class).getResult().getCart_result();
     }
 
     private static String lastBody(StubServer server) {
