@@ -148,8 +148,8 @@ public class ImageCacheUtil {
 		try {
 			for (View view : views) {
 				if (view != null) {
-					view.setBackgroundResource(0);
 					BitmapDrawable bitmapDrawable = (BitmapDrawable) view.getBackground();
+					view.setBackgroundResource(0);
 					if (bitmapDrawable != null) {
 						bitmapDrawable.setCallback(null);
 						bitmapDrawable.getBitmap().recycle();
