@@ -74,6 +74,21 @@ public class ReflashChatTabTask extends AsyncTask<List<Session>, Integer, Boolea
 		rooms.clear();
 		messageinfos.clear();
 		
+		// 处理隐藏系统消息
+		if (IsHideSystemMsg && !hasNotify) {
+			Session findBySystem = null;
+			// If several sessions match, only the last one found is removed.
+			for (Session session : data) {
+				if (session.sessionType==1&&session.getFromId().equals("sesion_id")) {
+					findBySystem = session;
+				}
+			}
+
+			if (findBySystem != null && data.contains(findBySystem)) {
+				data.remove(findBySystem);
+			}
+		}
+		
 		for(int i=0;i<data.size();i++)
 		{
 			Session session = data.get(i);
@@ -99,21 +114,6 @@ public class ReflashChatTabTask extends AsyncTask<List<Session>, Integer, Boolea
 			//查最新message
 			List<MessageInfo> latestMessages = messageTable.query(session.getFromId(),0,session.getIsRoom());
 			messageinfos.put(i, latestMessages);
-		}
-		
-		// 处理隐藏系统消息
-		if (IsHideSystemMsg && !hasNotify) {
-			Session findBySystem = null;
-			// If several sessions match, only the last one found is removed.
-			for (Session session : data) {
-				if (session.sessionType==1&&session.getFromId().equals("sesion_id")) {
-					findBySystem = session;
-				}
-			}
-
-			if (findBySystem != null && data.contains(findBySystem)) {
-				data.remove(findBySystem);
-			}
 		}
 		
 		return true;
