@@ -67,18 +67,19 @@ public class HeadlineActivity extends OChatBaseActivity {
                         if (!StringHelper.isNullOrEmpty(newsJson)) {
                             JSONObject newsObject = new JSONObject(newsJson);
                             JSONArray newsArr = newsObject.getJSONArray("data");
+                            List<News> page = new ArrayList<>();
                             if (newsArr.length() > 0) {
                                 for (int i = 0; i < newsArr.length(); i++) {
                                     News news = new News(newsArr
                                             .getJSONObject(i));
-                                    NewsList.add(news);
+                                    page.add(news);
                                 }
                             } else {
                                 // An empty "data" array still sends FIRST_IN afterwards, so the
                                 // adapter is attached even when there are no items.
                                 handler.sendEmptyMessage(COMPLETE_NEWS);
                             }
-                            handler.sendEmptyMessage(FIRST_IN);
+                            handler.obtainMessage(FIRST_IN, page).sendToTarget();
                         } else {
                             // A null or empty reply sends NO_NEWS only. On the first load this
                             // leaves the adapter unattached.
@@ -155,16 +156,17 @@ public class HeadlineActivity extends OChatBaseActivity {
                         if (!StringHelper.isNullOrEmpty(newsJson)) {
                             JSONObject newsObject = new JSONObject(newsJson);
                             JSONArray newsArr = newsObject.getJSONArray("data");
+                            List<News> page = new ArrayList<>();
                             if (newsArr.length() > 0) {
                                 for (int i = 0; i < newsArr.length(); i++) {
                                     News news = new News(newsArr
                                             .getJSONObject(i));
-                                    NewsList.add(news);
+                                    page.add(news);
                                 }
                             } else {
                                 handler.sendEmptyMessage(COMPLETE_NEWS);
                             }
-                            handler.sendEmptyMessage(UPDATE_NEWS);
+                            handler.obtainMessage(UPDATE_NEWS, page).sendToTarget();
                         } else {
                             handler.sendEmptyMessage(NO_NEWS);
                         }
@@ -189,6 +191,7 @@ public class HeadlineActivity extends OChatBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_NEWS:
+                    NewsList.addAll((List<News>) msg.obj);
                     adapter.notifyDataSetChanged();
                     hideProgressDialog();
                     // UPDATE_NEWS and NO_NEWS end the pull animation, so one of them must follow
@@ -211,6 +214,7 @@ public class HeadlineActivity extends OChatBaseActivity {
                             .show();
                     break;
                 case FIRST_IN:
+                    NewsList.addAll((List<News>) msg.obj);
                     hideProgressDialog();
                     HeadList.setAdapter(adapter);
                     break;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galritra.R;
+import com.galritra.activity.baseactivity.PullRefreshBaseTest;
 import com.galritra.activity.mine.AppSuccessActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,6 +43,23 @@ public class FriendsRecommendTest extends AccountTestBase {
         int row = list.getHeaderViewsCount();
         TextView title = list.getAdapter().getView(row, null, list).findViewById(R.id.news_title);
         assertEquals("Fair opens", title.getText().toString());
+    }
+
+    @Test
+    public void theNextHeadlinePageReachesTheListOnlyOnTheMainThread() throws Exception {
+        server.answer(MAIN, "/Service/GetNewsPageInfo", ok("[{\"NewsTitle\":\"Fair opens\",\"NewsID\":\"1\"}]"));
+        HeadlineActivity activity = start(HeadlineActivity.class);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.head_line_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int shown = list.getAdapter().getCount();
+        server.answer(MAIN, "/Service/GetNewsPageInfo", ok("[{\"NewsTitle\":\"Port news\",\"NewsID\":\"2\"}]"));
+        PullRefreshBaseTest.pullUp(activity.findViewById(R.id.head_line_list));
+        // the page is parsed on another thread; until the main looper handles its message (1, UPDATE_NEWS) the list keeps its rows
+        for (long end = System.currentTimeMillis() + 10000; !activity.handler.hasMessages(1) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(shown, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == shown + 1);
     }
 
     @Test
