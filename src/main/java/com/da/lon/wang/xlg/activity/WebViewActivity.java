@@ -494,11 +494,7 @@ public class WebViewActivity extends BaseActivity implements
 	private void registerReplaySuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.repaly.success");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(replaySuccess, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(replaySuccess, intentFilter);
-		}
+		registerNotExported(replaySuccess, intentFilter);
 	}
 
 	private void unregisterReplaySuccessReceiver() {
@@ -509,11 +505,7 @@ public class WebViewActivity extends BaseActivity implements
 	private void registRegistSuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.regist.success");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(registSuccess, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(registSuccess, intentFilter);
-		}
+		registerNotExported(registSuccess, intentFilter);
 	}
 
 	private void unregistRegistSuccessReceiver() {
@@ -524,15 +516,22 @@ public class WebViewActivity extends BaseActivity implements
 	private void registWxPaySuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.wx.pay.success");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(wxPaySuccess, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(wxPaySuccess, intentFilter);
-		}
+		registerNotExported(wxPaySuccess, intentFilter);
 	}
 
 	private void unregistWxPaySuccessReceiver() {
 		unregisterReceiver(wxPaySuccess);
+	}
+
+	/**
+	 * On API 33+ the receiver is registered as not exported; older versions have no such flag.
+	 */
+	private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
