@@ -160,6 +160,12 @@ public class HomeActivity extends FragmentActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRegionBroadcast);
+    }
+
     private void initView() {
         // bottom
         bottomGroup = (RadioGroup) findViewById(R.id.bottom_rg);

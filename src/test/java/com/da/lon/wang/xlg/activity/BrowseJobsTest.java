@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +173,20 @@ public class BrowseJobsTest {
         Wait.until(() -> ads.getAdapter() != null);
         assertEquals(2, ads.getAdapter().getCount() - ads.getHeaderViewsCount());
         assertTrue(server.requestsTo(SHOP, "//Store-getStoreAd").get(0).body.contains("store_id=9"));
+    }
+
+    @Test
+    public void closingTheHomeReleasesItsRegionReceiver() throws Exception {
+        StubServer.start().answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{\"data\":"
+                + "[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ListView stores = ((PullToRefreshListView) home.findViewById(R.id.home_list)).getRefreshableView();
+        Wait.until(() -> stores.getAdapter().getCount() > stores.getHeaderViewsCount());
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(home.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.intentFilter.hasAction(HomeActivity.WS_ON_ENTER_REGION));
+        }
     }
 
     private static String text(View row, int id) {
