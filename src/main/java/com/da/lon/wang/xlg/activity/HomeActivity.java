@@ -164,6 +164,7 @@ public class HomeActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mRegionBroadcast);
+        unregisterReceiver(mReceiver);
     }
 
     private void initView() {

@@ -189,6 +189,20 @@ public class BrowseJobsTest {
         }
     }
 
+    @Test
+    public void closingTheHomeReleasesItsConnectivityReceiver() throws Exception {
+        StubServer.start().answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{\"data\":"
+                + "[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ListView stores = ((PullToRefreshListView) home.findViewById(R.id.home_list)).getRefreshableView();
+        Wait.until(() -> stores.getAdapter().getCount() > stores.getHeaderViewsCount());
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(home.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver instanceof HomeActivity.ConnectionChangeReceiver);
+        }
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
