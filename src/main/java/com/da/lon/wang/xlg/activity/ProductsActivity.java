@@ -234,6 +234,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		String web = getWebParameter();
 		

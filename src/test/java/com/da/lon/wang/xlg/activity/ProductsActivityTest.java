@@ -1,6 +1,7 @@
 package com.da.lon.wang.xlg.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -57,6 +59,21 @@ public class ProductsActivityTest {
         Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
         android.view.View line = activity.getWindow().getDecorView().findViewById(R.id.img_line);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 3, line.getLayoutParams().width);
+    }
+
+    @Test
+    public void aLinkToAnotherProductOpensThatProduct() throws Exception {
+        StubServer server = StubServer.start().answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
+                + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
+                + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}");
+        ActivityController<ProductsActivity> controller = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/product?pnum=P-100"))).setup();
+        ProductsActivity activity = controller.get();
+        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/product?pnum=P-200")));
+        Wait.until(() -> server.requestsTo("api.market.example", "/Productnew-details").size() == 2);
+        assertTrue(server.requestsTo("api.market.example", "/Productnew-details").get(1).body.contains("product_number=P-200"));
     }
 
     private static String text(ProductsActivity activity, int id) {
