@@ -148,7 +148,9 @@ public class SetPayAmountActivity extends BaseToolbarActivity implements PayPWDi
 
     @Override
     protected void findView() {
-        setCenterTitle(TextUtils.isEmpty(payMent.toUserId) ? getString(R.string.set_amount):getString(R.string.transaction));
+        // Runs before initData gives payMent its default, so a missing "payment" extra is still null
+        // here and means return mode.
+        setCenterTitle(payMent == null || TextUtils.isEmpty(payMent.toUserId) ? getString(R.string.set_amount):getString(R.string.transaction));
 
         payPWDialog = new PayPWDialog(this);
         payPWDialog.setListener(this);

@@ -75,6 +75,15 @@ public class AcceptPaymentActivityTest {
     }
 
     @Test
+    public void setAmountStartedWithoutAPaymentReturnsTheAmountTyped() {
+        SetPayAmountActivity set = Robolectric.buildActivity(SetPayAmountActivity.class).setup().get();
+        ((EditText) set.findViewById(R.id.set_amount_amount)).setText("3");
+        set.findViewById(R.id.set_amount_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertEquals(3, ((PayMent) shadowOf(set).getResultIntent().getSerializableExtra("payment")).amount, 0);
+    }
+
+    @Test
     public void payingAHallHandsTheChosenCurrencyAndAmountToThePaymentWhichPaysFromTheBalanceOnThePassword() throws Exception {
         String ok = "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":";
         StubServer server = StubServer.start()
