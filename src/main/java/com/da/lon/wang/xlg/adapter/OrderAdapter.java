@@ -417,10 +417,9 @@ private String  ids;
 			
 			@Override
 			public void afterTextChanged(Editable s) {
+				// Only the map is updated; the rows are not rebuilt, so the field being typed in
+				// stays in place and keeps its focus.
 				qCMap.put(item.getSort_no(), ouka_order_message.getText().toString());
-				// Every keystroke invalidates the list, which rebuilds all rows. The text survives
-				// only because it was just written to qCMap.
-				OrderAdapter.this.notifyDataSetInvalidated();
 			}
 		};
 		ouka_order_message.addTextChangedListener(watcher);

@@ -2,6 +2,8 @@ package com.da.lon.wang.xlg.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +87,23 @@ public class OrderActivityTest {
     }
 
     @Test
+    public void typingALeaveMessageKeepsTheFieldBeingTypedIn() throws Exception {
+        StubServer.start().answer("api.shop.example", "/cartnew-checked_payment", SUMMARY.replace("\"cart_result\":[]",
+                "\"cart_result\":[{\"sort_no\":1,\"value\":[{\"id\":\"g1\"}]}]"));
+        Intent start = new Intent().putExtra("ids", "c1").putExtra("needCoordinates", "0").putExtra("data_store", "-1");
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, start).setup().get();
+        ListView rows = activity.findViewById(R.id.ouka_order_lv);
+        Wait.until(() -> rows.getAdapter().getCount() == 3);
+        layOut(rows);
+        EditText message = rows.findViewById(R.id.ouka_order_message);
+        message.requestFocus();
+        message.append("h");
+        layOut(rows);
+        assertSame(message, rows.findViewById(R.id.ouka_order_message));
+        assertTrue(message.hasFocus());
+    }
+
+    @Test
     public void aNewPackageListTakesTheLeaveMessageOfTheSamePackageAndIsTheOneKept() {
         OrderAdapter adapter = new OrderAdapter(RuntimeEnvironment.getApplication(), "c1", null);
         adapter.upData(packages("hi"), null, "0", null, "0", null, null, "Rp 10", "1");
@@ -97,6 +116,11 @@ public class OrderActivityTest {
     private static ArrayList<CheckInfoResultBean.cart_result> packages(String leaveMessage) {
         return new Gson().fromJson(SUMMARY.replace("\"cart_result\":[]", "\"cart_result\":[{\"sort_no\":1,\"leave_message\":\""
                 + leaveMessage + "\",\"value\":[{\"id\":\"g1\"}]}]"), CheckInfoResultBean.class).getResult().getCart_result();
+    }
+
+    private static void layOut(ListView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
     }
 
     private static String lastBody(StubServer server) {
