@@ -43,12 +43,13 @@ public class PhotoBrowseViewpagerActivity extends Activity implements ViewPager.
 		// activity before any view exists.
 		initData();
 		if(nodatafinish){
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
 		setContentView(mainLayout());
-		// super.onCreate runs after setContentView here, and is skipped entirely on the early
-		// finish path.
+		// super.onCreate runs after setContentView here, and before finish on the early finish
+		// path.
 		super.onCreate(savedInstanceState);
 		initView();
 		initVoid();

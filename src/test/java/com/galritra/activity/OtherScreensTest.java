@@ -186,6 +186,18 @@ public class OtherScreensTest extends AccountTestBase {
     }
 
     @Test
+    public void photoPagerWithoutThumbnailsClosesAfterCallingThroughToOnCreate() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        GalritraCenter.getInstance().helper.toBrowseViewpagerImageActivity(host,
+                Arrays.asList("https://img.example/1.png"), new SparseArray<>(), 0);
+        PhotoBrowseViewpagerActivity activity = Robolectric.buildActivity(PhotoBrowseViewpagerActivity.class,
+                shadowOf(host).getNextStartedActivity()).create().get();
+        // the platform throws SuperNotCalledException after an onCreate that left this unset
+        assertTrue(org.robolectric.util.ReflectionHelpers.<Boolean>getField(activity, "mCalled"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void smoothImageShowsTheTappedPictureAndClosesOnTap() {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         GalritraCenter.getInstance().helper.toBrowseSmoothImageActivity(host, "/sdcard/p.png", new ImageView(host));
