@@ -482,6 +482,22 @@ public class AppHelper {
 			return "OTHERS";
 		}
 	}
+
+	/**
+	 * 通过国家名获取国家码: the code of countrycode.json for a country name, as the country list
+	 * returns it; null for a name that is not in the table.
+	 */
+	public String getCountryCode(String name) {
+		if (country_map == null) {
+			getCountryMap();
+		}
+		for (Map.Entry<String, String> entry : country_map.entrySet()) {
+			if (entry.getValue().equals(name)) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
 	
 	/*** 把操作保存到sp中 */
 	public void putOperationToSp(String code) {

@@ -134,9 +134,9 @@ public class WalletOpenActivity extends GalritraBaseSwipeActivity implements Vie
                                 et_user_postcode.setText(info.zip);
                                 et_user_email.setText(info.email);
                                 et_user_phone.setText(info.phone);
-                                // Here the country name from the config is used as the country
-                                // code sent on save.
-                                mCountryCode = info.country;
+                                // The config holds the country's name; its code is what is
+                                // sent on save.
+                                mCountryCode = GalritraCenter.getInstance().helper.getCountryCode(info.country);
                             }else {
                                 showToast(data.state.message);
                             }

@@ -82,6 +82,20 @@ public class WalletJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void editingTheSavedWalletDetailsSendsTheCodeOfTheirCountry() throws Exception {
+        server.answer(MAIN, "/OmoneyPay/GetPayUserConfig", ok("{\"FirstName\":\"Tom\",\"LastName\":\"Ray\",\"Country\":\"Kuwait\","
+                + "\"State\":\"Capital\",\"City\":\"Kuwait City\",\"Address\":\"Gulf Road 1\",\"Zip\":\"13001\",\"Email\":\"tom@mail.example\",\"Phone\":\"5550\"}"))
+                .answer(MAIN, "/OmoneyPay/EditPayUserConfig", ok("{}"));
+        WalletOpenActivity a = Robolectric.buildActivity(WalletOpenActivity.class, new Intent().putExtra("edit", true)).setup().get();
+        TextView country = a.findViewById(R.id.tv_user_country);
+        StubServer.waitFor(() -> "Kuwait".equals(country.getText().toString()));
+        a.findViewById(R.id.btn_save).performClick();
+        StubServer.waitFor(a::isFinishing);
+        String body = server.requestsTo(MAIN, "/OmoneyPay/EditPayUserConfig").get(0).body;
+        assertTrue(body, body.contains("Country=kw&"));
+    }
+
+    @Test
     public void aNewPayPasswordMustBeEnteredTwiceAlikeBeforeItIsSent() throws Exception {
         haveWallet();
         server.answer(PAY, "/v1/PayPassword/Update", ok("{}"));
