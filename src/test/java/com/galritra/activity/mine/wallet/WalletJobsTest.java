@@ -166,6 +166,16 @@ public class WalletJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aFailedWalletTokenRequestIsShownAndLeavesRechargeOpen() throws Exception {
+        server.answer(MAIN, "/OmoneyPay/GetOMoneyClientInfo", ok("{\"client_id\":\"k\",\"client_secret\":\"s\",\"user_id\":\"om-7\"}"));
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);   // the token request failed
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("404"));
+        assertFalse(a.isFinishing());
+        assertTrue(server.requestsTo(PAY, "/v1/Balance/GetBalance").isEmpty());
+    }
+
+    @Test
     public void whenTheCardsCannotBeLoadedThePasswordCreatesNoOrder() throws Exception {
         server.answer(MAIN, "/OmoneyPay/GetOMoneyClientInfo", ok("{\"client_id\":\"k\",\"client_secret\":\"s\",\"user_id\":\"om-7\"}"))
                 .answer(PAY, "/v1/oauth/token", "{\"access_token\":\"tok\"}")
