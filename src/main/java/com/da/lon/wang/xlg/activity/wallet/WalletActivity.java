@@ -98,6 +98,14 @@ public class WalletActivity extends BaseToolbarActivity {
                         updateBalance();
                     }
                 });
+        HttpRxObservable.getObservable(ApiUtils.getApiService().getTransactionList(PreferenceUtils.getUid(), "", 1), this)
+                .subscribe(new BaseObserver<JSONObject>(mAty) {
+                    @Override
+                    public void onHandleSuccess(JSONObject obj) {
+                        list = obj.getJSONArray("data").toJavaList(TransactionRecord.class);
+                        adapter.setNewData(list);
+                    }
+                });
         HttpRxObservable.getObservable(ApiUtils.getApiService().getWalletInfo(PreferenceUtils.getUid()), this).subscribe(new
                 BaseObserver<JSONObject>(mAty) {
                     @Override

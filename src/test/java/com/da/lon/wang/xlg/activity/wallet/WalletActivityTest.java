@@ -1,6 +1,8 @@
 package com.da.lon.wang.xlg.activity.wallet;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,6 +45,25 @@ public class WalletActivityTest {
         Dialog first = ShadowDialog.getLatestDialog();
         first.findViewById(R.id.call).performClick();
         assertEquals(WalletSetPassActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.finish();
+    }
+
+    @Test
+    public void theRecentTransactionsAreListedUnderTheBalances() throws Exception {
+        StubServer server = StubServer.start()
+                .answer(HOST, "/Omoney-getMemberBalance", "{\"code\":\"000000\",\"result\":{\"data\":[]}}")
+                .answer(HOST, "/Omoney-getOmuserinfo", "{\"code\":\"000000\",\"result\":{\"data\":[{\"is_first\":\"1\"}]}}")
+                .answer(HOST, "/Omoney-Transactionlist", "{\"code\":\"000000\",\"result\":{\"pageInfo\":{\"PageSize\":10},"
+                        + "\"data\":[{\"name\":\"Bob\",\"amount\":5,\"currency\":\"USD\",\"category\":\"PAY\",\"create_time\":\"2026-12-01 10:00\"}]}}");
+        PreferenceUtils.getInstance().SetSettingString("user_id", "u5");
+        WalletActivity a = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.item_wallet_transaction_name)).getText().toString());
+        String body = server.requestsTo(HOST, "/Omoney-Transactionlist").get(0).body;
+        assertTrue(body, body.contains("uid=u5") && body.contains("page=1"));
         a.finish();
     }
 }
