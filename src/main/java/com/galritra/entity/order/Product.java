@@ -99,8 +99,8 @@ public class Product implements Serializable {
     
     /**
      * An empty spec builds type 1 from this product's own ID, currency and attributes; a non-empty
-     * spec builds type 2 with a fixed ID 1, "$" currency and the single image. Price is resolved
-     * before BuyCount is set, so that lookup uses count 0.
+     * spec builds type 2 with a fixed ID 1, "$" currency and the single image. BuyCount is set
+     * before the price is resolved, so the tier lookup uses the chosen quantity.
      */
     public void setInquireOrder(int buyCount, String spec, List<PropRelation> propRelations){
     	this.inquireOrder = new InquireOrder();
@@ -137,8 +137,8 @@ public class Product implements Serializable {
     		
     	}
     	
-    	setPrice();
     	this.inquireOrder.BuyCount = buyCount;
+    	setPrice();
     }
 
     

@@ -191,6 +191,22 @@ public class CartJobsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aListedProductWithQuantityTiersIsReturnedAtThePriceOfTheTierItsAmountFalls() throws Exception {
+        server.answer(MAIN, "/Service/GetMyProductPageListNew", ok("[{\"ProductID\":11,\"ProductName\":\"Lamp\",\"ProductPrice\":\"4\",\"BatchNum\":\"5\","
+                + "\"MinPrice\":2,\"MaxPrice\":3,\"BachPrice\":[{\"MinNum\":1,\"MaxNum\":5,\"Price\":3},{\"MinNum\":5,\"MaxNum\":0,\"Price\":2}]}]"));
+        AddProductListActivity a = Robolectric.buildActivity(AddProductListActivity.class, new Intent().putExtra("userId", "7")).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) amount.findViewById(android.R.id.content)).getChildAt(0);
+        content.getChildAt(3).performClick();
+        com.galritra.entity.order.Product back = (com.galritra.entity.order.Product) shadowOf(a).getResultIntent().getSerializableExtra("product");
+        assertEquals(5, back.inquireOrder.BuyCount);
+        assertEquals(2.0, back.inquireOrder.ProductPrice, 0.001);
+    }
+
+    @Test
     public void aSearchAfterTheFirstPageListsOnlyTheProductsFound() throws Exception {
         server.answer(MAIN, "/Service/GetMyProductPageListNew", ok("[{\"ProductID\":11,\"ProductName\":\"Lamp\"}]"));
         AddProductListActivity a = Robolectric.buildActivity(AddProductListActivity.class, new Intent().putExtra("userId", "7")).setup().get();
