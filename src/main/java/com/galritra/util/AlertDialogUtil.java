@@ -215,7 +215,7 @@ public class AlertDialogUtil {
 		}
 	}
 	
-	public static String setOneButAndRdit(final AlertDialog dialog ,String title,View.OnClickListener doneListener, View.OnClickListener finishListener){
+	public static EditText setOneButAndRdit(final AlertDialog dialog ,String title,View.OnClickListener doneListener, View.OnClickListener finishListener){
 		dialog.getWindow().setContentView(R.layout.tow_edit_alertdialog);
 		TextView titleView = (TextView)dialog.getWindow().findViewById(R.id.title);
 		EditText inputEdit = (EditText)dialog.getWindow().findViewById(R.id.edit);
@@ -226,9 +226,9 @@ public class AlertDialogUtil {
 		// parameter names are crossed with the ids.
 		finish.setOnClickListener(doneListener);
 		done.setOnClickListener(finishListener);
-		// Returns the trimmed text the field holds at the moment this method runs, not what is
-		// typed after the dialog is shown.
-		return inputEdit.getText().toString().trim();
+		// Returns the input field itself, so a listener reads what the user has typed when the
+		// button is tapped.
+		return inputEdit;
 	}
 	
 	//只有一个按钮和文字，没有title
