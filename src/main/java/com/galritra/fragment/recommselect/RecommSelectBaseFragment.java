@@ -158,6 +158,7 @@ public abstract class RecommSelectBaseFragment<T,V extends View,P extends PullTo
               Action1<ResponseData<Object>>() {
                   @Override
                   public void call(ResponseData<Object> responseData) {
+                      if(getActivity()==null) return;
                       AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                       alertDialog.show();
                       AlertDialogUtil.setNoButNoTitleAndTextAlert(alertDialog, getString(R.string.i_wish_record));
