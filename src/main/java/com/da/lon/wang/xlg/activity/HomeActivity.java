@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -117,7 +118,11 @@ public class HomeActivity extends FragmentActivity implements
         filter.addAction(WS_ON_EXIT_REGION);
         filter.addAction("com.da.lon.wang.xlg.receiver.TAGANDALIAS_RECEIVED_ACTION");
         // Registered before setAlias so that a later alias broadcast re-runs setAlias.
-        registerReceiver(mRegionBroadcast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mRegionBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mRegionBroadcast, filter);
+        }
         setAlias();
 
         initView();

@@ -1,5 +1,6 @@
 package com.da.lon.wang.xlg.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -176,29 +177,23 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void closingTheHomeReleasesItsRegionReceiver() throws Exception {
+    public void theHomeTakesOnlyItsOwnRegionBroadcastsAndReleasesItsReceiversWhenClosed() throws Exception {
         StubServer.start().answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{\"data\":"
                 + "[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         ListView stores = ((PullToRefreshListView) home.findViewById(R.id.home_list)).getRefreshableView();
         Wait.until(() -> stores.getAdapter().getCount() > stores.getHeaderViewsCount());
+        int notExported = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(home.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(HomeActivity.WS_ON_ENTER_REGION) && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
+                notExported++;
+            }
+        }
+        assertEquals(1, notExported);
         controller.pause().stop().destroy();
         for (ShadowApplication.Wrapper receiver : shadowOf(home.getApplication()).getRegisteredReceivers()) {
             assertFalse(receiver.intentFilter.hasAction(HomeActivity.WS_ON_ENTER_REGION));
-        }
-    }
-
-    @Test
-    public void closingTheHomeReleasesItsConnectivityReceiver() throws Exception {
-        StubServer.start().answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{\"data\":"
-                + "[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = controller.get();
-        ListView stores = ((PullToRefreshListView) home.findViewById(R.id.home_list)).getRefreshableView();
-        Wait.until(() -> stores.getAdapter().getCount() > stores.getHeaderViewsCount());
-        controller.pause().stop().destroy();
-        for (ShadowApplication.Wrapper receiver : shadowOf(home.getApplication()).getRegisteredReceivers()) {
             assertFalse(receiver.broadcastReceiver instanceof HomeActivity.ConnectionChangeReceiver);
         }
     }
