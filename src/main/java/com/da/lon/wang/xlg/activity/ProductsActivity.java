@@ -221,7 +221,11 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 		filter.addAction("com.galritra.galritra_action_create_success");
 		filter.addAction("join_room");
 		filter.addAction("com.galritra.galritra_action_create_failed");
-		registerReceiver(broadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, filter);
+		}
 
 		findViewById(R.id.storeBtn).setOnClickListener(v -> {
 			if (bean != null && !TextUtils.isEmpty(bean.getStore_id())) {
