@@ -135,8 +135,7 @@ public class MyinfoPicActivity extends SwipeBackActivity implements View.OnClick
 			params.add("supplierid", getLoginInfo().userID);
 			params.add("updatetype", "supapproveimg");
 			// The upload runs off the UI thread, and the handler gets message 1 with the resulting
-			// state. If updateCerInfo throws, no message is sent and the progress dialog stays
-			// open.
+			// state. If updateCerInfo throws, message 1 goes with no state.
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
@@ -148,6 +147,7 @@ public class MyinfoPicActivity extends SwipeBackActivity implements View.OnClick
 						handler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(message);
 					}
 				}
 			};
@@ -175,8 +175,11 @@ public class MyinfoPicActivity extends SwipeBackActivity implements View.OnClick
 				intent.putExtra("String", updatImages);
 				GalriTraState galriTraState = (GalriTraState) msg.obj;
 				// A code of 0 means success and closes the screen. Any other code shows the
-				// server's message and keeps the screen open for a retry.
-				if (galriTraState.code == 0) {
+				// server's message, and no state (the call failed or the answer had none) the
+				// network error; both keep the screen open for a retry.
+				if (galriTraState == null) {
+					showToast(R.string.network_error);
+				} else if (galriTraState.code == 0) {
 					showToast(R.string.operation_successfully_completed);
 					finish();
 				} else {

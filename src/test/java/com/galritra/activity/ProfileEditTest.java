@@ -194,6 +194,17 @@ public class ProfileEditTest extends AccountTestBase {
     }
 
     @Test
+    public void aFailedCertificatePictureUploadSaysSoAndStays() throws Exception {
+        // no answer for /Service/UpdateSupplierApproveInfo: the stand-in server replies 404
+        MyinfoPicActivity activity = start(MyinfoPicActivity.class,
+                new Intent().putExtra("images", "http://img.market.example/cer.png"));
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo(MAIN, "/Service/UpdateSupplierApproveInfo").size());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void companyInfoSendsTheEditedNameAndTheKeptPhotos() throws Exception {
         login.companyName = "Acme";
         login.CompanyAdress = "Road 1";
