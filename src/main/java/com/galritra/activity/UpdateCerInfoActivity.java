@@ -107,8 +107,8 @@ public class UpdateCerInfoActivity extends SwipeBackActivity
 	}
 	
 	/**
-	 * what 1 carries the GalriTraState result. A code of 0 returns the edited text to the caller
-	 * under the "String" extra.
+	 * what 1 carries the GalriTraState result, or none if the call failed. A code of 0 returns the
+	 * edited text to the caller under the "String" extra.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -120,7 +120,11 @@ public class UpdateCerInfoActivity extends SwipeBackActivity
 			{
 				hideProgressDialog();
 				GalriTraState galriTraState = (GalriTraState)msg.obj;
-				if(galriTraState.code == 0)
+				if(galriTraState == null)
+				{
+					showToast(R.string.network_error);
+				}
+				else if(galriTraState.code == 0)
 				{
 					Intent intent = getIntent();
 					intent.putExtra("String", editText.getText().toString());
@@ -150,14 +154,15 @@ public class UpdateCerInfoActivity extends SwipeBackActivity
 				message.what = 1;
 				try
 				{
-					// This reads editText off the main thread. If the call throws, no message is
-					// sent, so the progress dialog is never hidden.
+					// This reads editText off the main thread. If the call throws or its answer
+					// cannot be read, what 1 goes with no state.
 					message.obj = new GalriTraState(new JSONObject(GalriTraCommon.getGalriTraInfo().updateCominfo(getLoginInfo().userID, getIntent().getStringExtra("UpdateKey"), editText.getText().toString())).getJSONObject("state"));
 					handler.sendMessage(message);
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendMessage(message);
 				}
 			};
 		}.start();

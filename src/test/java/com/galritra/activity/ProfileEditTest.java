@@ -138,6 +138,17 @@ public class ProfileEditTest extends AccountTestBase {
     }
 
     @Test
+    public void aCompanyFieldTheServerFailsOnSaysSoAndStays() throws Exception {
+        // no answer for /Service/UpdateCompanyInfoAddScore: the stand-in server replies 404
+        UpdateCerInfoActivity activity = start(UpdateCerInfoActivity.class,
+                new Intent().putExtra("UpdateKey", "CompanyPhone").putExtra("cominf", "010-1"));
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo(MAIN, "/Service/UpdateCompanyInfoAddScore").size());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aRefusedEmailShowsTheServersMessageAndKeepsTheOldOne() throws Exception {
         login.userEmail = "old@mail.example";
         keep();
