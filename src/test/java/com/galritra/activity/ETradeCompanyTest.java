@@ -115,6 +115,15 @@ public class ETradeCompanyTest extends ETradeTestBase {
     }
 
     @Test
+    public void certificationWithNoCompanyInfoFromTheServerSaysSo() throws Exception {
+        server.answer(MAIN, "/Service/GetSupplierApproveInfoNewCate", "");
+        com.galritra.activity.cominfo.CertificationNewActivity a = Robolectric.buildActivity(
+                com.galritra.activity.cominfo.CertificationNewActivity.class).setup().get();
+        waitUntil(() -> a.getString(R.string.network_error).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo(MAIN, "/Service/GetSupplierApproveInfoNewCate").size());
+    }
+
+    @Test
     public void previewShowsTheCertificationAsEntered() {
         NewComInfo info = new NewComInfo("{\"data\":{}}");
         info.setSupname("Acme silk");

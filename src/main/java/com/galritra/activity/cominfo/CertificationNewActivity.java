@@ -327,8 +327,11 @@ public class CertificationNewActivity extends SwipeBackActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_COMINFO:
-				// A null ComInfo returns before hideProgressDialog, so nothing below runs.
+				// A null ComInfo (no company info came back) hides the dialog, shows the network
+				// error and returns, so nothing below runs.
 				if(ComInfo ==null){
+					hideProgressDialog();
+					showToast(R.string.network_error);
 					return;
 				}
 				hideProgressDialog();
