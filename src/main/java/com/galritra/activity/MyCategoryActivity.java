@@ -117,10 +117,13 @@ public class MyCategoryActivity extends OChatBaseActivity {
 		categroy_list = (ListView) findViewById(R.id.categroy_list);
 		confirmbtn = (Button) findViewById(R.id.confirmbtn);
 		// When the caller passes the category Bundle, no network load happens. In that case
-		// bundleiamge and codeBundle stay empty, so image entries and codes looked up from them
-		// come back null.
+		// the codes come from the caller's "IndexCodebundle", keyed by the same TypeIDs, while
+		// bundleiamge stays empty, so image entries looked up from it come back null.
 		if (getIntent().getBundleExtra("category") != null) {
 			bundle = getIntent().getBundleExtra("category");
+			if (getIntent().getBundleExtra("IndexCodebundle") != null) {
+				codeBundle = getIntent().getBundleExtra("IndexCodebundle");
+			}
 			adapter = new CateforySecAdapter(MyCategoryActivity.this, bundle,
 					getIntent().getStringArrayListExtra("CategryList"));
 			categroy_list.setAdapter(adapter);

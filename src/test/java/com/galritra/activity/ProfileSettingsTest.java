@@ -162,6 +162,24 @@ public class ProfileSettingsTest extends AccountTestBase {
     }
 
     @Test
+    public void categoriesGivenByTheCallerArePostedAsTheCallersCodes() throws Exception {
+        server.answer(MAIN, "/Service/UpdateUserInfo", ok("{}"));
+        android.os.Bundle names = new android.os.Bundle();
+        names.putString("3", "Toys");
+        names.putString("5", "Shoes");
+        android.os.Bundle codes = new android.os.Bundle();
+        codes.putString("3", "T03");
+        codes.putString("5", "S05");
+        MyCategoryActivity activity = start(MyCategoryActivity.class, new Intent().putExtra("category", names)
+                .putExtra("IndexCodebundle", codes).putStringArrayListExtra("CategryList", new java.util.ArrayList<String>()));
+        ListView list = activity.findViewById(R.id.categroy_list);
+        list.getAdapter().getView(1, null, list).performClick();
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(posted("/Service/UpdateUserInfo").contains("Fancy=S05"));
+    }
+
+    @Test
     public void savedCategoriesAreCheckedWhenMyCategoryOpensAgain() throws Exception {
         server.answer(MAIN, "/Service/GetProductTopTypeList", ok("[{\"TypeName\":\"Toys\",\"TypeID\":\"3\",\"ImgPath\":\"t.png\",\"IndexCode\":\"T03\"},"
                 + "{\"TypeName\":\"Shoes\",\"TypeID\":\"5\",\"ImgPath\":\"s.png\",\"IndexCode\":\"S05\"}]"))
