@@ -35,7 +35,8 @@ public class SettingPassActivity extends OChatBaseActivity {
     private AlertDialog canceldialog;
     /**
      * what 1 means the server accepted the new password; what 2 covers both a rejection and any
-     * request or parse error.
+     * request or parse error. A success that comes after the screen was left is only a toast, as
+     * the screen can no longer show a dialog.
      */
     private Handler handler = new Handler() {
         @Override
@@ -44,6 +45,10 @@ public class SettingPassActivity extends OChatBaseActivity {
             switch (msg.what) {
                 case 1: {
                     hideProgressDialog();
+                    if (isFinishing() || isDestroyed()) {
+                        showToast(R.string.remark_friend_success);
+                        break;
+                    }
                     if (canceldialog == null) {
                         canceldialog = new AlertDialog.Builder(SettingPassActivity.this).create();
                     }

@@ -67,6 +67,23 @@ public class SettingsJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void newPasswordSetAfterTheScreenIsLeftShowsNoDialog() throws Exception {
+        server.answer(MAIN, "/Service/UpdatePasswordByMobile", "{\"state\":{\"code\":0},\"data\":true}");
+        org.robolectric.android.controller.ActivityController<SettingPassActivity> controller = org.robolectric.Robolectric
+                .buildActivity(SettingPassActivity.class, new Intent().putExtra("string", "13800000000")).setup();
+        SettingPassActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.first_pass)).setText("secret1");
+        ((EditText) activity.findViewById(R.id.sec_pass)).setText("secret1");
+        activity.findViewById(R.id.update_btn).performClick();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        // the answer reaches the screen's handler after it is gone
+        waitFor(() -> activity.getString(R.string.remark_friend_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo(MAIN, "/Service/UpdatePasswordByMobile").size());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+    }
+
+    @Test
     public void aboutShowsTheVersionTheTermsAndThePicture() {
         O2OAboutActivity activity = start(O2OAboutActivity.class);
         assertEquals("1.5.8", ((TextView) activity.findViewById(R.id.version)).getText().toString());
