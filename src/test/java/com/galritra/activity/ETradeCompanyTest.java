@@ -124,6 +124,15 @@ public class ETradeCompanyTest extends ETradeTestBase {
     }
 
     @Test
+    public void certificationWhoseCompanyInfoFetchFailsSaysSo() throws Exception {
+        // no answer for /Service/GetSupplierApproveInfoNewCate: the stand-in server replies 404
+        com.galritra.activity.cominfo.CertificationNewActivity a = Robolectric.buildActivity(
+                com.galritra.activity.cominfo.CertificationNewActivity.class).setup().get();
+        waitUntil(() -> a.getString(R.string.network_error).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo(MAIN, "/Service/GetSupplierApproveInfoNewCate").size());
+    }
+
+    @Test
     public void previewShowsTheCertificationAsEntered() {
         NewComInfo info = new NewComInfo("{\"data\":{}}");
         info.setSupname("Acme silk");

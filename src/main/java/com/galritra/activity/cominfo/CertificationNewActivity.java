@@ -303,12 +303,14 @@ public class CertificationNewActivity extends SwipeBackActivity {
 						Message mes=new Message();
 						mes.what=GET_COMINFO;
 						// ComInfo is assigned on the worker thread before the message is sent, so
-						// the handler sees the fetched value, or null if the fetch returned none.
+						// the handler sees the fetched value, or null if the fetch returned none or
+						// failed.
 						ComInfo = GalriTraCommon.getGalriTraInfo()
 								.getNewComInfo(getLoginInfo().userID);
 						mHandler.sendMessage(mes);
 					} catch (GalriTraException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(GET_COMINFO);
 					}
 				}
 			}.start();
