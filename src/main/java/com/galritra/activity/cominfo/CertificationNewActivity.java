@@ -274,8 +274,8 @@ public class CertificationNewActivity extends SwipeBackActivity {
 					GalriTraState result = GalriTraCommon
 							.getGalriTraInfo().updateCerInfo(paramsBuilder);
 					Message mes = new Message();
-					// A failed update only hides the progress dialog. The edit dialog stays open
-					// and ComInfo is unchanged.
+					// A failed update only hides the progress dialog, and a failed call also shows
+					// the network error. The edit dialog stays open and ComInfo is unchanged.
 					if (result != null&&result.code==0) {//更新成功
 						mes.obj = ok;
 						mes.what = state;
@@ -285,6 +285,8 @@ public class CertificationNewActivity extends SwipeBackActivity {
 					}
 				} catch (GalriTraException e) {
 					e.printStackTrace();
+					hideProgressDialog();
+					showToast(R.string.network_error);
 				}
 			}
 		}.start();
@@ -367,7 +369,7 @@ public class CertificationNewActivity extends SwipeBackActivity {
 			case UPDATE_COM: {//申请认证
 				hideProgressDialog();
 				// msg.obj is the raw response string from updateCominfo, parsed here for code,
-				// message and data.
+				// message and data; it is null when the call threw or the answer was empty.
 				OstateNomalEntity mEntity=new OstateNomalEntity((String) msg.obj);
 				if(mEntity.code ==0){
 					Login login=getLoginInfo();
@@ -386,7 +388,7 @@ public class CertificationNewActivity extends SwipeBackActivity {
 						return;
 					}
 				}else{
-					showToast(mEntity.message);
+					showToast(msg.obj == null ? getString(R.string.network_error) : mEntity.message);
 				}
 				break;
 			}
@@ -520,6 +522,7 @@ public class CertificationNewActivity extends SwipeBackActivity {
 						mHandler.sendMessage(mes);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mes);
 					}
 				}
 			}.start();
