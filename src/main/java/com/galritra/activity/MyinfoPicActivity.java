@@ -169,17 +169,15 @@ public class MyinfoPicActivity extends SwipeBackActivity implements View.OnClick
 			case 1:
 				hideProgressDialog();
 				Intent intent = getIntent();
-				// setResult is called before the extra is added; the Intent is passed by
-				// reference, so the extra still reaches the caller once finish() runs.
-				setResult(RESULT_OK, intent);
 				intent.putExtra("String", updatImages);
 				GalriTraState galriTraState = (GalriTraState) msg.obj;
-				// A code of 0 means success and closes the screen. Any other code shows the
-				// server's message, and no state (the call failed or the answer had none) the
-				// network error; both keep the screen open for a retry.
+				// A code of 0 means success, returns the images and closes the screen. Any other
+				// code shows the server's message, and no state (the call failed or the answer had
+				// none) the network error; both keep the screen open for a retry.
 				if (galriTraState == null) {
 					showToast(R.string.network_error);
 				} else if (galriTraState.code == 0) {
+					setResult(RESULT_OK, intent);
 					showToast(R.string.operation_successfully_completed);
 					finish();
 				} else {

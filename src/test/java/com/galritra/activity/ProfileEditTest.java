@@ -213,6 +213,8 @@ public class ProfileEditTest extends AccountTestBase {
         waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.requestsTo(MAIN, "/Service/UpdateSupplierApproveInfo").size());
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
