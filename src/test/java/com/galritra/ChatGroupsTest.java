@@ -6,10 +6,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galritra.db.GroupTable;
+import com.galritra.db.RoomUserTable;
 import com.galritra.db.UserTable;
 import com.galritra.entity.Group;
 import com.galritra.entity.Login;
 import com.galritra.entity.Session;
+import com.galritra.net.InitRoomTask;
 import com.galritra.service.SignedInChat;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -92,6 +94,17 @@ public class ChatGroupsTest {
     public void theMembersAfterOneWithAnEmptyUidAreStored() throws Exception {
         refreshAndWaitForTheRoom("r79", "{\"uid\":\"\",\"UserName\":\"ghost\"},{\"uid\":\"29\",\"UserID\":\"29\",\"UserName\":\"kim\"}").finish();
         assertEquals("kim", new UserTable(FriendsTest.db()).query("29").userName);
+    }
+
+    /** The room sync of a user with no other user stored yet stores the rooms' members. */
+    @Test
+    public void theRoomSyncStoresTheMembersWhenNoUserIsStoredYet() throws Exception {
+        StubServer.start().answer("chat.market.example", "/Chart-api/", String.format(ROOMS, "r81", "{\"uid\":\"38\",\"UserID\":\"38\",\"UserName\":\"ivo\"}"));
+        SignedInChat.start();
+        new InitRoomTask().init();
+        SignedInChat.settle();
+        assertEquals("ivo", new UserTable(FriendsTest.db()).query("38").userName);
+        assertEquals(2, new RoomUserTable(FriendsTest.db()).queryCount("r81"));
     }
 
     @Test

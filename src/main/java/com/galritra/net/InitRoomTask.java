@@ -63,8 +63,11 @@ public class InitRoomTask {
                         // when the row is rewritten.
                         Map<String,Login> map = new HashMap<>();
 
-                        for(Login t : subList){
-                            map.put(t.uid,t);
+                        // queryListLogin gives null when no user is stored yet.
+                        if(subList != null){
+                            for(Login t : subList){
+                                map.put(t.uid,t);
+                            }
                         }
 
                         for(int i = 0;i < rl.mRoomList.size();i++){
