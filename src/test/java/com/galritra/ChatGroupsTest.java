@@ -6,10 +6,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galritra.db.GroupTable;
+import com.galritra.db.RoomTable;
 import com.galritra.db.RoomUserTable;
 import com.galritra.db.UserTable;
 import com.galritra.entity.Group;
 import com.galritra.entity.Login;
+import com.galritra.entity.Room;
 import com.galritra.entity.Session;
 import com.galritra.net.InitRoomTask;
 import com.galritra.service.SignedInChat;
@@ -105,6 +107,19 @@ public class ChatGroupsTest {
         SignedInChat.settle();
         assertEquals("ivo", new UserTable(FriendsTest.db()).query("38").userName);
         assertEquals(2, new RoomUserTable(FriendsTest.db()).queryCount("r81"));
+    }
+
+    /** The room sync stores the signed-in user's role in the room and the room's translator with the room. */
+    @Test
+    public void theRoomSyncStoresTheUsersRoleAndTheTranslator() throws Exception {
+        StubServer.start().answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":0},\"data\":[{\"roomID\":\"r80\",\"roomName\":\"Fair\",\"isCreator\":0,\"roomUsers\":["
+                + "{\"uid\":\"7\",\"UserID\":\"7\",\"UserName\":\"tom\",\"roomRole\":2},{\"uid\":\"39\",\"UserID\":\"39\",\"UserName\":\"tia\",\"roomRole\":3}]}]}");
+        SignedInChat.start();
+        new InitRoomTask().init();
+        SignedInChat.settle();
+        Room room = new RoomTable(FriendsTest.db()).query("r80");
+        assertEquals(2, room.userType);
+        assertEquals("39", room.translatorId);
     }
 
     @Test

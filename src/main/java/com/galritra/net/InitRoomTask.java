@@ -52,8 +52,6 @@ public class InitRoomTask {
                             Log.d("xmpp_success2 :","roomId :"+rl.mRoomList.get(index).roomName+" time: "+rl.mRoomList.get(index).sendTime);
                         }
 
-                        new RoomTable(db).insert(rl.mRoomList);
-
 
                         UserTable ut = new UserTable(db);
 
@@ -107,6 +105,10 @@ public class InitRoomTask {
 
                             }
                         }
+
+                        // Stored after the member loop, so the rows carry the userType and
+                        // translatorId it sets.
+                        new RoomTable(db).insert(rl.mRoomList);
                     }
 
 
