@@ -187,7 +187,7 @@ public class PushChatMessage implements PushMessage {
 		try {
 			SQLiteDatabase db = DBHelper.getInstance(
 					xmppManager.getSnsService()).getWritableDatabase();
-			new MessageTable(db);
+			new MessageTable(db).updataSendStatus(msg);
 		} catch (Exception e) {
 				Log.e(TAG, "update msg in database failed: ", e);
 		}

@@ -99,6 +99,33 @@ public class ReceiversTest {
         assertEquals(1, new SessionTable(db).query(stranger).getUnreadNum());
     }
 
+    /** A message that went out is stored as sent, with no chat screen open to note it. */
+    @Test
+    public void aSentMessageIsStoredAsSent() throws Exception {
+        StubServer.start();
+        SignedInChat.start();
+        SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        MessageInfo msg = new MessageInfo();
+        msg.setRawPacketId(UUID.randomUUID().toString());
+        msg.setContent("see you at six");
+        msg.setFromId("7");
+        msg.setToId("8");
+        msg.type = 3;
+        msg.sendTime = System.currentTimeMillis();
+        msg.setSendState(11);   // on its way, as SendMsgHelper stores it
+        new MessageTable(db).insert(msg);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(PushChatMessage.ACTION_SEND_MESSAGE).putExtra("com.galritra.extras_messae", msg));
+        StubServer.waitFor(() -> {
+            for (MessageInfo stored : new MessageTable(db).queryByRawPacketId(msg.getRawPacketId())) {
+                if ("7".equals(stored.getFromId()) && stored.getSendState() == 1) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void theNetworkComingBackConnectsTheChatAgain() throws Exception {
         StubServer.start();
