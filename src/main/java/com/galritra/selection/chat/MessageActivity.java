@@ -33,6 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -51,8 +52,9 @@ public class MessageActivity extends GalritraBaseSwipeActivity {
 
     private MessageAdapter adapter;
     private List<MsgEntity> datas = new ArrayList<>();
-    // messages keyed by their add time, used to de-duplicate and sort
-    private Map<Long, MsgEntity> msgMap = new HashMap<>();
+    // messages keyed by their add time, then by sender, type and content, used to de-duplicate
+    // and sort; messages sharing an add time keep the order they first came in
+    private Map<Long, Map<String, MsgEntity>> msgMap = new HashMap<>();
 
     private int page = 1;
     private String pid, userId;
@@ -211,16 +213,16 @@ public class MessageActivity extends GalritraBaseSwipeActivity {
                     break;
             }
 
-            if (msgMap.containsKey(entity.addtime))
-                msgMap.remove(entity.addtime);
-            msgMap.put(entity.addtime, entity);
+            if (!msgMap.containsKey(entity.addtime))
+                msgMap.put(entity.addtime, new LinkedHashMap<>());
+            msgMap.get(entity.addtime).put(entity.uid + "|" + entity.type + "|" + entity.content, entity);
         }
         // A TreeSet sorts the keys, oldest first, so the newest message is last and scrolling to
         // datas.size() reaches it.
         TreeSet<Long> ts = new TreeSet<>(msgMap.keySet());
         data.clear();
         for (Long id : ts) {
-            data.add(msgMap.get(id));
+            data.addAll(msgMap.get(id).values());
         }
         datas.clear();
         datas.addAll(data);

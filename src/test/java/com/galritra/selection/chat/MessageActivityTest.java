@@ -48,6 +48,23 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void showsTwoMessagesSentInTheSameSecond() throws Exception {
+        PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
+        StubServer.start().answer("api.shop.example", "/Chat-selectMessage", "{\"code\":\"000000\",\"result\":["
+                + "{\"uid\":\"u2\",\"type\":\"text\",\"content\":\"yes, in stock\",\"addtime\":30,\"room_code\":\"r1\",\"room_name\":\"Shop A\"},"
+                + "{\"uid\":\"u1\",\"type\":\"text\",\"content\":\"is it in stock?\",\"addtime\":30,\"room_code\":\"r1\",\"room_name\":\"Shop A\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("rid", "r1").putExtra("store_id", "s1");
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.contract_rec);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void theRoomSettingsListTheMembersAndKeepShowingNames() throws Exception {
         StubServer server = StubServer.start().answer("api.shop.example", "/Chat-userList", "{\"code\":\"000000\",\"result\":["
                 + "{\"uid\":\"u1\",\"nickname\":\"Ann\"},{\"uid\":\"u2\",\"nickname\":\"Bob\"}]}");
