@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.galritra.db.DBHelper;
@@ -238,7 +237,7 @@ public class PushChatMessage implements PushMessage {
 					try {
 						GalriTraState state = GalriTraCommon.getGalriTraInfo()
 								.createRoom(roomName, roomId, goodsId, user);
-						if (state != null && !TextUtils.isEmpty(state.getState().getCode())) {
+						if (state != null && "0".equals(state.getState().getCode())) {
 							String groupName = roomId;
 							muc = xmppManager.getSnsMessageLisener().createMUC(
 									groupName);

@@ -86,6 +86,18 @@ public class ChatRoomsReceiverTest {
     }
 
     @Test
+    public void aRoomTheServerRefusesIsReportedNotCreated() throws Exception {
+        StubServer.start().answer("chat.market.example", "/Chart-api/", "{\"state\":{\"code\":\"1\",\"errorMsg\":\"too many rooms\"}}");
+        SignedInChat.start();
+        List<Intent> told = listen("com.galritra.galritra_action_create_success", "com.galritra.galritra_action_create_failed");
+        ArrayList<Login> friends = new ArrayList<>();
+        friends.add(SignedInChat.user("66", "eve"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushChatMessage.CREATE_MUC_ACTION).putExtra("groupname", "fair66").putExtra("userlist", friends));
+        StubServer.waitFor(() -> !told.isEmpty());
+        assertEquals("com.galritra.galritra_action_create_failed", told.get(0).getAction());
+    }
+
+    @Test
     public void aMemberIsKickedOnlyWhenTheServerAgrees() throws Exception {
         StubServer server = StubServer.start().answer("chat.market.example", "/Chart-api/",
                 "{\"state\":{\"code\":1,\"errorMsg\":\"not the owner\"}}");
