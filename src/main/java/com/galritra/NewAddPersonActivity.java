@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,11 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 			myFilter.addAction(ACTION_CREATE_FAIED);
 			// Both the success and failure actions are in the filter, so onReceive handles either
 			// outcome of group creation.
-			mContext.registerReceiver(mReceiver, myFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mContext.registerReceiver(mReceiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(mReceiver, myFilter);
+			}
 			mIsRegisterReceiver = true;
 		}
 		mHandler = new Handler(){

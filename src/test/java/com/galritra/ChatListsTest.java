@@ -72,13 +72,7 @@ public class ChatListsTest {
         new MessageTable(db()).insert(hello);
 
         ChatsTab tab = Robolectric.buildActivity(ChatsTab.class).setup().get();
-        int notExported = 0;
-        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (receiver.intentFilter.hasAction(ChatsTab.DELETE_SESSION_ACTION) && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
-                notExported++;
-            }
-        }
-        assertEquals(1, notExported);
+        assertEquals(1, notExported(ChatsTab.DELETE_SESSION_ACTION));
         ListView list = tab.findViewById(R.id.chats_list);
         StubServer.waitFor(() -> row(list, "12") > 0);
         int row = row(list, "12");
@@ -95,6 +89,17 @@ public class ChatListsTest {
     }
 
     /** The row of the conversation with that user in the chats tab, or -1. */
+    /** How many registered receivers take the action and are not exported. */
+    static int notExported(String action) {
+        int notExported = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(action) && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
+                notExported++;
+            }
+        }
+        return notExported;
+    }
+
     static int row(ListView list, String fromId) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

@@ -82,6 +82,7 @@ public class PickMembersTest {
         ListView[] list = new ListView[1];
         NewAddPersonActivity add = open(NewAddPersonActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewAddPersonActivity.class)
                 .putExtra("chatgroupTAG", true), list);
+        assertEquals(1, ChatListsTest.notExported(NewAddPersonActivity.ACTION_CREATE_FAIED));
         StubServer.start();   // from now on nothing is answered: the room's creation gets a 404
 
         tap(list[0], "9");
