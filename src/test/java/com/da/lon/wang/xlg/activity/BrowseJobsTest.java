@@ -1,6 +1,5 @@
 package com.da.lon.wang.xlg.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -184,13 +183,7 @@ public class BrowseJobsTest {
         HomeActivity home = controller.get();
         ListView stores = ((PullToRefreshListView) home.findViewById(R.id.home_list)).getRefreshableView();
         Wait.until(() -> stores.getAdapter().getCount() > stores.getHeaderViewsCount());
-        int notExported = 0;
-        for (ShadowApplication.Wrapper receiver : shadowOf(home.getApplication()).getRegisteredReceivers()) {
-            if (receiver.intentFilter.hasAction(HomeActivity.WS_ON_ENTER_REGION) && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
-                notExported++;
-            }
-        }
-        assertEquals(1, notExported);
+        assertEquals(1, OrderActivityTest.notExported(HomeActivity.WS_ON_ENTER_REGION));
         controller.pause().stop().destroy();
         for (ShadowApplication.Wrapper receiver : shadowOf(home.getApplication()).getRegisteredReceivers()) {
             assertFalse(receiver.intentFilter.hasAction(HomeActivity.WS_ON_ENTER_REGION));

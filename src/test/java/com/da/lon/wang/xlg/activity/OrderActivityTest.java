@@ -71,13 +71,7 @@ public class OrderActivityTest {
         assertEquals("https://pay.shop.example/p1", pay.getStringExtra("url"));
         assertEquals(1800, pay.getIntExtra("flag", 0));
         Robolectric.buildActivity(WebViewActivity.class, pay).setup();
-        int notExported = 0;
-        for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
-            if (receiver.intentFilter.hasAction("com.xlg.wx.pay.success") && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
-                notExported++;
-            }
-        }
-        assertEquals(1, notExported);
+        assertEquals(1, notExported("com.xlg.wx.pay.success"));
 
         server.answer("api.shop.example", "//cartnew-checkout", "{\"code\":\"100003\",\"message\":\"Sold out\"}");
         activity.findViewById(R.id.order_all_button).performClick();
@@ -126,5 +120,16 @@ public class OrderActivityTest {
     private static String lastBody(StubServer server) {
         java.util.List<StubServer.Request> requests = server.requestsTo("api.shop.example", "/cartnew-checked_payment");
         return requests.isEmpty() ? "" : requests.get(requests.size() - 1).body;
+    }
+
+    /** How many registered receivers take the action and are not exported. */
+    static int notExported(String action) {
+        int notExported = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(action) && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
+                notExported++;
+            }
+        }
+        return notExported;
     }
 }

@@ -1,6 +1,5 @@
 package com.da.lon.wang.xlg.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.PopupWindow;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -42,13 +40,7 @@ public class ProductsActivityTest {
         Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
         assertEquals("Green tea", text(activity, R.id.detail_name));
         assertTrue(server.requestsTo("api.market.example", "/Productnew-details").get(0).body.contains("product_number=P-100"));
-        int notExported = 0;
-        for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
-            if (receiver.intentFilter.hasAction("join_room") && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
-                notExported++;
-            }
-        }
-        assertEquals(1, notExported);
+        assertEquals(1, OrderActivityTest.notExported("join_room"));
 
         activity.findViewById(R.id.ouka_products_add_to_cart).performClick();
         PopupWindow specs = shadowOf(activity.getApplication()).getLatestPopupWindow();
