@@ -31,14 +31,9 @@ public class MessageActivityTest {
         StubServer server = StubServer.start().answer("api.shop.example", "/Chat-selectMessage", "{\"code\":\"000000\",\"result\":["
                 + "{\"uid\":\"u2\",\"type\":\"text\",\"content\":\"second\",\"addtime\":20,\"room_code\":\"r1\",\"room_name\":\"Shop A\"},"
                 + "{\"uid\":\"u1\",\"type\":\"text\",\"content\":\"first\",\"addtime\":10,\"room_code\":\"r1\",\"room_name\":\"Shop A\"}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("rid", "r1").putExtra("store_id", "s1");
-        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
+        ActivityController<MessageActivity> controller = openRoomOfTwoMessages();
         MessageActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.contract_rec);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(1));
@@ -53,6 +48,14 @@ public class MessageActivityTest {
         StubServer.start().answer("api.shop.example", "/Chat-selectMessage", "{\"code\":\"000000\",\"result\":["
                 + "{\"uid\":\"u2\",\"type\":\"text\",\"content\":\"yes, in stock\",\"addtime\":30,\"room_code\":\"r1\",\"room_name\":\"Shop A\"},"
                 + "{\"uid\":\"u1\",\"type\":\"text\",\"content\":\"is it in stock?\",\"addtime\":30,\"room_code\":\"r1\",\"room_name\":\"Shop A\"}]}");
+        ActivityController<MessageActivity> controller = openRoomOfTwoMessages();
+        RecyclerView list = controller.get().findViewById(R.id.contract_rec);
+        assertEquals(2, list.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens room r1 of store s1 and runs the main looper until two messages are listed, or 3 s have passed. */
+    private static ActivityController<MessageActivity> openRoomOfTwoMessages() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("rid", "r1").putExtra("store_id", "s1");
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.contract_rec);
@@ -60,8 +63,7 @@ public class MessageActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        assertEquals(2, list.getAdapter().getItemCount());
-        controller.pause().stop().destroy();
+        return controller;
     }
 
     @Test
