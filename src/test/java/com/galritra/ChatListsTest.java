@@ -1,7 +1,6 @@
 package com.galritra;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.da.lon.wang.xlg.activity.OrderActivityTest;
 import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.db.DBHelper;
 import com.galritra.db.GroupTable;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public class ChatListsTest {
         new MessageTable(db()).insert(hello);
 
         ChatsTab tab = Robolectric.buildActivity(ChatsTab.class).setup().get();
-        assertEquals(1, notExported(ChatsTab.DELETE_SESSION_ACTION));
+        assertEquals(1, OrderActivityTest.notExported(ChatsTab.DELETE_SESSION_ACTION));
         ListView list = tab.findViewById(R.id.chats_list);
         StubServer.waitFor(() -> row(list, "12") > 0);
         int row = row(list, "12");
@@ -89,17 +88,6 @@ public class ChatListsTest {
     }
 
     /** The row of the conversation with that user in the chats tab, or -1. */
-    /** How many registered receivers take the action and are not exported. */
-    static int notExported(String action) {
-        int notExported = 0;
-        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (receiver.intentFilter.hasAction(action) && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
-                notExported++;
-            }
-        }
-        return notExported;
-    }
-
     static int row(ListView list, String fromId) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

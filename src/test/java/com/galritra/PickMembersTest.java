@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.da.lon.wang.xlg.activity.OrderActivityTest;
 import com.galritra.entity.Login;
 import com.galritra.service.SignedInChat;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -82,7 +83,7 @@ public class PickMembersTest {
         ListView[] list = new ListView[1];
         NewAddPersonActivity add = open(NewAddPersonActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewAddPersonActivity.class)
                 .putExtra("chatgroupTAG", true), list);
-        assertEquals(1, ChatListsTest.notExported(NewAddPersonActivity.ACTION_CREATE_FAIED));
+        assertEquals(1, OrderActivityTest.notExported(NewAddPersonActivity.ACTION_CREATE_FAIED));
         StubServer.start();   // from now on nothing is answered: the room's creation gets a 404
 
         tap(list[0], "9");

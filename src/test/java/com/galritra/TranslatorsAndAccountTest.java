@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.da.lon.wang.xlg.activity.OrderActivityTest;
 import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.db.MessageTable;
 import com.galritra.entity.Login;
@@ -48,7 +49,7 @@ public class TranslatorsAndAccountTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseTranslatorActivity.class)
                 .putExtra("MessageInfo", message).putExtra("isCreatRoom", false);
         ChooseTranslatorActivity choose = Robolectric.buildActivity(ChooseTranslatorActivity.class, intent).setup().get();
-        assertEquals(1, ChatListsTest.notExported("com.galritra.galritra_create_muc_success_action"));
+        assertEquals(1, OrderActivityTest.notExported("com.galritra.galritra_create_muc_success_action"));
         StubServer.waitFor(() -> choose.listView.getExpandableListAdapter().getGroupCount() == 1);
         TextView recommended = choose.listView.getAdapter().getView(0, null, choose.listView)
                 .findViewById(R.id.activity_choose_tranlator_header_text_1);

@@ -123,7 +123,7 @@ public class OrderActivityTest {
     }
 
     /** How many registered receivers take the action and are not exported. */
-    static int notExported(String action) {
+    public static int notExported(String action) {
         int notExported = 0;
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (receiver.intentFilter.hasAction(action) && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0) {
