@@ -260,7 +260,7 @@ public final class StringHelper {
 			return StringHelper.EMPTY_STRING;
 		
 		// Both parts split at the last separator. For "1.23" they give ".23" and "1". With no
-		// separator, both return "", so "5" has no integer part.
+		// separator, "5" has no decimal part and is all integer part.
 		int index = str.lastIndexOf(getLocaleDecimalSymbol());
 		
 		if(index < 0)
@@ -281,7 +281,7 @@ public final class StringHelper {
 		int index = str.lastIndexOf(getLocaleDecimalSymbol());
 		
 		if(index < 0)
-			return StringHelper.EMPTY_STRING;
+			return str;
 		else
 			return str.substring(0, index);
 	}
