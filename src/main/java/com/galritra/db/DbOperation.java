@@ -492,15 +492,17 @@ public class DbOperation {
 	}
 
 	/**
-	 * Only msgType 8002 writes readState. For any other type the ContentValues stay empty, and
-	 * SQLiteDatabase.update throws IllegalArgumentException on empty values. That exception is not
-	 * caught here.
+	 * msgType 8002 writes readState and 8001 writes sendState. For any other type the ContentValues
+	 * stay empty, and SQLiteDatabase.update throws IllegalArgumentException on empty values. That
+	 * exception is not caught here.
 	 */
 	public synchronized static boolean update_MessageTable(final MessageInfo messageInfo,
 			final int msgType, SQLiteDatabase databese) {
 		ContentValues values = new ContentValues();
 		if (8002 == msgType) {
 			values.put("readState", messageInfo.readState);
+		} else if (8001 == msgType) {
+			values.put("sendState", messageInfo.sendState);
 		}
 		boolean isOk = true;
 		try {

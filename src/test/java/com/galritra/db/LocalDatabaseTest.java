@@ -50,4 +50,19 @@ public class LocalDatabaseTest {
         ListView list = chat.findViewById(R.id.chat_main_list_msg);
         StubServer.waitFor(() -> ChatMainActivityTest.shown(list).contains("9:see you at the fair"));
     }
+
+    @Test
+    public void updateOfTheSendStatusTypeWritesTheSendState() {
+        SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        MessageInfo sent = new MessageInfo();
+        sent.setRawPacketId("p2");
+        sent.setFromId("7");
+        sent.setToId("9");
+        sent.sendTime = 2000;
+        sent.setSendState(0);
+        new MessageTable(db).insert(sent);
+        sent.setSendState(1);
+        new MessageTable(db).update(sent, MessageTable.UPDATA_TYPE_SEND_STATUS);
+        assertEquals(1, new MessageTable(db).queryByRawPacketId("p2").get(0).getSendState());
+    }
 }
