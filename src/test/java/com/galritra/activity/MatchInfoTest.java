@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.da.lon.wang.xlg.activity.OrderActivityTest;
 import com.galritra.R;
 import com.galritra.activity.chat.ChatMainActivity;
 import com.galritra.entity.Login;
@@ -103,6 +104,7 @@ public class MatchInfoTest extends AccountTestBase {
         post.setContent("Need chairs");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchInfoOtherActivity.class).putExtra("GetOpportunityList", post);
         MatchInfoOtherActivity activity = start(MatchInfoOtherActivity.class, intent);
+        assertEquals(1, OrderActivityTest.notExported("com.galritra.galritra_action_create_success"));
         ListView list = activity.findViewById(R.id.match_info_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(posted("/Service/GetOpportunityList").contains("OpportunityID=51"));
