@@ -142,6 +142,7 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(msg);
                     }
                 }
             }.start();
@@ -155,10 +156,12 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // code 0 means saved; the final URL list is returned to the caller in the "list"
-            // extra.
+            // extra. No state (the save failed) shows the network error.
             if (msg.what==1){
               GalriTraState  ostate=(GalriTraState) msg.obj;
-              if (ostate.code==0){
+              if (ostate==null){
+                  showToast(R.string.network_error);
+              }else if (ostate.code==0){
                   Intent intent=getIntent();
                   setResult(RESULT_OK,intent);
                   intent.putExtra("list",(Serializable)msg.getData().getStringArrayList("list"));

@@ -218,6 +218,18 @@ public class ProfileEditTest extends AccountTestBase {
     }
 
     @Test
+    public void aFailedCompanyImagesSaveSaysSoAndStays() throws Exception {
+        // nothing opens CompanyImagesActivity; it is started with the images extra its onCreate reads.
+        // No answer for /Service/UpdateSupplierApproveInfo: the stand-in server replies 404
+        CompanyImagesActivity activity = start(CompanyImagesActivity.class, new Intent()
+                .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList("http://img.market.example/a.png"))));
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo(MAIN, "/Service/UpdateSupplierApproveInfo").size());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void companyInfoSendsTheEditedNameAndTheKeptPhotos() throws Exception {
         login.companyName = "Acme";
         login.CompanyAdress = "Road 1";
