@@ -114,14 +114,16 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
                     final ArrayList<String> saveimages=new ArrayList<String>(upadteimages);
                     try {
                         // Each new local image is uploaded and its returned URL appended. An
-                        // upload failure stops the loop but the save still goes ahead with the
-                        // URLs gathered so far.
+                        // upload failure stops the loop and nothing is saved; message 1 goes
+                        // with no state.
                         for (int i = 0; i < imagesuri.size(); i++) {
                             String str = GalriTraCommon.getGalriTraInfo().updataImage(imagesuri.get(i));
                             saveimages.add(str);
                         }
                     } catch (GalriTraException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
+                        return;
                     }
                     // Joins the URLs with commas and no trailing comma, e.g. [a, b, c] becomes
                     // "a,b,c".
@@ -156,7 +158,7 @@ public class CompanyImagesActivity extends  SwipeBackActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // code 0 means saved; the final URL list is returned to the caller in the "list"
-            // extra. No state (the save failed) shows the network error.
+            // extra. No state (the upload or the save failed) shows the network error.
             if (msg.what==1){
               GalriTraState  ostate=(GalriTraState) msg.obj;
               if (ostate==null){

@@ -230,6 +230,25 @@ public class ProfileEditTest extends AccountTestBase {
     }
 
     @Test
+    public void aFailedCompanyImageUploadSavesNothingAndSaysSo() throws Exception {
+        // no answer for /API/UploadImg: the stand-in server replies 404
+        server.answer(MAIN, "/Service/UpdateSupplierApproveInfo", ok("{}"));
+        CompanyImagesActivity activity = start(CompanyImagesActivity.class, new Intent());
+        java.io.File picture = new java.io.File(activity.getFilesDir(), "c1.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf((android.widget.GridView) activity.findViewById(R.id.gridview)).performItemClick(0);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryMoreActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("pathlist", new ArrayList<>(Arrays.asList(picture.getPath()))));
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo("img.market.example", "/API/UploadImg").size());
+        assertTrue(server.requestsTo(MAIN, "/Service/UpdateSupplierApproveInfo").isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void companyInfoSendsTheEditedNameAndTheKeptPhotos() throws Exception {
         login.companyName = "Acme";
         login.CompanyAdress = "Road 1";
