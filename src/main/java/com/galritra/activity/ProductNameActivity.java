@@ -187,6 +187,7 @@ public class ProductNameActivity extends SwipeBackActivity implements IWordWrapV
 						}
 					} catch (GalriTraException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(GET_FAILD);
 					}
 				}
 			}.start();
@@ -237,7 +238,8 @@ public class ProductNameActivity extends SwipeBackActivity implements IWordWrapV
 			case GET_FAILD:
 				isShow();
 				hideProgressDialog();
-				showToast(ostateEntityList.message);
+				// No list means the load threw.
+				showToast(ostateEntityList == null ? getString(R.string.network_error) : ostateEntityList.message);
 				break;
 			default:
 				break;

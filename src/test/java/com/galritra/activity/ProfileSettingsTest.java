@@ -100,6 +100,13 @@ public class ProfileSettingsTest extends AccountTestBase {
     }
 
     @Test
+    public void productNamesThatFailToLoadSaySo() throws Exception {
+        // no answer for /Service/GetProductLable: the stand-in server replies 404
+        ProductNameActivity activity = start(ProductNameActivity.class);
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void adviceSendsTheFeedbackAndOpensTheThanksScreen() throws Exception {
         server.answer(MAIN, "/Service/FeedbackSuggest", ok("{}"));
         AdviceActivity activity = start(AdviceActivity.class);
