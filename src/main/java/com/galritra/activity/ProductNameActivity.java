@@ -128,8 +128,7 @@ public class ProductNameActivity extends SwipeBackActivity implements IWordWrapV
 	private void UpdateProInfo() {
 		showProgressDialog(getString(R.string.footer_loading_text));
 		// The network call runs off the main thread, and the result goes back through the handler
-		// so the UI is touched on the main thread. On GalriTraException no message is sent, so the
-		// progress dialog stays up.
+		// so the UI is touched on the main thread. On GalriTraException FAILD goes with no answer.
 		new Thread() {
 			public void run() {
 				super.run();
@@ -145,6 +144,8 @@ public class ProductNameActivity extends SwipeBackActivity implements IWordWrapV
 					}
 				} catch (GalriTraException e) {
 					e.printStackTrace();
+					ostateNomalEntity = null;
+					handler.sendEmptyMessage(FAILD);
 				}
 			};
 		}.start();
@@ -214,8 +215,11 @@ public class ProductNameActivity extends SwipeBackActivity implements IWordWrapV
 				break;
 			case FAILD:
 				hideProgressDialog();
-				// A server message is preferred, with a generic failure text when it is empty.
-				if (!TextUtils.isEmpty(ostateNomalEntity.message)) {
+				// A server message is preferred, with a generic failure text when it is empty, and
+				// the network error when there is no answer.
+				if (ostateNomalEntity == null) {
+					showToast(R.string.network_error);
+				} else if (!TextUtils.isEmpty(ostateNomalEntity.message)) {
 					showToast(ostateNomalEntity.message);
 				} else {
 					showToast(R.string.operate_failed);

@@ -107,6 +107,18 @@ public class ProfileSettingsTest extends AccountTestBase {
     }
 
     @Test
+    public void productNamesThatFailToSaveSaySoAndStay() throws Exception {
+        // no answer for /Service/SaveProductLable: the stand-in server replies 404
+        server.answer(MAIN, "/Service/GetProductLable", ok("[\"shoes\"]"));
+        ProductNameActivity activity = start(ProductNameActivity.class);
+        waitFor(() -> activity.findViewById(R.id.confirmbtn).isEnabled());
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requestsTo(MAIN, "/Service/SaveProductLable").size());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void adviceSendsTheFeedbackAndOpensTheThanksScreen() throws Exception {
         server.answer(MAIN, "/Service/FeedbackSuggest", ok("{}"));
         AdviceActivity activity = start(AdviceActivity.class);
