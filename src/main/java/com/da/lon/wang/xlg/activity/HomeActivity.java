@@ -146,10 +146,12 @@ public class HomeActivity extends FragmentActivity implements
         // 获取Fragmentmanager
         manager = this.getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        // 默认添加store fragment
-        transaction.add(R.id.content, arrayList.get(0));
-        transaction.addToBackStack(null);
-        transaction.commit();
+        // 默认添加store fragment; after a recreation the manager restores the shown one itself
+        if (savedInstanceState == null) {
+            transaction.add(R.id.content, arrayList.get(0));
+            transaction.addToBackStack(null);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -189,6 +190,19 @@ public class BrowseJobsTest {
             assertFalse(receiver.intentFilter.hasAction(HomeActivity.WS_ON_ENTER_REGION));
             assertFalse(receiver.broadcastReceiver instanceof HomeActivity.ConnectionChangeReceiver);
         }
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneStorePage() throws Exception {
+        StubServer.start().answer("api.market.example", "/index-storeindexstorenew", "{\"code\":\"000000\",\"result\":{\"data\":"
+                + "[{\"type\":\"homePageStoreData\",\"content\":[{\"store_name\":\"Shop A\",\"store_id\":\"5\",\"p_data\":[]}]}]}}");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ListView stores = ((PullToRefreshListView) controller.get().findViewById(R.id.home_list)).getRefreshableView();
+        Wait.until(() -> stores.getAdapter().getCount() > stores.getHeaderViewsCount());
+        HomeActivity home = controller.recreate().get();
+        ListView again = ((PullToRefreshListView) home.findViewById(R.id.home_list)).getRefreshableView();
+        Wait.until(() -> again.getAdapter().getCount() > again.getHeaderViewsCount());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.content)).getChildCount());
     }
 
     private static String text(View row, int id) {
