@@ -1024,7 +1024,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 					productsShowMessagesPopupWindow = new ProductsShowMessagesPopupWindow(context,ProductsActivity.this.bean.getKefu_phone(),ProductsActivity.this);
 					productsShowMessagesPopupWindow.showAtLocation(popupwindowLayout, Gravity.CENTER, 0, 0);
 					return;
-				}else {
+				}else if (bean != null) {
 					ToastUtils.showShort(ProductsActivity.this,bean.getMessage());
 				}
 			}

@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,24 @@ public class ProductsActivityTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/product?pnum=P-200")));
         Wait.until(() -> server.requestsTo("api.market.example", "/Productnew-details").size() == 2);
         assertTrue(server.requestsTo("api.market.example", "/Productnew-details").get(1).body.contains("product_number=P-200"));
+    }
+
+    @Test
+    public void anEmptyAddToCartReplyLeavesTheScreenStanding() throws Exception {
+        StubServer server = StubServer.start()
+                .answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
+                        + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
+                        + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}")
+                .answer("api.store.example", "/cartnew-AjaxAdd", "null");
+        PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
+        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("product_number", "P-100")).setup().get();
+        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+        activity.findViewById(R.id.ouka_products_add_to_cart).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ouka_products_addcart_bt).performClick();
+        Wait.until(() -> server.requestsTo("api.store.example", "/cartnew-AjaxAdd").size() == 1
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     private static String text(ProductsActivity activity, int id) {
