@@ -483,7 +483,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 						getpriceData();
 					}
 					initView();
-					if(!bean.getIsdown().equals("") && Integer.parseInt(bean.getIsdown() != null ? bean.getIsdown():"0") == 0 ) {
+					if(!"".equals(bean.getIsdown()) && Integer.parseInt(bean.getIsdown() != null ? bean.getIsdown():"0") == 0 ) {
 						popupwindowLayout.setClickable(false);
 					}
 

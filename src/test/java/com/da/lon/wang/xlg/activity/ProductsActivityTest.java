@@ -97,6 +97,16 @@ public class ProductsActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void aDetailWithoutIsdownStillSetsItsButtons() throws Exception {
+        StubServer.start().answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
+                + "\"name\":\"Green tea\",\"collcount\":\"0\",\"is_display\":\"1\",\"sourcefrom\":\"0\",\"button3\":\"Buy now\","
+                + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}");
+        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("product_number", "P-100")).setup().get();
+        Wait.until(() -> "Buy now".equals(text(activity, R.id.ouka_products_bottom)));
+    }
+
     private static String text(ProductsActivity activity, int id) {
         TextView view = activity.getWindow().getDecorView().findViewById(id);
         return view == null ? null : view.getText().toString();
