@@ -311,7 +311,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		RestAPI.getInstance().galriTraService()
-				.productChatConversation(bean.getId(),user_id)
+				.productChatConversation(bean.getId(),mUserInfoSp.getString("user_id", ""))
 				.cache()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

@@ -107,6 +107,22 @@ public class ProductsActivityTest {
         Wait.until(() -> "Buy now".equals(text(activity, R.id.ouka_products_bottom)));
     }
 
+    @Test
+    public void theChatButtonSendsTheUserWhoSignedInAfterTheScreenOpened() throws Exception {
+        StubServer server = StubServer.start().answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
+                + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
+                + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}");
+        PreferenceUtils.getInstance().SetSettingString("user_id", "");
+        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("product_number", "P-100")).setup().get();
+        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+        PreferenceUtils.getInstance().SetSettingString("user_id", "u7");
+        activity.findViewById(R.id.muBtn).performClick();
+        Wait.until(() -> server.requestsTo("api.shop.example", "/Conversation-get_seller_whatsapp_number").size() == 1);
+        String query = server.requestsTo("api.shop.example", "/Conversation-get_seller_whatsapp_number").get(0).query;
+        assertTrue(query, query.contains("product_id=p1&user_id=u7"));
+    }
+
     private static String text(ProductsActivity activity, int id) {
         TextView view = activity.getWindow().getDecorView().findViewById(id);
         return view == null ? null : view.getText().toString();
