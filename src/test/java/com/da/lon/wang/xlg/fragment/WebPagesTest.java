@@ -47,6 +47,16 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aShareLinkOfThePageSharesItsProductNameAndLink() {
+        FragmentActivity three = BrowseFragmentsTest.show(new ThreeFragment());
+        WebView web = three.findViewById(R.id.three_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://m.shop.example/Agent-fenxiang?pro_name=Tea&uri=http://m.shop.example/p/P9.html");
+        Intent share = shadowOf(three).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Tea\nhttp://m.shop.example/p/P9.html", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void pushScreenClosesByItsBackButtonAndTheMenuShows() {
         JpushActivity push = Robolectric.buildActivity(JpushActivity.class).setup().get();
         push.findViewById(R.id.ouka_home_buyer_left).performClick();
