@@ -152,7 +152,7 @@ class WebViewUtilClient extends WebViewClient {
                 String pro_name = XLGDataUtils.getUrlParam(pramsString, "pro_name");
                 String uri = XLGDataUtils.getUrlParam(pramsString, "uri");
                 ShareView shareView = new ShareView((Activity) webViewUtil.context);
-                shareView.show(pro_name, null, uri, null);
+                shareView.show(URLDecoder.decode(pro_name, "UTF-8"), null, URLDecoder.decode(uri, "UTF-8"), null);
 
             } catch (Exception e) {
                 Toast.makeText(webViewUtil.context, webViewUtil.context.getString(R.string.error_msg),

@@ -51,9 +51,9 @@ public class WebPagesTest {
         FragmentActivity three = BrowseFragmentsTest.show(new ThreeFragment());
         WebView web = three.findViewById(R.id.three_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "http://m.shop.example/Agent-fenxiang?pro_name=Tea&uri=http://m.shop.example/p/P9.html");
+                "http://m.shop.example/Agent-fenxiang?pro_name=Green%20tea&uri=http%3A%2F%2Fm.shop.example%2Fp%2FP9.html%3Fv%3D1");
         Intent share = shadowOf(three).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Tea\nhttp://m.shop.example/p/P9.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Green tea\nhttp://m.shop.example/p/P9.html?v=1", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
