@@ -105,6 +105,30 @@ public class SilkScreensTest extends ETradeTestBase {
     }
 
     @Test
+    public void kycKeepsTheEarlierPhotoWhenTheUploadOfANewOneFails() throws Exception {
+        server.answer(MAIN, "/Recharge/GetKYC", ok("{\"Audit\":3,\"KYCData\":{\"FirstName\":\"Ann\",\"LastName\":\"Lee\","
+                + "\"Nationality\":\"Malaysia\",\"NationalityCode\":\"60\",\"IdentificationType\":\"PASSPORT\",\"IdentificationNumber\":\"A123\","
+                + "\"PhotoFrontSide\":\"f.png\",\"PhotoBackSide\":\"b.png\",\"PhotoSelfie\":\"s.png\"}}"))
+                .answer(MAIN, "/Recharge/SetKYC", ok("{}"));   // the image host gives no answer
+        ActivityController<com.galritra.activity.silk.kyc.KYCActivity> c = Robolectric.buildActivity(com.galritra.activity.silk.kyc.KYCActivity.class).setup();
+        com.galritra.activity.silk.kyc.KYCActivity a = c.get();
+        TextView status = a.findViewById(R.id.kyc_statue_icon);
+        StubServer.waitFor(() -> a.getString(R.string.verification_faild).equals(status.getText().toString()));
+        a.findViewById(R.id.kyc_img_btn_f2).performClick();
+        java.io.File picture = java.io.File.createTempFile("front", ".jpg");
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(picture.getPath());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("pathlist", paths));
+        waitUntil(() -> a.getString(R.string.network_error).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.kyc_submit).performClick();
+        waitUntil(() -> !server.requestsTo(MAIN, "/Recharge/SetKYC").isEmpty());
+        String body = server.requestsTo(MAIN, "/Recharge/SetKYC").get(0).body;
+        assertTrue(body, body.contains("PhotoFrontSide=f.png"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void referralDetailShowsTheRewardsAndOffersTheShareLink() throws Exception {
         server.answer(MAIN, "/Account/GetExtReferralInfo", ok("{\"TotalRewardAmount\":900.5,\"AmountByWeek\":12,\"InviteNumByWeek\":4,\"MinAmount\":70,"
                 + "\"RewardMultiple\":[1],\"Percent\":\"30%\",\"AwardList\":[{\"UserNum\":5,\"Amount\":50,\"Power\":6},{\"UserNum\":2,\"Amount\":8,\"Power\":1}],"

@@ -305,7 +305,8 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
 
     /**
      * Uploads the picked file off the main thread, then stores the returned server path in the
-     * slot chosen by the request code; the preview is loaded from the local file.
+     * slot chosen by the request code; the preview is loaded from the local file. A failed upload
+     * shows the network error and changes neither.
      */
     private void updateIme(final int code,final String path) {
         new AsyncTask<Object, Object, String>() {
@@ -313,8 +314,8 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
             @Override
             protected String doInBackground(Object... params) throws UnsupportedEncodingException {
                 try {
-                    // Any upload failure is caught and yields null, which leaves that path empty
-                    // so checkData fails until a new image is picked.
+                    // Any upload failure is caught and yields null; onPostExecute then shows the
+                    // network error and keeps the earlier photo and path.
                     return GalriTraCommon.getGalriTraInfo().updataImage(path);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -324,6 +325,10 @@ public class KYCActivity extends GalritraBaseSwipeActivity {
 
             @Override
             protected void onPostExecute(String uploadedUrl) {
+                if (StringHelper.isNullOrEmpty(uploadedUrl)) {
+                    showToast(R.string.network_error);
+                    return;
+                }
                 switch (code){
                     case 1002:
                         frontPath = uploadedUrl;
