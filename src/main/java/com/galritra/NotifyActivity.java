@@ -35,7 +35,7 @@ import java.util.Observer;
 
 /**
  * List of notifications stored in NotifyTable. Tapping a row marks it processed; a type 2 row that
- * is still unprocessed asks whether to agree or refuse a friend request.
+ * is neither agreed (1) nor refused (2) asks whether to agree or refuse a friend request.
  */
 public class NotifyActivity extends OChatBaseActivity implements
 		AdapterView.OnItemClickListener {
@@ -228,7 +228,7 @@ public class NotifyActivity extends OChatBaseActivity implements
 		NotifiyVo nvo = mNotifyList.get(position);
 		
 		if (mNotifyList.get(position).getType() == 2
-				&& mNotifyList.get(position).getProcessed() == 0) {
+				&& (mNotifyList.get(position).getProcessed() == 0 || mNotifyList.get(position).getProcessed() == 3)) {
 			updateNotifyToViewed(nvo);
 			showPromptDialog(mContext, position);
 		} else {

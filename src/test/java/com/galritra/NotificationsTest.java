@@ -123,6 +123,23 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aRequestLeftUndecidedIsOfferedAgain() throws Exception {
+        SignedInChat.start();
+        new UserTable(db()).insert(SignedInChat.user("25", "ivy"), -999);
+        NotifiyVo request = store(2, "25", "");
+
+        NewFriendActivity page = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.notify_list);
+        click(list, rowOf(list, request));
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(list, rowOf(list, request));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        page.finish();
+    }
+
+    @Test
     public void aNoticeOpensItsDetail() throws Exception {
         StubServer.start();
         SignedInChat.start();
