@@ -264,7 +264,7 @@ public class CompanyInfoActivity extends OChatBaseActivity implements OnClickLis
                         Set<String> keys = bundle.keySet();
                         
                         // Each local photo is uploaded first and its returned URL appended; a
-                        // failed upload is logged and skipped, so that photo is silently left out.
+                        // failed upload stops the submit and reports the failure.
                         for(int i=0;i<keys.size();i++){
                             String path = bundle.getString(keys.toArray()[i].toString());
                             try {
@@ -282,10 +282,15 @@ public class CompanyInfoActivity extends OChatBaseActivity implements OnClickLis
                                     }else{
                                         UpdateImageUrl+=url+",";
                                     }
+                                }else{
+                                    handler.sendEmptyMessage(1702);
+                                    return;
                                 }
                                
                             }catch(GalriTraException e){
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(1702);
+                                return;
                             }
                             
                         }
@@ -584,7 +589,8 @@ public class CompanyInfoActivity extends OChatBaseActivity implements OnClickLis
                 setResult(RESULT_OK,getIntent());
                 finish();
                 break;
-            // 1701 means the update call returned an empty message; 1702 means it threw.
+            // 1701 means the update call returned an empty message; 1702 means it or a photo
+            // upload failed.
             case 1701:
                 hideProgressDialog();
                 showToast(R.string.remark_friend_failed);

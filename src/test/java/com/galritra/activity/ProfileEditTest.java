@@ -15,6 +15,7 @@ import com.galritra.global.GalriTraCommon;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -268,6 +269,27 @@ public class ProfileEditTest extends AccountTestBase {
         assertEquals("Acme Ltd", shadowOf(activity).getResultIntent().getStringExtra("companyName"));
         assertEquals("Acme Ltd", saved().companyName);
         assertEquals("http://img.market.example/a.png", saved().CompanyImage);
+    }
+
+    @Test
+    public void companyInfoIsNotSavedWhenANewPhotoFailsToUpload() throws Exception {
+        server.answer(MAIN, "/Service/SaveCustomerCompany", "{\"state\":{\"code\":0,\"errorMsg\":\"Saved\"}}");
+        CompanyInfoActivity activity = start(CompanyInfoActivity.class);   // the image host gives no answer
+        activity.findViewById(R.id.frist_add_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        java.io.File picture = java.io.File.createTempFile("shop", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", picture.getPath()));
+        activity.findViewById(R.id.confirmbtn).performClick();
+        waitFor(() -> activity.getString(R.string.remark_friend_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requestsTo(MAIN, "/Service/SaveCustomerCompany").isEmpty());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
