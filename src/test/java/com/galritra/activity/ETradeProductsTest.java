@@ -65,6 +65,16 @@ public class ETradeProductsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aVipSeesTheVipPricesOfAProductWhosePriceVaries() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetHallProductDetails", ok("{\"ProductName\":\"Silk scarf\",\"Currency\":\"$\",\"IsVip\":1,"
+                + "\"MinPrice\":2,\"MaxPrice\":5,\"VipMinPrice\":1.5,\"VipMaxPrice\":4,\"ImageUrl\":[],\"SpecAllList\":[]}"));
+        ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productID", "11").putExtra("hallID", "3")).setup().get();
+        waitUntil(() -> "Silk scarf".equals(text(a.getWindow().getDecorView(), R.id.product_details_title)));
+        assertEquals("$ 1.5 - $ 4.0", text(a.getWindow().getDecorView(), R.id.product_detail_price_vip));
+    }
+
+    @Test
     public void productDetailShowsTheFirstTwoRelatedProductsInTheirCards() throws Exception {
         server.answer(MAIN, "/VersionsBuyerFive/GetHallProductDetails", ok("{\"ProductName\":\"Silk scarf\",\"ImageUrl\":[],"
                 + "\"SpecAllList\":[],\"ProductPriceList\":[],\"ShopProductModelList\":[{\"ProductName\":\"Red hat\"},"

@@ -484,9 +484,9 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
 
                                 if (entry.isVip == 1) {
                                     if (entry.minPrice == entry.maxPrice) {
-                                        product_detail_price_vip.setText(entry.currency + " " + entry.minPrice);
+                                        product_detail_price_vip.setText(entry.currency + " " + entry.vipMinPrice);
                                     } else {
-                                        product_detail_price_vip.setText(entry.currency + " " + entry.vipMaxPrice + " - " + entry.currency + " " + entry.vipMaxPrice);
+                                        product_detail_price_vip.setText(entry.currency + " " + entry.vipMinPrice + " - " + entry.currency + " " + entry.vipMaxPrice);
                                     }
                                 } else {
                                     product_detail_price_vip.setText(entry.currency + " xx,xx-" + entry.currency + " xx.xx");

@@ -419,10 +419,10 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
                                 if (entry.isVip == 1) {
                                     if (entry.minPrice == entry.maxPrice) {
                                         product_detail_price_vip.setText(entry.currency + " "
-                                                + entry.minPrice);
+                                                + entry.vipMinPrice);
                                     } else {
                                             product_detail_price_vip.setText(entry.currency + " "
-                                                    + entry.vipMaxPrice + " - " + entry.currency + " "
+                                                    + entry.vipMinPrice + " - " + entry.currency + " "
                                                     + entry.vipMaxPrice);
                                     }
                                 } else {

@@ -49,4 +49,18 @@ public class TrialCenterActivityTest {
         assertEquals("31", opened.getStringExtra("activeId"));
         assertEquals("88", opened.getStringExtra("hallID"));
     }
+
+    @Test
+    public void aVipSeesTheVipPricesOfATrialWhosePriceVaries() throws Exception {
+        StubServer.start().answer(MAIN, "/VersionBuyerOnePointTwo/GetProductTryToSaleDetail", CampaignsTests.ok(
+                "{\"ActivityID\":\"31\",\"SalePrice\":9.9,\"ProductDetails\":{\"ProductName\":\"Green tea\",\"Currency\":\"USD\",\"IsVip\":1,"
+                        + "\"MinPrice\":2,\"MaxPrice\":5,\"VipMinPrice\":1.5,\"VipMaxPrice\":4,\"ImageUrl\":[],\"SpecAllList\":[],"
+                        + "\"ProductPriceList\":[],\"Hall\":{\"HallName\":\"Hall A\"}}}"));
+        CampaignsTests.signIn();
+        TrialProductlActivity a = Robolectric.buildActivity(TrialProductlActivity.class,
+                new Intent().putExtra("activeId", "31").putExtra("hallID", "88")).setup().get();
+        TextView title = a.findViewById(R.id.product_details_title);
+        StubServer.waitFor(() -> "Green tea".contentEquals(title.getText()));
+        assertEquals("USD 1.5 - USD 4.0", ((TextView) a.findViewById(R.id.product_detail_price_vip)).getText().toString());
+    }
 }
