@@ -240,8 +240,9 @@ public class AddAndSubView extends LinearLayout {
 				if (v.getTag().equals("+")) {
 					num++;
 					if (num < minnum) {
-						num--;
-					} else if (maxnum != -1 && num > maxnum) {
+						num = minnum;
+					}
+					if (maxnum != -1 && num > maxnum) {
 						// At the ceiling the text is not rewritten, but the listener is still
 						// notified with maxnum.
 						num = maxnum;

@@ -216,6 +216,15 @@ public class ETradeChannelsTest extends ETradeTestBase {
     }
 
     @Test
+    public void plusRaisesACountBelowANewMinimumToThatMinimum() {
+        com.galritra.widget.AddAndSubView seats = new com.galritra.widget.AddAndSubView(Robolectric.buildActivity(Activity.class).setup().get());
+        seats.setNum(2);
+        seats.setMinNum(5);
+        seats.findViewById(R.id.addandsub_add).performClick();
+        assertEquals("5", text(seats, R.id.addandsub_et));
+    }
+
+    @Test
     public void myChannelMenuAndBuySuccessLeadOn() {
         ChannelMyChooseActivity choose = Robolectric.buildActivity(ChannelMyChooseActivity.class).setup().get();
         choose.findViewById(R.id.channel_m_1).performClick();
