@@ -88,6 +88,18 @@ public class ETradePromotionsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aGiftShowsEachRecommendedGiftAtItsOwnPrice() throws Exception {
+        server.answer(MAIN, "/VersionBuyerOnePointTwo/GetIntegralProductDetail", ok("{\"ProductId\":5,\"Currency\":\"$\",\"ShowPrice\":\"12.50\","
+                + "\"OtherProductList\":[{\"ProductId\":6,\"ProductName\":\"Tea cup\",\"Price\":3,\"ShowSymbol\":\"$\"}],"
+                + "\"ProductDetails\":{\"ProductName\":\"Tea set\",\"ImageUrl\":[],\"ProductPriceList\":[],\"Hall\":{\"HallName\":\"Hall A\"}}}"));
+        com.galritra.activity.act.details.CoinProductlActivity gift = Robolectric.buildActivity(
+                com.galritra.activity.act.details.CoinProductlActivity.class, new Intent().putExtra("product_id", "5")).setup().get();
+        View cup = gift.findViewById(R.id.product_detail_like_p_1);
+        waitUntil(() -> "Tea cup".equals(text(cup, R.id.tv_product_name)));
+        assertEquals("$ 3.00", text(cup, R.id.tv_new_product_price));
+    }
+
+    @Test
     public void groupActivitiesShowTheGroupPriceAndOpenTheGroupBuy() throws Exception {
         server.answer(MAIN, "/Common/GetAdBannerList", ok("[]"));
         server.answer(MAIN, "/VersionBuyerOnePointTwo/GroupPurchaseActivityIndex", ok("[{\"ActivityID\":\"g1\",\"ProductName\":\"Linen\","

@@ -59,6 +59,7 @@ import com.galritra.view.SquareCenterImageView;
 import com.galritra.widget.CycleViewPager;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -823,8 +824,7 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
 
         GalritraCenter.getInstance().helper.setOconnectDefaultImage(pro.productImg, productImageView, ImageLoader.getInstance(), ImageOptionsBuilder.getInstance().getOconnectPdtOptions());
         productNameTV.setText(pro.productName);
-        // The price comes from the current page's data, not from pro.
-        priceTV.setText(data.currency + data.showPrice);
+        priceTV.setText(pro.showSymbol + " " + new DecimalFormat("0.00").format(pro.price));
 
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
