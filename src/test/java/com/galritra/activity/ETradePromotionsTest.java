@@ -100,6 +100,24 @@ public class ETradePromotionsTest extends ETradeTestBase {
     }
 
     @Test
+    public void redeemingTwoSpecsOfAGiftTakesBothCountsToTheOrder() throws Exception {
+        String spec = "{\"Size\":\"%s\",\"Stock\":\"9\",\"ProductPriceList\":[{\"MinNum\":1,\"Price\":1}]}";
+        server.answer(MAIN, "/VersionBuyerOnePointTwo/GetIntegralProductDetail", ok("{\"ProductId\":5,\"NeedIntegral\":300,\"OtherProductList\":[],"
+                + "\"ProductDetails\":{\"ProductName\":\"Tea set\",\"Stock\":9,\"ImageUrl\":[],\"ProductPriceList\":[],\"Hall\":{\"HallName\":\"Hall A\"},"
+                + "\"SpecAllList\":[{\"Color\":\"Red\",\"SpecPrice\":[" + String.format(spec, "S") + "," + String.format(spec, "M") + "]}]}}"));
+        com.galritra.activity.act.details.CoinProductlActivity gift = Robolectric.buildActivity(
+                com.galritra.activity.act.details.CoinProductlActivity.class, new Intent().putExtra("product_id", "5")).setup().get();
+        waitUntil(() -> "Tea set".equals(text(gift.getWindow().getDecorView(), R.id.product_details_title)));
+        gift.findViewById(R.id.product_detail_addshopcar).performClick();
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.product_detail_dialog_rc).getRootView();
+        RecyclerView sizes = sheet.findViewById(R.id.product_detail_dialog_rc);
+        for (int clicks = 0; clicks < 2; clicks++) row(sizes, 0).findViewById(R.id.addandsub_add).performClick();
+        for (int clicks = 0; clicks < 5; clicks++) row(sizes, 1).findViewById(R.id.addandsub_add).performClick();
+        sheet.findViewById(R.id.product_detail_dialog_comfirm).performClick();
+        assertEquals(7, shadowOf(gift).getNextStartedActivity().getIntExtra("count", 0));
+    }
+
+    @Test
     public void groupActivitiesShowTheGroupPriceAndOpenTheGroupBuy() throws Exception {
         server.answer(MAIN, "/Common/GetAdBannerList", ok("[]"));
         server.answer(MAIN, "/VersionBuyerOnePointTwo/GroupPurchaseActivityIndex", ok("[{\"ActivityID\":\"g1\",\"ProductName\":\"Linen\","

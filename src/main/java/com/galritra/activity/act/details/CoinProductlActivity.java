@@ -924,19 +924,19 @@ public class CoinProductlActivity extends GalritraBaseSwipeActivity {
     }
 
     /**
-     * Builds Product rows grouped by hall, but only the last selected count and the original
-     * IntegralProduct reach the redeem screen. For example, two specs with counts 2 and 5 pass
-     * count=5. The carIds string is assembled but never used.
+     * Builds Product rows grouped by hall, but only the total of the selected counts and the
+     * original IntegralProduct reach the redeem screen. For example, two specs with counts 2 and 5
+     * pass count=7. The carIds string is assembled but never used.
      */
     private void toDealOrder(final List<ProductDetail.SpecPriceEntity> entries) {
         ListMultimap<Integer, Product> productListMultimap = ArrayListMultimap.create();
-        int count = 1;
+        int count = 0;
         for (ProductDetail.SpecPriceEntity entity : entries) {
             Product product = new Product();
             product.id = entry.hallProductID;
             product.storeID = entity.id;
             product.count = entity.count;
-            count = entity.count;
+            count += entity.count;
             product.currency = entry.currency;
             product.hallName = entry.hall.hallName;
             product.unit = entry.unit;
