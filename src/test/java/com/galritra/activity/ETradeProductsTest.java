@@ -75,6 +75,23 @@ public class ETradeProductsTest extends ETradeTestBase {
     }
 
     @Test
+    public void aDirectOrderSendsNoCartIdsToTheSettlementCheck() throws Exception {
+        server.answer(MAIN, "/VersionsBuyerFive/GetHallProductDetails", ok("{\"ProductName\":\"Silk scarf\",\"IsEnableBuyNow\":1,\"Stock\":9,"
+                + "\"ImageUrl\":[],\"ProductPriceList\":[],\"Hall\":{\"HallName\":\"Hall A\"},\"SpecAllList\":[{\"Color\":\"Red\",\"SpecPrice\":"
+                + "[{\"ID\":4,\"Size\":\"S\",\"Stock\":\"9\",\"ProductPriceList\":[{\"MinNum\":1,\"Price\":1}]}]}]}"));
+        server.answer(MAIN, "/OrderAbout/SettlementVerification", ok("{}"));
+        ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productID", "11").putExtra("hallID", "3")).setup().get();
+        waitUntil(() -> "Silk scarf".equals(text(a.getWindow().getDecorView(), R.id.product_details_title)));
+        a.findViewById(R.id.product_detail_gg).performClick();
+        android.view.View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.product_detail_dialog_rc).getRootView();
+        row((RecyclerView) sheet.findViewById(R.id.product_detail_dialog_rc), 0).findViewById(R.id.addandsub_add).performClick();
+        sheet.findViewById(R.id.product_detail_dialog_comfirm).performClick();
+        waitUntil(() -> !server.requestsTo(MAIN, "/OrderAbout/SettlementVerification").isEmpty());
+        assertEquals("UserID=7&TrolleyIDList=", server.requestsTo(MAIN, "/OrderAbout/SettlementVerification").get(0).body);
+    }
+
+    @Test
     public void productDetailShowsTheFirstTwoRelatedProductsInTheirCards() throws Exception {
         server.answer(MAIN, "/VersionsBuyerFive/GetHallProductDetails", ok("{\"ProductName\":\"Silk scarf\",\"ImageUrl\":[],"
                 + "\"SpecAllList\":[],\"ProductPriceList\":[],\"ShopProductModelList\":[{\"ProductName\":\"Red hat\"},"

@@ -1135,10 +1135,13 @@ public class ProductDetailActivity extends GalritraBaseSwipeActivity {
         }
         String carID = "";
         // Joins the carID of every item with commas and then drops the trailing one, so "a,b,"
-        // becomes "a,b".
+        // becomes "a,b". A product ordered directly is not in the cart and has no carID, so it
+        // adds nothing.
         for(int hall : products.keySet()) {
             for(Product product : products.get(hall)){
-                carID += product.carID + ",";
+                if(!TextUtils.isEmpty(product.carID)) {
+                    carID += product.carID + ",";
+                }
             }
         }
         if(carID.length() > 0) {

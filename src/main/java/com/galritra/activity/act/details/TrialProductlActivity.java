@@ -790,7 +790,10 @@ public class TrialProductlActivity extends GalritraBaseSwipeActivity {
         for (Integer key : keys) {
             Collection<Product> products = productMap.get(key);
             for (Product item : products) {
-                carIds += item.carID + ",";
+                // A product ordered directly is not in the cart and has no carID.
+                if (!TextUtils.isEmpty(item.carID)) {
+                    carIds += item.carID + ",";
+                }
             }
         }
         if (carIds.length() > 0) {
