@@ -1019,12 +1019,15 @@ public class GroupBuyActivity extends GalritraBaseSwipeActivity {
             return;
         }
         // Joins the carID values with commas and drops the trailing comma. For example, ids 5 and
-        // 7 give "5,7". The products built here never set carID.
+        // 7 give "5,7". The products built here never set carID, as a direct order is not in the
+        // cart, so they add nothing.
         String carIDs = "";
         for (Integer hallid : pl.keySet()) {
             List<Product> products = pl.get(hallid);
             for (Product product : products) {
-                carIDs += product.carID + ",";
+                if (!TextUtils.isEmpty(product.carID)) {
+                    carIDs += product.carID + ",";
+                }
             }
         }
         if (carIDs.length() > 0) {
