@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -215,11 +214,7 @@ public class ChatsTab extends OChatBaseActivity implements OnItemClickListener,O
 		intentFilter.addAction("xmppp_loging_success");
 		intentFilter.addAction("com.galritra.com.galritra.sns.service.ACTION_CONNECT_CHANGE");
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mReceiver, intentFilter);
-		}
+		GalriTraCommon.registerNotExported(this, mReceiver, intentFilter);
 		mIsRegisterReceiver = true;
 
 		IntentFilter myNetFilter = new IntentFilter();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -105,11 +104,7 @@ public class ChooseTranslatorActivity extends OChatBaseActivity {
 		// creation request broadcast from the submit button.
 		intentFilter.addAction("com.galritra.galritra_create_muc_success_action");
 		intentFilter.addAction("com.galritra.galritra_action_create_failed");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, intentFilter);
-		}
+		GalriTraCommon.registerNotExported(this, mReceiver, intentFilter);
 
 	}
 

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,6 +50,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import com.galritra.global.GalriTraCommon;
 
 public class NewAddPersonActivity extends SwipeBackActivity implements OnClickListener{
 	private Context mContext;
@@ -105,11 +105,7 @@ public class NewAddPersonActivity extends SwipeBackActivity implements OnClickLi
 			myFilter.addAction(ACTION_CREATE_FAIED);
 			// Both the success and failure actions are in the filter, so onReceive handles either
 			// outcome of group creation.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				mContext.registerReceiver(mReceiver, myFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				mContext.registerReceiver(mReceiver, myFilter);
-			}
+			GalriTraCommon.registerNotExported(mContext, mReceiver, myFilter);
 			mIsRegisterReceiver = true;
 		}
 		mHandler = new Handler(){

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -203,11 +202,7 @@ private int createGroupPostion;
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.galritra.galritra_action_create_success");
 			filter.addAction("com.galritra.galritra_action_create_failed");
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				context.registerReceiver(mReceiver, filter);
-			}
+			GalriTraCommon.registerNotExported(context, mReceiver, filter);
 		}
 	}
 	public void deletBrocast(){

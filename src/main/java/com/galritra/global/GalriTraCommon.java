@@ -1,9 +1,12 @@
 package com.galritra.global;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -68,6 +71,18 @@ public class GalriTraCommon{
 		return mIsNetWorkAvailable;
 	}
 	
+	/**
+	 * Registers a receiver of the app's own broadcasts. On API 33+ it is registered as not exported,
+	 * which Android 14 requires of an app targeting SDK 34; older versions have no such flag.
+	 */
+	public static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
+	}
+
 	public static boolean verifyNetwork(Context context){
 		ConnectivityManager ConnMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNet=ConnMgr.getActiveNetworkInfo();

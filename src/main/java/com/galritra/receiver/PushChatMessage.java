@@ -156,12 +156,7 @@ public class PushChatMessage implements PushMessage {
 		filter.addAction(INVITE_MUC_ACTION_FOR_EVENT);
 		filter.addAction(ADD_ROOM_LISTENER);
 		filter.addAction(GET_MUC_LIST_ACTION);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			xmppManager.getSnsService().registerReceiver(broadcastReceiver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			xmppManager.getSnsService().registerReceiver(broadcastReceiver, filter);
-		}
+		GalriTraCommon.registerNotExported(xmppManager.getSnsService(), broadcastReceiver, filter);
 	}
 
 	private void unregisterReceiver() {

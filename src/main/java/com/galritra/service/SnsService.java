@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
@@ -312,19 +311,9 @@ public class SnsService extends Service {
 		filter.addAction("com.galritra.SHOW_NOTIFICATION");
 		filter.addAction("com.galritra.NOTIFICATION_CLICKED");
 		filter.addAction("com.galritra.NOTIFICATION_CLEARED");
-		registerNotExported(notificationReceiver, filter);
+		GalriTraCommon.registerNotExported(this, notificationReceiver, filter);
 	}
 
-	/**
-	 * On API 33+ the receiver is registered as not exported; older versions have no such flag.
-	 */
-	private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
-	}
 
 	private void unregisterNotificationReceiver() {
 		try {
@@ -421,7 +410,7 @@ public class SnsService extends Service {
         filter.addAction("com.galritra.com.galritra.sns.notify.ACTION_NOTIFY_VIDEO_REQUEST_MESSAGE");
 		filter.addAction("LANGUAGEACTIVITY_CHANG_LANGUAGE_FORSERVICES");
 		filter.addAction("BROADCasT_To_reconnecT_OPENFIRE");
-		registerNotExported(mReceiver, filter);
+		GalriTraCommon.registerNotExported(this, mReceiver, filter);
 	}
 
 }

@@ -1218,11 +1218,7 @@ public class ChatMainActivity extends SwipeBackActivity implements OnItemClickLi
         chatFilter.addAction("transrefresh_forbidcxzcONxzcANGUAGE");
         // From API 33 a receiver for app-internal actions must be registered with an export flag.
         // Here it is not exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(chatReceiver, chatFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(chatReceiver, chatFilter);
-        }
+        GalriTraCommon.registerNotExported(this, chatReceiver, chatFilter);
     }
 
     private void unregisterReceiver() {

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -384,11 +383,7 @@ public class ChatTabFragment extends GalritraBaseFragment implements OnClickList
 		intentFilter.addAction("xmppp_loging_success");
 		intentFilter.addAction("com.galritra.com.galritra.sns.service.ACTION_CONNECT_CHANGE");
 		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			mContext.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mContext.registerReceiver(mReceiver, intentFilter);
-		}
+		GalriTraCommon.registerNotExported(mContext, mReceiver, intentFilter);
 		IntentFilter netIntentFilter = new IntentFilter();
 		netIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.registerReceiver(myNetReceiver, netIntentFilter);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zxing.android.CaptureActivity;
 
 import java.util.ArrayList;
+import com.galritra.global.GalriTraCommon;
 
 /**
  * Main screen. Five bottom tabs swap fragments into R.id.content, and the activity also handles
@@ -118,11 +118,7 @@ public class HomeActivity extends FragmentActivity implements
         filter.addAction(WS_ON_EXIT_REGION);
         filter.addAction("com.da.lon.wang.xlg.receiver.TAGANDALIAS_RECEIVED_ACTION");
         // Registered before setAlias so that a later alias broadcast re-runs setAlias.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mRegionBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mRegionBroadcast, filter);
-        }
+        GalriTraCommon.registerNotExported(this, mRegionBroadcast, filter);
         setAlias();
 
         initView();

@@ -83,6 +83,7 @@ import java.util.List;
 import java.util.Timer;
 
 import net.tsz.afinal.http.AjaxParams;
+import com.galritra.global.GalriTraCommon;
 
 public class ProductsActivity extends BaseActivity implements View.OnClickListener, ProductsPopupWindow.CallBack3 {
 	
@@ -221,11 +222,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 		filter.addAction("com.galritra.galritra_action_create_success");
 		filter.addAction("join_room");
 		filter.addAction("com.galritra.galritra_action_create_failed");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadcastReceiver, filter);
-		}
+		GalriTraCommon.registerNotExported(this, broadcastReceiver, filter);
 
 		findViewById(R.id.storeBtn).setOnClickListener(v -> {
 			if (bean != null && !TextUtils.isEmpty(bean.getStore_id())) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +46,7 @@ import java.net.URL;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
+import com.galritra.global.GalriTraCommon;
 
 public class WebViewActivity extends BaseActivity implements
 		View.OnClickListener,WebViewUtil.OnHintTitleLayoutListener,WebViewUtil.OnLoading{
@@ -494,7 +494,7 @@ public class WebViewActivity extends BaseActivity implements
 	private void registerReplaySuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.repaly.success");
-		registerNotExported(replaySuccess, intentFilter);
+		GalriTraCommon.registerNotExported(this, replaySuccess, intentFilter);
 	}
 
 	private void unregisterReplaySuccessReceiver() {
@@ -505,7 +505,7 @@ public class WebViewActivity extends BaseActivity implements
 	private void registRegistSuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.regist.success");
-		registerNotExported(registSuccess, intentFilter);
+		GalriTraCommon.registerNotExported(this, registSuccess, intentFilter);
 	}
 
 	private void unregistRegistSuccessReceiver() {
@@ -516,23 +516,13 @@ public class WebViewActivity extends BaseActivity implements
 	private void registWxPaySuccessReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xlg.wx.pay.success");
-		registerNotExported(wxPaySuccess, intentFilter);
+		GalriTraCommon.registerNotExported(this, wxPaySuccess, intentFilter);
 	}
 
 	private void unregistWxPaySuccessReceiver() {
 		unregisterReceiver(wxPaySuccess);
 	}
 
-	/**
-	 * On API 33+ the receiver is registered as not exported; older versions have no such flag.
-	 */
-	private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
-	}
 
 	@Override
 	public void onClick(View v) {
