@@ -93,7 +93,6 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 	private ImageButton backButton;
 	private ScrollWebView one_webview;
 	public int index = 1;
-	String user_id = MyApplication.getUserId_2();
 	String device_id = MyApplication.getDeviceId_2();
 	int min = 1;
 	long start = System.currentTimeMillis();
