@@ -27,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsActivityTest {
 
+    /** The detail of product P-100, "Green tea", that most cases open. */
+    private static final String GREEN_TEA = "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
+            + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
+            + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}";
+
     @Test
     public void showsTheProductAndAddsItToTheCart() throws Exception {
         StubServer server = StubServer.start()
@@ -37,9 +42,7 @@ public class ProductsActivityTest {
                         + "\"gallery_img\":[],\"stair_prices\":[]}}")
                 .answer("api.store.example", "/cartnew-AjaxAdd", "{\"code\":\"000000\",\"message\":\"ok\"}");
         PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
-        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
-                new Intent().putExtra("product_number", "P-100")).setup().get();
-        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+        ProductsActivity activity = openGreenTea();
         assertEquals("Green tea", text(activity, R.id.detail_name));
         assertTrue(server.requestsTo("api.market.example", "/Productnew-details").get(0).body.contains("product_number=P-100"));
         assertEquals(1, OrderActivityTest.notExported("join_room"));
@@ -54,21 +57,15 @@ public class ProductsActivityTest {
 
     @Test
     public void theDetailTabLineIsAThirdOfTheScreenWide() throws Exception {
-        StubServer.start().answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
-                + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
-                + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}");
-        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
-                new Intent().putExtra("product_number", "P-100")).setup().get();
-        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+        StubServer.start().answer("api.market.example", "/Productnew-details", GREEN_TEA);
+        ProductsActivity activity = openGreenTea();
         android.view.View line = activity.getWindow().getDecorView().findViewById(R.id.img_line);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 3, line.getLayoutParams().width);
     }
 
     @Test
     public void aLinkToAnotherProductOpensThatProduct() throws Exception {
-        StubServer server = StubServer.start().answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
-                + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
-                + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}");
+        StubServer server = StubServer.start().answer("api.market.example", "/Productnew-details", GREEN_TEA);
         ActivityController<ProductsActivity> controller = Robolectric.buildActivity(ProductsActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/product?pnum=P-100"))).setup();
         ProductsActivity activity = controller.get();
@@ -82,14 +79,10 @@ public class ProductsActivityTest {
     @Test
     public void anEmptyAddToCartReplyLeavesTheScreenStanding() throws Exception {
         StubServer server = StubServer.start()
-                .answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
-                        + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
-                        + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}")
+                .answer("api.market.example", "/Productnew-details", GREEN_TEA)
                 .answer("api.store.example", "/cartnew-AjaxAdd", "null");
         PreferenceUtils.getInstance().SetSettingString("user_id", "u1");
-        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
-                new Intent().putExtra("product_number", "P-100")).setup().get();
-        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+        ProductsActivity activity = openGreenTea();
         activity.findViewById(R.id.ouka_products_add_to_cart).performClick();
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ouka_products_addcart_bt).performClick();
         Wait.until(() -> server.requestsTo("api.store.example", "/cartnew-AjaxAdd").size() == 1
@@ -109,18 +102,22 @@ public class ProductsActivityTest {
 
     @Test
     public void theChatButtonSendsTheUserWhoSignedInAfterTheScreenOpened() throws Exception {
-        StubServer server = StubServer.start().answer("api.market.example", "/Productnew-details", "{\"code\":\"000000\",\"result\":{\"id\":\"p1\","
-                + "\"name\":\"Green tea\",\"collcount\":\"0\",\"isdown\":\"1\",\"is_display\":\"1\",\"sourcefrom\":\"0\","
-                + "\"stock_type\":\"1\",\"is_VIP\":\"0\",\"nome_list\":[],\"gallery_img\":[],\"stair_prices\":[]}}");
+        StubServer server = StubServer.start().answer("api.market.example", "/Productnew-details", GREEN_TEA);
         PreferenceUtils.getInstance().SetSettingString("user_id", "");
-        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
-                new Intent().putExtra("product_number", "P-100")).setup().get();
-        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+        ProductsActivity activity = openGreenTea();
         PreferenceUtils.getInstance().SetSettingString("user_id", "u7");
         activity.findViewById(R.id.muBtn).performClick();
         Wait.until(() -> server.requestsTo("api.shop.example", "/Conversation-get_seller_whatsapp_number").size() == 1);
         String query = server.requestsTo("api.shop.example", "/Conversation-get_seller_whatsapp_number").get(0).query;
         assertTrue(query, query.contains("product_id=p1&user_id=u7"));
+    }
+
+    /** Opens product P-100 by its number and waits for its name. */
+    private static ProductsActivity openGreenTea() throws InterruptedException {
+        ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("product_number", "P-100")).setup().get();
+        Wait.until(() -> "Green tea".equals(text(activity, R.id.detail_name)));
+        return activity;
     }
 
     private static String text(ProductsActivity activity, int id) {
