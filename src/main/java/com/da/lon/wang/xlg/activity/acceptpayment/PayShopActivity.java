@@ -142,8 +142,8 @@ public class PayShopActivity extends GalritraBaseActivity{
 				getData(userid);
 				String unit =httpUrl.queryParameter("unit");
 				// When the code fixes the currency, the spinner swallows touches to lock it. If
-				// the unit is not among the account's currencies, the selection stays at the first
-				// item.
+				// the unit is not among the account's currencies, the screen says so and closes,
+				// so no other currency is paid.
 				if(unit != null){
 					/**
 					 *  已指定货币时 spinner 不给更改
@@ -159,6 +159,11 @@ public class PayShopActivity extends GalritraBaseActivity{
 							sp.setSelection(i);
 							break;
 						}
+					}
+					if(!currList.contains(unit)){
+						showToast(R.string.insufficient_balance);
+						finish();
+						return;
 					}
 				}
 				String price = httpUrl.queryParameter("price");

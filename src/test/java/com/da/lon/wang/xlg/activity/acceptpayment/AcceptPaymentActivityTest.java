@@ -135,6 +135,28 @@ public class AcceptPaymentActivityTest {
     }
 
     @Test
+    public void aCodeAskingForACurrencyTheAccountDoesNotHoldIsNotPaidInAnother() throws Exception {
+        String ok = "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":";
+        StubServer.start()
+                .answer("main.market.example", "/OmoneyPay/GetOMoneyClientInfo", ok + "{\"client_id\":\"k\",\"client_secret\":\"s\",\"user_id\":\"om-7\"}}")
+                .answer("pay.market.example", "/v1/oauth/token", "{\"access_token\":\"tok\"}")
+                .answer("pay.market.example", "/v1/Balance/GetBalance", ok + "[{\"currency\":\"USD\"},{\"currency\":\"BHD\"}]}")
+                .answer("main.market.example", "/SupplierAbout/GetSupplierInfo", ok + "{\"name\":\"Tea shop\"}}");
+        Login login = new Login();
+        login.userID = "7";
+        login.uid = "7";
+        GalriTraCommon.saveLoginResult(RuntimeEnvironment.getApplication(), login);
+        OMoneyClientInfo wallet = new OMoneyClientInfo();
+        wallet.oMoneyId = "om-7";
+        GalritraCenter.getInstance().helper.saveOMoneyClientInfo(wallet, "7");
+        PayShopActivity a = Robolectric.buildActivity(PayShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayShopActivity.class)
+                .putExtra("content", "https://main.market.example/pay?userid=9&unit=EUR&price=5")).setup().get();
+        StubServer.waitFor(() -> ((Spinner) a.findViewById(R.id.set_amount_currcy)).getAdapter() != null);
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.insufficient_balance), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aReceivedPaymentLeadsToAllReceiptsGroupedByDayAndCurrency() throws Exception {
         StubServer server = StubServer.start().answer("api.market.example", "/Omoney-getMemberBalance", "{\"code\":\"000000\",\"result\":{}}")
                 .answer("main.market.example", "/OmoneyPay/TransactionsList", "{\"state\":{\"code\":0,\"message\":\"\"},\"data\":["
