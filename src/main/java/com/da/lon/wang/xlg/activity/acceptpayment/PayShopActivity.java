@@ -154,17 +154,13 @@ public class PayShopActivity extends GalritraBaseActivity{
 							return true;
 						}
 					});
-					for (int i = 0;i <currList.size();i++){
-						if(currList.get(i).equals(unit)){
-							sp.setSelection(i);
-							break;
-						}
-					}
-					if(!currList.contains(unit)){
+					int index = currList.indexOf(unit);
+					if(index < 0){
 						showToast(R.string.insufficient_balance);
 						finish();
 						return;
 					}
+					sp.setSelection(index);
 				}
 				String price = httpUrl.queryParameter("price");
 				// A preset price is shown and its field locked the same way.
